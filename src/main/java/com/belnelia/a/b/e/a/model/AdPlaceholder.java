@@ -1,0 +1,4 @@
+package com.belnelia.a.b.e.a.model;
+
+class AdPlaceholder {
+}

@@ -1,0 +1,22 @@
+package com.belnelia.ad.click;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class FormatUtils{
+    static Locale locale = Locale.US;
+
+
+    public static String format(String format, Object...values) {return
+            String.format(locale, format, values);
+    }
+
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-mm-dd:HH:MM:SS", locale).format(date);
+    }
+
+    public static SimpleDateFormat createDateFormat(String format) {
+        return new SimpleDateFormat(format, locale);
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnelia.ad.render;
+
+import android.view.View;
+
+class BannerShowRunnable implements Runnable {
+	
+	final BannerView view;
+	
+	BannerShowRunnable(BannerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		this.view.closeButton.setVisibility(View.VISIBLE);
+	}
+	
+}

@@ -1,0 +1,10 @@
+package com.belnelia.adcore;
+
+/**
+ * Holds no state. Its only constructor takes no arguments and does nothing.
+ */
+public abstract class AdComponent {
+
+    public AdComponent() {
+    }
+}

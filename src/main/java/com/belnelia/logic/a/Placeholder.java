@@ -1,0 +1,4 @@
+package com.belnelia.logic.a;
+
+class Placeholder {
+}

@@ -1,0 +1,15 @@
+package com.belnelia.logic.param;
+
+import android.content.Context;
+
+/**
+ * Holder for a Context; getContext returns null until assigned.
+ */
+public class ActivityContext {
+
+    Context context;
+
+    public Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,526 @@
+package com.selravan.kids.cache;
+
+import android.content.Context;
+
+import app.util.GsonHolder;
+import app.util.PrefsStore;
+
+import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.network.socket.response.QueryChannelConfigResult;
+
+/**
+ * Account-wide settings kept in the "app_config" preference file. Most string fields are also held
+ * in MemoryCache under the bare key constant. Setters update memory first and then the file, and a
+ * null value removes the file entry.
+ */
+public class AppConfigCache {
+    private final PrefsStore cache = MyApplication.getInstance().getPrefs("app_config");
+    /**
+     * Builds a path under the app's internal files directory and does not check that the file
+     * exists. The five icon-path methods below follow the same form.
+     */
+    public static String getDefaultIconPath(Context context) {
+        return context.getFilesDir() + "/default_icon.png";
+    }
+
+    public static String getDefaultGirlIconPath(Context context) {
+        return context.getFilesDir() + "/default_icon_girl.png";
+    }
+
+    public static String getDefaultBoyIconPath(Context context) {
+        return context.getFilesDir() + "/default_icon_boy.png";
+    }
+
+    public static String getDefaultOldIconPath(Context context) {
+        return context.getFilesDir() + "/default_icon_old.png";
+    }
+
+    public static String getDefaultGirlOldIconPath(Context context) {
+        return context.getFilesDir() + "/default_icon_girl_old.png";
+    }
+
+    public static String getDefaultBoyOldIconPath(Context context) {
+        return context.getFilesDir() + "/default_icon_boy_old.png";
+    }
+
+    // ==================== Key 常量定义 ====================
+    //普通键
+    private static final String LAUNCH_COUNT = "10001";
+    /**
+     * These constants are the stored preference names, so changing a value orphans what earlier
+     * installs saved under it. Each must be unique in this class, since all share one file and one
+     * MemoryCache namespace.
+     */
+    private static final String USERNAME = "10002";
+    private static final String NICKNAME = "10003";
+    private static final String GENDER = "10016";
+    private static final String EMAIL = "10005";
+    private static final String PHONE = "10006";
+    private static final String CITY = "10007";
+    private static final String COUNTRY = "10008";
+    private static final String PROVINCE = "10009";
+    private static final String ADDRESS = "10010";
+    private static final String BIRTHDAY = "10011";
+    private static final String REAL_NAME = "10012";
+    private static final String SCREENTIMEOUT = "10014";
+    private static final String VOLUME_LEVEL = "10015";
+    private static final String PASSWORD = "10029";
+    private static final String CHANNEL_CONFIG = "10017";
+    private static final String AVATAR_URL = "10018";
+    private static final String SIGNATURE = "10019";
+    private static final String NOTIFICATION_ENABLED = "10020";
+    private static final String OPEN_ID = "10021";
+    private static final String BRIGHTNESS = "10022";
+    private static final String DEVICE_CODE = "10023";
+    private static final String PENDING_WHITE_LIST = "20007";
+    private static final String ACCESS_TOKEN = "10024";
+    private static final String HOME_ADDRESS = "10025";
+    private static final String WORK_ADDRESS = "10026";
+    private static final String SCHOOL = "10027";
+
+    /**
+     * Not mirrored in MemoryCache. An unset count reads as 0.
+     */
+    public int getLaunchCount() {
+        return cache.getInt(LAUNCH_COUNT, 0);
+    }
+
+    public void setLaunchCount(int value) {
+        cache.putInt2(LAUNCH_COUNT, value);
+    }
+
+    /**
+     * The full response object is cached and serialized, and getChannelConfig unwraps it on the
+     * way out. Null clears both the memory copy and the file entry.
+     */
+    public void setChannelConfig(QueryChannelConfigResult config) {
+        MemoryCache.putCached(CHANNEL_CONFIG, config);
+        if (config != null) {
+            String json = GsonHolder.getGson().toJson(config);
+            cache.putString2(CHANNEL_CONFIG, json);
+        } else {
+            cache.remove2(CHANNEL_CONFIG);
+        }
+    }
+
+    /**
+     * The old entry is removed before the new value is written. This flag is not mirrored in
+     * MemoryCache, and getPendingFlag reads the file directly, returning false when unset.
+     */
+    public void setPendingFlag(Boolean value) {
+        cache.remove2(PENDING_WHITE_LIST);
+        cache.putBoolean2(PENDING_WHITE_LIST, value);
+    }
+
+    public void setUsername(String username) {
+        MemoryCache.putCached(USERNAME, username);
+        if (username != null) {
+            cache.putString2(USERNAME, username);
+        } else {
+            cache.remove2(USERNAME);
+        }
+    }
+
+    public void setNotificationEnabled(boolean enabled) {
+        MemoryCache.putCached(NOTIFICATION_ENABLED, enabled);
+        cache.putBoolean2(NOTIFICATION_ENABLED, enabled);
+    }
+
+    /**
+     * Reads try MemoryCache first and fall back to the file. A missing entry is cached as null,
+     * which still counts as a miss, so a value never set is re-read from the file on every call.
+     * The other string getters here work the same way.
+     */
+    public String getPassword() {
+        String cached = (String) MemoryCache.getCached(PASSWORD);
+        if (cached == null) {
+            cached = cache.getString(PASSWORD, null);
+            MemoryCache.putCached(PASSWORD, cached);
+        }
+        return cached;
+    }
+
+    public void setScreenTimeout(int value) {
+        cache.putInt2(SCREENTIMEOUT, value);
+    }
+
+    public void setNickname(String nickname) {
+        MemoryCache.putCached(NICKNAME, nickname);
+        if (nickname != null) {
+            cache.putString2(NICKNAME, nickname);
+        } else {
+            cache.remove2(NICKNAME);
+        }
+    }
+
+    public String getUsername() {
+        String cached = (String) MemoryCache.getCached(USERNAME);
+        if (cached == null) {
+            cached = cache.getString(USERNAME, null);
+            MemoryCache.putCached(USERNAME, cached);
+        }
+        return cached;
+    }
+
+    public void setVolumeLevel(int value) {
+        cache.putInt2(VOLUME_LEVEL, value);
+    }
+
+    public void setEmail(String email) {
+        MemoryCache.putCached(EMAIL, email);
+        if (email != null) {
+            cache.putString2(EMAIL, email);
+        } else {
+            cache.remove2(EMAIL);
+        }
+    }
+
+    public String getNickname() {
+        String cached = (String) MemoryCache.getCached(NICKNAME);
+        if (cached == null) {
+            cached = cache.getString(NICKNAME, null);
+            MemoryCache.putCached(NICKNAME, cached);
+        }
+        return cached;
+    }
+
+    public void setBrightness(int value) {
+        cache.putInt2(BRIGHTNESS, value);
+    }
+
+    public void setPhone(String phone) {
+        MemoryCache.putCached(PHONE, phone);
+        if (phone != null) {
+            cache.putString2(PHONE, phone);
+        } else {
+            cache.remove2(PHONE);
+        }
+    }
+
+    public String getEmail() {
+        String cached = (String) MemoryCache.getCached(EMAIL);
+        if (cached == null) {
+            cached = cache.getString(EMAIL, null);
+            MemoryCache.putCached(EMAIL, cached);
+        }
+        return cached;
+    }
+
+    public void setGender(String gender) {
+        MemoryCache.putCached(GENDER, gender);
+        if (gender != null) {
+            cache.putString2(GENDER, gender);
+        } else {
+            cache.remove2(GENDER);
+        }
+    }
+
+    public String getPhone() {
+        String cached = (String) MemoryCache.getCached(PHONE);
+        if (cached == null) {
+            cached = cache.getString(PHONE, null);
+            MemoryCache.putCached(PHONE, cached);
+        }
+        return cached;
+    }
+
+    public void setCity(String city) {
+        MemoryCache.putCached(CITY, city);
+        if (city != null) {
+            cache.putString2(CITY, city);
+        } else {
+            cache.remove2(CITY);
+        }
+    }
+
+    public String getGender() {
+        String cached = (String) MemoryCache.getCached(GENDER);
+        if (cached == null) {
+            cached = cache.getString(GENDER, null);
+            MemoryCache.putCached(GENDER, cached);
+        }
+        return cached;
+    }
+
+    public void setCountry(String country) {
+        MemoryCache.putCached(COUNTRY, country);
+        if (country != null) {
+            cache.putString2(COUNTRY, country);
+        } else {
+            cache.remove2(COUNTRY);
+        }
+    }
+
+    public String getCity() {
+        String cached = (String) MemoryCache.getCached(CITY);
+        if (cached == null) {
+            cached = cache.getString(CITY, null);
+            MemoryCache.putCached(CITY, cached);
+        }
+        return cached;
+    }
+
+    public void setProvince(String province) {
+        MemoryCache.putCached(PROVINCE, province);
+        if (province != null) {
+            cache.putString2(PROVINCE, province);
+        } else {
+            cache.remove2(PROVINCE);
+        }
+    }
+
+    public String getCountry() {
+        String cached = (String) MemoryCache.getCached(COUNTRY);
+        if (cached == null) {
+            cached = cache.getString(COUNTRY, null);
+            MemoryCache.putCached(COUNTRY, cached);
+        }
+        return cached;
+    }
+
+    public void setAddress(String address) {
+        MemoryCache.putCached(ADDRESS, address);
+        if (address != null) {
+            cache.putString2(ADDRESS, address);
+        } else {
+            cache.remove2(ADDRESS);
+        }
+    }
+
+    public String getProvince() {
+        String cached = (String) MemoryCache.getCached(PROVINCE);
+        if (cached == null) {
+            // Unlike the other string getters, an absent entry reads as "1", and that default is
+            // then cached. After setProvince(null) the next read also returns "1".
+            cached = cache.getString(PROVINCE, "1");
+            MemoryCache.putCached(PROVINCE, cached);
+        }
+        return cached;
+    }
+
+    public void setBirthday(String birthday) {
+        MemoryCache.putCached(BIRTHDAY, birthday);
+        if (birthday != null) {
+            cache.putString2(BIRTHDAY, birthday);
+        } else {
+            cache.remove2(BIRTHDAY);
+        }
+    }
+
+    public String getAddress() {
+        String cached = (String) MemoryCache.getCached(ADDRESS);
+        if (cached == null) {
+            cached = cache.getString(ADDRESS, null);
+            MemoryCache.putCached(ADDRESS, cached);
+        }
+        return cached;
+    }
+
+    public void setRealName(String realName) {
+        MemoryCache.putCached(REAL_NAME, realName);
+        if (realName != null) {
+            cache.putString2(REAL_NAME, realName);
+        } else {
+            cache.remove2(REAL_NAME);
+        }
+    }
+
+    public String getBirthday() {
+        String cached = (String) MemoryCache.getCached(BIRTHDAY);
+        if (cached == null) {
+            cached = cache.getString(BIRTHDAY, null);
+            MemoryCache.putCached(BIRTHDAY, cached);
+        }
+        return cached;
+    }
+
+
+    public void setAvatarUrl(String avatarUrl) {
+        MemoryCache.putCached(AVATAR_URL, avatarUrl);
+        if (avatarUrl != null) {
+            cache.putString2(AVATAR_URL, avatarUrl);
+        } else {
+            cache.remove2(AVATAR_URL);
+        }
+    }
+
+    public String getRealName() {
+        String cached = (String) MemoryCache.getCached(REAL_NAME);
+        if (cached == null) {
+            cached = cache.getString(REAL_NAME, null);
+            MemoryCache.putCached(REAL_NAME, cached);
+        }
+        return cached;
+    }
+
+    public void setSignature(String signature) {
+        MemoryCache.putCached(SIGNATURE, signature);
+        if (signature != null) {
+            cache.putString2(SIGNATURE, signature);
+        } else {
+            cache.remove2(SIGNATURE);
+        }
+    }
+
+    /**
+     * Memory holds the whole QueryChannelConfigResult, but callers get only its result field,
+     * which may itself be null. A stored string that is not valid JSON for this type makes Gson
+     * throw. Returns null when nothing is stored.
+     */
+    public QueryChannelConfigResult.Result getChannelConfig() {
+        QueryChannelConfigResult cached = (QueryChannelConfigResult) MemoryCache.getCached(CHANNEL_CONFIG);
+        if (cached != null) {
+            return cached.result;
+        }
+        String json = cache.getString(CHANNEL_CONFIG, null);
+        if (json != null) {
+            QueryChannelConfigResult result = GsonHolder.getGson().fromJson(json, QueryChannelConfigResult.class);
+            MemoryCache.putCached(CHANNEL_CONFIG, result);
+            return result.result;
+        }
+        return null;
+    }
+
+    public void setOpenId(String openId) {
+        MemoryCache.putCached(OPEN_ID, openId);
+        if (openId != null) {
+            cache.putString2(OPEN_ID, openId);
+        } else {
+            cache.remove2(OPEN_ID);
+        }
+    }
+
+    /**
+     * Returns 720 when nothing is stored. getBrightness likewise falls back to 500.
+     */
+    public int getScreenTimeoutValue() {
+        return cache.getInt(SCREENTIMEOUT, 720);
+    }
+
+    /**
+     * 设置家庭地址
+     */
+    public void setHomeAddress(String address) {
+        MemoryCache.putCached(HOME_ADDRESS, address);
+        if (address != null) {
+            cache.putString2(HOME_ADDRESS, address);
+        } else {
+            cache.remove2(HOME_ADDRESS);
+        }
+    }
+
+    public String getAvatarUrl() {
+        String cached = (String) MemoryCache.getCached(AVATAR_URL);
+        if (cached == null) {
+            cached = cache.getString(AVATAR_URL, null);
+            MemoryCache.putCached(AVATAR_URL, cached);
+        }
+        return cached;
+    }
+
+    public void setWorkAddress(String address) {
+        MemoryCache.putCached(WORK_ADDRESS, address);
+        if (address != null) {
+            cache.putString2(WORK_ADDRESS, address);
+        } else {
+            cache.remove2(WORK_ADDRESS);
+        }
+    }
+
+    public String getSignature() {
+        String cached = (String) MemoryCache.getCached(SIGNATURE);
+        if (cached == null) {
+            cached = cache.getString(SIGNATURE, null);
+            MemoryCache.putCached(SIGNATURE, cached);
+        }
+        return cached;
+    }
+
+    public void setSchool(String school) {
+        MemoryCache.putCached(SCHOOL, school);
+        if (school != null) {
+            cache.putString2(SCHOOL, school);
+        } else {
+            cache.remove2(SCHOOL);
+        }
+    }
+
+    public String getWeChatNicknameLabel() {
+        return "微信昵称";
+    }
+
+    /**
+     * The token and device code bypass MemoryCache, and their getters read the file on every call.
+     */
+    public void setAccessToken(String token) {
+        cache.putString2(ACCESS_TOKEN, token);
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        cache.putString2(DEVICE_CODE, deviceCode);
+    }
+
+    /**
+     * Always reads the file and then refreshes the memory copy. The memory value written by
+     * setNotificationEnabled is never read back here.
+     */
+    public boolean isNotificationEnabled() {
+        boolean value = cache.getBoolean(NOTIFICATION_ENABLED, false);
+        MemoryCache.putCached(NOTIFICATION_ENABLED, value);
+        return value;
+    }
+
+    public String getHomeAddress() {
+        String cached = (String) MemoryCache.getCached(HOME_ADDRESS);
+        if (cached == null) {
+            cached = cache.getString(HOME_ADDRESS, null);
+            MemoryCache.putCached(HOME_ADDRESS, cached);
+        }
+        return cached;
+    }
+
+    public String getWorkAddress() {
+        String cached = (String) MemoryCache.getCached(WORK_ADDRESS);
+        if (cached == null) {
+            cached = cache.getString(WORK_ADDRESS, null);
+            MemoryCache.putCached(WORK_ADDRESS, cached);
+        }
+        return cached;
+    }
+
+    public String getOpenId() {
+        String cached = (String) MemoryCache.getCached(OPEN_ID);
+        if (cached == null) {
+            cached = cache.getString(OPEN_ID, null);
+            MemoryCache.putCached(OPEN_ID, cached);
+        }
+        return cached;
+    }
+
+    public int getBrightness() {
+        return cache.getInt(BRIGHTNESS, 500);
+    }
+
+    public String getAccessToken() {
+        return cache.getString(ACCESS_TOKEN, null);
+    }
+
+    /**
+     * When no code is stored, one is built as "00" + getGender() + getEmail(). For example, gender
+     * "1" and email "a@b" give "001a@b". The result is not written back, so it is rebuilt on every
+     * call until setDeviceCode stores one. A null part is joined in as the text "null".
+     */
+    public String getDeviceCode() {
+        String code = cache.getString(DEVICE_CODE, null);
+        if (code == null) {
+            String phone = getEmail();
+            String main = "00" + getGender() + phone;
+            code = main;
+        }
+        return code;
+    }
+
+    public Boolean getPendingFlag() {
+        return cache.getBoolean(PENDING_WHITE_LIST, false);
+    }
+}

@@ -1,0 +1,6 @@
+package com.selravan.kids.home;
+
+public class ChildMainViewStyle implements MainViewStyle
+{
+
+}

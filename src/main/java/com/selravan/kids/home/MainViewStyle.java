@@ -1,0 +1,5 @@
+package com.selravan.kids.home;
+
+public interface MainViewStyle{
+
+}

@@ -1,0 +1,6 @@
+package com.selravan.kids.home;
+
+public class ParentMainViewStyle implements MainViewStyle
+{
+
+}

@@ -1,0 +1,13 @@
+package com.selravan.kids.mvp.auth;
+
+import com.selravan.kids.base.BaseActivity;
+
+/**
+ * Shows pending follow requests one dialog at a time.
+ */
+public interface AuthPresenter{
+	void cancel();
+	void detach();
+	void attachView(BaseActivity activity);
+	void loadFollowData(final String phone, final String imei);
+}

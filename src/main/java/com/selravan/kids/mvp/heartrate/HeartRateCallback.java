@@ -1,0 +1,20 @@
+package com.selravan.kids.mvp.heartrate;
+
+import com.selravan.kids.network.socket.response.HeartRateModeQueryResult;
+import com.selravan.kids.network.socket.response.HeartRateQueryResult;
+
+import java.util.List;
+
+public interface HeartRateCallback {
+
+    void onUpdateSuccess();
+
+    /**
+     * HeartRatePresenter calls this only for nonzero server codes, never for transport failures.
+     */
+    void onError2(int code, String desc);
+
+    void onModeLoaded(HeartRateModeQueryResult.Result result);
+
+    void onHeartRateLoaded(List<HeartRateQueryResult.Result> results);
+}

@@ -1,0 +1,9 @@
+package com.selravan.kids.mvp.login;
+
+public interface BindPresenter{
+
+	/**
+	 * The result, server error text or network error goes to callback.
+	 */
+	void bindUserRelation(String userid, String userkey, String type,String nickname, String phone, String code, LoginCallback callback);
+}

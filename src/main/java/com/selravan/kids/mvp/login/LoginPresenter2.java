@@ -1,0 +1,60 @@
+package com.selravan.kids.mvp.login;
+
+import android.text.TextUtils;
+
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.UserInfoCache;
+import com.selravan.kids.network.socket.response.LoginOtherResult;
+import com.selravan.kids.xsl.R;
+
+public class LoginPresenter2 implements LoginCallback{
+
+	LoginView view;
+	AppConfigCache userInfo;
+	BindPresenter bindPresenter;
+	
+	public LoginPresenter2(LoginView view){
+		this.view = view;
+		userInfo = new AppConfigCache();
+		bindPresenter = new BindPresenterImpl();
+	}
+	
+	public void login(){
+		// Country is checked before phone, and phone before password, so only one prompt shows.
+		if(TextUtils.isEmpty(view.getPhone()) || TextUtils.isEmpty(view.getCountry()) || TextUtils.isEmpty(view.getPassword())){
+			if(TextUtils.isEmpty(view.getCountry())) view.showMessageRes(R.string.login_choice_country);
+			else if(TextUtils.isEmpty(view.getPhone())) view.showMessageRes(R.string.input_your_number);
+			else view.showMessageRes(R.string.login_input_password);
+			return;
+		}
+		// Arguments go by position: the stored username, nickname and avatar URL fill userid,
+		// userkey and type.
+		bindPresenter.bindUserRelation(userInfo.getUsername(), userInfo.getNickname(), userInfo.getAvatarUrl(), view.getCountry(), view.getPhone(), view.getPassword(),this);
+	}
+	
+	@Override
+	public void onErrorRes(int msgId) {
+		view.showMessageRes(msgId);
+	}
+
+	@Override
+	public void onLoginSuccess(LoginOtherResult otherResult) {
+		// parseInt throws on a non-numeric type before anything is stored. result.username is
+		// saved as both email and device code.
+		userInfo.setBrightness(Integer.parseInt(otherResult.result.type));
+		userInfo.setEmail(otherResult.result.username);
+		userInfo.setUsername(otherResult.result.userid);
+		userInfo.setNickname(otherResult.result.userkey);
+		userInfo.setCity(otherResult.result.products);
+		userInfo.setDeviceCode(otherResult.result.username);
+		userInfo.setNotificationEnabled(true);
+		new UserInfoCache(otherResult.result.userid).setOtherLoginInfo(otherResult);
+		view.onLoginSuccess(otherResult);
+	}
+
+	@Override
+	public void onError(String msg) {
+		view.showMessage(msg);
+	}
+	
+}

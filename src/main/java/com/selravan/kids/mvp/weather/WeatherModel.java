@@ -1,0 +1,6 @@
+package com.selravan.kids.mvp.weather;
+
+public interface WeatherModel {
+
+    void load();
+}

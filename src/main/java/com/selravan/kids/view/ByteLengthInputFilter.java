@@ -1,0 +1,29 @@
+package com.selravan.kids.view;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Caps the text at 8 bytes in GB18030: eight ASCII characters or four common Chinese characters.
+ */
+public class ByteLengthInputFilter implements InputFilter {
+
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
+		try {
+			// Counts the whole current text, including any range being replaced.
+			if (source.toString().getBytes("GB18030").length + dest.toString().getBytes("GB18030").length>8) {
+				source = "";
+			}else if(source.length()<1&&(dend-dstart)>=1){
+				source = dest.subSequence(dstart, dend-1);
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return source;
+	}
+
+}
