@@ -1,5 +1,6 @@
 package com.android.toolbox;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
 
@@ -10,7 +11,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class OkHttpStack implements HttpStack {
     private final OkHttpClient client;
 
     private final static MediaType PNG_MEDIA_TYPE = MediaType
-            .a("image/png");
+            .parse("image/png");
 
     public OkHttpStack(OkHttpClient client) {
         this.client = client;
@@ -38,17 +39,17 @@ public class OkHttpStack implements HttpStack {
 
     @Override
     public HttpResponse performRequest(Request<?> request,
-                                       Map<String, String> additionalHeaders) throws IOException {
+                                       Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         OkHttpClient client = this.client;
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(request.getUrl());
 
         Map<String, String> headers = request.getHeaders();
         for (final String name : headers.keySet()) {
-            builder.b(name, headers.get(name));
+            builder.addHeader(name, headers.get(name));
         }
         for (final String name : additionalHeaders.keySet()) {
-            builder.b(name, additionalHeaders.get(name));
+            builder.addHeader(name, additionalHeaders.get(name));
         }
 
         addBody(builder, request);
@@ -75,7 +76,7 @@ public class OkHttpStack implements HttpStack {
         return response;
     }
 
-    private static RequestBody buildBody(Request<?> request) {
+    private static RequestBody buildBody(Request<?> request) throws AuthFailureError {
 
         RequestBody body = null;
         if (request instanceof MultipartPayload) {
@@ -96,7 +97,7 @@ public class OkHttpStack implements HttpStack {
         } else {
             byte[] b = request.getBody();
             if (b != null) {
-                body = RequestBody.create(MediaType.a(request
+                body = RequestBody.create(MediaType.parse(request
                         .getBodyContentType()), b);
             }
         }
@@ -113,7 +114,7 @@ public class OkHttpStack implements HttpStack {
         entity.setContentLength(responseBody.contentLength());
         entity.setContentEncoding(response.header("Content-Encoding"));
         if (responseBody.contentType() != null) {
-            entity.setContentType(responseBody.contentType().a());
+            entity.setContentType(responseBody.contentType().toString());
         }
         return entity;
     }
@@ -143,14 +144,14 @@ public class OkHttpStack implements HttpStack {
     }
 
     @SuppressWarnings("deprecation")
-    private static void addBody(okhttp3.Request.Builder builder, Request<?> request) {
+    private static void addBody(okhttp3.Request.Builder builder, Request<?> request) throws AuthFailureError {
         // Set the body of the request, including the content type of the payload.
         switch (request.getMethod()) {
             case Request.Method.DEPRECATED_GET_OR_POST:
                 // Ensure backwards compatibility.  Volley assumes a request with a null method to be a GET.
                 byte[] postBody = request.getPostBody();
                 if (postBody != null) {
-                    builder.post(RequestBody.create(MediaType.a(request.getPostBodyContentType()), postBody));
+                    builder.post(RequestBody.create(MediaType.parse(request.getPostBodyContentType()), postBody));
                 }
                 break;
             case Request.Method.GET:

@@ -30,7 +30,9 @@ public class DnsCache {
         InetAddress address;
         CacheEntry entry = CACHE.get(host);
         if (entry == null || System.currentTimeMillis() - entry.timestamp > 10 * 1000 * 60) {
-            entry = queryDns(host);
+            // IP 地址与本机名无需经 HTTP DNS 解析
+            boolean literal = host.equals("localhost") || host.matches("[0-9.]+") || host.contains(":");
+            entry = literal ? new CacheEntry(InetAddress.getByName(host), System.currentTimeMillis()) : queryDns(host);
             CACHE.put(host, entry);
         }
         address = entry.address;

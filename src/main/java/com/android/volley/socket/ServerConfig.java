@@ -1,5 +1,10 @@
 package com.android.volley.socket;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 public class ServerConfig {
     private String deviceId;
 
@@ -11,6 +16,16 @@ public class ServerConfig {
     public ServerConfig(String deviceId) {
         this.deviceId = deviceId;
         endpoint = new ServerAddress("app.server.example", 11645, "203.0.113.10", 11645);
+        // 配置文件（host、port、ip 各一行，key=value）中的值优先
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream(deviceId)) {
+            settings.load(in);
+        } catch (IOException e) {
+            return;
+        }
+        endpoint.host = settings.getProperty("host", endpoint.host);
+        endpoint.ip = settings.getProperty("ip", endpoint.ip);
+        endpoint.port = Integer.parseInt(settings.getProperty("port", String.valueOf(endpoint.port)));
     }
 
     public ServerAddress getEndpoint() {

@@ -1,5 +1,6 @@
 package com.android.volley.socket;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 
 import com.android.crypto.SecureSocketKeys;
@@ -75,7 +76,7 @@ public class SocketConnection {
     }
 
 
-    public byte[] sendAndReceive(Request<?> request) throws IOException {
+    public byte[] sendAndReceive(Request<?> request) throws IOException, AuthFailureError {
         byte[] data = request.getBody();
         Socket socket = connect();
         writeFrame(socket, data);

@@ -1,5 +1,6 @@
 package com.android.volley.socket;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Network;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -22,7 +23,7 @@ public class SocketHttpStack implements Network {
     }
 
     @Override
-    public NetworkResponse performRequest(Request<?> request) throws NetworkError, TimeoutError {
+    public NetworkResponse performRequest(Request<?> request) throws NetworkError, TimeoutError, AuthFailureError {
 
         NetworkResponse response = null;
 

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.component.DownloadAppIntentService;
 import com.selravan.kids.mvp.BasePresenter;
@@ -22,7 +22,7 @@ import com.selravan.kids.network.socket.request.GetNewAppParams;
 import com.selravan.kids.network.socket.response.GetNewAppResult;
 import com.selravan.kids.view.dialog.UpdateAppDialog;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.ToastUtil;
 
@@ -155,7 +155,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
             // Any failure dismisses the progress indicator and shows the no-connection toast.
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 dismissProgress();
                 ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
@@ -167,22 +167,22 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.about_agreement_layout:
-                b_2.a(this, "about_agreement");
+                MobclickAgent.onEvent(this, "about_agreement");
                 openActivity(AgreementActivity.class);
                 break;
 
             case R.id.about_suggestionfeedback_layout:
-                b_2.a(this, "about_suggestionfeedback");
+                MobclickAgent.onEvent(this, "about_suggestionfeedback");
                 openActivity(FeedbackActivity.class);
                 break;
 
             case R.id.title_bar_left_iv:
-                b_2.a(this, "about_title_bar_left");
+                MobclickAgent.onEvent(this, "about_title_bar_left");
                 finish();
                 break;
 
             case R.id.big_icon_iv:
-                b_2.a(this, "about_version_introduction");
+                MobclickAgent.onEvent(this, "about_version_introduction");
                 // Five taps within one second open the version description
                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
                 clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
@@ -197,12 +197,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.check_update_rl:
-                b_2.a(this, "about_check_update");
+                MobclickAgent.onEvent(this, "about_check_update");
                 checkUpdate();
                 break;
 
             case R.id.scan_download_rl:
-                b_2.a(this, "about_scan_download");
+                MobclickAgent.onEvent(this, "about_scan_download");
                 openActivity(ShareAppActivity.class);
                 break;
 

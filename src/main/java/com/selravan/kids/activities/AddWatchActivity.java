@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class AddWatchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -39,7 +39,7 @@ public class AddWatchActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        b_2.a(this, "addWatchAct_back");
+        MobclickAgent.onEvent(this, "addWatchAct_back");
         finish();
     }
 
@@ -60,14 +60,14 @@ public class AddWatchActivity extends BaseActivity implements View.OnClickListen
         switch ((int)id) {
             case R.drawable.product_w03:
             case R.drawable.product_yimi_g1:
-                b_2.a(this, "addWatch_jump2wid");
+                MobclickAgent.onEvent(this, "addWatch_jump2wid");
                 openActivity(AddWatchWidActivity_.class);
                 finish();
                 break;
 
             case R.drawable.product_w13:
             case R.drawable.product_yimi_g2:
-                b_2.a(this, "addWatch_jump2cid");
+                MobclickAgent.onEvent(this, "addWatch_jump2cid");
                 openActivity(AddWatchCidActivity_.class);
                 finish();
                 break;

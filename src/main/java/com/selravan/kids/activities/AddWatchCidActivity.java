@@ -32,7 +32,7 @@ import com.selravan.kids.view.dialog.QrCodeDescDialog;
 import com.selravan.kids.view.dialog.ResultCallback;
 import com.selravan.kids.xsl.R;
 import com.google.zxing.Result;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 
@@ -77,7 +77,7 @@ public class AddWatchCidActivity extends BaseActivity implements SurfaceHolder.C
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         inactivityTimer = new InactivityTimer(this);
-        scanLineDistance = DensityUtil.dip2px(this, 25);
+        scanLineDistance = DensityUtil.dpToPx(this, 25);
 
         cidButton.setText(getString(R.string.scan_input_cid));
     }
@@ -88,7 +88,7 @@ public class AddWatchCidActivity extends BaseActivity implements SurfaceHolder.C
      * 400 and left (1080-400)/2 = 340, so the rect spans x 340..740.
      */
     private void calculateFramingRect() {
-        int width = DensityUtil.dip2px(this, 200);
+        int width = DensityUtil.dpToPx(this, 200);
         int left;
         int top;
         int[] position = new int[2];
@@ -140,7 +140,7 @@ public class AddWatchCidActivity extends BaseActivity implements SurfaceHolder.C
 
     @Click({R.id.title_bar_left_iv, R.id.title_bar_left_tv})
     public void onBackClick() {
-        b_2.a(this, "addWatchCid_title_bar_left");
+        MobclickAgent.onEvent(this, "addWatchCid_title_bar_left");
         finish();
     }
 
@@ -173,13 +173,13 @@ public class AddWatchCidActivity extends BaseActivity implements SurfaceHolder.C
 
     @Click(R.id.capture_where_qrcode_tv)
     void onWhereQrcodeClick() {
-        b_2.a(this, "addWatchCid_where_qrcode_is");
+        MobclickAgent.onEvent(this, "addWatchCid_where_qrcode_is");
         new QrCodeDescDialog(this).show();
     }
 
     @Click(R.id.add_by_cid_btn)
     void onAddByCidClick() {
-        b_2.a(this, "addWatchCid_add_by_cid");
+        MobclickAgent.onEvent(this, "addWatchCid_add_by_cid");
         pauseScanning();
         // Scanning stays paused while the dialog is open. Cancel resumes it, and a result leaves
         // through jumpToFillWatchInfo.

@@ -31,7 +31,7 @@ import com.selravan.kids.view.dialog.QrCodeDescDialog;
 import com.selravan.kids.view.dialog.ResultCallback;
 import com.selravan.kids.xsl.R;
 import com.google.zxing.Result;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 
@@ -72,7 +72,7 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         inactivityTimer = new InactivityTimer(this);
-        scanLineDistance = DensityUtil.dip2px(this, 25);
+        scanLineDistance = DensityUtil.dpToPx(this, 25);
 
         widButton.setText("输入WID添加");
     }
@@ -82,7 +82,7 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
      * bar. Example: density 3 and screen width 1080 give width 600 and left (1080-600)/2 = 240.
      */
     private void calculateFramingRect() {
-        int width = DensityUtil.dip2px(this, 200);
+        int width = DensityUtil.dpToPx(this, 200);
         int left;
         int top;
         int[] position = new int[2];
@@ -134,7 +134,7 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
 
     @Click({R.id.title_bar_left_iv, R.id.title_bar_left_tv})
     public void onBackClick() {
-        b_2.a(this, "addWatchWid_title_bar_left");
+        MobclickAgent.onEvent(this, "addWatchWid_title_bar_left");
         finish();
     }
 
@@ -166,13 +166,13 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
 
     @Click(R.id.capture_where_qrcode_tv)
     void onWhereQrcodeClick() {
-        b_2.a(this, "addWatchWid_where_qrcode_is");
+        MobclickAgent.onEvent(this, "addWatchWid_where_qrcode_is");
         new QrCodeDescDialog(this).show();
     }
 
     @Click(R.id.add_by_cid_btn)
     void onAddByWidClick() {
-        b_2.a(this, "addWatchWid_add_by_wid");
+        MobclickAgent.onEvent(this, "addWatchWid_add_by_wid");
         pauseScanning();
         // Scanning stays paused while the dialog is open. Cancel resumes it, and a result opens
         // the fill-in screen.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void onClick(View v) {
-		b_2.a(this,"agreementAct_back");
+		MobclickAgent.onEvent(this,"agreementAct_back");
 		finish();
 	}
 

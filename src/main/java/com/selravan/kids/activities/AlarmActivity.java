@@ -40,7 +40,7 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.PullRefreshListView;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 import app.util.SocketClient;
@@ -165,7 +165,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onError(com.android.a.u error) {
+					public void onError(com.android.volley.VolleyError error) {
 						hideProgress();
 						ToastUtil.show(getApplicationContext(),
 								R.string.app_no_connection);
@@ -188,11 +188,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_bar_left_iv:
-			b_2.a(this,"alarmAct_back");
+			MobclickAgent.onEvent(this,"alarmAct_back");
 			finish();
 			break;
 		case R.id.add_alarm_ibt:
-			b_2.a(this,"alarmAct_add_alarm");
+			MobclickAgent.onEvent(this,"alarmAct_add_alarm");
 			Intent i = new Intent(this, AlarmSettingActivity.class);
 			// A new alarm is sent to the setting screen as a prefilled alarm: the current time and
 			// a single day bit in week.
@@ -239,7 +239,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		b_2.a(this,"alarmAct_AlarmSetting");
+		MobclickAgent.onEvent(this,"alarmAct_AlarmSetting");
 		Intent i = new Intent(this, AlarmSettingActivity.class);
 		i.putExtra("terminal", terminal);
 		// List positions run one ahead of the adapter's, so position - 1 indexes alarms.
@@ -251,7 +251,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		b_2.a(this,"alarmAct_Cancel_Alarm");
+		MobclickAgent.onEvent(this,"alarmAct_Cancel_Alarm");
 		new DeleteAlarmDialog(this, alarms.get(position - 1).alarmid).show();
 		return true;
 	}
@@ -275,7 +275,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 			window.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Dialog width is the screen width minus 30dp, e.g. 1080px at density 3 gives 1080 -
 			// 90 = 990px.
-			lp.width = dm.widthPixels - DensityUtil.dip2px(getContext(), 30.0F);
+			lp.width = dm.widthPixels - DensityUtil.dpToPx(getContext(), 30.0F);
 			window.setAttributes(lp);
 			window.setBackgroundDrawable(new ColorDrawable(
 					android.graphics.Color.TRANSPARENT));
@@ -322,7 +322,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
 													@Override
 													public void onError(
-															com.android.a.u error) {
+															com.android.volley.VolleyError error) {
 														hideProgress();
 														ToastUtil
 																.show(getContext(),

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
@@ -27,7 +27,7 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.AlarmWheelView;
 import com.selravan.kids.view.wheelview.NumericWheelAdapter;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 import app.util.DisplayUtils;
@@ -217,7 +217,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
                 // Network failures keep the page open so the user can retry the save.
                 hideLoading();
@@ -341,7 +341,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.save_btn:
 
-                b_2.a(AlarmSettingActivity.this, "alarmSettingAct_save");
+                MobclickAgent.onEvent(AlarmSettingActivity.this, "alarmSettingAct_save");
 
                 alarm.name = alarmNameEt.getText().toString().trim();
 
@@ -383,7 +383,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.title_bar_left_iv:
-                b_2.a(AlarmSettingActivity.this, "alarmSettingAct_title_bar_left");
+                MobclickAgent.onEvent(AlarmSettingActivity.this, "alarmSettingAct_title_bar_left");
 
                 finish();
                 break;

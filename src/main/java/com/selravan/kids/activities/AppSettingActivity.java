@@ -25,7 +25,7 @@ import com.selravan.kids.view.dialog.ActionListener;
 import com.selravan.kids.view.dialog.PromptDialog;
 import com.selravan.kids.xsl.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -201,7 +201,7 @@ public class AppSettingActivity extends BaseActivity {
 
             // Errors are ignored, so the cached values set in initViews stay on screen.
             @Override
-            public void onError(com.android.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
 
             }
 
@@ -214,7 +214,7 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.user_info_rl)
     void onUserInfoClick() {
-        b_2.a(this, "appSettingAct_jump2userInfo");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2userInfo");
         EventBus eventBus = EventBus.getDefault();
         // Register before opening so StringMessage events posted by the next screen reach onEvent
         // here. EventBus rejects registering the same subscriber twice, hence the check.
@@ -231,19 +231,19 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.offline_map_rl)
     void onOfflineMapClick() {
-        b_2.a(this, "appSettingAct_jump2offlineMap");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2offlineMap");
         openActivity(OfflineMapActivity.class);
     }
 
     @Click(R.id.notifycation_setting_rl)
     void onNotifySettingClick() {
-        b_2.a(this, "appSettingAct_jump2notifycationSetting");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2notifycationSetting");
         openActivity(NotifycationSettingActivity.class);
     }
 
     @Click(R.id.bind_phone_tv)
     void onUnbindPhoneClick() {
-        b_2.a(this, "appSettingAct_unbind_phone");
+        MobclickAgent.onEvent(this, "appSettingAct_unbind_phone");
         EventBus eventBus = EventBus.getDefault();
         // Posted as a plain String, not a StringMessage, so it goes to String subscribers rather
         // than to onEvent here.
@@ -253,19 +253,19 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.gesture_lock_rl)
     void onGestureLockClick() {
-        b_2.a(this, "appSettingAct_jump2gestureLock");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2gestureLock");
         openActivity(GestureLockControlActivity_.class);
     }
 
     @Click(R.id.about_rl)
     void onAboutClick() {
-        b_2.a(this, "appSettingAct_jump2about");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2about");
         openActivity(AboutActivity.class);
     }
 
     @Click(R.id.exit_account_rl)
     void onExitAccountClick() {
-        b_2.a(this, "appSettingAct_exit_account");
+        MobclickAgent.onEvent(this, "appSettingAct_exit_account");
         // The request has no listener, so its result is ignored. Finishing and posting
         // StringMessage "2" happen without waiting for it.
         UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getToken(), session.getUserKey(), session.getPushId(), 2);
@@ -277,13 +277,13 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.help_rl)
     void onHelpClick() {
-        b_2.a(this, "appSettingAct_jump2help");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2help");
         openActivity(HelpActivity_.class, currentTerminal);
     }
 
     @Click(R.id.bing_phone_rl)
     void onBindPhoneClick() {
-        b_2.a(this, "appSettingAct_bind_phone");
+        MobclickAgent.onEvent(this, "appSettingAct_bind_phone");
         // Any bind state other than 1 leads to binding. State 1 shows the bound account.
         if (session.getPhoneBindState() != 1) {
             showBindPhoneChooser();
@@ -294,7 +294,7 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.wx_gg_rl)
     void onWxGgClick() {
-        b_2.a(this, "appSettingAct_jump2WXGG");
+        MobclickAgent.onEvent(this, "appSettingAct_jump2WXGG");
         openActivity(WXGGDisplayActivity_.class);
     }
 

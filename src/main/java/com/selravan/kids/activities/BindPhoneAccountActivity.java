@@ -17,7 +17,7 @@ import com.selravan.kids.network.socket.response.LoginOtherResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.xsl.R;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,7 +56,7 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 	@Override
 	public void showMessageRes(int resId) {
 		dismissProgress();
-		ToastUtil.showRes(this, resId);
+		ToastUtil.show(this, resId);
 	}
 
 	@Override
@@ -105,20 +105,20 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 	
 	@Click(R.id.done_btn)
 	void onDoneClick() {
-		b_2.a(this,"bindPhoneAccountAct_done");
+		MobclickAgent.onEvent(this,"bindPhoneAccountAct_done");
 		showProgress();
 		presenter.login();
 	}
 	
 	@Click(R.id.back_btn)
 	void onBackClick(){
-		b_2.a(this,"bindPhoneAccountAct_back");
+		MobclickAgent.onEvent(this,"bindPhoneAccountAct_back");
 		finish();
 	}
 	
 	@Click(R.id.country_regin_ll)
 	void onCountryClick(){
-		b_2.a(this,"bindPhoneAccountAct_jump2chooseCountryAct");
+		MobclickAgent.onEvent(this,"bindPhoneAccountAct_jump2chooseCountryAct");
 		Intent intent = new Intent(this, ChooseCountryActivity.class);
 		startActivityForResult(intent, 10000);
 	}

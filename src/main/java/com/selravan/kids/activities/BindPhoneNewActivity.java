@@ -31,7 +31,7 @@ import org.androidannotations.annotations.ViewById;
 
 import app.util.PhoneNormalizer;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Phone binding screen with two modes: register a new user from the phone number, or bind an
@@ -109,14 +109,14 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 			goToMainActivity();
 		} else {
 
-			ToastUtil.showRes(getApplicationContext(), R.string.account_password_wrong);
+			ToastUtil.show(getApplicationContext(), R.string.account_password_wrong);
 
 		}
 	}
 
 	@Click(R.id.back_btn)
 	void onBackClick() {
-		b_2.a(this, "bindPhoneAct_back");
+		MobclickAgent.onEvent(this, "bindPhoneAct_back");
 		finish();
 	};
 
@@ -163,28 +163,28 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 		if (success) {
 			startContextService();
 		} else {
-			ToastUtil.showRes(this, R.string.account_password_wrong);
+			ToastUtil.show(this, R.string.account_password_wrong);
 		}
 
 	}
 
 	@Click(R.id.bind_old_use_btn)
 	void onBindOldClick() {
-		b_2.a(this, "bindPhoneAct_bind_old_user");
+		MobclickAgent.onEvent(this, "bindPhoneAct_bind_old_user");
 		this.bindOldUser = true;
 		switchMode(false);
 	}
 
 	@Click(R.id.new_user_btn)
 	void onBindNewClick() {
-		b_2.a(this, "bindPhoneAct_bind_new_user");
+		MobclickAgent.onEvent(this, "bindPhoneAct_bind_new_user");
 		this.bindOldUser = false;
 		switchMode(true);
 	}
 
 	@Click(R.id.done_btn)
 	void onDoneClick() {
-		b_2.a(this, "bindPhoneAct_done");
+		MobclickAgent.onEvent(this, "bindPhoneAct_done");
 		// Progress stays up until a result callback dismisses it.
 		showProgress();
 		presenter.start();
@@ -192,7 +192,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 
 	@Click(R.id.country_regin_ll)
 	void onCountryClick() {
-		b_2.a(this, "bindPhoneAct_jump2chooseCountryAct");
+		MobclickAgent.onEvent(this, "bindPhoneAct_jump2chooseCountryAct");
 		Intent intent = new Intent(this, ChooseCountryActivity.class);
 		startActivityForResult(intent, 10000);
 	}
@@ -254,7 +254,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 
 	@Override
 	public void showMessage(int resId) {
-		ToastUtil.showRes(this, resId);
+		ToastUtil.show(this, resId);
 
 	}
 

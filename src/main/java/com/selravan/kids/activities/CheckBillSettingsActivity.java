@@ -13,7 +13,7 @@ import com.selravan.kids.network.socket.response.GetQuerySIMInfoWayResult;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
 
@@ -104,7 +104,7 @@ public class CheckBillSettingsActivity extends BaseActivity implements SimInfoVi
 
     @Click({R.id.title_bar_left_iv, R.id.title_bar_back_ibtn})
     void onBackClick() {
-        b_2.a(this,"SetCheckBillSettingsAct_back");
+        MobclickAgent.onEvent(this,"SetCheckBillSettingsAct_back");
         finish();
     }
 
@@ -169,7 +169,7 @@ public class CheckBillSettingsActivity extends BaseActivity implements SimInfoVi
         // getSimCarrier and getSimIccid return highSms, lowSms, highNum and lowNum respectively,
         // so the fields must be stored first.
         presenter.requestSimInfo();
-        b_2.a(this,"SetCheckBillSettingsAct_submit");
+        MobclickAgent.onEvent(this,"SetCheckBillSettingsAct_submit");
     }
 
     @AfterViews

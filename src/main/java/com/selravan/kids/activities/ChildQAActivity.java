@@ -12,7 +12,7 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.CircleImageView;
 import com.selravan.kids.xsl.R;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -57,13 +57,13 @@ public class ChildQAActivity extends BaseActivity {
 
 	@Click(R.id.back_btn)
 	void onBackClick() {
-		b_2.a(this, "childQAAct_back");
+		MobclickAgent.onEvent(this, "childQAAct_back");
 		finish();
 	}
 
 	@Click(R.id.xueling_before_btn)
 	void onXuelingBeforeClick() {
-		b_2.a(this, "childQAAct_xueling_qian");
+		MobclickAgent.onEvent(this, "childQAAct_xueling_qian");
 		Intent intent = new Intent(this, ChildQuestionActivity_.class);
 		intent.putExtra("terminal", terminal);
 		// ChildQuestionActivity reads "defcult" and passes it to QuestionPresenter: "0" here, "1"
@@ -74,7 +74,7 @@ public class ChildQAActivity extends BaseActivity {
 
 	@Click(R.id.xueling_after_btn)
 	void onXuelingAfterClick() {
-		b_2.a(this, "childQAAct_xueling_hou");
+		MobclickAgent.onEvent(this, "childQAAct_xueling_hou");
 		Intent intent = new Intent(this, ChildQuestionActivity_.class);
 		intent.putExtra("terminal", terminal);
 		intent.putExtra("defcult", "1");

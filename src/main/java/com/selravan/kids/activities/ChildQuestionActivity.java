@@ -38,7 +38,7 @@ import com.selravan.kids.view.dialog.TerminalConfirmDialog;
 import com.selravan.kids.xsl.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -207,7 +207,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 
 	@Click(R.id.frame_anim_iv)
 	void onVoiceClick() {
-		b_2.a(this, "childQuestionAct_voice_animation");
+		MobclickAgent.onEvent(this, "childQuestionAct_voice_animation");
 		// The background is reset on every tap, giving a fresh AnimationDrawable.
 		// setOneShot(false) keeps it looping until stopped.
 		this.frameAnimIv.setBackgroundResource(R.drawable.aizhishi_voice_animation);
@@ -225,13 +225,13 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 
 	@Click(R.id.back_btn)
 	void onBackClick() {
-		b_2.a(this, "childQuestionAct_back");
+		MobclickAgent.onEvent(this, "childQuestionAct_back");
 		finish();
 	}
 
 	@Click({ R.id.plus_one_tv, R.id.plus_one_iv, R.id.reward_tip_tv })
 	void onRewardClick() {
-		b_2.a(this, "childQuestionAct_reward_content");
+		MobclickAgent.onEvent(this, "childQuestionAct_reward_content");
 		RewardEditDialog ref = new RewardEditDialog(this, rewardContentTv.getText().toString(), new InputCallback() {
 
 			@Override
@@ -247,7 +247,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 
 	@Click(R.id.good_btn)
 	void onGoodClick() {
-		b_2.a(this, "childQuestionAct_good");
+		MobclickAgent.onEvent(this, "childQuestionAct_good");
 		// The float rating is truncated. At 4 the next tap saves 5; at 5 only the full-star notice
 		// is shown.
 		int rate = (int) ratingBar.getRating();
@@ -318,7 +318,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 						ratingBar.setRating(0);
 						presenter.saveReward(0, "");
 						rewardContentTv.setText("");
-						b_2.a(ChildQuestionActivity.this, "childQuestionAct_clear");
+						MobclickAgent.onEvent(ChildQuestionActivity.this, "childQuestionAct_clear");
 					}
 				});
 		confirmDialog.show();
@@ -357,7 +357,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		}
 		showProgress();
 		presenter.selectQuestion(this.currentQuestion);
-		b_2.a(this, "childQuestionAct_pre_question");
+		MobclickAgent.onEvent(this, "childQuestionAct_pre_question");
 	}
 
 	@Click(R.id.next_question_btn)
@@ -371,13 +371,13 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		} else {
 			presenter.showRandomQuestion();
 		}
-		b_2.a(this, "childQuestionAct_next_question");
+		MobclickAgent.onEvent(this, "childQuestionAct_next_question");
 	}
 
 	@Click(R.id.answer_tv)
 	@UiThread
 	void onAnswerClick() {
-		b_2.a(this, "childQuestionAct_answer");
+		MobclickAgent.onEvent(this, "childQuestionAct_answer");
 		if (answerTv.getVisibility() == View.VISIBLE) {
 			answerTv.setVisibility(View.INVISIBLE);
 		} else {

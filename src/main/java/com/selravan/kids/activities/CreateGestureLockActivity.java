@@ -44,12 +44,12 @@ public class CreateGestureLockActivity extends BaseActivity {
 				gestureManager.setGestureKey(pattern);
 				gestureManager.setGestureLockEnabled(true);
 				gestureManager.markGestureSet();
-				ToastUtil.showOnActivity(this, "绘制图形锁成功");
+				ToastUtil.show(this, "绘制图形锁成功");
 				openActivity(GestureLockControlActivity_.class);
 				finish();
 			} else {
 				gestureLockView.setResult(false);
-				ToastUtil.showOnActivity(this, "与上一次绘制图案不一样");
+				ToastUtil.show(this, "与上一次绘制图案不一样");
 			}
 		}
 		attemptCount++;

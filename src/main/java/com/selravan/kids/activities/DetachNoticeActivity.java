@@ -444,7 +444,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
             window.getWindowManager().getDefaultDisplay().getMetrics(metric);
             // The dialog spans the screen width minus 30dp, for example 1080px minus 90px at
             // density 3.0.
-            params.width = metric.widthPixels - DensityUtil.dip2px(getContext(), 30.0F);
+            params.width = metric.widthPixels - DensityUtil.dpToPx(getContext(), 30.0F);
             window.setAttributes(params);
             // A fully transparent window background, so only the layout's own background shows
             // around the content.

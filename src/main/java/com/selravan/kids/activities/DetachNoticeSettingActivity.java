@@ -46,7 +46,7 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 		setTitleBar(cache.getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.notice_time));
 		
 		int scrWidth = DisplayUtils.getScreenWidth(this);
-		int wheelSize = DensityUtil.getWheelSize(scrWidth);
+		int wheelSize = DensityUtil.getTextSize(scrWidth);
 		
 		// beginTime and endTime must be "HH:mm". A value with no colon throws
 		// ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
@@ -152,7 +152,7 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public void onError(com.android.a.u error) {
+			public void onError(com.android.volley.VolleyError error) {
 				hideLoading();
 				ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
 			}

@@ -193,14 +193,14 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 if (result.code == 0) {
                     refreshLists();
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), R.string.delete_failed);
+                    ToastUtil.show(getApplicationContext(), R.string.delete_failed);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
-                ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
         }));
     }
@@ -220,14 +220,14 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     }
                     refreshLists();
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), R.string.modify_failed);
+                    ToastUtil.show(getApplicationContext(), R.string.modify_failed);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
-                ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
         }));
     }
@@ -288,14 +288,14 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     EventBus.getDefault().post(new StringMessage("11"));
                     refreshLists();
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), R.string.delete_failed);
+                    ToastUtil.show(getApplicationContext(), R.string.delete_failed);
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
-                ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
         }));
     }
@@ -340,7 +340,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onError(VolleyError error) {
                                 hideLoading();
-                                ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                                ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                                 pendingOwnerChange = false;
                             }
                         }));
@@ -416,7 +416,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     // Only the owner may change the switch; anyone else sees the toggle undone and
                     // a toast.
                     if (terminal.isowner != 1) {
-                        ToastUtil.showToast(getApplicationContext(),
+                        ToastUtil.show(getApplicationContext(),
                                 getString(R.string.only_admin_can_opreate));
                         return;
                     }
@@ -454,7 +454,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onError(VolleyError error) {
                                     hideLoading();
-                                    ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                                    ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                                 }
                             }));
                 }
@@ -613,7 +613,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         }
         // 生成组别列表
         if (whiteList == null || watcherList == null) {
-            ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+            ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             return;
         }
 
@@ -758,7 +758,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(VolleyError error) {
                         hideLoading();
-                        ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                        ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                     }
                 }));
     }
@@ -1031,7 +1031,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     if (member2.phonenumber != null && member2.careuserid != null && member2.careuserid.endsWith(currentUsername)) {
                         confirmDeleteWatch();
                     } else {
-                        ToastUtil.showToast(getApplicationContext(), R.string.only_admin_can_delete);
+                        ToastUtil.show(getApplicationContext(), R.string.only_admin_can_delete);
                     }
                 }
 
@@ -1055,7 +1055,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                 }, member2.relation, member2.phonenumber);
                         dialog.show();
                     } else {
-                        ToastUtil.showToast(getApplicationContext(), R.string.only_admin_can_edit);
+                        ToastUtil.show(getApplicationContext(), R.string.only_admin_can_edit);
                     }
                 }
             };
@@ -1117,9 +1117,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 // told to turn the switch on; others are told the admin turned it off.
                 if (terminalConfig.confirmstate == 0) {
                     if (terminal.isowner == 1) {
-                        ToastUtil.showToast(getApplicationContext(), R.string.open_switch);
+                        ToastUtil.show(getApplicationContext(), R.string.open_switch);
                     } else {
-                        ToastUtil.showToast(getApplicationContext(),
+                        ToastUtil.show(getApplicationContext(),
                                 R.string.admin_turn_off_switch);
                     }
                 } else {
@@ -1146,7 +1146,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                                             refreshLists();
                                                             MobclickAgent.onEvent(FamilyActivity.this, "FamilyAct_add");
                                                         } else {
-                                                            ToastUtil.showToast(
+                                                            ToastUtil.show(
                                                                     FamilyActivity.this.getApplicationContext(),
                                                                     R.string.add_failed);
                                                         }
@@ -1155,14 +1155,14 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                                     @Override
                                                     public void onError(VolleyError error) {
                                                         hideLoading();
-                                                        ToastUtil.showToast(
+                                                        ToastUtil.show(
                                                                 FamilyActivity.this.getApplicationContext(),
                                                                 R.string.app_no_connection);
                                                     }
                                                 }));
 
                                     } else {
-                                        ToastUtil.showToast(getApplicationContext(),
+                                        ToastUtil.show(getApplicationContext(),
                                                 R.string.phonenumber_exists);
                                     }
                                 }
@@ -1275,7 +1275,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     cursor.close();
                     if (num == null) {
                         String str = FamilyActivity.this.getResources().getString(R.string.app_name);
-                        ToastUtil.showToast(getApplicationContext(),
+                        ToastUtil.show(getApplicationContext(),
                                 str + FamilyActivity.this.getString(R.string.permission_error));
                     } else if(inputDialog.isShowing()) {
                         inputDialog.fillInput(null, num);
@@ -1309,7 +1309,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(VolleyError error) {
                 hideLoading();
-                ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
 
             @Override
@@ -1318,7 +1318,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 if (basicResult.code == 0) {
                     refreshLists();
                 } else {
-                    ToastUtil.showToast(getApplicationContext(), R.string.modify_failed);
+                    ToastUtil.show(getApplicationContext(), R.string.modify_failed);
                 }
             }
         }));

@@ -155,7 +155,7 @@ public class FeedbackActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							com.umeng.a.b_2.a(FeedbackActivity.this, "FeedbackAct_send");
+							MobclickAgent.onEvent(FeedbackActivity.this, "FeedbackAct_send");
 							String content = replyInput.getEditableText().toString().trim();
 							// Whitespace-only input is not sent, and the field is cleared only
 							// when a reply is sent.

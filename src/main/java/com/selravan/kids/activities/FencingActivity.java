@@ -24,7 +24,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.android.a.VolleyError;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
@@ -44,7 +44,7 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.PullRefreshListView;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 import app.util.ToastUtil;

@@ -329,7 +329,7 @@ public class FillWatchInfoActivity extends BaseActivity implements AddTerminalVi
             relationDescText.setText(getString(R.string.info_old_relationship));
             // setCompoundDrawables uses the drawable's own bounds, so each drawable is given a
             // 93dp square first or it would not be drawn.
-            int size = DensityUtil.dp2px(this, 93.0F);
+            int size = DensityUtil.dpToPx(this, 93.0F);
 
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.selector_setgender_girl_bg5);
             drawable.setBounds(0, 0, size, size);
@@ -450,7 +450,7 @@ public class FillWatchInfoActivity extends BaseActivity implements AddTerminalVi
             girlRadioButton.setText(getString(R.string.info_female_child));
             boyRadioButton.setText(getString(R.string.info_male_child));
             watchNameEdit.setHint(getString(R.string.info_input_child_name));
-            int size = DensityUtil.dp2px(this, 93.0F);
+            int size = DensityUtil.dpToPx(this, 93.0F);
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.selector_setgender_girl_bg4);
             drawable.setBounds(0, 0, size, size);
             girlRadioButton.setCompoundDrawables(null, drawable, null, null);

@@ -18,7 +18,7 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.dialog.ShortNumberCallback;
 import com.selravan.kids.view.dialog.ShortNumberConfirmDialog;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -74,7 +74,7 @@ public class FillWatchPhoneNumberActivity extends BaseActivity {
 	
 	@Click(R.id.country_regin_rl_1)
 	void onCountryOneClick() {
-		b_2.a(this, "FillWatchPhoneNumberAct_countryOne");
+		MobclickAgent.onEvent(this, "FillWatchPhoneNumberAct_countryOne");
 		Intent intent = new Intent(this, ChooseCountryActivity.class);
 		intent.putExtra("fromphonenumber", "fromphonenumber");
 		// Request code 10011 routes the chosen code to SIM 1; 10012, used below, routes it to SIM
@@ -84,7 +84,7 @@ public class FillWatchPhoneNumberActivity extends BaseActivity {
 
 	@Click(R.id.country_regin_rl_2)
 	void onCountryTwoClick() {
-		b_2.a(this, "FillWatchPhoneNumberAct_countryTwo");
+		MobclickAgent.onEvent(this, "FillWatchPhoneNumberAct_countryTwo");
 		Intent intent = new Intent(this, ChooseCountryActivity.class);
 		intent.putExtra("fromphonenumber", "fromphonenumber");
 		startActivityForResult(intent, 10012);
@@ -92,7 +92,7 @@ public class FillWatchPhoneNumberActivity extends BaseActivity {
 
 	@Click(R.id.single_sim_rl)
 	void onSingleSimClick() {
-		b_2.a(this, "FillWatchPhoneNumberAct_single_sim");
+		MobclickAgent.onEvent(this, "FillWatchPhoneNumberAct_single_sim");
 		inputLayout2.setVisibility(View.INVISIBLE);
 		doubleSimImage.setImageResource(R.drawable.mode_no_select);
 		singleSimImage.setImageResource(R.drawable.mode_select);
@@ -108,7 +108,7 @@ public class FillWatchPhoneNumberActivity extends BaseActivity {
 
 	@Click(R.id.two_sim_rl)
 	void onDoubleSimClick() {
-		b_2.a(this, "FillWatchPhoneNumberAct_double_sim");
+		MobclickAgent.onEvent(this, "FillWatchPhoneNumberAct_double_sim");
 		inputLayout2.setVisibility(View.VISIBLE);
 		doubleSimImage.setImageResource(R.drawable.mode_select);
 		singleSimImage.setImageResource(R.drawable.mode_no_select);
@@ -120,7 +120,7 @@ public class FillWatchPhoneNumberActivity extends BaseActivity {
 
 	@Click(R.id.btn_save)
 	void onSaveClick() {
-		b_2.a(this, "FillWatchPhoneNumberAct_saveNumber");
+		MobclickAgent.onEvent(this, "FillWatchPhoneNumberAct_saveNumber");
 		// Reset on each save; finishWithResult sets the final value.
 		type = "0";
 		number1 = PhoneNormalizer.normalizePhone(phoneNumberEdit1.getText().toString().trim());

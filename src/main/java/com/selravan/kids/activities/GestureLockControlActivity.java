@@ -16,7 +16,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 @EActivity(R.layout.activity_gesture_control)
 public class GestureLockControlActivity extends BaseActivity {
@@ -64,14 +64,14 @@ public class GestureLockControlActivity extends BaseActivity {
 	 */
 	@Click(R.id.change_gesture_ll)
 	void onChangeClick() {
-		b_2.a(this, "GestureLockControlAct_change");
+		MobclickAgent.onEvent(this, "GestureLockControlAct_change");
 		openActivity(GestureLockActivity_.class);
 		finish();
 	}
 
 	@Click(R.id.create_gesture_lock_rl)
 	void onCreateClick() {
-		b_2.a(this, "GestureLockControlAct_create");
+		MobclickAgent.onEvent(this, "GestureLockControlAct_create");
 		openActivity(GestureLockActivity_.class);
 		finish();
 	}

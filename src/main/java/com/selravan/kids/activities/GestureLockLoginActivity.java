@@ -18,7 +18,7 @@ import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.view.gesturelock.GestureLockView;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,7 +100,7 @@ public class GestureLockLoginActivity extends BaseActivity {
 
 	@Click(R.id.gesture_lock_relogin_ll)
 	void onReLoginClick() {
-		b_2.a(this, "GestureLockLoginAct_reLogin");
+		MobclickAgent.onEvent(this, "GestureLockLoginAct_reLogin");
 		forceRelogin();
 	}
 

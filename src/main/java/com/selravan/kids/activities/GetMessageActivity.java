@@ -114,7 +114,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(com.android.a.u res) {
+            public void onError(com.android.volley.VolleyError res) {
             }
         }));
     }
@@ -163,7 +163,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(com.android.a.u res) {
+                        public void onError(com.android.volley.VolleyError res) {
                             // Clears the pending flag so the user can retry from the phone page.
                             currentStep = -1;
                             ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
@@ -219,7 +219,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(com.android.a.u res) {
+                        public void onError(com.android.volley.VolleyError res) {
                             currentStep = -1;
                             ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                             ((RegisterPasswordPager)pages.get(2)).setNextEnabled(true);

@@ -121,7 +121,7 @@ public class GuideActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(com.android.a.u volleyError) {
+                public void onError(com.android.volley.VolleyError volleyError) {
                 }
             }));
         }
@@ -179,9 +179,9 @@ public class GuideActivity extends BaseActivity {
             this.hasAgreement = false;
         }
         // Page dots are 12dp wide and 16dp tall, with an 8dp left margin between them.
-        int dip2px = DensityUtil.dip2px(this, 12.0f);
-        int dip2px2 = DensityUtil.dip2px(this, 16.0f);
-        int dip2px3 = DensityUtil.dip2px(this, 8.0f);
+        int dip2px = DensityUtil.dpToPx(this, 12.0f);
+        int dip2px2 = DensityUtil.dpToPx(this, 16.0f);
+        int dip2px3 = DensityUtil.dpToPx(this, 8.0f);
         // Each pass adds one page and one dot, so index i in pageViews and in guidePointGroup
         // refer to the same page. onPageSelected relies on that alignment.
         for (int i = 0; i < this.guideImages.length; i++) {

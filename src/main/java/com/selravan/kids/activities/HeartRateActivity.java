@@ -23,7 +23,7 @@ import com.selravan.kids.xsl.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.ToastUtil;
 
@@ -216,26 +216,26 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
 
     @Click({R.id.heartbeat_setting_ibtn})
     void onAutoMeasureClick() {
-        b_2.a(this,"HeartRateAct_heart_rate");
+        MobclickAgent.onEvent(this,"HeartRateAct_heart_rate");
         this.presenter.loadHeartRateData();
         ToastUtil.show(this, R.string.auto_heart_rate_notice);
     }
 
     @Click({R.id.title_bar_left_iv_main})
     void onBackClick() {
-        b_2.a(this,"HeartRateAct_back");
+        MobclickAgent.onEvent(this,"HeartRateAct_back");
         finish();
     }
 
     @Click({R.id.title_bar_right_iv})
     void onSettingClick() {
-        b_2.a(this,"HeartRateAct_jump2heartRateSetting");
+        MobclickAgent.onEvent(this,"HeartRateAct_jump2heartRateSetting");
         openActivity(HeartRateSettingActivity_.class, this.terminal);
     }
 
     @Click({R.id.locus_today_btn})
     void onTodayClick() {
-        b_2.a(this,"HeartRateAct_locus_today");
+        MobclickAgent.onEvent(this,"HeartRateAct_locus_today");
         // The popup and calendar are built once and reused on every later tap.
         if (this.datePopup == null) {
             View inflate = View.inflate(this, R.layout.pop_locus_date, null);

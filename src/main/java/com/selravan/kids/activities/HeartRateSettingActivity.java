@@ -16,7 +16,7 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.dialog.TimePickerDialog;
 import com.selravan.kids.view.heartrate.HeartRateBar;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import app.util.ToastUtil;
 
 import java.util.Calendar;
@@ -160,7 +160,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Click(R.id.title_bar_right_iv)
     void onSaveClick() {
-        b_2.a(this, "HeartRateSettingAct_saveSettings");
+        MobclickAgent.onEvent(this, "HeartRateSettingAct_saveSettings");
         // The picked times, mode and switch state reach heartRateResult only here.
         heartRateResult.btime = beginTime;
         heartRateResult.etime = endTime;
@@ -172,7 +172,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Click(R.id.title_bar_left_iv)
     void onBackClick() {
-        b_2.a(this, "HeartRateSettingAct_back");
+        MobclickAgent.onEvent(this, "HeartRateSettingAct_back");
         finish();
     }
 
@@ -184,7 +184,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Click(R.id.begin_time_tv)
     void onBeginTimeClick() {
-        b_2.a(this, "HeartRateSettingAct_setBeginTime");
+        MobclickAgent.onEvent(this, "HeartRateSettingAct_setBeginTime");
         // Expects "HH:mm". Text without a colon, or with non-numeric parts, throws during parsing.
         String text = beginTimeTv.getText().toString().trim();
         if(TextUtils.isEmpty(text)) {
@@ -215,7 +215,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Click(R.id.end_time_tv)
     void onEndTimeClick() {
-        b_2.a(this, "HeartRateSettingAct_setEndTime");
+        MobclickAgent.onEvent(this, "HeartRateSettingAct_setEndTime");
         String text = endTimeTv.getText().toString().trim();
         if(TextUtils.isEmpty(text)) {
             Calendar calendar = Calendar.getInstance();
@@ -244,7 +244,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Click(R.id.auto_rate_switch_rl)
     void onAutoRateClick() {
-        b_2.a(this, "HeartRateSettingAct_auto_rate");
+        MobclickAgent.onEvent(this, "HeartRateSettingAct_auto_rate");
         // The switch's selected state always mirrors heartRateOpen before the flag flips.
         if(heartRateOpen) {
             autoRateSwitchIv.setSelected(false);

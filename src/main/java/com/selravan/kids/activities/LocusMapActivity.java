@@ -56,7 +56,7 @@ import com.selravan.kids.xsl.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import app.util.DensityUtil;
 import app.util.GsonHolder;
 import app.util.Logger;
@@ -168,7 +168,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     void initialize() {
         // The screen stays on while this activity shows, so playback is not interrupted by sleep.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        markerPadding = DensityUtil.dip2px(this, 7);
+        markerPadding = DensityUtil.dpToPx(this, 7);
 
         terminal = getTerminal();
         QueryUserTerminalInfoResult.Data data = new UserTerminalCache(
@@ -476,7 +476,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
      */
     @Click(R.id.location_btn)
     void onLocationClick() {
-        b_2.a(this, "aMapAct_location");
+        MobclickAgent.onEvent(this, "aMapAct_location");
         resetPlayback(true);
         clearMap();
         presenter.refreshLocus();
@@ -487,7 +487,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.locus_btn)
     void onLocusClick() {
-        b_2.a(this, "aMapAct_locus");
+        MobclickAgent.onEvent(this, "aMapAct_locus");
         // Today's date is captured only once, the first time the track is opened. currentX and
         // todayDate stay fixed for the activity's life.
         if (TextUtils.isEmpty(locusTodayText.getText())) {
@@ -514,7 +514,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.locus_pre_btn)
     void onPreviousDayClick() {
-        b_2.a(this, "aMapAct_locus_pre");
+        MobclickAgent.onEvent(this, "aMapAct_locus_pre");
         Calendar calendar = Calendar.getInstance();
         calendar.set(selectedYear, selectedMonth - 1, selectedDay);
         // Calendar.add rolls over month and year, so the 1st minus one day gives the last day of
@@ -536,7 +536,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.locus_next_btn)
     void onNextDayClick() {
-        b_2.a(this, "aMapAct_locus_next");
+        MobclickAgent.onEvent(this, "aMapAct_locus_next");
         Calendar calendar = Calendar.getInstance();
         calendar.set(selectedYear, selectedMonth - 1, selectedDay);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -563,7 +563,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.locus_today_btn)
     void onDateClick() {
-        b_2.a(this, "aMapAct_locus_today");
+        MobclickAgent.onEvent(this, "aMapAct_locus_today");
         // The popup is built once and reused. Its range runs from three months before the captured
         // today up to that today.
         if (datePopup == null) {
@@ -638,12 +638,12 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                     case R.id.uisettings_satellite_btn:
                         targetType = "SATELLITE";
                         settingsMap.put("map_type", "SATELLITE");
-                        b_2.a(LocusMapActivity.this, "aMapAct_map_uisettings", settingsMap);
+                        MobclickAgent.onEvent(LocusMapActivity.this, "aMapAct_map_uisettings", settingsMap);
                         break;
                     case R.id.uisettings_3d_btn:
                         targetType = "3D";
                         settingsMap.put("map_type", "3D");
-                        b_2.a(LocusMapActivity.this, "aMapAct_map_uisettings", settingsMap);
+                        MobclickAgent.onEvent(LocusMapActivity.this, "aMapAct_map_uisettings", settingsMap);
                         break;
                     default:
                         break;
@@ -655,7 +655,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.phone_location_btn)
     void onPhoneLocationClick() {
-        b_2.a(this, "aMapAct_phone_location");
+        MobclickAgent.onEvent(this, "aMapAct_phone_location");
         // The flag is inverted relative to its name: turning it false shows the phone marker, and
         // true hides it. The cached value is a "lat,lng" string read from getRealName.
         if (phoneLocationShown) {
@@ -682,13 +682,13 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.back_btn)
     void onBackClick() {
-        b_2.a(this, "aMapAct_title_bar_left");
+        MobclickAgent.onEvent(this, "aMapAct_title_bar_left");
         finish();
     }
 
     @Click(R.id.locus_play_contol_play_iv)
     void onPlayClick() {
-        b_2.a(this, "aMapAct_play");
+        MobclickAgent.onEvent(this, "aMapAct_play");
         if (playbackTask.isPlaying()) {
             playButton.setBackgroundResource(R.drawable.play_select);
             playbackTask.pause();
@@ -708,14 +708,14 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Click(R.id.locus_play_contol_previous_iv)
     void onPlayPreClick() {
-        b_2.a(this, "aMapAct_playPre");
+        MobclickAgent.onEvent(this, "aMapAct_playPre");
         // stepPrevious receives the final point of the list.
         playbackTask.stepPrevious(locusList.get(locusList.size() - 1));
     }
 
     @Click(R.id.locus_play_contol_next_iv)
     void onPlayNextClick() {
-        b_2.a(this, "aMapAct_playNext");
+        MobclickAgent.onEvent(this, "aMapAct_playNext");
         playbackTask.stepNext();
     }
 
@@ -765,7 +765,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         playControlLayout.setVisibility(View.VISIBLE);
         // The map is shifted up by 48 dp while the play controls are visible. resetPlayback(true)
         // undoes this.
-        MapUtils.setMapOffsetY(mapView, -DensityUtil.dip2px(this, 48));
+        MapUtils.setMapOffsetY(mapView, -DensityUtil.dpToPx(this, 48));
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 
         // The seek bar max equals the point count, matching the playedLocus.size() progress that
@@ -857,7 +857,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        b_2.a(this, "aMapAct_MarkerInfo");
+        MobclickAgent.onEvent(this, "aMapAct_MarkerInfo");
         // Tapping the selected marker again while its window shows closes the window. Otherwise
         // the tapped marker is looked up in the location map first, then the track map.
         if (selectedMarker == marker && infoWindowPresenter.isShowing()) {

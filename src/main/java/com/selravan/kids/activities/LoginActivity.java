@@ -88,8 +88,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         findViewById(R.id.rigister_tv).setOnClickListener(this);
         inputRl = findViewById(R.id.input_rl);
         bottomLayout = findViewById(R.id.bottom_layout);
-        loginTopMargin = DensityUtil.dip2px(this, 200.0F);
-        keyboardTopMargin = DensityUtil.dip2px(this, 48.0F);
+        loginTopMargin = DensityUtil.dpToPx(this, 200.0F);
+        keyboardTopMargin = DensityUtil.dpToPx(this, 48.0F);
         root = findViewById(R.id.root);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen with four radio choices, stored as the strings "1" to "4" through AppConfigCache's
@@ -103,7 +103,7 @@ public class NotifycationSettingActivity extends BaseActivity implements View.On
         switch (v.getId()) {
             case R.id.wx_gg_rl:
                 openWxGgDisplay();
-                b_2.a(this, "NotifycationSettingAct_wx_gg");
+                MobclickAgent.onEvent(this, "NotifycationSettingAct_wx_gg");
                 break;
         }
 

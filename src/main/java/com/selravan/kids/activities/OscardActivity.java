@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.VideoView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserTerminalCache;
@@ -24,7 +24,7 @@ import com.selravan.kids.network.socket.response.OscardProductsResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.RecyclerItemClickListener;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import app.util.DensityUtil;
 import app.util.DisplayUtils;
 
@@ -112,7 +112,7 @@ public class OscardActivity extends BaseActivity {
         OscardProductsParams productsParams = new OscardProductsParams(userInfo.getNickname(), userInfo.getUsername(), terminal.terminalid);
         productPresenter.loadDataFromServer(new SocketRequest(productsParams, new NetworkListener<OscardProductsResult>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
 
@@ -209,7 +209,7 @@ public class OscardActivity extends BaseActivity {
     @AfterViews
     void init() {
         // Set before setupViews, so the item decoration has it from the first layout.
-        itemSpacing = DensityUtil.dp2px(this, 6.0F);
+        itemSpacing = DensityUtil.dpToPx(this, 6.0F);
         userInfo = new AppConfigCache();
         productPresenter = new BasePresenter();
         setupTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "AR学堂");
@@ -223,7 +223,7 @@ public class OscardActivity extends BaseActivity {
 
     @Click(R.id.video_preview_iv)
     void onPreviewClick(View v) {
-        b_2.a(this, "OscardAct_video_preview");
+        MobclickAgent.onEvent(this, "OscardAct_video_preview");
         videoView.start();
         previewView.setVisibility(View.INVISIBLE);
     }
@@ -236,7 +236,7 @@ public class OscardActivity extends BaseActivity {
             try {
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.askjt");
                 startActivity(intent);
-                b_2.a(this, "OscardAct_launchOscard");
+                MobclickAgent.onEvent(this, "OscardAct_launchOscard");
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -246,13 +246,13 @@ public class OscardActivity extends BaseActivity {
             Uri uri = Uri.parse("http://shouji.baidu.com/software/9838260.html");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
-            b_2.a(this, "OscardAct_download");
+            MobclickAgent.onEvent(this, "OscardAct_download");
         }
     }
 
     @Click(R.id.back_iv)
     void onBackClick() {
-        b_2.a(this, "OscardAct_back");
+        MobclickAgent.onEvent(this, "OscardAct_back");
         finish();
     }
 

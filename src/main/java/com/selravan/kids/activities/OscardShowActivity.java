@@ -83,7 +83,7 @@ public class OscardShowActivity extends BaseActivity {
 
     @AfterViews
     void init() {
-        itemSpacing = DensityUtil.dip2px(this, 8.0F);
+        itemSpacing = DensityUtil.dpToPx(this, 8.0F);
         session = new AppConfigCache();
         presenter = new BasePresenter();
         UserTerminalCache displayInfo = new UserTerminalCache(terminal.userterminalid);
@@ -161,7 +161,7 @@ public class OscardShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
             }
 
             public void onPicturesLoaded(OscardPicturesResult result) {
@@ -187,13 +187,13 @@ public class OscardShowActivity extends BaseActivity {
                     @Override
                     public void onAlipay() {
                         payByAlipay();
-                        com.umeng.a.b_2.a(OscardShowActivity.this, "OscardShowAct_alipay");
+                        MobclickAgent.onEvent(OscardShowActivity.this, "OscardShowAct_alipay");
                     }
 
                     @Override
                     public void onWxpay() {
                         payByWechat();
-                        com.umeng.a.b_2.a(OscardShowActivity.this, "OscardShowAct_wxpay");
+                        MobclickAgent.onEvent(OscardShowActivity.this, "OscardShowAct_wxpay");
                     }
                 });
                 payDialog.setPrice(String.format("￥%s元", product.money));
@@ -209,7 +209,7 @@ public class OscardShowActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(com.android.a.u error) {
+                public void onError(com.android.volley.VolleyError error) {
                     downloadButton.setEnabled(true);
                 }
 
@@ -218,7 +218,7 @@ public class OscardShowActivity extends BaseActivity {
                     if(result.code == 0) {
                         ToastUtil.show(getApplicationContext(), "手表下载AR卡片进行中，请注意查看...");
                     }
-                    com.umeng.a.b_2.a(OscardShowActivity.this, "OscardShowAct_download");
+                    MobclickAgent.onEvent(OscardShowActivity.this, "OscardShowAct_download");
                 }
             });
             presenter.loadDataFromServer(request);
@@ -297,7 +297,7 @@ public class OscardShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(com.android.a.u error) {
+            public void onError(com.android.volley.VolleyError error) {
 
             }
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
@@ -518,7 +518,7 @@ public class PedometerActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onError(u error) {
+                                        public void onError(VolleyError error) {
                                             PedometerActivity.this.hideProgress();
 
                                             ToastUtil.show(getApplicationContext(), R.string.app_no_connection);

@@ -17,7 +17,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.cache.UserTerminalCache;
@@ -195,7 +195,7 @@ public class PushMsgDetailActivity extends BaseActivity implements
 							PushMsgDetailActivity.this);
 					naviLauncher.showNaviChooser(location, terminalData.name);
 				} else {
-					ToastUtil.showToast(getApplicationContext(),
+					ToastUtil.show(getApplicationContext(),
 							getString(R.string.network_error));
 				}
 			}
@@ -253,9 +253,9 @@ public class PushMsgDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(u error) {
+					public void onError(VolleyError error) {
 						hideLoading();
-						ToastUtil.showToast(getApplicationContext(),
+						ToastUtil.show(getApplicationContext(),
 								R.string.app_no_connection);
 					}
 
@@ -281,7 +281,7 @@ public class PushMsgDetailActivity extends BaseActivity implements
 		if (fencing != null) {
 			drawFence(fencing);
 		} else {
-			ToastUtil.showToast(getApplicationContext(),
+			ToastUtil.show(getApplicationContext(),
 					R.string.fencing_deleted);
 		}
 	}

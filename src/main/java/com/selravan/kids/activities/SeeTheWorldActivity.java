@@ -22,7 +22,7 @@ import com.selravan.kids.mvp.seetheworld.XiMaLaYaFragment;
 import com.selravan.kids.xsl.R;
 
 import app.util.DeviceInfo;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,13 +163,13 @@ public class SeeTheWorldActivity extends BaseActivity {
     @Click(R.id.title_bar_iv_back)
     void onBackClicked() {
         finish();
-        b_2.a(this, "SeeTheWroldAct_back");
+        MobclickAgent.onEvent(this, "SeeTheWroldAct_back");
     }
 
 
     @Click(R.id.xmly_ibtn)
     void onXmlyClicked() {
-        b_2.a(this, "SeeTheWroldAct_xmly");
+        MobclickAgent.onEvent(this, "SeeTheWroldAct_xmly");
         // setCurrentItem fires onPageSelected when the page changes, and that also updates the
         // credit text.
         viewPager.setCurrentItem(0);
@@ -179,7 +179,7 @@ public class SeeTheWorldActivity extends BaseActivity {
 
     @Click(R.id.aqy_ibtn)
     void onAqyClicked() {
-        b_2.a(this, "SeeTheWroldAct_aqy");
+        MobclickAgent.onEvent(this, "SeeTheWroldAct_aqy");
         xmlyButton.setSelected(false);
         aqyButton.setSelected(true);
         viewPager.setCurrentItem(1);

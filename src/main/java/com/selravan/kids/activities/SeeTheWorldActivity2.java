@@ -21,7 +21,7 @@ import com.selravan.kids.mvp.seetheworld.XiMaLaYaFragment;
 import com.selravan.kids.xsl.R;
 import com.selravan.kids.home.TerminalStateManager;
 import app.util.DeviceInfo;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class SeeTheWorldActivity2 extends BaseActivity {
     void onBackClick() {
         // finish() does not leave the method, so the b_2.a call still runs.
         finish();
-        b_2.a(this,"SeeTheWroldAct2_back");
+        MobclickAgent.onEvent(this,"SeeTheWroldAct2_back");
     }
 
     @Click(R.id.xmly_ibtn)
@@ -203,7 +203,7 @@ public class SeeTheWorldActivity2 extends BaseActivity {
         xmlyButton.setSelected(true);
         aqyButton.setSelected(false);
         wechatButton.setSelected(false);
-        b_2.a(this,"SeeTheWroldAct2_xmly");
+        MobclickAgent.onEvent(this,"SeeTheWroldAct2_xmly");
     }
 
     @Click(R.id.aqy_ibtn)
@@ -212,7 +212,7 @@ public class SeeTheWorldActivity2 extends BaseActivity {
         aqyButton.setSelected(true);
         wechatButton.setSelected(false);
         viewPager.setCurrentItem(1);
-        b_2.a(this,"SeeTheWroldAct2_aqy");
+        MobclickAgent.onEvent(this,"SeeTheWroldAct2_aqy");
     }
 
     @Click(R.id.wechat_ibtn)
@@ -221,7 +221,7 @@ public class SeeTheWorldActivity2 extends BaseActivity {
         aqyButton.setSelected(false);
         wechatButton.setSelected(true);
         viewPager.setCurrentItem(2);
-        b_2.a(this,"SeeTheWroldAct2_wechat");
+        MobclickAgent.onEvent(this,"SeeTheWroldAct2_wechat");
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.dialog.DatePickerDialog;
 import com.selravan.kids.view.dialog.TimePickerDialog;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.ToastUtil;
 
@@ -212,15 +212,15 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 			case R.id.date_tv:
 				showDatePicker();
-				b_2.a(this, "SetWatchTimeAct_date");
+				MobclickAgent.onEvent(this, "SetWatchTimeAct_date");
 				break;
 			case R.id.time_tv:
 				showTimePicker();
-				b_2.a(this, "SetWatchTimeAct_time");
+				MobclickAgent.onEvent(this, "SetWatchTimeAct_time");
 				break;
 			case R.id.submit_bt:
 				submitWatchTime();
-				b_2.a(this, "SetWatchTimeAct_submit");
+				MobclickAgent.onEvent(this, "SetWatchTimeAct_submit");
 				break;
 		}
 	}

@@ -426,9 +426,9 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			DisplayMetrics fullMetrics = new DisplayMetrics();
 			window.getWindowManager().getDefaultDisplay().getMetrics(fullMetrics);
-			// The dialog spans the screen width minus DensityUtil.dp2px(getContext(), 30f),
+			// The dialog spans the screen width minus DensityUtil.dpToPx(getContext(), 30f),
 			// centred. The transparent background lets the layout's own shape show.
-			layoutParams.width = fullMetrics.widthPixels - DensityUtil.dp2px(getContext(), 30f);
+			layoutParams.width = fullMetrics.widthPixels - DensityUtil.dpToPx(getContext(), 30f);
 			window.setAttributes(layoutParams);
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserTerminalCache;
@@ -23,7 +23,7 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.AlarmWheelView;
 import com.selravan.kids.view.wheelview.NumericWheelAdapter;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 import app.util.DisplayUtils;
@@ -226,7 +226,7 @@ public class SilenceSettingActivity extends BaseActivity implements
 
 
             @Override
-            public void onError(u e) {
+            public void onError(VolleyError e) {
                 hideLoading();
                 ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
@@ -249,7 +249,7 @@ public class SilenceSettingActivity extends BaseActivity implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.checkbox_allweek:
-                b_2.a(this,"SilenceSettingAct_allWeek");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_allWeek");
                 // setChecked fires a day's listener only when that day's state changes. Days that
                 // already match are left alone, and each changed day adjusts its own bit and then
                 // resyncs allWeekCb.
@@ -262,7 +262,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 sundayCb.setChecked(isChecked);
                 break;
             case R.id.checkbox_sunday:
-                b_2.a(this,"SilenceSettingAct_sunday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_sunday");
                 if (!isChecked) {
                     silenceData.week--;
                 } else {
@@ -271,7 +271,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 syncAllWeekCb();
                 break;
             case R.id.checkbox_monday:
-                b_2.a(this,"SilenceSettingAct_monday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_monday");
                 if (!isChecked) {
                     silenceData.week -= 2;
                 } else {
@@ -280,7 +280,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 syncAllWeekCb();
                 break;
             case R.id.checkbox_tuesday:
-                b_2.a(this,"SilenceSettingAct_tuesday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_tuesday");
                 if (!isChecked) {
                     silenceData.week -= 4;
                 } else {
@@ -289,7 +289,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 syncAllWeekCb();
                 break;
             case R.id.checkbox_wednesday:
-                b_2.a(this,"SilenceSettingAct_wednesday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_wednesday");
                 if (!isChecked) {
                     silenceData.week -= 8;
                 } else {
@@ -298,7 +298,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 syncAllWeekCb();
                 break;
             case R.id.checkbox_thursday:
-                b_2.a(this,"SilenceSettingAct_thursday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_thursday");
                 if (!isChecked) {
                     silenceData.week -= 16;
                 } else {
@@ -307,7 +307,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 syncAllWeekCb();
                 break;
             case R.id.checkbox_firday:
-                b_2.a(this,"SilenceSettingAct_firday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_firday");
                 if (!isChecked) {
                     silenceData.week -= 32;
                 } else {
@@ -316,7 +316,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 syncAllWeekCb();
                 break;
             case R.id.checkbox_saturday:
-                b_2.a(this,"SilenceSettingAct_saturday");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_saturday");
                 if (!isChecked) {
                     silenceData.week -= 64;
                 } else {
@@ -339,12 +339,12 @@ public class SilenceSettingActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_left_iv:
-                b_2.a(this,"SilenceSettingAct_back");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_back");
                 finish();
                 break;
 
             case R.id.save_btn:
-                b_2.a(this,"SilenceSettingAct_save");
+                MobclickAgent.onEvent(this,"SilenceSettingAct_save");
                 // These wheel indexes are the selected hour and minute values, since the adapters
                 // start at 0.
                 int beginHours = beginHourWheel.getCurrentItem();

@@ -544,8 +544,8 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                                     ToastUtil.show(getApplicationContext(), R.string.picture_too_big);
                                 } else {
                                     loadData();
-                                    com.android.a.c.e serverConfig = new com.android.a.c.e(getFilesDir() + "/server_config");
-                                    String deviceId = serverConfig.b().a;
+                                    com.android.volley.socket.ServerConfig serverConfig = new com.android.volley.socket.ServerConfig(getFilesDir() + "/server_config");
+                                    String deviceId = serverConfig.getEndpoint().host;
                                     // The result comes back through messageHandler. handleMessage
                                     // treats 1000 as success and 999 as failure.
                                     SocketClient.execute(new RoundImageRunnable(bitmap, file, terminal.userterminalid, messageHandler, deviceId));

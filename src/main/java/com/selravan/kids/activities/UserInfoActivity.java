@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.base.MessageHandler;
 import com.selravan.kids.bean.StringMessage;
@@ -54,7 +54,7 @@ import com.selravan.kids.view.dialog.HeadPickDialog;
 import com.selravan.kids.view.dialog.SetGenderSimpleDialog;
 import com.selravan.kids.xsl.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 import app.util.ToastUtil;
@@ -294,7 +294,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         // makes this row non-clickable in that case.
         if (!session.isNotificationEnabled()) {
             //选择头像
-            b_2.a(this, "UserInfoAct_changeUserHeader");
+            MobclickAgent.onEvent(this, "UserInfoAct_changeUserHeader");
             HeadPickDialog dialog = new HeadPickDialog(this, this);
             dialog.show();
         }
@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.user_name_rl)
     void changeName() {
-        b_2.a(this, "UserInfoAct_changeUserName");
+        MobclickAgent.onEvent(this, "UserInfoAct_changeUserName");
         EditDialog mD = new EditDialog(this, 1, nameText);
         mD.show();
         // The dialog assigns editText only when it is created during show(). The 50 ms delay lets
@@ -319,7 +319,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.user_age_rl)
     void changeAge() {
-        b_2.a(this, "UserInfoAct_changeUserAge");
+        MobclickAgent.onEvent(this, "UserInfoAct_changeUserAge");
         final EditDialog dialog = new EditDialog(this, 2, ageText);
         dialog.show();
         handler.sendEmptyMessageDelayed(10, 50);
@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             DisplayMetrics d = new DisplayMetrics();
             dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
             // Dialog width is the screen width minus 30dp.
-            lp.width = d.widthPixels - DensityUtil.dip2px(getContext(), 30); // 宽度
+            lp.width = d.widthPixels - DensityUtil.dpToPx(getContext(), 30); // 宽度
             dialogWindow.setAttributes(lp);
             // A transparent window background lets the layout's own background and corners show.
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -458,7 +458,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.user_gender_rl)
     void changeGender() {
-        b_2.a(this, "UserInfoAct_changerUserGender");
+        MobclickAgent.onEvent(this, "UserInfoAct_changerUserGender");
         SetGenderSimpleDialog dialog = new SetGenderSimpleDialog(this, userInfo.sex, genderText, new ActionListener() {
 
             @Override
@@ -481,7 +481,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.phone_number_rl)
     void changePhone() {
-        b_2.a(this, "UserInfoAct_resetNumber");
+        MobclickAgent.onEvent(this, "UserInfoAct_resetNumber");
         LoginOtherResult result = userCache.getOtherLoginInfo();
         // Requires cached other-login info with a non-null result; the areacode and phonea from it
         // seed the dialog.
@@ -524,7 +524,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 hideProgress();
             }
 
@@ -541,7 +541,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.user_city_rl)
     void changeCity() {
-        b_2.a(this, "UserInfoAct_changerUserCity");
+        MobclickAgent.onEvent(this, "UserInfoAct_changerUserCity");
         //选择城市
         Intent intent = new Intent(this, ChooseCityActivity_.class);
         startActivityForResult(intent, 4);
@@ -595,7 +595,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 hideProgress();
                 //加载缓存
                 GetUserInfoResult result = userCache.getUserInfo();
@@ -745,7 +745,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 hideProgress();
                 ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                 // Clearing dirty means the next back press leaves without trying to save again.

@@ -26,7 +26,7 @@ import com.selravan.kids.view.dialog.ActionListener;
 import com.selravan.kids.view.dialog.TerminalConfirmDialog;
 import com.selravan.kids.xsl.R;
 import com.tbruyelle.rxpermissions.RxPermissions;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 
@@ -253,7 +253,7 @@ public class VoiceScheduleActivity extends BaseActivity {
 
     @Click(R.id.back_iv)
     void onBackClick() {
-        b_2.a(this, "VoiceScheduleAct_back");
+        MobclickAgent.onEvent(this, "VoiceScheduleAct_back");
         finish();
     }
 
@@ -267,7 +267,7 @@ public class VoiceScheduleActivity extends BaseActivity {
             @Override
             public void onPrimary() {
                 scheduleListPresenter.deleteAll();
-                b_2.a(VoiceScheduleActivity.this, "VoiceScheduleAct_delete");
+                MobclickAgent.onEvent(VoiceScheduleActivity.this, "VoiceScheduleAct_delete");
             }
 
             @Override

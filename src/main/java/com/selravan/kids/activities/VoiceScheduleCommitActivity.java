@@ -16,7 +16,7 @@ import com.selravan.kids.view.dialog.TextConfirmListener;
 import com.selravan.kids.view.dialog.WheelDateTimePickerDialog;
 import com.selravan.kids.view.dialog.SingleInputDialog;
 import com.selravan.kids.xsl.R;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.NameColorizer;
 import app.util.ToastUtil;
@@ -113,7 +113,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
     }
 
     @Click(R.id.back_iv) void onBackClick() {
-        b_2.a(this, "VoiceScheduleCommitAct_back");
+        MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_back");
         finish();
     }
 
@@ -126,11 +126,11 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
         voiceSchedule.datetime = dateTimeTv.getText().toString();
         voiceSchedule.content = contentTv.getText().toString();
         commitPresenter.speak(voiceSchedule.content);
-        b_2.a(this, "VoiceScheduleCommitAct_send");
+        MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_send");
     }
 
     @Click(R.id.date_time_item) void onDateClick() {
-        b_2.a(this, "VoiceScheduleCommitAct_date");
+        MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_date");
         // Only '-', ' ' and ':' are removed, so "1-2 3:4" becomes "1234" for the picker.
         String oldDate = this.dateTimeTv.getText().toString().replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
         WheelDateTimePickerDialog dateDialog = new WheelDateTimePickerDialog(this, null, oldDate, 4, dateTimeTv);
@@ -138,7 +138,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
     }
 
     @Click(R.id.content_item) void onContentClick() {
-        b_2.a(this, "VoiceScheduleCommitAct_content");
+        MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_content");
         final String oldContent = contentTv.getText().toString();
         SingleInputDialog dialog = new SingleInputDialog(this, getString(R.string.remind_content), new TextConfirmListener() {
             @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
@@ -68,7 +68,7 @@ public class WatchVolumeActivity extends BaseActivity
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
         }));
@@ -93,7 +93,7 @@ public class WatchVolumeActivity extends BaseActivity
                     terminalConfig.ring_vol = ring;
                     terminalConfig.call_vol = call;
                     terminalConfigStore.setStepData(terminalConfig);
-                    ToastUtil.showToast(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             getString(R.string.watch_volume_promote));
                 }
             }
@@ -104,9 +104,9 @@ public class WatchVolumeActivity extends BaseActivity
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 hideLoading();
-                ToastUtil.showToast(getApplicationContext(), R.string.app_no_connection);
+                ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
         }));
     }

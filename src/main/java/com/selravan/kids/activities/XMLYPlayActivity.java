@@ -20,7 +20,7 @@ import com.selravan.kids.mvp.seetheworld.TrackListViewAdapter;
 import com.selravan.kids.view.PullRefreshListView;
 import com.selravan.kids.xsl.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
@@ -172,7 +172,7 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
 
     @Click(R.id.left_tv)
     void onBackClick() {
-        b_2.a(this, "XMLYPlayAct_back");
+        MobclickAgent.onEvent(this, "XMLYPlayAct_back");
         finish();
     }
 
@@ -183,13 +183,13 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
     void onPreClick() {
         if (playerManager.hasPreSound())
             playerManager.playPre();
-        b_2.a(this, "XMLYPlayAct_preSound");
+        MobclickAgent.onEvent(this, "XMLYPlayAct_preSound");
 
     }
 
     @Click(R.id.next_btn)
     void onNextClick() {
-        b_2.a(this, "XMLYPlayAct_nextSound");
+        MobclickAgent.onEvent(this, "XMLYPlayAct_nextSound");
         playerManager.playNext();
     }
 
@@ -226,7 +226,7 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
             playOrPauseBtn.setSelected(true);
 
         }
-        b_2.a(this, "XMLYPlayAct_playOrpause");
+        MobclickAgent.onEvent(this, "XMLYPlayAct_playOrpause");
     }
 
     @Override

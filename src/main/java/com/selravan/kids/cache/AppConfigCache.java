@@ -86,7 +86,7 @@ public class AppConfigCache {
     }
 
     public void setLaunchCount(int value) {
-        cache.putInt2(LAUNCH_COUNT, value);
+        cache.putInt(LAUNCH_COUNT, value);
     }
 
     /**
@@ -97,9 +97,9 @@ public class AppConfigCache {
         MemoryCache.putCached(CHANNEL_CONFIG, config);
         if (config != null) {
             String json = GsonHolder.getGson().toJson(config);
-            cache.putString2(CHANNEL_CONFIG, json);
+            cache.putString(CHANNEL_CONFIG, json);
         } else {
-            cache.remove2(CHANNEL_CONFIG);
+            cache.remove(CHANNEL_CONFIG);
         }
     }
 
@@ -108,22 +108,22 @@ public class AppConfigCache {
      * MemoryCache, and getPendingFlag reads the file directly, returning false when unset.
      */
     public void setPendingFlag(Boolean value) {
-        cache.remove2(PENDING_WHITE_LIST);
-        cache.putBoolean2(PENDING_WHITE_LIST, value);
+        cache.remove(PENDING_WHITE_LIST);
+        cache.putBoolean(PENDING_WHITE_LIST, value);
     }
 
     public void setUsername(String username) {
         MemoryCache.putCached(USERNAME, username);
         if (username != null) {
-            cache.putString2(USERNAME, username);
+            cache.putString(USERNAME, username);
         } else {
-            cache.remove2(USERNAME);
+            cache.remove(USERNAME);
         }
     }
 
     public void setNotificationEnabled(boolean enabled) {
         MemoryCache.putCached(NOTIFICATION_ENABLED, enabled);
-        cache.putBoolean2(NOTIFICATION_ENABLED, enabled);
+        cache.putBoolean(NOTIFICATION_ENABLED, enabled);
     }
 
     /**
@@ -141,15 +141,15 @@ public class AppConfigCache {
     }
 
     public void setScreenTimeout(int value) {
-        cache.putInt2(SCREENTIMEOUT, value);
+        cache.putInt(SCREENTIMEOUT, value);
     }
 
     public void setNickname(String nickname) {
         MemoryCache.putCached(NICKNAME, nickname);
         if (nickname != null) {
-            cache.putString2(NICKNAME, nickname);
+            cache.putString(NICKNAME, nickname);
         } else {
-            cache.remove2(NICKNAME);
+            cache.remove(NICKNAME);
         }
     }
 
@@ -163,15 +163,15 @@ public class AppConfigCache {
     }
 
     public void setVolumeLevel(int value) {
-        cache.putInt2(VOLUME_LEVEL, value);
+        cache.putInt(VOLUME_LEVEL, value);
     }
 
     public void setEmail(String email) {
         MemoryCache.putCached(EMAIL, email);
         if (email != null) {
-            cache.putString2(EMAIL, email);
+            cache.putString(EMAIL, email);
         } else {
-            cache.remove2(EMAIL);
+            cache.remove(EMAIL);
         }
     }
 
@@ -185,15 +185,15 @@ public class AppConfigCache {
     }
 
     public void setBrightness(int value) {
-        cache.putInt2(BRIGHTNESS, value);
+        cache.putInt(BRIGHTNESS, value);
     }
 
     public void setPhone(String phone) {
         MemoryCache.putCached(PHONE, phone);
         if (phone != null) {
-            cache.putString2(PHONE, phone);
+            cache.putString(PHONE, phone);
         } else {
-            cache.remove2(PHONE);
+            cache.remove(PHONE);
         }
     }
 
@@ -209,9 +209,9 @@ public class AppConfigCache {
     public void setGender(String gender) {
         MemoryCache.putCached(GENDER, gender);
         if (gender != null) {
-            cache.putString2(GENDER, gender);
+            cache.putString(GENDER, gender);
         } else {
-            cache.remove2(GENDER);
+            cache.remove(GENDER);
         }
     }
 
@@ -227,9 +227,9 @@ public class AppConfigCache {
     public void setCity(String city) {
         MemoryCache.putCached(CITY, city);
         if (city != null) {
-            cache.putString2(CITY, city);
+            cache.putString(CITY, city);
         } else {
-            cache.remove2(CITY);
+            cache.remove(CITY);
         }
     }
 
@@ -245,9 +245,9 @@ public class AppConfigCache {
     public void setCountry(String country) {
         MemoryCache.putCached(COUNTRY, country);
         if (country != null) {
-            cache.putString2(COUNTRY, country);
+            cache.putString(COUNTRY, country);
         } else {
-            cache.remove2(COUNTRY);
+            cache.remove(COUNTRY);
         }
     }
 
@@ -263,9 +263,9 @@ public class AppConfigCache {
     public void setProvince(String province) {
         MemoryCache.putCached(PROVINCE, province);
         if (province != null) {
-            cache.putString2(PROVINCE, province);
+            cache.putString(PROVINCE, province);
         } else {
-            cache.remove2(PROVINCE);
+            cache.remove(PROVINCE);
         }
     }
 
@@ -281,9 +281,9 @@ public class AppConfigCache {
     public void setAddress(String address) {
         MemoryCache.putCached(ADDRESS, address);
         if (address != null) {
-            cache.putString2(ADDRESS, address);
+            cache.putString(ADDRESS, address);
         } else {
-            cache.remove2(ADDRESS);
+            cache.remove(ADDRESS);
         }
     }
 
@@ -301,9 +301,9 @@ public class AppConfigCache {
     public void setBirthday(String birthday) {
         MemoryCache.putCached(BIRTHDAY, birthday);
         if (birthday != null) {
-            cache.putString2(BIRTHDAY, birthday);
+            cache.putString(BIRTHDAY, birthday);
         } else {
-            cache.remove2(BIRTHDAY);
+            cache.remove(BIRTHDAY);
         }
     }
 
@@ -319,9 +319,9 @@ public class AppConfigCache {
     public void setRealName(String realName) {
         MemoryCache.putCached(REAL_NAME, realName);
         if (realName != null) {
-            cache.putString2(REAL_NAME, realName);
+            cache.putString(REAL_NAME, realName);
         } else {
-            cache.remove2(REAL_NAME);
+            cache.remove(REAL_NAME);
         }
     }
 
@@ -338,9 +338,9 @@ public class AppConfigCache {
     public void setAvatarUrl(String avatarUrl) {
         MemoryCache.putCached(AVATAR_URL, avatarUrl);
         if (avatarUrl != null) {
-            cache.putString2(AVATAR_URL, avatarUrl);
+            cache.putString(AVATAR_URL, avatarUrl);
         } else {
-            cache.remove2(AVATAR_URL);
+            cache.remove(AVATAR_URL);
         }
     }
 
@@ -356,9 +356,9 @@ public class AppConfigCache {
     public void setSignature(String signature) {
         MemoryCache.putCached(SIGNATURE, signature);
         if (signature != null) {
-            cache.putString2(SIGNATURE, signature);
+            cache.putString(SIGNATURE, signature);
         } else {
-            cache.remove2(SIGNATURE);
+            cache.remove(SIGNATURE);
         }
     }
 
@@ -384,9 +384,9 @@ public class AppConfigCache {
     public void setOpenId(String openId) {
         MemoryCache.putCached(OPEN_ID, openId);
         if (openId != null) {
-            cache.putString2(OPEN_ID, openId);
+            cache.putString(OPEN_ID, openId);
         } else {
-            cache.remove2(OPEN_ID);
+            cache.remove(OPEN_ID);
         }
     }
 
@@ -403,9 +403,9 @@ public class AppConfigCache {
     public void setHomeAddress(String address) {
         MemoryCache.putCached(HOME_ADDRESS, address);
         if (address != null) {
-            cache.putString2(HOME_ADDRESS, address);
+            cache.putString(HOME_ADDRESS, address);
         } else {
-            cache.remove2(HOME_ADDRESS);
+            cache.remove(HOME_ADDRESS);
         }
     }
 
@@ -421,9 +421,9 @@ public class AppConfigCache {
     public void setWorkAddress(String address) {
         MemoryCache.putCached(WORK_ADDRESS, address);
         if (address != null) {
-            cache.putString2(WORK_ADDRESS, address);
+            cache.putString(WORK_ADDRESS, address);
         } else {
-            cache.remove2(WORK_ADDRESS);
+            cache.remove(WORK_ADDRESS);
         }
     }
 
@@ -439,9 +439,9 @@ public class AppConfigCache {
     public void setSchool(String school) {
         MemoryCache.putCached(SCHOOL, school);
         if (school != null) {
-            cache.putString2(SCHOOL, school);
+            cache.putString(SCHOOL, school);
         } else {
-            cache.remove2(SCHOOL);
+            cache.remove(SCHOOL);
         }
     }
 
@@ -453,11 +453,11 @@ public class AppConfigCache {
      * The token and device code bypass MemoryCache, and their getters read the file on every call.
      */
     public void setAccessToken(String token) {
-        cache.putString2(ACCESS_TOKEN, token);
+        cache.putString(ACCESS_TOKEN, token);
     }
 
     public void setDeviceCode(String deviceCode) {
-        cache.putString2(DEVICE_CODE, deviceCode);
+        cache.putString(DEVICE_CODE, deviceCode);
     }
 
     /**

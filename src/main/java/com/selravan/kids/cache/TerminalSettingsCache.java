@@ -60,9 +60,9 @@ public class TerminalSettingsCache {
         MemoryCache.putCached(HEART_RATE_MODE + terminalId, data);
         if (data != null) {
             String json = GsonHolder.getGson().toJson(data);
-            store.putString2(HEART_RATE_MODE, json);
+            store.putString(HEART_RATE_MODE, json);
         } else {
-            store.remove2(HEART_RATE_MODE);
+            store.remove(HEART_RATE_MODE);
         }
     }
 
@@ -70,9 +70,9 @@ public class TerminalSettingsCache {
         MemoryCache.putCached(STEP_DATA + terminalId, data);
         if (data != null) {
             String json = GsonHolder.getGson().toJson(data);
-            store.putString2(STEP_DATA, json);
+            store.putString(STEP_DATA, json);
         } else {
-            store.remove2(STEP_DATA);
+            store.remove(STEP_DATA);
         }
     }
 
@@ -80,18 +80,18 @@ public class TerminalSettingsCache {
         MemoryCache.putCached(TERMINAL_CONFIG + terminalId, config);
         if (config != null) {
             String json = GsonHolder.getGson().toJson(config);
-            store.putString2(TERMINAL_CONFIG, json);
+            store.putString(TERMINAL_CONFIG, json);
         } else {
-            store.remove2(TERMINAL_CONFIG);
+            store.remove(TERMINAL_CONFIG);
         }
     }
 
     public void setStatusText(String statusText) {
         MemoryCache.putCached(DEVICE_STATUS + terminalId, statusText);
         if (statusText != null) {
-            store.putString2(DEVICE_STATUS, statusText);
+            store.putString(DEVICE_STATUS, statusText);
         } else {
-            store.remove2(DEVICE_STATUS);
+            store.remove(DEVICE_STATUS);
         }
     }
 
@@ -111,7 +111,7 @@ public class TerminalSettingsCache {
             value = sb.toString();
         }
         MemoryCache.putCached(FAMILY_NUMBERS + terminalId, value);
-        store.putString2(FAMILY_NUMBERS, value);
+        store.putString(FAMILY_NUMBERS, value);
     }
 
 
@@ -135,9 +135,9 @@ public class TerminalSettingsCache {
     public void setTimezone(String timezone) {
         MemoryCache.putCached(TIMEZONE + terminalId, timezone);
         if (timezone != null) {
-            store.putString2(TIMEZONE, timezone);
+            store.putString(TIMEZONE, timezone);
         } else {
-            store.remove2(TIMEZONE);
+            store.remove(TIMEZONE);
         }
     }
 
@@ -156,9 +156,9 @@ public class TerminalSettingsCache {
     public void setLanguage(String language) {
         MemoryCache.putCached(LANGUAGE + terminalId, language);
         if (language != null) {
-            store.putString2(LANGUAGE, language);
+            store.putString(LANGUAGE, language);
         } else {
-            store.remove2(LANGUAGE);
+            store.remove(LANGUAGE);
         }
     }
 
@@ -177,9 +177,9 @@ public class TerminalSettingsCache {
     public void setRegion(String region) {
         MemoryCache.putCached(REGION + terminalId, region);
         if (region != null) {
-            store.putString2(REGION, region);
+            store.putString(REGION, region);
         } else {
-            store.remove2(REGION);
+            store.remove(REGION);
         }
     }
 
@@ -199,9 +199,9 @@ public class TerminalSettingsCache {
     public void setVersion(String version) {
         MemoryCache.putCached(VERSION + terminalId, version);
         if (version != null) {
-            store.putString2(VERSION, version);
+            store.putString(VERSION, version);
         } else {
-            store.remove2(VERSION);
+            store.remove(VERSION);
         }
     }
 
@@ -217,9 +217,9 @@ public class TerminalSettingsCache {
     public void setModel(String model) {
         MemoryCache.putCached(MODEL + terminalId, model);
         if (model != null) {
-            store.putString2(MODEL, model);
+            store.putString(MODEL, model);
         } else {
-            store.remove2(MODEL);
+            store.remove(MODEL);
         }
     }
 
@@ -235,9 +235,9 @@ public class TerminalSettingsCache {
     public void setSerial(String serial) {
         MemoryCache.putCached(SERIAL + terminalId, serial);
         if (serial != null) {
-            store.putString2(SERIAL, serial);
+            store.putString(SERIAL, serial);
         } else {
-            store.remove2(SERIAL);
+            store.remove(SERIAL);
         }
     }
 
@@ -253,9 +253,9 @@ public class TerminalSettingsCache {
     public void setImei(String imei) {
         MemoryCache.putCached(IMEI + terminalId, imei);
         if (imei != null) {
-            store.putString2(IMEI, imei);
+            store.putString(IMEI, imei);
         } else {
-            store.remove2(IMEI);
+            store.remove(IMEI);
         }
     }
 
@@ -271,9 +271,9 @@ public class TerminalSettingsCache {
     public void setWifiSsid(String wifiSsid) {
         MemoryCache.putCached(WIFI_SSID + terminalId, wifiSsid);
         if (wifiSsid != null) {
-            store.putString2(WIFI_SSID, wifiSsid);
+            store.putString(WIFI_SSID, wifiSsid);
         } else {
-            store.remove2(WIFI_SSID);
+            store.remove(WIFI_SSID);
         }
     }
 
@@ -289,9 +289,9 @@ public class TerminalSettingsCache {
     public void setIccid(String iccid) {
         MemoryCache.putCached(ICCID + terminalId, iccid);
         if (iccid != null) {
-            store.putString2(ICCID, iccid);
+            store.putString(ICCID, iccid);
         } else {
-            store.remove2(ICCID);
+            store.remove(ICCID);
         }
     }
 
@@ -308,9 +308,9 @@ public class TerminalSettingsCache {
     public void setPhoneNumber(String phoneNumber) {
         MemoryCache.putCached(PHONE_NUMBER + terminalId, phoneNumber);
         if (phoneNumber != null) {
-            store.putString2(PHONE_NUMBER, phoneNumber);
+            store.putString(PHONE_NUMBER, phoneNumber);
         } else {
-            store.remove2(PHONE_NUMBER);
+            store.remove(PHONE_NUMBER);
         }
     }
 

@@ -59,9 +59,9 @@ public class UserInfoCache {
         MemoryCache.putCached(USER_INFO + userId, userInfo);
         if (userInfo != null) {
             String json = GsonHolder.getGson().toJson(userInfo);
-            store.putString2(USER_INFO, json);
+            store.putString(USER_INFO, json);
         } else {
-            store.remove2(USER_INFO);
+            store.remove(USER_INFO);
         }
     }
 
@@ -69,18 +69,18 @@ public class UserInfoCache {
         MemoryCache.putCached(OTHER_LOGIN_INFO + userId, info);
         if (info != null) {
             String json = GsonHolder.getGson().toJson(info);
-            store.putString2(OTHER_LOGIN_INFO, json);
+            store.putString(OTHER_LOGIN_INFO, json);
         } else {
-            store.remove2(OTHER_LOGIN_INFO);
+            store.remove(OTHER_LOGIN_INFO);
         }
     }
 
     public void setToken(String token) {
         MemoryCache.putCached(TOKEN + userId, token);
         if (token != null) {
-            store.putString2(TOKEN, token);
+            store.putString(TOKEN, token);
         } else {
-            store.remove2(TOKEN);
+            store.remove(TOKEN);
         }
     }
 
@@ -88,9 +88,9 @@ public class UserInfoCache {
      * Contacts are not mirrored in MemoryCache. Unset ones read back as the fixed default "SB".
      */
     public void setContacts(String first, String second, String third) {
-        store.putString2(FIRST_CONTACT, first);
-        store.putString2(SECOND_CONTACT, second);
-        store.putString2(THIRD_CONTACT, third);
+        store.putString(FIRST_CONTACT, first);
+        store.putString(SECOND_CONTACT, second);
+        store.putString(THIRD_CONTACT, third);
     }
 
     /**
@@ -100,10 +100,10 @@ public class UserInfoCache {
     public void setTerminalList(List<TerminallistResult.Terminal> terminals) {
         MemoryCache.putCached(TERMINAL_LIST + userId, terminals);
         if (terminals == null || terminals.size() == 0) {
-            store.remove2(TERMINAL_LIST);
+            store.remove(TERMINAL_LIST);
         } else {
             String json = GsonHolder.getGson().toJson(terminals);
-            store.putString2(TERMINAL_LIST, json);
+            store.putString(TERMINAL_LIST, json);
         }
     }
 
@@ -112,7 +112,7 @@ public class UserInfoCache {
      * the same per-user file.
      */
     public void setGestureLockEnabled(boolean enabled) {
-        store.putBoolean2("isOpenGestureLock", enabled);
+        store.putBoolean("isOpenGestureLock", enabled);
     }
 
     public String getToken() {
@@ -125,7 +125,7 @@ public class UserInfoCache {
     }
 
     public void setGestureKey(String key) {
-        store.putString2("gesture_key", key);
+        store.putString("gesture_key", key);
     }
 
     /**
@@ -167,7 +167,7 @@ public class UserInfoCache {
      * isSetGesture is only ever set to true in this class, and nothing here clears it.
      */
     public void markGestureSet() {
-        store.putBoolean2("isSetGesture", true);
+        store.putBoolean("isSetGesture", true);
     }
 
     public LoginOtherResult getOtherLoginInfo() {

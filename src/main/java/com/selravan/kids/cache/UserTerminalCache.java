@@ -32,18 +32,18 @@ public class UserTerminalCache {
         MemoryCache.putCached(TERMINAL_INFO + userId, data);
         if (data != null) {
             String json = GsonHolder.getGson().toJson(data);
-            store.putString2(TERMINAL_INFO, json);
+            store.putString(TERMINAL_INFO, json);
         } else {
-            store.remove2(TERMINAL_INFO);
+            store.remove(TERMINAL_INFO);
         }
     }
 
     public void setRelationshipIcon(String iconUrl) {
         MemoryCache.putCached(RELATIONSHIP_ICON + userId, iconUrl);
         if (iconUrl != null) {
-            store.putString2(RELATIONSHIP_ICON, iconUrl);
+            store.putString(RELATIONSHIP_ICON, iconUrl);
         } else {
-            store.remove2(RELATIONSHIP_ICON);
+            store.remove(RELATIONSHIP_ICON);
         }
     }
 
@@ -67,9 +67,9 @@ public class UserTerminalCache {
     public void setRelationName(String relationName) {
         MemoryCache.putCached(RELATION_NAME + userId, relationName);
         if (relationName != null) {
-            store.putString2(RELATION_NAME, relationName);
+            store.putString(RELATION_NAME, relationName);
         } else {
-            store.remove2(RELATION_NAME);
+            store.remove(RELATION_NAME);
         }
     }
 

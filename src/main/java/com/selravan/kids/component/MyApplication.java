@@ -9,7 +9,7 @@ import android.support.v4.util.SimpleArrayMap;
 import app.util.IoUtils;
 import app.util.PrefsStore;
 
-import com.android.a.o;
+import com.android.volley.RequestQueue;
 import com.selravan.kids.AppInitializer;
 import com.selravan.kids.settings.Constants;
 import com.selravan.kids.cache.AppConfigCache;
@@ -33,8 +33,8 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 	final String sdkKey = "sdk1001", xgAppName = "xgp", xgAccessId = "YOUR_XG_ACCESS_ID", xgSecretKey = "YOUR_XG_SECRET_KEY", channelId = "1030";
 	private static MyApplication instance;
 	private int pendingCount = 0;
-	private o requestQueue;
-	private o imageQueue;
+	private RequestQueue requestQueue;
+	private RequestQueue imageQueue;
 	private SimpleArrayMap<Class, Boolean> flagMap;
 	private SimpleArrayMap<String, PrefsStore> prefsCache;
 
@@ -197,9 +197,9 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 		return prefs;
 	}
 
-	public o getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = com.android.a.b.a_2.a(this);
+			requestQueue = com.android.toolbox.VolleyFactory.newRequestQueue(this);
 		}
 		return requestQueue;
 	}
@@ -218,9 +218,9 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 		MultiDex.install(this);
 	}
 
-	public o getImageQueue() {
+	public RequestQueue getImageQueue() {
 		if (imageQueue == null) {
-			imageQueue = com.android.a.c.f.a(this);
+			imageQueue = com.android.volley.socket.StackFactory.newRequestQueue(this);
 		}
 		return imageQueue;
 	}

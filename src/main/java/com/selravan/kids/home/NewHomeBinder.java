@@ -88,7 +88,7 @@ public class NewHomeBinder implements HomeBinder {
 
         // Both icons share one size so they line up. setCompoundDrawables draws with the
         // drawable's own bounds, so without setBounds the icons would have zero size.
-        int bound = DensityUtil.dip2px(context, 36.7f);
+        int bound = DensityUtil.dpToPx(context, 36.7f);
         Drawable addTerminalIcon = ContextCompat.getDrawable(context, R.drawable.icon_add_terminal);
         addTerminalIcon.setBounds(0, 0, bound, bound);
         Button addWatch = (Button) view.findViewById(R.id.add_watch_btn);

@@ -92,7 +92,7 @@ public class OldHomeBinder implements HomeBinder {
         }
         // Both icons share one size. setCompoundDrawables uses the drawable's existing bounds, so
         // without setBounds the icon would not show.
-        int bound = DensityUtil.dip2px(context, 36.7f);
+        int bound = DensityUtil.dpToPx(context, 36.7f);
         Drawable addWatchImH = ContextCompat.getDrawable(context, R.drawable.icon_add_terminal_old);
         addWatchImH.setBounds(0, 0, bound, bound);
         Button addWatch = (Button) view.findViewById(R.id.add_watch_btn);

@@ -2,10 +2,10 @@ package com.selravan.kids.mvp;
 
 import app.util.SocketClient;
 
-import com.android.a.Request;
-import com.android.a.RequestQueue;
-import com.android.a.VolleyError;
-import com.android.a.k;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.SocketRequest;
 
@@ -25,7 +25,7 @@ public class BasePresenter {
 			request.setTag(this);
 			httpRequestQueue.add(request);
 		}else{
-			VolleyError error = new k();
+			VolleyError error = new NoConnectionError();
 			request.deliverError(error);
 		}		
 	}
@@ -37,7 +37,7 @@ public class BasePresenter {
 			request.setTag(this);
 			socketRequestQueue.add(request);
 		}else{
-			VolleyError error = new k();
+			VolleyError error = new NoConnectionError();
 			request.deliverError(error);
 		}	
 	}

@@ -1,15 +1,15 @@
 package com.selravan.kids.network;
 
-import com.android.a.l;
+import com.android.volley.ParseError;
 
 public class EntityDecoder {
     public String json;
     public int stateCode;
     public byte[] file;
 
-    private void decodeFile(byte[] bytes, int offset) throws l {
+    private void decodeFile(byte[] bytes, int offset) throws ParseError {
         if (bytes.length < 16 + offset) {
-            throw new l();
+            throw new ParseError();
         }
         int fileLen = 0;
         fileLen |= (bytes[offset + 8] & 0xFF) << 56;
@@ -21,21 +21,21 @@ public class EntityDecoder {
         fileLen |= (bytes[offset + 14] & 0xFF) << 8;
         fileLen |= bytes[offset + 15] & 0xFF;
         if (fileLen != 0) {
-            if (fileLen < 0 || fileLen > bytes.length - (13 + offset)) {
-                throw new l();
+            if (fileLen < 0 || fileLen > bytes.length - (16 + offset)) {
+                throw new ParseError();
             }
             try {
                 file = new byte[fileLen];
-                System.arraycopy(bytes, 13 + offset, file, 0, fileLen);
+                System.arraycopy(bytes, 16 + offset, file, 0, fileLen);
             } catch (Exception e) {
-                throw new l(e);
+                throw new ParseError(e);
             }
         }
     }
 
-    private int decodeJson(byte[] bytes) throws l {
+    private int decodeJson(byte[] bytes) throws ParseError {
         if (bytes.length < 8) {
-            throw new l();
+            throw new ParseError();
         }
         int jsonLen = 0;
         jsonLen |= (bytes[4] & 0xFF) << 24;
@@ -44,22 +44,22 @@ public class EntityDecoder {
         jsonLen |= bytes[7] & 0xFF;
         if (jsonLen != 0) {
             if (jsonLen < 0 || jsonLen > bytes.length - 8) {
-                throw new l();
+                throw new ParseError();
             }
             try {
                 byte[] jsonContent = new byte[jsonLen];
                 System.arraycopy(bytes, 8, jsonContent, 0, jsonLen);
                 json = new String(jsonContent);
             } catch (Exception e) {
-                throw new l(e);
+                throw new ParseError(e);
             }
         }
         return jsonLen;
     }
 
-    private void decodeStateCode(byte[] bytes) throws l {
+    private void decodeStateCode(byte[] bytes) throws ParseError {
         if (bytes.length < 4) {
-            throw new l();
+            throw new ParseError();
         }
         int stateCode = 0;
         stateCode |= (bytes[0] & 0xFF) << 24;
@@ -69,7 +69,7 @@ public class EntityDecoder {
         this.stateCode = stateCode;
     }
 
-    public EntityDecoder decode(byte[] bytes) throws l {
+    public EntityDecoder decode(byte[] bytes) throws ParseError {
 
         decodeStateCode(bytes);
         if (stateCode == 0) {

@@ -2,13 +2,13 @@ package com.selravan.kids.network;
 
 import app.util.GsonHolder;
 
-import com.android.toolbox.c_2;
-import com.android.a.i;
-import com.android.a.j;
-import com.android.a.l;
-import com.android.a.n;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.toolbox.MultipartPayload;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selravan.kids.network.http.request.BasicParams;
 import com.selravan.kids.network.http.response.BasicResult;
 
@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpRequest<T extends BasicResult> extends n<T> implements c_2 {
+public class HttpRequest<T extends BasicResult> extends Request<T> implements MultipartPayload {
 
     private NetworkListener<T> mListener;
     private final BasicParams params;
@@ -29,7 +29,7 @@ public class HttpRequest<T extends BasicResult> extends n<T> implements c_2 {
     }
 
     @Override
-    public void deliverError(u error) {
+    public void deliverError(VolleyError error) {
         if (mListener != null) {
             mListener.onError(error);
         }
@@ -67,13 +67,13 @@ public class HttpRequest<T extends BasicResult> extends n<T> implements c_2 {
     }
 
     @Override
-    protected p<T> parseNetworkResponse(j response) {
-        p result;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response result;
         BasicResult t;
-        if (response.a == 200) {
+        if (response.statusCode == 200) {
             EntityDecoder decoder;
             try {
-                decoder = new EntityDecoder().decode(response.b);
+                decoder = new EntityDecoder().decode(response.data);
                 if (decoder.stateCode == 0) {
                     if (params.getResponsePojo() != BasicResult.class) {
                         t = (BasicResult) GsonHolder.getGson().fromJson(decoder.json, params.getResponsePojo());
@@ -84,13 +84,13 @@ public class HttpRequest<T extends BasicResult> extends n<T> implements c_2 {
                 } else {
                     t = (BasicResult) GsonHolder.getGson().fromJson(String.format("{\"code\":%d}", decoder.stateCode), params.getResponsePojo());
                 }
-                result = p.a(t, null);
-            } catch (l e) {
+                result = Response.success((T) t, null);
+            } catch (ParseError e) {
                 e.printStackTrace();
-                result = p.a(e);
+                result = Response.error(e);
             }
         } else {
-            result = p.a(new i());
+            result = Response.error(new NetworkError());
         }
         return result;
     }

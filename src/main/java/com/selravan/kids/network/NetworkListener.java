@@ -1,9 +1,9 @@
 package com.selravan.kids.network;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 
 public interface NetworkListener<T> {
     public void onSuccess(T t);
 
-    public void onError(u volleyError);
+    public void onError(VolleyError volleyError);
 }

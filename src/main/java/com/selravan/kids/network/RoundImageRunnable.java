@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import app.util.Logger;
 
-import com.android.volley.socket.a_2;
-import com.android.volley.socket.h;
+import com.android.volley.socket.DnsCache;
+import com.android.volley.socket.SocketConnection;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserTerminalCache;
@@ -42,7 +42,7 @@ public class RoundImageRunnable implements Runnable {
         int flag = -1;
         Socket socket = null;
         try {
-            socket = new Socket(a_2.a(ip), 11647);
+            socket = new Socket(DnsCache.resolve(ip), 11647);
             socket.setSoTimeout(15000);
             DataOutputStream os = new DataOutputStream(socket.getOutputStream());
             long fileLen = 0L;
@@ -102,7 +102,7 @@ public class RoundImageRunnable implements Runnable {
         int flag = -1;
         Socket socket = null;
         try {
-            socket = new Socket(a_2.a(ip), 11647);
+            socket = new Socket(DnsCache.resolve(ip), 11647);
             socket.setSoTimeout(15000);
             File imageFile = new File(newImagePath);
             int fileLen = (int) imageFile.length();
@@ -117,8 +117,8 @@ public class RoundImageRunnable implements Runnable {
             System.arraycopy(relationNameData, 0, messageData, 1, 32);
             System.arraycopy(userTerminalIdData, 0, messageData, 33, 16);
             System.arraycopy(byFileData, 0, messageData, 305, fileLen);
-            h.a(socket, messageData);
-            byte[] recvData = h.b(socket);
+            SocketConnection.writeFrame(socket, messageData);
+            byte[] recvData = SocketConnection.readFrame(socket);
             if (recvData[0] == 2) {
                 Logger.getSecondInstance().log("头像上传成功");
                 flag = 2 * 50;

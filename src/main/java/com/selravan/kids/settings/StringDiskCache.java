@@ -9,8 +9,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.io.FileSystem;
 import okio.BufferedSink;
 import okio.BufferedSource;
+import okio.ByteString;
 import okio.Okio;
 import okio.Sink;
 import okio.Source;
@@ -19,7 +22,7 @@ public class StringDiskCache {
 
     private static SimpleArrayMap<String, StringDiskCache> instances = new SimpleArrayMap<>();
 
-    private final d.a.a.d_2 diskCache;
+    private final DiskLruCache diskCache;
 
     public static StringDiskCache getInstance(String name) {
         return open(name, 1, 1, 300 * 1024); // 300K
@@ -43,19 +46,19 @@ public class StringDiskCache {
     private StringDiskCache(String name, int appVersion, int valueCount,
                             long maxSize) {
         File dir = getCacheFile(MyApplication.getInstance(), name);
-        diskCache = d.a.a.d_2.a(d.a.e.a_2.a, dir, appVersion, valueCount,
+        diskCache = DiskLruCache.create(FileSystem.SYSTEM, dir, appVersion, valueCount,
                 maxSize);
     }
 
     public void put(String key, String value) {
-        String cacheKey = d.a.c_2.a(key);
+        String cacheKey = ByteString.encodeUtf8(key).md5().hex();
         try {
-            d.a.a.d_2.a_2 editor = diskCache.b(cacheKey);
-            Sink sink = editor.a(0);
+            DiskLruCache.Editor editor = diskCache.edit(cacheKey);
+            Sink sink = editor.newSink(0);
             BufferedSink bufferedSink = Okio.buffer(sink);
             bufferedSink.writeString(value, utf8)
                     .close();
-            editor.b();
+            editor.commit();
         } catch(IOException e) {
             e.printStackTrace();
         }
@@ -63,11 +66,11 @@ public class StringDiskCache {
 
     public String get(String key) {
         String result = null;
-        String cacheKey = d.a.c_2.a(key);
+        String cacheKey = ByteString.encodeUtf8(key).md5().hex();
         try {
-            d.a.a.d_2.c_2 snapshot = diskCache.a(cacheKey);
+            DiskLruCache.Snapshot snapshot = diskCache.get(cacheKey);
             if(snapshot != null) {
-                Source source = snapshot.a(0);
+                Source source = snapshot.getSource(0);
                 BufferedSource bufferedSource = Okio.buffer(source);
                 result = bufferedSource.readString(utf8);
                 bufferedSource.close();

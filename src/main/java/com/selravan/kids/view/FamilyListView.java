@@ -53,8 +53,8 @@ public class FamilyListView extends RelativeLayout implements OnItemLongClickLis
     }
 
     private void initLayout() {
-        int padding = DensityUtil.dipToPx(activity, 16);
-        setPadding(padding, 0, padding, DensityUtil.dipToPx(activity, 5f));
+        int padding = DensityUtil.dpToPx(activity, 16);
+        setPadding(padding, 0, padding, DensityUtil.dpToPx(activity, 5f));
         addCategoryIcon();
         addTitleView();
         addMemberList();
@@ -84,7 +84,7 @@ public class FamilyListView extends RelativeLayout implements OnItemLongClickLis
                 break;
         }
         LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int iconMargin = DensityUtil.dipToPx(activity, 5);
+        int iconMargin = DensityUtil.dpToPx(activity, 5);
         iconParams.bottomMargin = iconMargin;
         iconParams.rightMargin = iconMargin;
         iconParams.leftMargin = iconMargin;
@@ -132,7 +132,7 @@ public class FamilyListView extends RelativeLayout implements OnItemLongClickLis
         }
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.RIGHT_OF, iconId);// 在icon的右方
-        int iconMargin = DensityUtil.dipToPx(activity, 12);
+        int iconMargin = DensityUtil.dpToPx(activity, 12);
         titleParams.topMargin = iconMargin;
         addView(titleText, titleParams);
     }
@@ -189,8 +189,8 @@ public class FamilyListView extends RelativeLayout implements OnItemLongClickLis
             this.showPermission = showPermission;
             this.context = context;
             inflater = LayoutInflater.from(context);
-            nameSpacing = DensityUtil.dipToPx(context, 14f);
-            itemHeight = DensityUtil.dipToPx(context, 24f);
+            nameSpacing = DensityUtil.dpToPx(context, 14f);
+            itemHeight = DensityUtil.dpToPx(context, 24f);
         }
 
         @Override

@@ -66,7 +66,7 @@ public class SlidingView extends RelativeLayout {
             slideX = 0;
         }
 
-        maxSlideX = getWidth() - slideButton.getWidth() - DensityUtil.dipToPx(getContext(), 2);
+        maxSlideX = getWidth() - slideButton.getWidth() - DensityUtil.dpToPx(getContext(), 2);
 
         if (slideX > maxSlideX) {
             slideX = maxSlideX;
@@ -81,7 +81,7 @@ public class SlidingView extends RelativeLayout {
         // With maxSlideX 236, a knob left edge below about 157 snaps back.
         if (event.getX() - slideButton.getWidth() / 2 < maxSlideX * (2.0 / 3)) {
             // getX() - getLeft() is this view's own translation, so the knob returns 2 dp past it.
-            slideButton.setTranslationX(getX() - getLeft() + DensityUtil.dipToPx(getContext(), 2));
+            slideButton.setTranslationX(getX() - getLeft() + DensityUtil.dpToPx(getContext(), 2));
             slideFinished = false;
         } else {
             slideButton.setTranslationX(maxSlideX);
@@ -101,7 +101,7 @@ public class SlidingView extends RelativeLayout {
      */
     public void resetSlider() {
         slideFinished = false;
-        slideButton.setTranslationX(getX() - getLeft() + DensityUtil.dipToPx(getContext(), 2));
+        slideButton.setTranslationX(getX() - getLeft() + DensityUtil.dpToPx(getContext(), 2));
         tipText.setBackgroundColor(Color.rgb(0xbf, 0x91, 0x58));
         tipText.setText(getResources().getString(R.string.slide_before));
         tipText.setTextColor(Color.rgb(0xe5, 0xff, 0xce));

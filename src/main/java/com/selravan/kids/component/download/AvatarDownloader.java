@@ -2,8 +2,8 @@ package com.selravan.kids.component.download;
 
 import app.util.Logger;
 
-import com.android.volley.socket.a_2;
-import com.android.volley.socket.h;
+import com.android.volley.socket.DnsCache;
+import com.android.volley.socket.SocketConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class AvatarDownloader implements Job{
 	private int downloadAvatar(){
 		try {
 			byte[] avatar;
-			Socket socket = new Socket(a_2.a(this.serverHost), 11647);
+			Socket socket = new Socket(DnsCache.resolve(this.serverHost), 11647);
 			socket.setSoTimeout(15000);
 			byte[] byte1 = token.getBytes();
 			byte[] byte2 = nonce.getBytes();
@@ -46,8 +46,8 @@ public class AvatarDownloader implements Job{
 			// The request is 49 bytes: a 0x01 lead byte, 32 token bytes at offsets 1 to 32, then
 			// 16 nonce bytes at 33 to 48. A shorter token or nonce throws, and the method returns
 			// -2.
-			h.a(socket, bytes);
-			avatar = h.b(socket);
+			SocketConnection.writeFrame(socket, bytes);
+			avatar = SocketConnection.readFrame(socket);
 
 			socket.close();
 

@@ -2,10 +2,10 @@ package com.selravan.kids.component.download;
 
 import android.os.SystemClock;
 
-import app.util.AppLogger;
+import app.util.Logger;
 import app.util.SocketClient;
 
-import com.android.volley.socket.h;
+import com.android.volley.socket.SocketConnection;
 import com.selravan.kids.component.HeartService;
 import com.selravan.kids.component.MyApplication;
 
@@ -16,10 +16,10 @@ import java.net.Socket;
  * or has no flag set (nothing is sent) or on an OK reply, 100 when offline, and 500 otherwise.
  */
 public class HeartbeatTask implements Job {
-    private com.android.a.c.d_2 server;
+    private com.android.volley.socket.ServerAddress server;
     private String heartbeatMessage;
 
-    public HeartbeatTask(com.android.a.c.d_2 server, String userId, String userKey) {
+    public HeartbeatTask(com.android.volley.socket.ServerAddress server, String userId, String userKey) {
         this.server = server;
         StringBuilder builder = new StringBuilder();
         builder.append("{\"cmd\":\"heartbeat\",\"userid\":\"")
@@ -38,13 +38,13 @@ public class HeartbeatTask implements Job {
             if (SocketClient.isNetworkConnected(application)) {
                 try {
                     byte[] response;
-                    Socket socket = h.a(server);
-                    h.a(socket, heartbeatMessage.getBytes());
-                    response = h.b(socket);
-                    h.a(socket);
+                    Socket socket = SocketConnection.openSocket(server);
+                    SocketConnection.writeFrame(socket, heartbeatMessage.getBytes());
+                    response = SocketConnection.readFrame(socket);
+                    SocketConnection.closeSocket(socket);
                     String data = new String(response);
-                    AppLogger.getInstance().log(heartbeatMessage);
-                    AppLogger.getInstance().log(data);
+                    Logger.getFirstInstance().log(heartbeatMessage);
+                    Logger.getFirstInstance().log(data);
                     // Only this exact reply text counts as success; any other formatting of the
                     // same JSON is treated as failure.
                     if ("{\"code\":0,\"desc\":\"\",\"result\":\"OK\"}".equals(data)) {

@@ -16,10 +16,10 @@ import android.support.v7.app.NotificationCompat;
 import app.util.DisplayUtils;
 import app.util.SocketClient;
 
-import com.android.volley.socket.f;
-import com.android.volley.socket.g;
-import com.android.a.j;
-import com.android.a.u;
+import com.android.volley.socket.StackFactory;
+import com.android.volley.socket.SocketHttpStack;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.selravan.kids.activities.SplashActivity_;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.component.CmdIntentService;
@@ -51,10 +51,10 @@ import java.util.List;
 /**
  * Runs one sync pass: asks for per-terminal counts, pulls the detail lists for each terminal with
  * a nonzero count into the content provider, then notifies about unread totals. Returns 100 when
- * offline or on a u error, 200 on success and 500 on any other failure.
+ * offline or on a VolleyError error, 200 on success and 500 on any other failure.
  */
 public class PushSyncTask implements Job {
-    private final g client;
+    private final SocketHttpStack client;
     private final String userId;
     private final String userKey;
     private final AppConfigCache userStore;
@@ -67,7 +67,7 @@ public class PushSyncTask implements Job {
      */
     public PushSyncTask(Context context) {
         this.context = context;
-        client = f.b(context);
+        client = StackFactory.createStack(context);
         userStore = new AppConfigCache();
         userId = userStore.getUsername();
         userKey = userStore.getNickname();
@@ -117,24 +117,24 @@ public class PushSyncTask implements Job {
      * terminal only. The exception is swallowed, so run still goes on to the next terminal and can
      * still report 200.
      */
-    private void fetchDetails(j response, GetPushNotificationResult.MessageCount term) {
+    private void fetchDetails(NetworkResponse response, GetPushNotificationResult.MessageCount term) {
         try {
             // Each request is made only when its count is nonzero; a terminal with all counts at
             // zero costs no round trip.
             if (term.usercount != 0) {
                 UserReadParams params = new UserReadParams(userKey, userId, term.terminalid);
-                UserReadResult roster = Parser.parse(client.a(new SocketRequest(params, null)), UserReadResult.class);
+                UserReadResult roster = Parser.parse(client.performRequest(new SocketRequest(params, null)), UserReadResult.class);
                 saveUserRead(roster);
             }
             if (term.terminalcount != 0) {
                 TerminalReadParams params = new TerminalReadParams(userKey, userId, term.terminalid);
-                TerminalReadResult terminal = Parser.parse(client.a(new SocketRequest(params, null)), TerminalReadResult.class);
+                TerminalReadResult terminal = Parser.parse(client.performRequest(new SocketRequest(params, null)), TerminalReadResult.class);
                 saveTerminalRead(terminal);
             }
             // Voice and image messages come back from one query, so either count triggers it.
             if (term.chatcount != 0 || term.imgcount != 0) {
                 QueryChatMsgParams command = new QueryChatMsgParams(userId, userKey, term.terminalid);
-                QueryChatMsgResult chat = Parser.parse(client.a(new SocketRequest(command, null)), QueryChatMsgResult.class);
+                QueryChatMsgResult chat = Parser.parse(client.performRequest(new SocketRequest(command, null)), QueryChatMsgResult.class);
                 saveChat(chat);
             }
         } catch (Exception e) {
@@ -502,7 +502,7 @@ public class PushSyncTask implements Job {
         if (SocketClient.isNetworkConnected(context)) {
             try {
                 // A u error is caught without changing the result, so it also returns 100.
-                j response = client.a(new SocketRequest(pushParams, null));
+                NetworkResponse response = client.performRequest(new SocketRequest(pushParams, null));
                 GetPushNotificationResult push = Parser.parse(response, GetPushNotificationResult.class);
                 List<GetPushNotificationResult.MessageCount> terminals = push.result.terminallist;
                 for (GetPushNotificationResult.MessageCount term : terminals) {
@@ -513,7 +513,7 @@ public class PushSyncTask implements Job {
                 notifyNewMessages();
                 EventBus.getDefault().post(new StringMessage("5"));
                 result = 200;
-            } catch (u requestError) {
+            } catch (VolleyError requestError) {
             } catch (Exception e) {
                 // A missing terminal list or a malformed reply ends here.
                 result = 500;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.util.SocketClient;
 
-import com.android.a.VolleyError;
-import com.android.volley.socket.f;
-import com.android.volley.socket.g;
+import com.android.volley.VolleyError;
+import com.android.volley.socket.StackFactory;
+import com.android.volley.socket.SocketHttpStack;
 import com.selravan.kids.network.SocketRequest;
 import com.selravan.kids.network.socket.request.BasicParams;
 
@@ -14,12 +14,12 @@ public class RequestTask implements Job{
 
 	private Context context;
 	private final BasicParams request;
-	private final g queue;
+	private final SocketHttpStack queue;
 	
 	public RequestTask(Context context, BasicParams request) {
 		this.request = request;
 		this.context = context;
-		queue = f.b(context);
+		queue = StackFactory.createStack(context);
 	}
 	
 	/**
@@ -31,7 +31,7 @@ public class RequestTask implements Job{
 		int code = 100;
 		if (SocketClient.isNetworkConnected(context)) {
 			try {
-				queue.a(new SocketRequest(request, null));
+				queue.performRequest(new SocketRequest(request, null));
 				code = 200;
 			} catch (VolleyError e1) {
 			} catch (Exception e2) {

@@ -22,7 +22,7 @@ import app.util.PermissionHelper;
 import app.util.SocketClient;
 import app.util.ToastUtil;
 
-import com.android.a.VolleyError;
+import com.android.volley.VolleyError;
 import com.selravan.kids.activities.ChatActivity;
 import com.selravan.kids.bean.ADMessage;
 import com.selravan.kids.bean.AbstractorMessage;
@@ -903,7 +903,7 @@ public class ChatPresenter extends ActivityView implements
 					userInfo.getNickname(), userInfo.getUsername(), terminal.terminalid,userInfo.getDeviceCode());
 			((ChatActivity) activity).handleSocketRequest(new SocketRequest(paramsc,
 					null));
-			ToastUtil.showNotice(activity,activity.getString(R.string.remote_camera_notice));
+			ToastUtil.show(activity,activity.getString(R.string.remote_camera_notice));
 			break;
 		case R.id.p_capture_iv:
 		case R.id.praise_iv:// 赞功能

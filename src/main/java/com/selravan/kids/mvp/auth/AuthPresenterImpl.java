@@ -5,7 +5,7 @@ import android.content.ContentValues;
 
 import app.util.ToastUtil;
 
-import com.android.a.VolleyError;
+import com.android.volley.VolleyError;
 import com.selravan.kids.bean.CustomData;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.base.BaseActivity;

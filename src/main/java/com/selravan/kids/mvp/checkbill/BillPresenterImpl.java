@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.checkbill;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
@@ -34,7 +34,7 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
             }
 
             public void onResult(AllBillResult response) {
@@ -55,7 +55,7 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
             }
 
             public void onResult(BasicResult response) {
@@ -78,7 +78,7 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
             }
 
             public void onResult(BasicResult response) {
@@ -101,7 +101,7 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
             }
 
             public void onResult(GetQuerySIMInfoWayResult response) {

@@ -2,8 +2,9 @@ package com.selravan.kids.mvp.e;
 
 import android.content.Context;
 
-import com.android.volley.socket.f;
-import com.android.volley.socket.g;
+import com.android.volley.NetworkResponse;
+import com.android.volley.socket.StackFactory;
+import com.android.volley.socket.SocketHttpStack;
 import com.selravan.kids.network.Parser;
 import com.selravan.kids.network.SocketRequest;
 import com.selravan.kids.network.socket.request.FencingListParams;
@@ -20,7 +21,7 @@ public class FencingListRequester {
      * runs on the io scheduler, and results arrive on the Android main thread.
      */
     public Observable<FencingListResult> fetchFencingList(final String imei, final String authString, Context context) {
-        final g stack = f.b(context);
+        final SocketHttpStack stack = StackFactory.createStack(context);
 
         return Observable.create(new Observable.OnSubscribe<FencingListResult>() {
             @Override
@@ -29,7 +30,7 @@ public class FencingListRequester {
                 // so both failures reach the same branch below.
                 FencingListResult result = null;
                 try {
-                    String json = stack.a(
+                    NetworkResponse json = stack.performRequest(
                             new SocketRequest(new FencingListParams(imei, authString), null));
                     result = Parser.parse(json, FencingListResult.class);
                 } catch (Exception e) {

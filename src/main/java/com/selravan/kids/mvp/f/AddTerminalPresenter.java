@@ -160,7 +160,7 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
     @Override
     public void onNoConnection() {
         view.dismissLoading();
-        ToastUtil.showToast((Context) view, R.string.app_no_connection);
+        ToastUtil.show((Context) view, R.string.app_no_connection);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.f;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
@@ -42,7 +42,7 @@ public class AddTerminalRequester extends BasePresenter {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 // Every transport error is reported as no connection, whatever its cause.
                 callback.onNoConnection();
             }

@@ -48,7 +48,7 @@ public class HeartRateActiveSession {
         Logger.getSecondInstance().log(msg);
         if (socket != null) {
             try {
-                com.android.a.c.h.a(socket, msg.getBytes("UTF-8"));
+                com.android.volley.socket.SocketConnection.writeFrame(socket, msg.getBytes("UTF-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -57,10 +57,10 @@ public class HeartRateActiveSession {
 
     private boolean connect() {
         try {
-            com.android.a.c.d_2 ep = new com.android.a.c.e(
-                    MyApplication.getInstance().getFilesDir() + "/server_config").b();
+            com.android.volley.socket.ServerAddress ep = new com.android.volley.socket.ServerConfig(
+                    MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint();
             // Host and port are read from the server_config file in the app files directory.
-            socket = new Socket(com.android.a.c.a_2.a(ep.a), ep.b);
+            socket = new Socket(com.android.volley.socket.DnsCache.resolve(ep.host), ep.port);
             socket.setKeepAlive(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class HeartRateActiveSession {
         String result = null;
         if (socket != null) {
             try {
-                byte[] frame = com.android.a.c.h.b(socket);
+                byte[] frame = com.android.volley.socket.SocketConnection.readFrame(socket);
                 result = new String(frame);
             } catch (Exception e) {
                 e.printStackTrace();

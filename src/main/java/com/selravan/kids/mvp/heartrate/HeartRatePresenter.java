@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.heartrate;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
@@ -34,7 +34,7 @@ public class HeartRatePresenter extends BasePresenter implements HeartRateReposi
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 error.printStackTrace();
             }
         }));
@@ -57,7 +57,7 @@ public class HeartRatePresenter extends BasePresenter implements HeartRateReposi
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 error.printStackTrace();
             }
         }));
@@ -78,7 +78,7 @@ public class HeartRatePresenter extends BasePresenter implements HeartRateReposi
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 error.printStackTrace();
             }
         }));

@@ -170,7 +170,7 @@ public class InfoWindowPresenter {
                 if (SocketClient.isNetworkConnected(context)) {
                     context.showLocationAddress(latLng,deviceName);
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.network_error));
+                    ToastUtil.show(context, context.getString(R.string.network_error));
                 }
             }
         });

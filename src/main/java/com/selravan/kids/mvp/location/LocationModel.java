@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.location;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.Parser;
@@ -23,8 +23,8 @@ public class LocationModel extends BasePresenter implements LocusSource {
      */
     private final String deviceId = new AppConfigCache().getNickname();
 
-    private final com.android.a.c.g requestQueue =
-            com.android.a.c.f.b(MyApplication.getInstance());
+    private final com.android.volley.socket.SocketHttpStack requestQueue =
+            com.android.volley.socket.StackFactory.createStack(MyApplication.getInstance());
 
     /**
      * Returns the first result entry. Returns null when offline, when any exception is thrown, or
@@ -35,7 +35,7 @@ public class LocationModel extends BasePresenter implements LocusSource {
         if (SocketClient.isNetworkConnected(MyApplication.getInstance())) {
             LocationParams params = new LocationParams(this.deviceId, deviceId);
             try {
-                LocationResult result = Parser.parse(requestQueue.a(new SocketRequest(params, null)), LocationResult.class);
+                LocationResult result = Parser.parse(requestQueue.performRequest(new SocketRequest(params, null)), LocationResult.class);
                 if (result.code == 0 && result.result.size() != 0) return result.result.get(0);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,7 +61,7 @@ public class LocationModel extends BasePresenter implements LocusSource {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 callback.onLocationFailed();
             }
 

@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.location;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
 import com.selravan.kids.network.socket.request.LocusParams;
@@ -34,7 +34,7 @@ public class LocusModel extends BasePresenter implements TrackPresenter {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 callback.onLocusFailed();
             }
 

@@ -2,7 +2,7 @@ package com.selravan.kids.mvp.location;
 
 import android.text.TextUtils;
 
-import app.util.TaskExecutor;
+import app.util.SocketClient;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -131,7 +131,7 @@ public class LocusProcessor {
 				calculateResult.end = first.next;
 				// Segments are routed on the scheduler in parallel, so they may finish out of
 				// order. The final map restores the order from result.
-				return Observable.create(new RouteCalculator(calculateResult)).subscribeOn(TaskExecutor.scheduler);
+				return Observable.create(new RouteCalculator(calculateResult)).subscribeOn(SocketClient.scheduler);
 			}
 		})
 		.filter(new Func1<CalculateResult, Boolean>() {
@@ -227,7 +227,7 @@ public class LocusProcessor {
 				return insertedLocus;
 			}
 		})
-		.subscribeOn(TaskExecutor.scheduler)
+		.subscribeOn(SocketClient.scheduler)
 		// Deliver the result on the main thread
 		.observeOn(AndroidSchedulers.mainThread());
 	}

@@ -42,7 +42,7 @@ public class NaviLauncher {
      */
     private void navigateByBaidu(LatLng latLng, LatLng latLng2) {
         if (latLng == null || latLng2 == null) {
-            ToastUtil.showToast(activity, activity.getString(R.string.navi_no_position));
+            ToastUtil.show(activity, activity.getString(R.string.navi_no_position));
             return;
         }
         Uri parse;
@@ -71,7 +71,7 @@ public class NaviLauncher {
 
     private void navigateByAmap(LatLng latLng, LatLng latLng2) {
         if (latLng == null || latLng2 == null) {
-            ToastUtil.showToast(activity, activity.getString(R.string.navi_no_position));
+            ToastUtil.show(activity, activity.getString(R.string.navi_no_position));
             return;
         }
         try {
@@ -104,20 +104,20 @@ public class NaviLauncher {
                     navigateByBaidu(latLng, savedPosition);
                     return;
                 } else if ("com.baidu.BaiduMap".equals(name) && !DisplayUtils.isPackageInstalled(activity, "com.baidu.BaiduMap") && !DisplayUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.navi_download_map_notice));
+                    ToastUtil.show(activity, activity.getString(R.string.navi_download_map_notice));
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.baidu.BaiduMap"));
                     if (intent.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivity(intent);
                     } else {
-                        ToastUtil.showToast(activity, activity.getString(R.string.navi_download_map_error));
+                        ToastUtil.show(activity, activity.getString(R.string.navi_download_map_error));
                     }
                 } else if ((!"com.autonavi.minimap".equals(name) && !"com.baidu.BaiduMap".equals(name)) || !DisplayUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.navi_download_map_notice));
+                    ToastUtil.show(activity, activity.getString(R.string.navi_download_map_notice));
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.autonavi.minimap"));
                     if (intent2.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivity(intent2);
                     } else {
-                        ToastUtil.showToast(activity, activity.getString(R.string.navi_download_map_error));
+                        ToastUtil.show(activity, activity.getString(R.string.navi_download_map_error));
                     }
                 } else {
                     navigateByAmap(latLng, savedPosition);

@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.login;
 
-import com.android.a.VolleyError;
+import com.android.volley.VolleyError;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;

@@ -19,7 +19,7 @@ import app.util.DensityUtil;
 import app.util.DisplayUtils;
 import app.util.ToastUtil;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.cache.AppConfigCache;
@@ -110,9 +110,9 @@ public class OwnerPresenter implements OwnerView {
                                 admin, who, imei, imeir, delUserId, careUserId, careUserKey);
                         model.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
                             @Override
-                            public void onError(u error) {
+                            public void onError(VolleyError error) {
                                 activity.hideLoading();
-                                ToastUtil.showToast(activity, R.string.app_no_connection);
+                                ToastUtil.show(activity, R.string.app_no_connection);
                             }
 
                             @Override
@@ -211,9 +211,9 @@ public class OwnerPresenter implements OwnerView {
         model.loadDataFromServer(new SocketRequest(new DeleteTerminalParams(admin, who, imei),
                 new NetworkListener() {
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         activity.hideLoading();
-                        ToastUtil.showToast(activity, R.string.app_no_connection);
+                        ToastUtil.show(activity, R.string.app_no_connection);
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class OwnerPresenter implements OwnerView {
                             // ownerstatus 2 comes with the transfer-first message. The lists are
                             // reloaded so the next selection can offer the picker.
                             if (r.ownerstatus == 2) {
-                                ToastUtil.showToast(activity, activity.getString(R.string
+                                ToastUtil.show(activity, activity.getString(R.string
                                         .transfer_admin_before));
                                 loadAllWatchers();
                             } else {
@@ -293,7 +293,7 @@ public class OwnerPresenter implements OwnerView {
             } else {
                 // The list has not arrived or its request failed, so only this watch's list is
                 // fetched again.
-                ToastUtil.showToast(activity, activity.getString(R.string.try_again_later));
+                ToastUtil.show(activity, activity.getString(R.string.try_again_later));
                 loadWatcherList(terminal.terminalid);
             }
 
@@ -312,7 +312,7 @@ public class OwnerPresenter implements OwnerView {
                     // Errors are ignored. The entry stays missing, and the next selection asks
                     // again.
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
 
                     }
 

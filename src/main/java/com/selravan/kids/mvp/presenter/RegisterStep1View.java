@@ -168,7 +168,7 @@ public class RegisterStep1View extends BasePage implements View.OnClickListener{
                     slidingView.resetSlider();
                     slidingView.setSlideViewEnable(false);
                     nextStepButton.setEnabled(false);
-                    ToastUtil.showToast(context, context.getString(R.string.regist_choice_country));
+                    ToastUtil.show(context, context.getString(R.string.regist_choice_country));
                     return;
                 }
                 // Drops the first character, so a shown "+44" is sent as "44". The step payload is

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.activities.RegisterActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.mvp.BasePresenter;
@@ -76,7 +76,7 @@ public class RegisterStep4View extends BasePage implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onError(u error) {
+                        public void onError(VolleyError error) {
 
                         }
 

@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.question;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
@@ -29,7 +29,7 @@ public class QuestionModelImpl extends BasePresenter implements QuestionModel {
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
 
             }
 
@@ -53,7 +53,7 @@ public class QuestionModelImpl extends BasePresenter implements QuestionModel {
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 callback.onRequestFailed();
             }
 
@@ -78,7 +78,7 @@ public class QuestionModelImpl extends BasePresenter implements QuestionModel {
             }
 
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 callback.onRequestFailed();
             }
 

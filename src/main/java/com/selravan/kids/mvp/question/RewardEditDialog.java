@@ -45,7 +45,7 @@ public class RewardEditDialog extends Dialog {
         window.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Width is the screen width minus 30dp. At density 3, a 1080px screen gives 1080 - 90 =
         // 990px.
-        attr.width = dm.widthPixels - DensityUtil.dip2px(getContext(), 30f);
+        attr.width = dm.widthPixels - DensityUtil.dpToPx(getContext(), 30f);
         window.setAttributes(attr);
         // Colour 0 is fully transparent, so only the layout's own drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -83,7 +83,7 @@ public class RewardEditDialog extends Dialog {
                         listener.onInputConfirmed(text);
                         dismiss();
                     } else {
-                        ToastUtil.showToast(getContext(), R.string.input_too_long);
+                        ToastUtil.show(getContext(), R.string.input_too_long);
                     }
                 }
                 return false;

@@ -3,12 +3,12 @@ package com.selravan.kids.mvp.socket;
 import android.os.SystemClock;
 
 import app.util.Logger;
-import app.util.TaskExecutor;
+import app.util.SocketClient;
 
-import com.android.volley.socket.a_2;
-import com.android.volley.socket.d_2;
-import com.android.volley.socket.e;
-import com.android.volley.socket.h;
+import com.android.volley.socket.DnsCache;
+import com.android.volley.socket.ServerAddress;
+import com.android.volley.socket.ServerConfig;
+import com.android.volley.socket.SocketConnection;
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.socket.response.LocationResult;
 
@@ -37,7 +37,7 @@ public class SocketClient implements Runnable {
 		Logger.getSecondInstance().log(outMsg);
 		
 		try {
-			h.a(this.socket, outMsg.getBytes("UTF-8"));
+			SocketConnection.writeFrame(this.socket, outMsg.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.expire();
@@ -46,8 +46,8 @@ public class SocketClient implements Runnable {
 	
 	private boolean connect() {
 		try {
-			d_2 endpoint = new e(MyApplication.getInstance().getFilesDir() + "/" + "server_config").b();
-			socket = new Socket(a_2.a(endpoint.a), endpoint.b);
+			ServerAddress endpoint = new ServerConfig(MyApplication.getInstance().getFilesDir() + "/" + "server_config").getEndpoint();
+			socket = new Socket(DnsCache.resolve(endpoint.host), endpoint.port);
 			socket.setKeepAlive(true);
 			return true;
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class SocketClient implements Runnable {
 		sendMessage(requestMessage);
 		
 		// Read responses from the server on another thread
-		TaskExecutor.execute(new SocketReader(socket, callback));
+		SocketClient.execute(new SocketReader(socket, callback));
 		
 		int counter = 0;
 		// The default countdown of 10 gives about ten one-second sleeps. The keep-alive at 25 is

@@ -2,7 +2,7 @@ package com.selravan.kids.mvp.socket;
 
 import app.util.GsonHolder;
 
-import com.android.volley.socket.h;
+import com.android.volley.socket.SocketConnection;
 import com.selravan.kids.network.socket.response.LocationActiveResult;
 import com.selravan.kids.network.socket.response.LocationResult;
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ public class SocketReader implements Runnable {
 	private String readMessage() {
 		String string = null;
 		try {
-			string = new String(h.b(socket));
+			string = new String(SocketConnection.readFrame(socket));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,8 +1,8 @@
 package com.selravan.kids.mvp.step;
 
-import com.android.a.u;
-import com.android.volley.socket.f;
-import com.android.volley.socket.g;
+import com.android.volley.VolleyError;
+import com.android.volley.socket.StackFactory;
+import com.android.volley.socket.SocketHttpStack;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.component.MyApplication;
@@ -18,11 +18,11 @@ import java.util.Date;
 public class StepDataLoader extends BasePresenter implements StepDataSource {
 	private final AppConfigCache appDefault;
 	QueryStepDayListResult lastResult;
-	private final g requestQueue;
+	private final SocketHttpStack requestQueue;
 
 	public StepDataLoader() {
 		appDefault = new AppConfigCache();
-		requestQueue = f.b(MyApplication.getInstance());
+		requestQueue = StackFactory.createStack(MyApplication.getInstance());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class StepDataLoader extends BasePresenter implements StepDataSource {
 			}
 
 			@Override
-			public void onError(u e) {
+			public void onError(VolleyError e) {
 
 			}
 		}));

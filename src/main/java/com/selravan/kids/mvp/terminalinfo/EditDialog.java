@@ -73,7 +73,7 @@ public class EditDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = new DisplayMetrics();
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
-        lp.width = d.widthPixels - DensityUtil.dipToPx(getContext(), 30.0F);
+        lp.width = d.widthPixels - DensityUtil.dpToPx(getContext(), 30.0F);
         dialogWindow.setAttributes(lp);
         // A transparent background leaves only the layout's own drawing visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -161,7 +161,7 @@ public class EditDialog extends Dialog {
                         // shows a toast and the dialog stays open.
                         if (mode == 4
                             && !content.matches(".{2,24}")) {
-                            ToastUtil.showToast(getContext(), R.string.error_phonenumber_input);
+                            ToastUtil.show(getContext(), R.string.error_phonenumber_input);
                         }
                         else {
                             // The callback runs before dismiss, so the dialog closes only on
@@ -170,7 +170,7 @@ public class EditDialog extends Dialog {
                             dismiss();
                         }
                     } else {
-                        ToastUtil.showToast(getContext(), R.string.input_empty);
+                        ToastUtil.show(getContext(), R.string.input_empty);
                     }
 
                 }

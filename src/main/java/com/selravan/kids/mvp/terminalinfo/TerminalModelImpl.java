@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.terminalinfo;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
@@ -29,7 +29,7 @@ public class TerminalModelImpl extends BasePresenter implements TerminalModel {
                     }
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         // Network failures report an empty string, unlike server error codes.
                         callback.onLoadError("");
                     }
@@ -64,7 +64,7 @@ public class TerminalModelImpl extends BasePresenter implements TerminalModel {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 callback.onSaveError("");
             }
 

@@ -1,11 +1,11 @@
 package com.selravan.kids.mvp.voice;
 
-import com.android.volley.socket.a_2;
-import com.android.volley.socket.b_2;
-import com.android.volley.socket.d_2;
-import com.android.volley.socket.e;
-import com.android.volley.socket.h;
-import com.android.a.u;
+import com.android.volley.socket.DnsCache;
+import com.android.volley.socket.StreamIo;
+import com.android.volley.socket.ServerAddress;
+import com.android.volley.socket.ServerConfig;
+import com.android.volley.socket.SocketConnection;
+import com.android.volley.VolleyError;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.bean.VoiceSchedule;
 import com.selravan.kids.component.MyApplication;
@@ -72,7 +72,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 		return Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
-				d_2 endpoint = new e(MyApplication.getInstance().getFilesDir() + "/server_config").b();
+				ServerAddress endpoint = new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint();
 				try {
 					// Seconds are appended, so "date 08:30" is sent as "date 08:30:00".
 					byte[] paramByte = new JSONObject().put("userkey", userKey).put("userid", userId)
@@ -85,19 +85,19 @@ public class VoiceSchedulePresenter extends BasePresenter {
 					// then the raw audio; e.g. 120 bytes of JSON and 3000 of audio give 3125
 					// bytes.
 					byte[] result = new byte[1 + 4 + paramByte.length + audioFileLen];
-					byte[] paramLenByte = b_2.a(paramByte.length);
+					byte[] paramLenByte = StreamIo.intToBytes(paramByte.length);
 					byte[] audioFileByte = Okio.buffer(Okio.source(audioFile)).readByteArray();
 					result[0] = 0x08;
 					System.arraycopy(paramLenByte, 0, result, 1, 4);
 					System.arraycopy(paramByte, 0, result, 1 + 4, paramByte.length);
 					System.arraycopy(audioFileByte, 0, result, 1 + 4 + paramByte.length, audioFileLen);
 					
-					Socket socket = new Socket(a_2.a(endpoint.a), 11647);
+					Socket socket = new Socket(DnsCache.resolve(endpoint.host), 11647);
 					// A silent server for 15 seconds ends in the catch, which emits null.
 					socket.setSoTimeout(1000 * 15); //15s超时
-					h.a(socket, result);
-					byte[] response = h.b(socket);
-					h.a(socket);
+					SocketConnection.writeFrame(socket, result);
+					byte[] response = SocketConnection.readFrame(socket);
+					SocketConnection.closeSocket(socket);
 					// The first reply byte is its type; the remaining bytes are the body.
 					int type = response[0];
 					if (type == 0x04) {
@@ -148,7 +148,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 							}
 							
 							@Override
-							public void onError(u error) {
+							public void onError(VolleyError error) {
 								loading = false;
 							}
 						}));
@@ -174,7 +174,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 					}
 					
 					@Override
-					public void onError(u error) {
+					public void onError(VolleyError error) {
 					
 					}
 				}));

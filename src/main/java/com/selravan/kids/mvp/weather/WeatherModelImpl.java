@@ -2,11 +2,11 @@ package com.selravan.kids.mvp.weather;
 
 import android.support.v4.util.SimpleArrayMap;
 
-import com.android.a.o;
+import com.android.volley.RequestQueue;
 import com.selravan.kids.component.MyApplication;
 
 public class WeatherModelImpl implements WeatherModel {
-    private final o requestQueue;
+    private final RequestQueue requestQueue;
     private boolean loaded;
     SimpleArrayMap<String, String> cache = new SimpleArrayMap<>();
 
@@ -32,6 +32,6 @@ public class WeatherModelImpl implements WeatherModel {
     @Override
     public void load() {
         loaded = true;
-        requestQueue.a(this);
+        requestQueue.cancelAll(this);
     }
 }

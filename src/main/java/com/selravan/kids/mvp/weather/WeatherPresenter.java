@@ -8,7 +8,7 @@ import app.util.Logger;
 
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.android.volley.socket.e;
+import com.android.volley.socket.ServerConfig;
 import com.selravan.kids.bean.HFForecastWeather;
 import com.selravan.kids.bean.HFNowWeather;
 import com.selravan.kids.cache.TerminalSettingsCache;
@@ -152,8 +152,8 @@ public class WeatherPresenter implements Presenter2<WeatherView>, GeocodeCallbac
                 filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
-                        e serverConfig = new e(context.getFilesDir() + "/server_config");
-                        serverIp = serverConfig.b().c;
+                        ServerConfig serverConfig = new ServerConfig(context.getFilesDir() + "/server_config");
+                        serverIp = serverConfig.getEndpoint().ip;
                         return !TextUtils.isEmpty(serverIp);
                     }
                 }).

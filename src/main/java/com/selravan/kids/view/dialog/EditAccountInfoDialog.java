@@ -50,7 +50,7 @@ public class EditAccountInfoDialog extends Dialog {
 		// Width is the screen width minus 30dp, which leaves 15dp on each side of the centred
 		// window, e.g. 1080px at density 3 gives 1080 - 90 = 990px.
 		lp.width = d.widthPixels
-				- DensityUtil.dipToPx(getContext(), 30f);
+				- DensityUtil.dpToPx(getContext(), 30f);
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
 	}

@@ -147,7 +147,7 @@ public class HeightWeightDialog extends Dialog {
 		View index = findViewById(R.id.height_iv);
 		// Padding is 51dp minus five units, e.g. at density 2 this is 102 - round(14 * 5) = 32px
 		// at top and bottom.
-		int distance = DensityUtil.dipToPx(getContext(), 51f)
+		int distance = DensityUtil.dpToPx(getContext(), 51f)
 				- (int) (dpScale * 5f + 0.5f);		index.setPadding(0, distance, 0, distance);
 		heightScroll = (MyScrollView) findViewById(R.id.height_sv);
 		// Posted so that scrollTo runs after layout, when the scroll view knows its content size.
@@ -186,7 +186,7 @@ public class HeightWeightDialog extends Dialog {
 			getWindow().getWindowManager().getDefaultDisplay().getMetrics(d);
 			// Half the screen width minus 46dp on both sides centres the weight index.
 			int distance = d.widthPixels / 2
-					- DensityUtil.dipToPx(getContext(), 46.0f);
+					- DensityUtil.dpToPx(getContext(), 46.0f);
 			index.setPadding(distance, 0, distance, 0);
 			weightScroll = (MyHorizontalScrollView) findViewById(R.id.weight_hsv);
 			weightScroll.post(new Runnable() {
@@ -223,7 +223,7 @@ public class HeightWeightDialog extends Dialog {
 		DisplayMetrics d = new DisplayMetrics();
 		dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
 		lp.width = d.widthPixels
-				- DensityUtil.dipToPx(getContext(), 30f);		
+				- DensityUtil.dpToPx(getContext(), 30f);		
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
 	}

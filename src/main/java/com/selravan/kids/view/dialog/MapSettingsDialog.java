@@ -99,8 +99,8 @@ public class MapSettingsDialog extends Dialog {
 			}
 		});
 		Resources res = getContext().getResources();
-		int drawableWidth = DensityUtil.dipToPx(getContext(), 96f);
-		int drawableHeight = DensityUtil.dipToPx(getContext(), 69f);
+		int drawableWidth = DensityUtil.dpToPx(getContext(), 96f);
+		int drawableHeight = DensityUtil.dpToPx(getContext(), 69f);
 		// screenWidth must already be set here, since onCreate assigns it before initViews. At
 		// 480px or narrower the icons shrink by 1.125; at density 1, 96x69 becomes 85x61 because
 		// integer division truncates.
@@ -158,7 +158,7 @@ public class MapSettingsDialog extends Dialog {
 			// The pivot is 32dp from the right edge at the top, so the group grows out of that
 			// corner starting from scale 0.
 			radioGroup.setPivotX(screenWidth
-					- DensityUtil.dipToPx(getContext(), 32f));
+					- DensityUtil.dpToPx(getContext(), 32f));
 			radioGroup.setPivotY(0.0f);
 			radioGroup.setScaleX(0.0f);
 			radioGroup.setScaleY(0.0f);

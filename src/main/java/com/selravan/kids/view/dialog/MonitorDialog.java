@@ -38,7 +38,7 @@ public class MonitorDialog extends Dialog {
 		DisplayMetrics d = new DisplayMetrics();
 		dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(d);
 		lp.width = d.widthPixels
-				- DensityUtil.dipToPx(getContext(), 30f);
+				- DensityUtil.dpToPx(getContext(), 30f);
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
 	}

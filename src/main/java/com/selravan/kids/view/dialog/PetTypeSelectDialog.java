@@ -42,7 +42,7 @@ public class PetTypeSelectDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        lp.width = dm.widthPixels - DensityUtil.dp2px(this.getContext(), 30);
+        lp.width = dm.widthPixels - DensityUtil.dpToPx(this.getContext(), 30);
 
         dialogWindow.setAttributes(lp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -79,14 +79,14 @@ public class PhoneInputDialog extends Dialog {
 	 */
 	private void submitInput(String _number, String _relation) {
 		if (_number.length() == 0 || _relation.length() == 0) {
-			ToastUtil.showToast(getContext(), R.string.input_empty);
+			ToastUtil.show(getContext(), R.string.input_empty);
 		} else {
 			if (_number.matches(".{2,24}")) {
 				callback.onInputSubmitted(_relation, null, _number);
 				inputMethodManager.hideSoftInputFromWindow(relationEdit.getWindowToken(), 0);
 				this.dismiss();
 			} else {
-				ToastUtil.showToast(getContext(), R.string.error_phonenumber_input);
+				ToastUtil.show(getContext(), R.string.error_phonenumber_input);
 			}
 		}
 	}
@@ -110,12 +110,12 @@ public class PhoneInputDialog extends Dialog {
 			String phone = PhoneNormalizer.normalizePhone(numberEdit.getText().toString());
 			String relation = relationEdit.getText().toString().trim();
 			if ("".equals(phone)||"".equals(relation)) {
-				ToastUtil.showToast(activity, R.string.input_empty);
+				ToastUtil.show(activity, R.string.input_empty);
 			} else {
 				// A country code text still equal to this placeholder string means no code was
 				// picked, so submission is refused.
 				if(phoneNumerCountryRegin.equals(activity.getString(R.string.watch_numer_country_regin))) {
-					ToastUtil.showToast(activity, R.string.country_code_empty);
+					ToastUtil.show(activity, R.string.country_code_empty);
 				}else {
 					submitWithCountryCode();
 				}
@@ -129,7 +129,7 @@ public class PhoneInputDialog extends Dialog {
 		String home = numberEdit.getText().toString().trim();
 		String relation = relationEdit.getText().toString().trim();
 		if ("".equals(home)||"".equals(relation)) {
-			ToastUtil.showToast(activity, R.string.input_empty);
+			ToastUtil.show(activity, R.string.input_empty);
 		} else {
 			callback.onInputSubmitted(relation,null, home);
 			inputMethodManager.hideSoftInputFromWindow(relationEdit.getWindowToken(), 0);

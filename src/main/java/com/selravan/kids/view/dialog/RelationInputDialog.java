@@ -62,7 +62,7 @@ public class RelationInputDialog extends Dialog {
 		DisplayMetrics dm = new DisplayMetrics();
 		dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		lp.width = screenWidth - DensityUtil.dip2px(getContext(), 30.0F); // 设置宽度
+		lp.width = screenWidth - DensityUtil.dpToPx(getContext(), 30.0F); // 设置宽度
 		dialogWindow.setAttributes(lp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}

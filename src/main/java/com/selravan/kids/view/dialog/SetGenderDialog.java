@@ -56,7 +56,7 @@ public class SetGenderDialog extends Dialog {
 
         girlRadio = (RadioButton) findViewById(R.id.setgender_girl_radio_btn);
         RadioGroup.LayoutParams rdParamsGirl = (RadioGroup.LayoutParams) girlRadio.getLayoutParams();
-        rdParamsGirl.leftMargin = (dialogWidth - DensityUtil.dp2px(this.getContext(), 239.5f)) / 3;
+        rdParamsGirl.leftMargin = (dialogWidth - DensityUtil.dpToPx(this.getContext(), 239.5f)) / 3;
         girlRadio.setLayoutParams(rdParamsGirl);
         girlRadio.setBackgroundResource(isImeiOne ? R.drawable.selector_setgender_girl_bg3 : R.drawable.selector_setgender_girl_bg);
 
@@ -107,7 +107,7 @@ public class SetGenderDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        dialogWidth = lp.width = dm.widthPixels - DensityUtil.dp2px(this.getContext(), 30);
+        dialogWidth = lp.width = dm.widthPixels - DensityUtil.dpToPx(this.getContext(), 30);
 
         dialogWindow.setAttributes(lp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -49,7 +49,7 @@ public class SetGenderSimpleDialog extends Dialog {
 
         girlRadio = (RadioButton) findViewById(R.id.setgender_girl_radio_btn);
         RadioGroup.LayoutParams rdParamsGirl = (RadioGroup.LayoutParams) girlRadio.getLayoutParams();
-        rdParamsGirl.leftMargin = (dialogWidth - DensityUtil.dp2px(this.getContext(), 264f)) / 3;
+        rdParamsGirl.leftMargin = (dialogWidth - DensityUtil.dpToPx(this.getContext(), 264f)) / 3;
         girlRadio.setLayoutParams(rdParamsGirl);
         girlRadio.setBackgroundResource(R.drawable.selector_setgender_girl_bg2);
 
@@ -105,7 +105,7 @@ public class SetGenderSimpleDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        dialogWidth = lp.width = dm.widthPixels - DensityUtil.dp2px(this.getContext(), 30);
+        dialogWidth = lp.width = dm.widthPixels - DensityUtil.dpToPx(this.getContext(), 30);
 
         dialogWindow.setAttributes(lp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

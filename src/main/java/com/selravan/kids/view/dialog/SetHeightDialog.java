@@ -58,7 +58,7 @@ public class SetHeightDialog extends Dialog {
         numberView.setText(String.valueOf(height));
 
         View baselineView= findViewById(R.id.height_iv);
-        int padding = DensityUtil.dp2px(getContext(), 51f) - (int) (unitScale * 5 + 0.5f);
+        int padding = DensityUtil.dpToPx(getContext(), 51f) - (int) (unitScale * 5 + 0.5f);
         baselineView.setPadding(0, padding, 0, padding);
 
         heightScroll = (MyScrollView) findViewById(R.id.height_sv);
@@ -117,7 +117,7 @@ public class SetHeightDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        lp.width = dm.widthPixels - DensityUtil.dp2px(this.getContext(), 30);
+        lp.width = dm.widthPixels - DensityUtil.dpToPx(this.getContext(), 30);
 
         dialogWindow.setAttributes(lp);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -60,7 +60,7 @@ public class SetWeightDialog extends Dialog {
         numberView.setText(String.valueOf(weight));
 
         View baselineView = findViewById(R.id.weight_iv);
-        int padding = screenWidth / 2 - DensityUtil.dp2px(this.getContext(), 46);
+        int padding = screenWidth / 2 - DensityUtil.dpToPx(this.getContext(), 46);
         baselineView.setPadding(padding, 0, padding, 0);
 
         weightScroll = (MyHorizontalScrollView) findViewById(R.id.weight_hsv);
@@ -118,7 +118,7 @@ public class SetWeightDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        lp.width = dm.widthPixels - DensityUtil.dp2px(this.getContext(), 30);
+        lp.width = dm.widthPixels - DensityUtil.dpToPx(this.getContext(), 30);
         screenWidth = dm.widthPixels;
 
         dialogWindow.setAttributes(lp);

@@ -73,7 +73,7 @@ public class SingleInputDialog extends Dialog {
                     String input = editText.getText().toString().trim();
                     // Input made only of whitespace counts as empty and keeps the dialog open.
                     if ("".equals(input)) {
-                        ToastUtil.showToast(getContext(), R.string.input_empty);
+                        ToastUtil.show(getContext(), R.string.input_empty);
                     } else {
                         // The second argument is always an empty string here.
                         callback.onConfirm(input, "");

@@ -269,7 +269,7 @@ public class WheelDateTimePickerDialog extends Dialog implements View.OnClickLis
 		Window dialogWindow = getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = screenWidth - DensityUtil.dip2px(getContext(), 30.0F); // 设置宽度
+		lp.width = screenWidth - DensityUtil.dpToPx(getContext(), 30.0F); // 设置宽度
 		dialogWindow.setAttributes(lp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}

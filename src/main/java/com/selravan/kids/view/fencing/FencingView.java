@@ -77,7 +77,7 @@ public class FencingView extends RelativeLayout {
         editHint.setSingleLine(true);
         LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params4.topMargin = DensityUtil.dp2px(getContext(), 16.0F);
+        params4.topMargin = DensityUtil.dpToPx(getContext(), 16.0F);
         addView(editHint, params4);
     }
 

@@ -1,0 +1,6 @@
+package com.selravan.kids.network.socket.response;
+
+public class Phone {
+    public String phonenumber;
+    public String phonename;
+}

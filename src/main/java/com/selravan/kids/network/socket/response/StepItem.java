@@ -1,0 +1,9 @@
+package com.selravan.kids.network.socket.response;
+
+/**
+ * One day's steps; time is "yyyy-MM-dd".
+ */
+public class StepItem {
+    public String time;
+    public int stepcount;
+}
