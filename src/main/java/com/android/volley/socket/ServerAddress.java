@@ -8,6 +8,12 @@ public class ServerAddress {
     public int port;
     public String ip;
     public int ipPort;
+    /**
+     * 媒体（11647）、广告推送（11945）与 HTTP 端口
+     */
+    public int mediaPort = 11647;
+    public int adPort = 11945;
+    public int httpPort = 80;
 
     public ServerAddress(String host, int port, String ip, int ipPort) {
         this.host = host;

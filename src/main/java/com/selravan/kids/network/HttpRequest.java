@@ -9,6 +9,9 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.socket.ServerAddress;
+import com.android.volley.socket.ServerConfig;
+import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.http.request.BasicParams;
 import com.selravan.kids.network.http.response.BasicResult;
 
@@ -22,10 +25,15 @@ public class HttpRequest<T extends BasicResult> extends Request<T> implements Mu
     private final BasicParams params;
 
     public HttpRequest(BasicParams params, NetworkListener<T> listener) {
-        super(1, "http://203.0.113.10/serviceapi", null);
+        super(1, serviceUrl(), null);
         mListener = listener;
         this.params = params;
         setShouldCache(false);
+    }
+
+    private static String serviceUrl() {
+        ServerAddress server = new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint();
+        return "http://" + server.ip + ":" + server.httpPort + "/serviceapi";
     }
 
     @Override

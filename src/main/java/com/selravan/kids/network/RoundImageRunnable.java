@@ -6,6 +6,8 @@ import android.os.Handler;
 import app.util.Logger;
 
 import com.android.volley.socket.DnsCache;
+import com.android.volley.socket.ServerConfig;
+import com.selravan.kids.component.MyApplication;
 import com.android.volley.socket.SocketConnection;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.cache.AppConfigCache;
@@ -42,7 +44,7 @@ public class RoundImageRunnable implements Runnable {
         int flag = -1;
         Socket socket = null;
         try {
-            socket = new Socket(DnsCache.resolve(ip), 11647);
+            socket = new Socket(DnsCache.resolve(ip), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
             socket.setSoTimeout(15000);
             DataOutputStream os = new DataOutputStream(socket.getOutputStream());
             long fileLen = 0L;
@@ -102,7 +104,7 @@ public class RoundImageRunnable implements Runnable {
         int flag = -1;
         Socket socket = null;
         try {
-            socket = new Socket(DnsCache.resolve(ip), 11647);
+            socket = new Socket(DnsCache.resolve(ip), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
             socket.setSoTimeout(15000);
             File imageFile = new File(newImagePath);
             int fileLen = (int) imageFile.length();

@@ -2,10 +2,15 @@ package com.selravan.kids.settings;
 
 import android.net.Uri;
 
+import com.android.volley.socket.ServerAddress;
+import com.android.volley.socket.ServerConfig;
+import com.selravan.kids.component.MyApplication;
+
 public class UriBuilder {
 
     public static Uri serverUri(String j) {
-        return Uri.parse("http://203.0.113.10/serviceapi/source?cmd=getfile&version=1.0&j=" + j);
+        ServerAddress server = new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint();
+        return Uri.parse("http://" + server.ip + ":" + server.httpPort + "/serviceapi/source?cmd=getfile&version=1.0&j=" + j);
     }
 
     public static Uri resourceUri(int resourceId) {

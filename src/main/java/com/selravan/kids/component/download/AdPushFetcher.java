@@ -21,6 +21,8 @@ import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.component.MessageHelper;
 import com.selravan.kids.component.MyContentProvider;
 import com.selravan.kids.network.onNetWorkListener;
+import com.android.volley.socket.ServerAddress;
+import com.android.volley.socket.ServerConfig;
 import com.selravan.kids.network.socket.request.GetADPushInfoParams;
 import com.selravan.kids.network.socket.response.GetADPushInfoResult;
 import com.selravan.kids.xsl.R;
@@ -48,7 +50,8 @@ public class AdPushFetcher implements Job {
 	@Override
 	public int fetch() {
 		GetADPushInfoParams params = new GetADPushInfoParams(userId, terminalId, settings.getPassword());
-		SocketClient.request(params, "203.0.113.10", "11945", new onNetWorkListener() {
+		ServerAddress server = new ServerConfig(context.getFilesDir() + "/server_config").getEndpoint();
+		SocketClient.request(params, server.ip, String.valueOf(server.adPort), new onNetWorkListener() {
 			
 			@Override
 			public void success(String result) {

@@ -3,6 +3,8 @@ package com.selravan.kids.component.download;
 import app.util.Logger;
 
 import com.android.volley.socket.DnsCache;
+import com.android.volley.socket.ServerConfig;
+import com.selravan.kids.component.MyApplication;
 import com.android.volley.socket.SocketConnection;
 
 import java.io.File;
@@ -34,7 +36,7 @@ public class AvatarDownloader implements Job{
 	private int downloadAvatar(){
 		try {
 			byte[] avatar;
-			Socket socket = new Socket(DnsCache.resolve(this.serverHost), 11647);
+			Socket socket = new Socket(DnsCache.resolve(this.serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
 			socket.setSoTimeout(15000);
 			byte[] byte1 = token.getBytes();
 			byte[] byte2 = nonce.getBytes();

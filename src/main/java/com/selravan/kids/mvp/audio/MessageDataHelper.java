@@ -12,6 +12,7 @@ import android.text.format.Time;
 
 import com.android.volley.socket.DnsCache;
 import com.android.volley.socket.ServerConfig;
+import com.selravan.kids.component.MyApplication;
 import com.android.volley.socket.SocketConnection;
 import com.android.volley.socket.StreamIo;
 import com.selravan.kids.bean.ADMessage;
@@ -550,7 +551,7 @@ public class MessageDataHelper {
             Socket socket = null;
             AppConfigCache appConfig = new AppConfigCache();
             try {
-                socket = new Socket(DnsCache.resolve(serverHost), 11647);
+                socket = new Socket(DnsCache.resolve(serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
                 socket.setSoTimeout(15000);
                 JSONObject json = new JSONObject()
                         .put("userkey", appConfig.getNickname())
@@ -635,7 +636,7 @@ public class MessageDataHelper {
             Socket s = null;
             AppConfigCache appConfig = new AppConfigCache();
             try {
-                s = new Socket(DnsCache.resolve(serverHost), 11647);
+                s = new Socket(DnsCache.resolve(serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
                 s.setSoTimeout(15000);
                 JSONObject json = new JSONObject()
                         .put("userkey", appConfig.getNickname())

@@ -1,7 +1,6 @@
 package com.selravan.kids.mvp.socket;
 
 import app.util.GsonHolder;
-import app.util.SocketClient;
 
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.socket.request.HeartParams;
@@ -12,24 +11,24 @@ public class LocationRequester {
 	public static void sendLocationActive(RequestCallback callback, String devicePhone, String locationMode, String syncTime) {
 		// With no network the callback gets code 1 at once, on the caller's thread, and no socket
 		// is opened.
-		if (!SocketClient.isNetworkConnected(MyApplication.getInstance())) {
+		if (!app.util.SocketClient.isNetworkConnected(MyApplication.getInstance())) {
 			callback.onResult(1, null);
 		} else {
 			// The request and the keep-alive payload are both serialized up front. SocketClient
-			// then sends them on a TaskExecutor thread.
+			// then sends them on an app.util.SocketClient thread.
 			String requestMessage = GsonHolder.getGson().toJson(new LocationActiveParams(devicePhone, locationMode, syncTime));
 			String alivePackage = GsonHolder.getGson().toJson(new HeartParams(devicePhone, locationMode));
-			SocketClient.execute(new SocketClient(requestMessage, callback, alivePackage));
+			app.util.SocketClient.execute(new SocketClient(requestMessage, callback, alivePackage));
 		}
 	}
 
 	public static void sendSyncTime(RequestCallback callback, String mobile, String devicePhone, String syncTime) {
-		if (!SocketClient.isNetworkConnected(MyApplication.getInstance())) {
+		if (!app.util.SocketClient.isNetworkConnected(MyApplication.getInstance())) {
 			callback.onResult(1, null);
 		} else {
 			String requestMessage = GsonHolder.getGson().toJson(new SyncTimeParams(mobile, devicePhone, syncTime));
 			String alivePackage = GsonHolder.getGson().toJson(new HeartParams(mobile, devicePhone));
-			SocketClient.execute(new SocketClient(requestMessage, callback, alivePackage));
+			app.util.SocketClient.execute(new SocketClient(requestMessage, callback, alivePackage));
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.selravan.kids.mvp.socket;
 import android.os.SystemClock;
 
 import app.util.Logger;
-import app.util.SocketClient;
 
 import com.android.volley.socket.DnsCache;
 import com.android.volley.socket.ServerAddress;
@@ -82,7 +81,7 @@ public class SocketClient implements Runnable {
 		sendMessage(requestMessage);
 		
 		// Read responses from the server on another thread
-		SocketClient.execute(new SocketReader(socket, callback));
+		app.util.SocketClient.execute(new SocketReader(socket, callback));
 		
 		int counter = 0;
 		// The default countdown of 10 gives about ten one-second sleeps. The keep-alive at 25 is

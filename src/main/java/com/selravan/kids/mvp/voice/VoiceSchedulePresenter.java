@@ -92,7 +92,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 					System.arraycopy(paramByte, 0, result, 1 + 4, paramByte.length);
 					System.arraycopy(audioFileByte, 0, result, 1 + 4 + paramByte.length, audioFileLen);
 					
-					Socket socket = new Socket(DnsCache.resolve(endpoint.host), 11647);
+					Socket socket = new Socket(DnsCache.resolve(endpoint.host), endpoint.mediaPort);
 					// A silent server for 15 seconds ends in the catch, which emits null.
 					socket.setSoTimeout(1000 * 15); //15s超时
 					SocketConnection.writeFrame(socket, result);

@@ -88,7 +88,7 @@ public class WeatherPresenter implements Presenter2<WeatherView>, GeocodeCallbac
         byte[] bytes = str.getBytes();
         Logger.getFirstInstance().log("天气:" + new String(bytes));
         try {
-            socket = new Socket(serverIp, 11645);
+            socket = new Socket(serverIp, new ServerConfig(context.getFilesDir() + "/server_config").getEndpoint().ipPort);
             socket.setSoTimeout(10000);
             BufferedSink sink = Okio.buffer(Okio.sink(socket.getOutputStream()));
             sink.writeInt(bytes.length);
