@@ -17,21 +17,28 @@ import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.component.download.AvatarDownloader;
 import com.selravan.kids.component.download.HeartbeatTask;
 import com.selravan.kids.mvp.BasePresenter;
+import com.selravan.kids.mvp.socket.LocationRequester;
+import com.selravan.kids.mvp.socket.RequestCallback;
 import com.selravan.kids.network.http.request.GetUserInfoParams;
 import com.selravan.kids.network.http.response.GetUserInfoResult;
 import com.selravan.kids.network.socket.request.LoginParams;
 import com.selravan.kids.network.socket.request.TerminalListParams;
+import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.network.socket.response.LoginResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -119,6 +126,25 @@ public class BackendRoundTripTest {
         HeartbeatTask heartbeat = new HeartbeatTask(new ServerConfig(app.getFilesDir() + "/server_config").getEndpoint(), user.userid, user.userkey);
         assertEquals(200, heartbeat.run());
         assertTrue(HeartService.lastHeartbeat > 0);
+    }
+
+    @Test
+    @Config(shadows = RealSleepClock.class)
+    public void theLocationSessionReportsProgressThenTheFix() throws Exception {
+        State.Watch watch = backend.state().addWatch("860000000000003", user, "爸爸");
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        final AtomicReference<LocationResult.Data> fix = new AtomicReference<>();
+        LocationRequester.sendLocationActive(new RequestCallback() {
+            public void onResult(int code, LocationResult.Data result) {
+                codes.add(code);
+                if (code == 200) {
+                    fix.set(result);
+                }
+            }
+        }, user.userkey, user.userid, watch.terminalid);
+        assertNotNull(await(fix));
+        assertEquals(Arrays.asList(101, 200), codes);
+        assertEquals((int) Math.round(watch.lat * 1e6), fix.get().googleLat);
     }
 
     @Test
