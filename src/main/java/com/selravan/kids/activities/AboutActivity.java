@@ -132,13 +132,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             ToastUtil.show(getApplicationContext(), R.string.check_sdcard);
             return;
         }
-        showProgress();
+        showLoading();
         presenter.loadDataFromServer(new SocketRequest(new GetNewAppParams(1, String.valueOf(31030), "示例品牌-示例品牌"), new NetworkListener<GetNewAppResult>() {
 
             // Only code 0 shows anything. A non-null url opens the update dialog, and a null url
             // shows about_have_update. Any other code just dismisses the progress indicator.
             public void handleResult(GetNewAppResult result) {
-                dismissProgress();
+                hideLoading();
                 if (result.code == 0) {
                     if (result.result.url != null) {
                         showUpdateDialog(result);
@@ -156,7 +156,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // Any failure dismisses the progress indicator and shows the no-connection toast.
             @Override
             public void onError(VolleyError error) {
-                dismissProgress();
+                hideLoading();
                 ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
 

@@ -87,9 +87,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // Only a Chinese UI language shows the settings title; every other language gets the
         // literal "Back" as title text.
         if("ZH".equals(Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault()))) {//中文环境
-            applyTitleBar(user, terminal.terminalid, terminal.userterminalid, titleText);
+            initTitleBar(user, terminal.terminalid, terminal.userterminalid, titleText);
         } else {//非中文环境
-            applyTitleBar(user, terminal.terminalid, terminal.userterminalid, "Back");
+            initTitleBar(user, terminal.terminalid, terminal.userterminalid, "Back");
         }
 		defaultAlarmName = getString(R.string.alarm_name_1);
 		alarmListView = (PullRefreshListView) findViewById(R.id.alarm_listview);
@@ -124,7 +124,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
 	// 获取闹钟
 	private void loadAlarms() {
-		showProgress();
+		showLoading();
 		QueryAlarmParams param = new QueryAlarmParams(sessionToken,
 				terminal.terminalid);
 		presenter.loadDataFromServer(new SocketRequest(param,
@@ -132,7 +132,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(QueryAlarmResult response) {
-						hideProgress();
+						hideLoading();
                         String refreshTime = getString(R.string.refresh_time)
 								+ new SimpleDateFormat("MM-dd HH:mm:ss")
 										.format(new Date());
@@ -166,7 +166,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onError(com.android.volley.VolleyError error) {
-						hideProgress();
+						hideLoading();
 						ToastUtil.show(getApplicationContext(),
 								R.string.app_no_connection);
 					}
@@ -295,7 +295,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 							// the touch handling to the view.
 							if (event.getAction() == MotionEvent.ACTION_UP) {
 								dismiss();
-								showProgress();
+								showLoading();
 								DeleteAlarmParams param = new DeleteAlarmParams(
 										sessionToken, userName,
 										terminal.terminalid, alarmId);
@@ -316,14 +316,14 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 																			R.string.delete_success);
 															loadAlarms();
 														} else {
-															hideProgress();
+															hideLoading();
 														}
 													}
 
 													@Override
 													public void onError(
 															com.android.volley.VolleyError error) {
-														hideProgress();
+														hideLoading();
 														ToastUtil
 																.show(getContext(),
 																		R.string.app_no_connection);
@@ -596,7 +596,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alarm);
 		// terminal must be non-null; initViews and every request read its ids.
-		terminal = getTerminal();
+		terminal = getCurrentTerminal();
         AppConfigCache configCache = new AppConfigCache();
 		userName = configCache.getUsername();
 		sessionToken = configCache.getNickname();

@@ -73,14 +73,14 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         QueryUserTerminalInfoResult.Data info = cache.getTerminalInfo();
         String title = getString(R.string.alarm_settings);
         if ("ZH".equals(Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault()))) {
-            bindTerminalInfo(info, terminal.terminalid, terminal.userterminalid, title);
+            initTitleBar(info, terminal.terminalid, terminal.userterminalid, title);
             TextView titleTv = ((TextView) findViewById(R.id.title_bar_terminal_name_tv));
             // Highlights characters 2 through 2 + name length. For a three-character name that is
             // range 2 to 5.
             NameColorizer.setTextViewColoredRange(this, titleTv, info.name, getString(R.string.t_alarm_begin),
                     getString(R.string.t_alarm_end), 2, 2 + info.name.length());
         } else {
-            bindTerminalInfo(info, terminal.terminalid, terminal.userterminalid, "Back");
+            initTitleBar(info, terminal.terminalid, terminal.userterminalid, "Back");
         }
 
         defaultAlarmName = getString(R.string.alarm_name_1);

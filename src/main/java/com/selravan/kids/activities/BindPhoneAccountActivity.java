@@ -55,7 +55,7 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 	
 	@Override
 	public void showMessageRes(int resId) {
-		dismissProgress();
+		hideLoading();
 		ToastUtil.show(this, resId);
 	}
 
@@ -63,7 +63,7 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 	public void onLoginSuccess(LoginOtherResult loginRes) {//成功
 		// The progress shown in onDoneClick is dismissed before the event is posted and the screen
 		// closes.
-		dismissProgress();
+		hideLoading();
 		EventBus.getDefault().post(new StringMessage("1"));
 		finish();
 	}
@@ -71,7 +71,7 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 	
 	@Override
 	public void showMessage(String message) {
-		dismissProgress();
+		hideLoading();
 		ToastUtil.show(this,message);
 	}
 
@@ -106,7 +106,7 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 	@Click(R.id.done_btn)
 	void onDoneClick() {
 		MobclickAgent.onEvent(this,"bindPhoneAccountAct_done");
-		showProgress();
+		showLoading();
 		presenter.login();
 	}
 	

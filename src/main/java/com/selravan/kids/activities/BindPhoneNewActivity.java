@@ -101,8 +101,8 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 	}
 
 	@Override
-	protected void onLoginResult(int result, Bundle data) {
-		dismissProgress();
+	protected void handleLoginResult(int result, Bundle data) {
+		hideLoading();
 		Logger.getFirstInstance().log("login=============" + result);
 		if (result == 200) {
 
@@ -121,7 +121,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 	};
 
 	private void startContextService() {
-		showProgress();
+		showLoading();
 		Intent intent = new Intent(this, InitContextIntentService.class);
 		// new Handler() binds to the looper of the calling UI thread, so results passed through
 		// the receiver arrive on that thread.
@@ -139,7 +139,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 		AppConfigCache appcf = new AppConfigCache();
 		appcf.setScreenTimeout(screenWidth);
 		appcf.setVolumeLevel(screenHeight);
-		jumpToActivity(MainActivity_.class);
+		openActivity(MainActivity_.class);
 		// Finishing removes this screen from the back stack, so Back from the main screen does not
 		// return here.
 		finish();
@@ -159,7 +159,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 	public void bindOldAccountSuccess(boolean success) {
 		// Progress is dismissed in both branches. On success, startContextService shows it again
 		// for the service run.
-		dismissProgress();
+		hideLoading();
 		if (success) {
 			startContextService();
 		} else {
@@ -186,7 +186,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 	void onDoneClick() {
 		MobclickAgent.onEvent(this, "bindPhoneAct_done");
 		// Progress stays up until a result callback dismisses it.
-		showProgress();
+		showLoading();
 		presenter.start();
 	}
 

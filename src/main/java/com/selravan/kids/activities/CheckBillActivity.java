@@ -99,7 +99,7 @@ public class CheckBillActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.title_bar_settings_iv:
 			MobclickAgent.onEvent(this, "checkBillAct_setting");
-			startActivityWithTerminal(SetCheckBillSettingsActivity_.class, terminal);
+			openActivity(SetCheckBillSettingsActivity_.class, terminal);
 			break;
 		}
 	}
@@ -108,7 +108,7 @@ public class CheckBillActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_bill);
-		terminal = getTerminal();
+		terminal = getCurrentTerminal();
 		// Reads terminal fields, so it must come after getTerminal and after setContentView.
 		requestBill();
 		initViews();

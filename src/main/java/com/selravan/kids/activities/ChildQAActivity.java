@@ -44,9 +44,9 @@ public class ChildQAActivity extends BaseActivity {
 		QueryUserTerminalInfoResult.Data data = ufc.getTerminalInfo();
 		// compares two fixed brand labels to pick the title variant of this build
 		if ("Alpha-Alpha+".equals("Beta-Beta")) {
-			setupTitleBar(data, terminal.terminalid, terminal.userterminalid, getString(R.string.kele_aizhishi_title));
+			initTitleBar(data, terminal.terminalid, terminal.userterminalid, getString(R.string.kele_aizhishi_title));
 		} else {
-			setupTitleBar(data, terminal.terminalid, terminal.userterminalid, getString(R.string.aizhishi_title));
+			initTitleBar(data, terminal.terminalid, terminal.userterminalid, getString(R.string.aizhishi_title));
 
 			TextView titleBar_name = (TextView) findViewById(R.id.title_bar_terminal_name_tv);
 			// The colored range starts at 1, the length of the prefix, and ends at name length +

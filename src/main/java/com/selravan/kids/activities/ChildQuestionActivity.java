@@ -88,7 +88,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 
 		UserTerminalCache ufc = new UserTerminalCache(terminal.userterminalid);
 		this.questionData = ufc.getTerminalInfo();
-		setupTitleBar(this.questionData, terminal.terminalid, terminal.userterminalid, "艾知识");
+		initTitleBar(this.questionData, terminal.terminalid, terminal.userterminalid, "艾知识");
 
 		TextView titleBarTitleTv = (TextView) findViewById(R.id.title_bar_title_tv);
 		// compares two fixed brand labels to pick the title variant of this build
@@ -136,7 +136,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 						// The voice icon stays hidden until showRadioPlaying shows it again.
 						frameAnimIv.setVisibility(View.GONE);
 						presenter.selectCategory(position);
-						showProgress();
+						showLoading();
 						questionAdapter.setSelectedPosition(position);
 					}
 
@@ -183,14 +183,14 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 	@Override
 	@UiThread
 	public void showMessage(String message) {
-		dismissProgress();
+		hideLoading();
 		ToastUtil.show(this, message);
 	}
 
 	@UiThread
 	@Override
 	public void showQuestion(String question, int qNumber) {
-		dismissProgress();
+		hideLoading();
 		// Same build check as in setupViews. When it holds, the question text is prefixed with its
 		// number.
 		if ("3.1.3".endsWith("v01")) {
@@ -327,7 +327,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 	@UiThread
 	@Override
 	public void showAudioPlaying() {
-		dismissProgress();
+		hideLoading();
 		questionIv.setVisibility(View.INVISIBLE);
 	}
 
@@ -355,14 +355,14 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		if (this.currentQuestion == 0) {
 			this.currentQuestion = 1;
 		}
-		showProgress();
+		showLoading();
 		presenter.selectQuestion(this.currentQuestion);
 		MobclickAgent.onEvent(this, "childQuestionAct_pre_question");
 	}
 
 	@Click(R.id.next_question_btn)
 	void onNextQuestionClick() {
-		showProgress();
+		showLoading();
 		// When the build check holds, questions step forward by number; otherwise a random one is
 		// shown.
 		if ("3.1.3".endsWith("v01")) {

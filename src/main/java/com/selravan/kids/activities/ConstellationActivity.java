@@ -64,7 +64,7 @@ public class ConstellationActivity extends BaseActivity {
         // fetched, so it reflects the last stored data.
         UserTerminalCache cache = new UserTerminalCache(terminal.userterminalid);
         QueryUserTerminalInfoResult.Data data = cache.getTerminalInfo();
-        setupTerminal(data, terminal.terminalid, terminal.userterminalid, getString(R.string.star_title));
+        initTitleBar(data, terminal.terminalid, terminal.userterminalid, getString(R.string.star_title));
         constellation = ConstellationParser.parseConstellation(this, data.birthday);
         bindConstellation();
     }

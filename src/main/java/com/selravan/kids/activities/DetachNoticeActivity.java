@@ -81,7 +81,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
         addButton = (Button) findViewById(R.id.add_alarm_ibt);
         addButton.setOnClickListener(this);
         UserTerminalCache cache=new UserTerminalCache(terminal.userterminalid);
-        setupTitleBar(cache.getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.detach_notice_title));
+        initTitleBar(cache.getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.detach_notice_title));
         listView = (PullRefreshListView) findViewById(R.id.alarm_listview);
         listView.setCanRefresh(true);
         listView.setPullRefreshListener(new PullRefreshListView.PullRefreshListener() {
@@ -109,14 +109,14 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
     }
     
     private void loadNotices(){
-        showLoadingDialog();
+        showLoading();
         presenter.loadDataFromServer(new SocketRequest(new QueryDetachNoticeParams(loginName, loginToken, terminal.terminalid), new NetworkListener(){
                 @Override
                 public void onSuccess(Object o) {
                     QueryDetachNoticeResult response=(QueryDetachNoticeResult)o;
                     // The loading dialog is hidden for every answer, including a non-zero code. In
                     // that case notices and the list stay unchanged.
-                    hideLoadingDialog();
+                    hideLoading();
                     // The refresh label ends with the local time of this response, for example
                     // "03-14 09:05:27".
                     String strupdate = getString(R.string.refresh_time)+new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());
@@ -157,7 +157,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
                 }
                 @Override
                 public void onError(VolleyError volleyError) {
-                    hideLoadingDialog();
+                    hideLoading();
                     ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                 }
             }));
@@ -463,7 +463,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
                         // The confirm dialog is dismissed before the loading dialog is shown, so
                         // the two are never on screen together.
                         dismiss();
-                        showLoadingDialog();
+                        showLoading();
                         DeleteDetachNoticeParams params = new DeleteDetachNoticeParams(loginToken, loginName, terminal.terminalid, detachId);
                         presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
                             @Override
@@ -477,13 +477,13 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
                                 } else{
                                     // A non-zero code only hides the loading dialog. No message is
                                     // shown and the list is not reloaded.
-                                    hideLoadingDialog();
+                                    hideLoading();
                                 }
                             }
 
                             @Override
                             public void onError(VolleyError error) {
-                                hideLoadingDialog();
+                                hideLoading();
                                 ToastUtil.show(getContext(), R.string.app_no_connection);
                             }
                         }));

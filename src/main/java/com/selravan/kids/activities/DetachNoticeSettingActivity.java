@@ -43,7 +43,7 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 	private void initViews() {
 		findViewById(R.id.title_bar_left_iv).setOnClickListener(this);
 		UserTerminalCache cache = new UserTerminalCache(terminal.userterminalid);
-		setTitleBar(cache.getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.notice_time));
+		initTitleBar(cache.getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.notice_time));
 		
 		int scrWidth = DisplayUtils.getScreenWidth(this);
 		int wheelSize = DensityUtil.getTextSize(scrWidth);

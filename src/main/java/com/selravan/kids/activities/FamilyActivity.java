@@ -1363,7 +1363,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         wechatEnabled = terminalConfig.wechat == 1;
         presenter = new BasePresenter();
-        updateOwnershipInfo(userTerminalInfo, terminal.terminalid, terminal.userterminalid, getString(R.string.main_phone_book));
+        initTitleBar(userTerminalInfo, terminal.terminalid, terminal.userterminalid, getString(R.string.main_phone_book));
 
         finishIntent = getIntent().getStringExtra("finishIntent");
         // With finishIntent set, the back icon is cleared and the right title button shows the

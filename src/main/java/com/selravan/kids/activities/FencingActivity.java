@@ -167,19 +167,19 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 
 	@SuppressLint("SimpleDateFormat")
 	private void loadFencingList() {
-		showProgress();
+		showLoading();
 		FencingListParams params = new FencingListParams(accountId, terminal.terminalid);
 		fencingNetPresenter.loadDataFromServer(new SocketRequest(params, new NetworkListener<FencingListResult>() {
 
 			@Override
 			public void onError(VolleyError error) {
-				hideProgress();
+				hideLoading();
 				ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
 			}
 
 			@Override
 			public void onSuccess(FencingListResult result) {
-				hideProgress();
+				hideLoading();
 				String currentTime = getString(R.string.refresh_time) + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());
 				// A pull-to-refresh has to be completed to end its animation. Otherwise only the
 				// shown refresh time is updated.
@@ -391,13 +391,13 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						dismiss();
-						showProgress();
+						showLoading();
 						DeleteFencingParams params = new DeleteFencingParams(accountId, fencingId);
 						fencingNetPresenter.loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
 							
 							@Override
 							public void onError(VolleyError error) {
-								hideProgress();
+								hideLoading();
 								ToastUtil.show(getContext(), R.string.app_no_connection);
 							}
 							
@@ -410,7 +410,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 									loadFencingList();
 									MobclickAgent.onEvent(FencingActivity.this, "FencingAct_deleteFencing");
 								} else {
-									hideProgress();
+									hideLoading();
 								}
 							}
 						}));

@@ -355,7 +355,7 @@ public class FencingEditActivity extends BaseActivity {
 
     @Click(R.id.title_bar_right_iv)
     void onSaveClicked() {
-        showProgress();
+        showLoading();
 
         fencingPanelView.getSilenceTime();
 
@@ -364,7 +364,7 @@ public class FencingEditActivity extends BaseActivity {
         fencingPresenter.loadDataFromServer(new SocketRequest<BasicResult, BasicParams>(params, new NetworkListener<BasicResult>() {
             @Override
             public void onSuccess(BasicResult basicResult) {
-                hideProgress();
+                hideLoading();
                 if (finishIntent != null) {
                     // In the setup flow, saving the home fencing (code 2) moves on to
                     // FamilyActivity and closes this page.
@@ -411,7 +411,7 @@ public class FencingEditActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError volleyError) {
-                hideProgress();
+                hideLoading();
                 ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
             }
         }));

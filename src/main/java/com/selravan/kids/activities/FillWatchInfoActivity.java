@@ -173,8 +173,8 @@ public class FillWatchInfoActivity extends BaseActivity implements AddTerminalVi
 
 
     @Override
-    protected void onAddSuccess(int resultCode, Bundle resultData) {
-        dismissLoading();
+    protected void handleLoginResult(int resultCode, Bundle resultData) {
+        hideLoading();
 
         PromptDialog dialog = new PromptDialog(this, getString(R.string.cid_add_success),
                 getString(R.string.add_terminal_success), new ActionListener() {

@@ -84,7 +84,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
     }
 
     private void setupViews() {
-        setupTitle(new UserTerminalCache(this.terminal.userterminalid).getTerminalInfo(), this.terminal.terminalid, this.terminal.userterminalid, "心率");
+        initTitleBar(new UserTerminalCache(this.terminal.userterminalid).getTerminalInfo(), this.terminal.terminalid, this.terminal.userterminalid, "心率");
         this.settingIcon.setImageResource(R.drawable.reai_bill_setting);
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, so the

@@ -118,7 +118,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
     void init() {
         presenter = new HeartRatePresenter2(terminal.terminalid);
         presenter.setView(this);
-        setupTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "设置");
+        initTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "设置");
         TypedArray ta = obtainStyledAttributes(new int[] {R.attr.bg_save_btn});
         titleBarRightIv.setImageDrawable(ta.getDrawable(0));
 
@@ -144,13 +144,13 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
         bindSettings();
 
         // The progress shown here is dismissed in onModeQueried.
-        showProgress();
+        showLoading();
         presenter.queryHeartRateMode();
     }
 
     @Override
     public void onModeQueried(HeartRateModeQueryResult.Result result) {
-        dismissProgress();
+        hideLoading();
         // A null result keeps whatever cached or default values are already shown.
         if(result != null) {
             this.heartRateResult = result;
@@ -167,7 +167,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
         heartRateResult.mode = mode+"";
         heartRateResult.heartrateopen = heartRateOpen ? "1" : "0";
         presenter.setHeartRateMode(heartRateResult);
-        showProgress();
+        showLoading();
     }
 
     @Click(R.id.title_bar_left_iv)
@@ -258,12 +258,12 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Override
     public void showLoading() {
-        dismissProgress();
+        hideLoading();
     }
 
     @Override
     public void hideLoading() {
-        dismissProgress();
+        hideLoading();
         // Dismisses the progress and tells the user the operation finished.
         ToastUtil.show(this, R.string.set_check_bill_done);
     }

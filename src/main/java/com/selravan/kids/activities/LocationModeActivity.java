@@ -139,9 +139,9 @@ public class LocationModeActivity extends BaseActivity implements
 				terminal.userterminalid).getTerminalInfo();
 
 		if("ZH".equals(Locale.getDefault().getLanguage().toUpperCase(Locale.getDefault()))){
-			setTitleBar(userTerminalInfo,terminal.terminalid,terminal.userterminalid,getString(R.string.work_mode));
+			initTitleBar(userTerminalInfo,terminal.terminalid,terminal.userterminalid,getString(R.string.work_mode));
 		}else{
-			setTitleBar(userTerminalInfo,terminal.terminalid,terminal.userterminalid,"Back");
+			initTitleBar(userTerminalInfo,terminal.terminalid,terminal.userterminalid,"Back");
 		}
 		
 		findViewById(R.id.title_bar_left_iv).setOnClickListener(
@@ -193,7 +193,7 @@ public class LocationModeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_location_mode);
-		terminal = getTerminal();
+		terminal = getCurrentTerminal();
 		terminalManager = new TerminalSettingsCache(terminal.terminalid);
 		terminalConfig = terminalManager.getTerminalConfig();
 		presenter = new BasePresenter();

@@ -170,10 +170,10 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         markerPadding = DensityUtil.dpToPx(this, 7);
 
-        terminal = getTerminal();
+        terminal = getCurrentTerminal();
         QueryUserTerminalInfoResult.Data data = new UserTerminalCache(
                 terminal.userterminalid).getTerminalInfo();
-        initTitle(data, terminal.terminalid,
+        initTitleBar(data, terminal.terminalid,
                 terminal.userterminalid, getString(R.string.location_title));
         permissions = TerminalStateManager.getInstance();
         permissions.applyConfig(new TerminalSettingsCache(terminal.terminalid).getTerminalConfig());
@@ -441,7 +441,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                 @Override
                 public void onError(Throwable throwable) {
                     throwable.printStackTrace();
-                    hideProgress();
+                    hideLoading();
                 }
 
                 @Override
@@ -451,11 +451,11 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
                 @Override
                 public void onStart() {
-                    showProgress();
+                    showLoading();
                 }
 
                 public void onLocusReceived(List<LocusResult.Data> locos) {
-                    hideProgress();
+                    hideLoading();
                     showLocus(locos);
                 }
             });

@@ -212,7 +212,7 @@ public class OscardActivity extends BaseActivity {
         itemSpacing = DensityUtil.dpToPx(this, 6.0F);
         userInfo = new AppConfigCache();
         productPresenter = new BasePresenter();
-        setupTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "AR学堂");
+        initTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "AR学堂");
         setupViews();
         loadProducts();
         setupEmptyState();

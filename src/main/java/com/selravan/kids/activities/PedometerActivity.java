@@ -325,7 +325,7 @@ public class PedometerActivity extends BaseActivity {
     @AfterViews
     void initViews() {
         // The terminal must be read first, since the caches are keyed by its ids.
-        terminal = getTerminal();
+        terminal = getCurrentTerminal();
 
         session = new AppConfigCache();
         stepStore = new TerminalSettingsCache(terminal.terminalid);

@@ -54,7 +54,7 @@ public class QrCodeActivity extends BaseActivity {
      */
     @AfterViews
     void loadData() {
-        terminal = getTerminalFromIntent();
+        terminal = getCurrentTerminal();
         UserTerminalCache terminalCache = new UserTerminalCache(terminal.userterminalid);
         userTerminalInfo = terminalCache.getTerminalInfo();
         TerminalSettingsCache tsc = new TerminalSettingsCache(terminal.terminalid);

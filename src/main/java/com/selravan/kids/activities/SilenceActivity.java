@@ -69,7 +69,7 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 		addButton = (Button)findViewById(R.id.add_silence_ibt);
 		addButton.setOnClickListener(this);
 
-		requestData(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid,
+		initTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid,
 				terminal.userterminalid, getString(R.string.s_silence_time));
 
 		listView = (PullRefreshListView) findViewById(R.id.alarm_listview);

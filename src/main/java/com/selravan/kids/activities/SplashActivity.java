@@ -325,7 +325,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResultReceived(int resultCode, Bundle resultData) {
+    protected void handleLoginResult(int resultCode, Bundle resultData) {
         // The init service has answered: its gate clears and a finished countdown may now
         // navigate.
         configShown = false;

@@ -153,9 +153,9 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
 
     @AfterViews
     void initData() {
-        terminal = getTerminal();
+        terminal = getCurrentTerminal();
         presenter = new TerminalPresenter(terminal.userterminalid, this);
-        loadData();
+        showLoading();
         presenter.attachView(this);
         setTitle();
 
@@ -165,7 +165,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
 
         // The locally cached terminal info is bound first, so the screen has content before the
         // presenter answers.
-        bindTerminalInfo(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.t_title_info));
+        initTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.t_title_info));
     }
 
     /**
@@ -183,7 +183,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                 ToastUtil.show(getApplicationContext(), R.string.upload_pic_failure);
                 break;
         }
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
@@ -274,17 +274,17 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
 
             terminalRelationTv.setText(data.name);
             centerNameTv.setText(data.name);
-            bindTerminalInfo(data, terminal.terminalid, terminal.userterminalid, getString(R.string.t_info_watch_phone_number));
+            initTitleBar(data, terminal.terminalid, terminal.userterminalid, getString(R.string.t_info_watch_phone_number));
             setHintTexts(data.name);
             refreshAvatar();
-            dismissLoading();
+            hideLoading();
         }
     }
 
     @Override
     public void showError(String message) {
         ToastUtil.show(this, message);
-        dismissLoading();
+        hideLoading();
     }
 
     @Click({R.id.setting_center_head_iv,
@@ -322,7 +322,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                 if (!input.isEmpty()) {
                     terminalInfo.name = input;
                     presenter.updateTerminalInfo(terminalInfo);
-                    loadData();
+                    showLoading();
                 }
             }
         }).show();
@@ -356,7 +356,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                     if (!input.isEmpty()) {
                         terminalInfo.mobile = input;
                         presenter.updateTerminalInfo(terminalInfo);
-                        loadData();
+                        showLoading();
                     }
                 }
             }).show();
@@ -366,7 +366,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
     @Click(R.id.qrcode_panel)
     void showQrCode() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_showQRCode");
-        startTerminalActivity(QRCodeActivity_.class, terminal);
+        openActivity(QRCodeActivity_.class, terminal);
     }
 
     @Click(R.id.relation_panel)
@@ -378,7 +378,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                 if (!input.isEmpty()) {
                     terminalInfo.relation = input;
                     presenter.updateTerminalInfo(terminalInfo);
-                    loadData();
+                    showLoading();
                 }
             }
         }).show();
@@ -413,7 +413,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
 
                 terminalInfo.birthday = yyyy + "-" + month + "-" + day;
                 presenter.updateTerminalInfo(terminalInfo);
-                loadData();
+                showLoading();
             }
         }, year, month, day, terminalInfo.name);
         dialog.show();
@@ -437,7 +437,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                 headIv.setImageBitmap(bitmap);
                 terminalInfo.gender = gender;
                 presenter.updateTerminalInfo(terminalInfo);
-                loadData();
+                showLoading();
             }
         });
         dailog.show();
@@ -468,7 +468,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                     int selectedHeight = Integer.parseInt(height.substring(0, height.length() - 2));
                     terminalInfo.height = selectedHeight;
                     presenter.updateTerminalInfo(terminalInfo);
-                    loadData();
+                    showLoading();
                 }
             }
         });
@@ -499,7 +499,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                     int selectedWeight = Integer.parseInt(weight.substring(0, weight.length() - 2));
                     terminalInfo.weight = selectedWeight;
                     presenter.updateTerminalInfo(terminalInfo);
-                    loadData();
+                    showLoading();
                 }
             }
         });
@@ -508,7 +508,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
 
     @Click(R.id.sleep_panel)
     void openSleepMonitor() {
-        startTerminalActivity(SleepMonitorActivity_.class, terminal);
+        openActivity(SleepMonitorActivity_.class, terminal);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                                 if (new File(file).length() > 64 * 1024) {
                                     ToastUtil.show(getApplicationContext(), R.string.picture_too_big);
                                 } else {
-                                    loadData();
+                                    showLoading();
                                     com.android.volley.socket.ServerConfig serverConfig = new com.android.volley.socket.ServerConfig(getFilesDir() + "/server_config");
                                     String deviceId = serverConfig.getEndpoint().host;
                                     // The result comes back through messageHandler. handleMessage
@@ -578,7 +578,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                         terminalInfo.mobiletype = 0;
 
                     presenter.updateTerminalInfo(terminalInfo);
-                    loadData();
+                    showLoading();
                     break;
             }
         }

@@ -496,7 +496,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
     private void updatePhone(final String areaCode, final String localNumber) {
 
-        showProgress();
+        showLoading();
         if (presenter == null) presenter = new BasePresenter();
         if (session == null) session = new AppConfigCache();
         if (userCache == null) userCache = new UserInfoCache(terminal.terminalid);
@@ -520,12 +520,12 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                     infoChanged = true;
                 }
                 // The progress indicator is hidden whatever the result code.
-                hideProgress();
+                hideLoading();
             }
 
             @Override
             public void onError(VolleyError volleyError) {
-                hideProgress();
+                hideLoading();
             }
 
             @Override
@@ -572,18 +572,18 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         terminalName.setVisibility(View.VISIBLE);
         terminalName.setText(getString(R.string.app_user_title));
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        terminal = getTerminal();
+        terminal = getCurrentTerminal();
         session = new AppConfigCache();
         userCache = new UserInfoCache(session.getUsername());
         // An empty result object lets edits made before the server answers have somewhere to go.
         userInfo = new GetUserInfoResult();
 
         presenter = new BasePresenter();
-        showProgress();
+        showLoading();
         presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getPassword()), new NetworkListener() {
 
             public void onResult(GetUserInfoResult result) {
-                hideProgress();
+                hideLoading();
                 // With a non-zero code, neither the screen nor the cache is updated, and userInfo
                 // stays empty.
                 if (result.code == 0) {
@@ -596,7 +596,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
             @Override
             public void onError(VolleyError volleyError) {
-                hideProgress();
+                hideLoading();
                 //加载缓存
                 GetUserInfoResult result = userCache.getUserInfo();
                 if (result != null) {
@@ -724,14 +724,14 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      * the two empty strings fill fields this screen does not edit.
      */
     private void saveUserInfo() {
-        showProgress();
+        showLoading();
         UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUsername(),
                 session.getPassword(), userInfo.name, "",
                 userInfo.area, "", userInfo.sex, userInfo.age, picturePath);
         presenter.loadDataFromServer(new HttpRequest(params, new NetworkListener() {
 
             public void onResult(com.selravan.kids.network.http.response.BasicResult result) {
-                hideProgress();
+                hideLoading();
                 // The activity finishes after both success and a failure code. Only a network
                 // error keeps it open.
                 if (result.code == 0) {
@@ -746,7 +746,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
             @Override
             public void onError(VolleyError volleyError) {
-                hideProgress();
+                hideLoading();
                 ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                 // Clearing dirty means the next back press leaves without trying to save again.
                 dirty = false;

@@ -61,7 +61,7 @@ public class VoiceScheduleActivity extends BaseActivity {
     long lastPressTime;
 
     @AfterViews void initViews() {
-        terminal = getTerminal();
+        terminal = getCurrentTerminal();
 
         initTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, getString(R.string.remind));
 

@@ -75,14 +75,14 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
                         voiceSchedule.filePath = amrFileName;
                         sendSchedule();
                     } else {
-                        dismissProgressDialog();
+                        hideLoading();
                         ToastUtil.show(getApplicationContext(), getString(R.string.failed_to_send));
                     }
                     // The temporary PCM file is deleted whether or not conversion succeeded.
                     File file = new File(fileName);
                     if(file.exists()) file.delete();
                 } else {
-                    dismissProgressDialog();
+                    hideLoading();
                     ToastUtil.show(getApplicationContext(), getString(R.string.failed_to_send));
                 }
             }
@@ -95,7 +95,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
             public void call(String s) {
                 // The progress dialog closes for both outcomes. OUT_OF_LIMIT still counts as sent:
                 // the toast is shown, the event is posted and the screen finishes.
-                dismissProgressDialog();
+                hideLoading();
                 if(s == null) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.failed));
                 } else {
@@ -122,7 +122,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
      * progress dialog stays up until a synthesis or upload callback closes it.
      */
     @Click(R.id.send_to_watch_btn) void onSendClick() {
-        showProgressDialog();
+        showLoading();
         voiceSchedule.datetime = dateTimeTv.getText().toString();
         voiceSchedule.content = contentTv.getText().toString();
         commitPresenter.speak(voiceSchedule.content);

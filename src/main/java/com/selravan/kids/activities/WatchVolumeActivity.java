@@ -162,7 +162,7 @@ public class WatchVolumeActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_volume);
-        terminal = getTerminalFromIntent();
+        terminal = getCurrentTerminal();
         userSession = new AppConfigCache();
         terminalConfigStore = new TerminalSettingsCache(terminal.terminalid);
         // ringVolume and callVolume must be read from the cache before initViews(), because

@@ -205,7 +205,7 @@ public class WeatherActivity extends BaseActivity implements WeatherView {
     }
 
     private void requestWeather() {
-        showProgress();
+        showLoading();
         String region = terminalPrefs.getRegion();
         if (!TextUtils.isEmpty(region)) {
             weatherPresenter.queryWeather(region, "");
@@ -239,7 +239,7 @@ public class WeatherActivity extends BaseActivity implements WeatherView {
 
     @Override
     protected void handleMessage(Message msg) {
-        dismissProgress();
+        hideLoading();
         switch (msg.what) {
             case 1:
                 if (recentWeather == null) {
@@ -252,7 +252,7 @@ public class WeatherActivity extends BaseActivity implements WeatherView {
     @UiThread
     public void showNowWeather(String iccid, HFNowWeather weather) {
 
-        dismissProgress();
+        hideLoading();
         Type ff = new TypeToken<ArrayList<HFForecastWeather>>() {
         }.getType();
         ArrayList<HFForecastWeather> hfForecastWeathers = GsonHolder.getGson().fromJson(iccid, ff);

@@ -56,25 +56,25 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
 
     @Override
     public void startLogin() {
-       showProgressDialog();
+       showLoading();
     }
 
     @Override
     public void successLogin(boolean isBroad) {
-        dismissProgressDialog();
+        hideLoading();
         // When true, the notification setting is enabled and an init service is started; its
         // result arrives in onServiceResult. Otherwise the user goes on to bind a phone.
         if (isBroad) {
             // The progress dialog is shown again after the dismissal above, and stays until
             // onServiceResult.
-            showProgressDialog();
+            showLoading();
             new AppConfigCache().setNotificationEnabled(true);
             Intent intent = new Intent(this, InitContextIntentService.class);
             intent.putExtra("RECEIVER", new ServiceResultReceiver(new Handler(), this));
             startService(intent);
         } else {
             Logger.getFirstInstance().log("=====绑定账号");
-            launchActivity(BindPhoneActivity_.class);
+            openActivity(BindPhoneActivity_.class);
         }
     }
 
@@ -96,18 +96,18 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
 
             }
         }).show();
-        dismissProgressDialog();
+        hideLoading();
     }
 
     @Override
     public void waitLongTime() {
-        dismissProgressDialog();
+        hideLoading();
         ToastUtil.show(this, "登录失败,请再次进行登录");
     }
 
     @Override
-    protected void onServiceResult(int loguinState, Bundle data) {
-        dismissProgressDialog();
+    protected void handleLoginResult(int loguinState, Bundle data) {
+        hideLoading();
         Logger.getFirstInstance().log("login============="+loguinState);
         // Only state 200 proceeds to the main screen. Every other value shows the wrong-password
         // toast.

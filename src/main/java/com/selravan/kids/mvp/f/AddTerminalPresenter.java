@@ -97,7 +97,7 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
 
     @Override
     public void onFailed(int code, String pendingPhone) {
-        view.dismissLoading();
+        view.hideLoading();
         switch (code) {
             case 5:
                 view.showDialog(context.getString(R.string.cid_add_failed),context.getString(R.string.add_too_much_times));
@@ -153,13 +153,13 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
 
     @Override
     public void onWaitingConfirm() {
-        view.dismissLoading();
+        view.hideLoading();
         view.closePage();
     }
 
     @Override
     public void onNoConnection() {
-        view.dismissLoading();
+        view.hideLoading();
         ToastUtil.show((Context) view, R.string.app_no_connection);
     }
 

@@ -7,7 +7,7 @@ package com.selravan.kids.mvp.f;
 public interface AddTerminalView {
     void showLoading();
 
-    void dismissLoading();
+    void hideLoading();
 
     void showDialog(String title, String message);
 
