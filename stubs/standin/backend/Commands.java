@@ -400,10 +400,15 @@ public class Commands {
                     if (!Arrays.asList("cmd", "channel", "userkey", "userid", "terminalid").contains(e.getKey()))
                         w.simInfo.add(e.getKey(), e.getValue());
                 return ok(null);
-            case "getcheckbill":
-                return ok(obj("sms", w.list("bill").deepCopy()));
+            case "getcheckbill": {
+                // the operator's replies are handed over once
+                JsonArray sms = w.list("bill").deepCopy();
+                w.lists.remove("bill");
+                return ok(obj("sms", sms));
+            }
             case "sendcheckbill": {
-                String body = i(r, "billtype", 1) == 2 ? "Data left: " + w.simData : "Balance: " + w.simBalance;
+                // billtype 0 asks for the balance, 1 for the data left
+                String body = i(r, "billtype", 0) == 1 ? "Data left: " + w.simData : "Balance: " + w.simBalance;
                 w.list("bill").add(obj("smsbody", body));
                 return ok(null);
             }

@@ -79,7 +79,7 @@ public class CheckBillSettingsActivity extends BaseActivity implements SimInfoVi
         // terminal must already be set by init. presenter must exist before submit and onDestroy,
         // which use it without a null check.
         presenter = new CheckBillPresenter(this, terminal.terminalid, null);
-        presenter.attachView(this);
+        presenter.setSimListener(this);
         presenter.requestBillSms();
 
         watchPhoneNumTv.setText(terminalInfo.mobile);
@@ -102,7 +102,7 @@ public class CheckBillSettingsActivity extends BaseActivity implements SimInfoVi
         titleText.setText(R.string.b_set_check_bill_title);
     }
 
-    @Click({R.id.title_bar_left_iv, R.id.title_bar_back_ibtn})
+    @Click({R.id.title_bar_left_iv, R.id.title_bar_title_tv})
     void onBackClick() {
         MobclickAgent.onEvent(this,"SetCheckBillSettingsAct_back");
         finish();
@@ -230,6 +230,6 @@ public class CheckBillSettingsActivity extends BaseActivity implements SimInfoVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.unbindSimListener();
     }
 }

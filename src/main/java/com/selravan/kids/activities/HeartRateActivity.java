@@ -25,6 +25,14 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.umeng.analytics.MobclickAgent;
 
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+
 import app.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -102,7 +110,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
         this.chart.setZoomEnabled(false);
         this.chart.setValueSelectionEnabled(true);
         // Same bounds as the current viewport set in refreshChart; keep the two in step.
-        this.chart.setMaximumViewport(new c.a.a.f.j(0.0f, 200.0f, 23.0f, 0.0f));
+        this.chart.setMaximumViewport(new Viewport(0.0f, 200.0f, 23.0f, 0.0f));
         this.adapter = new HeartRateAdapter(this);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -114,66 +122,66 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
      */
     private void refreshChart() {
         this.adapter.setData(this.heartRates);
-        ArrayList<c.a.a.f.g> points = new ArrayList<>();
+        ArrayList<PointValue> points = new ArrayList<>();
         for (HeartRateQueryResult.Result result : this.heartRates) {
             // time must have three integer fields, hour:minute:second. For example, 13:30:00 gives
             // 48600 / 3600 = 13.5.
             String[] split = result.time.split(":");
             // x is the time of day in hours
-            points.add(new c.a.a.f.g(((Integer.parseInt(split[0]) * 60 * 60) + (Integer.parseInt(split[1]) * 60) + Integer.parseInt(split[2])) / 3600.0f, Float.parseFloat(result.heartrate)));
+            points.add(new PointValue(((Integer.parseInt(split[0]) * 60 * 60) + (Integer.parseInt(split[1]) * 60) + Integer.parseInt(split[2])) / 3600.0f, Float.parseFloat(result.heartrate)));
         }
-        c.a.a.f.e line = new c.a.a.f.e(points).a(Color.parseColor("#FF4444")).b(1).b(true).a(true).c(1);
+        Line line = new Line(points).setColor(Color.parseColor("#FF4444")).setStrokeWidth(1).setCubic(true).setHasPoints(true).setPointRadius(1);
 
-        ArrayList<c.a.a.f.e> lines = new ArrayList<>();
+        ArrayList<Line> lines = new ArrayList<>();
         lines.add(line);
-        c.a.a.f.f chartData = new c.a.a.f.f();
-        chartData.a(lines);
-        ArrayList<c.a.a.f.c_2> yAxisValues = new ArrayList<>();
-        yAxisValues.add(new c.a.a.f.c_2(20.0f));
-        yAxisValues.add(new c.a.a.f.c_2(40.0f));
-        yAxisValues.add(new c.a.a.f.c_2(60.0f));
-        yAxisValues.add(new c.a.a.f.c_2(80.0f));
-        yAxisValues.add(new c.a.a.f.c_2(100.0f));
-        yAxisValues.add(new c.a.a.f.c_2(120.0f));
-        yAxisValues.add(new c.a.a.f.c_2(140.0f));
-        yAxisValues.add(new c.a.a.f.c_2(160.0f));
-        yAxisValues.add(new c.a.a.f.c_2(180.0f));
-        yAxisValues.add(new c.a.a.f.c_2(200.0f));
-        c.a.a.f.b_2 axisY = new c.a.a.f.b_2();
-        axisY.a(yAxisValues);
-        axisY.a(true);
+        LineChartData chartData = new LineChartData();
+        chartData.setLines(lines);
+        ArrayList<AxisValue> yAxisValues = new ArrayList<>();
+        yAxisValues.add(new AxisValue(20.0f));
+        yAxisValues.add(new AxisValue(40.0f));
+        yAxisValues.add(new AxisValue(60.0f));
+        yAxisValues.add(new AxisValue(80.0f));
+        yAxisValues.add(new AxisValue(100.0f));
+        yAxisValues.add(new AxisValue(120.0f));
+        yAxisValues.add(new AxisValue(140.0f));
+        yAxisValues.add(new AxisValue(160.0f));
+        yAxisValues.add(new AxisValue(180.0f));
+        yAxisValues.add(new AxisValue(200.0f));
+        Axis axisY = new Axis();
+        axisY.setValues(yAxisValues);
+        axisY.setHasLines(true);
         // The constant equals 0xFF000000, which as an ARGB value is opaque black.
-        axisY.a(ViewCompat.MEASURED_STATE_MASK);
-        axisY.a("(BPM)每分钟心跳");
-        chartData.b(axisY);
-        ArrayList<c.a.a.f.c_2> xAxisValues = new ArrayList<>();
-        xAxisValues.add(new c.a.a.f.c_2(2.0f));
-        xAxisValues.add(new c.a.a.f.c_2(4.0f));
-        xAxisValues.add(new c.a.a.f.c_2(6.0f));
-        xAxisValues.add(new c.a.a.f.c_2(8.0f));
-        xAxisValues.add(new c.a.a.f.c_2(10.0f));
-        xAxisValues.add(new c.a.a.f.c_2(12.0f));
-        xAxisValues.add(new c.a.a.f.c_2(14.0f));
-        xAxisValues.add(new c.a.a.f.c_2(16.0f));
-        xAxisValues.add(new c.a.a.f.c_2(18.0f));
-        xAxisValues.add(new c.a.a.f.c_2(20.0f));
-        xAxisValues.add(new c.a.a.f.c_2(22.0f));
-        c.a.a.f.b_2 axisX = new c.a.a.f.b_2();
-        axisX.a(xAxisValues);
-        axisX.a(true);
-        axisX.a(ViewCompat.MEASURED_STATE_MASK);
-        axisX.a("时间(t)");
-        chartData.a(axisX);
+        axisY.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+        axisY.setName("(BPM)每分钟心跳");
+        chartData.setAxisYLeft(axisY);
+        ArrayList<AxisValue> xAxisValues = new ArrayList<>();
+        xAxisValues.add(new AxisValue(2.0f));
+        xAxisValues.add(new AxisValue(4.0f));
+        xAxisValues.add(new AxisValue(6.0f));
+        xAxisValues.add(new AxisValue(8.0f));
+        xAxisValues.add(new AxisValue(10.0f));
+        xAxisValues.add(new AxisValue(12.0f));
+        xAxisValues.add(new AxisValue(14.0f));
+        xAxisValues.add(new AxisValue(16.0f));
+        xAxisValues.add(new AxisValue(18.0f));
+        xAxisValues.add(new AxisValue(20.0f));
+        xAxisValues.add(new AxisValue(22.0f));
+        Axis axisX = new Axis();
+        axisX.setValues(xAxisValues);
+        axisX.setHasLines(true);
+        axisX.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+        axisX.setName("时间(t)");
+        chartData.setAxisXBottom(axisX);
         this.chart.setLineChartData(chartData);
-        this.chart.setCurrentViewport(new c.a.a.f.j(0.0f, 200.0f, 23.0f, 0.0f));
-        this.chart.setOnValueTouchListener(new c.a.a.e.c_2() {
+        this.chart.setCurrentViewport(new Viewport(0.0f, 200.0f, 23.0f, 0.0f));
+        this.chart.setOnValueTouchListener(new LineChartOnValueSelectListener() {
             @Override
-            public void a(int lineIndex, int pointIndex, c.a.a.f.g value) {
+            public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
                 HeartRateActivity.this.recyclerView.scrollToPosition(pointIndex);
             }
 
             @Override
-            public void a() {
+            public void onValueDeselected() {
             }
         });
     }
@@ -214,14 +222,14 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
     public void showEmpty() {
     }
 
-    @Click({R.id.heartbeat_setting_ibtn})
+    @Click({R.id.heart_rate_btn_iv})
     void onAutoMeasureClick() {
         MobclickAgent.onEvent(this,"HeartRateAct_heart_rate");
         this.presenter.loadHeartRateData();
         ToastUtil.show(this, R.string.auto_heart_rate_notice);
     }
 
-    @Click({R.id.title_bar_left_iv_main})
+    @Click({R.id.title_bar_left_iv})
     void onBackClick() {
         MobclickAgent.onEvent(this,"HeartRateAct_back");
         finish();
@@ -247,10 +255,10 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
             instance.set(this.todayYear, this.todayMonth - 1, this.todayDay);
             // Dates can be picked back to three months before today
             instance.add(2, -3);
-            this.calendarView.setMinimumDate(instance);
+            this.calendarView.state().edit().setMinimumDate(instance).commit();
             // CalendarDay takes a zero-based month, hence the -1; today is the latest selectable
             // day.
-            this.calendarView.setMaximumDate(new CalendarDay(this.todayYear, this.todayMonth - 1, this.todayDay));
+            this.calendarView.state().edit().setMaximumDate(new CalendarDay(this.todayYear, this.todayMonth - 1, this.todayDay)).commit();
             this.calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay date, boolean selected) {

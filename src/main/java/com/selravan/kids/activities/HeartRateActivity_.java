@@ -107,7 +107,7 @@ public final class HeartRateActivity_ extends HeartRateActivity
             }
         }
         {
-            View view = hasViews.findViewById(R.id.title_back_iv);
+            View view = hasViews.findViewById(R.id.title_bar_left_iv);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

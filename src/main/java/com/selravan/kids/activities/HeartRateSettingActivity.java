@@ -143,14 +143,14 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
         }
         bindSettings();
 
-        // The progress shown here is dismissed in onModeQueried.
-        showLoading();
+        // The progress shown here is dismissed in onModeUpdated.
+        super.showLoading();
         presenter.queryHeartRateMode();
     }
 
     @Override
-    public void onModeQueried(HeartRateModeQueryResult.Result result) {
-        hideLoading();
+    public void onModeUpdated(HeartRateModeQueryResult.Result result) {
+        super.hideLoading();
         // A null result keeps whatever cached or default values are already shown.
         if(result != null) {
             this.heartRateResult = result;
@@ -166,8 +166,8 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
         heartRateResult.etime = endTime;
         heartRateResult.mode = mode+"";
         heartRateResult.heartrateopen = heartRateOpen ? "1" : "0";
-        presenter.setHeartRateMode(heartRateResult);
-        showLoading();
+        presenter.updateMode(heartRateResult);
+        super.showLoading();
     }
 
     @Click(R.id.title_bar_left_iv)
@@ -242,7 +242,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
         timePickerDialog.show();
     }
 
-    @Click(R.id.auto_rate_switch_rl)
+    @Click(R.id.auto_rate_switch_iv)
     void onAutoRateClick() {
         MobclickAgent.onEvent(this, "HeartRateSettingAct_auto_rate");
         // The switch's selected state always mirrors heartRateOpen before the flag flips.
@@ -258,12 +258,12 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @Override
     public void showLoading() {
-        hideLoading();
+        super.hideLoading();
     }
 
     @Override
     public void hideLoading() {
-        hideLoading();
+        super.hideLoading();
         // Dismisses the progress and tells the user the operation finished.
         ToastUtil.show(this, R.string.set_check_bill_done);
     }

@@ -251,7 +251,7 @@ public class PedometerActivity extends BaseActivity {
         // stepCount starts at 0, so a first reading of 0 leaves the texts as laid out.
         if (latestStepData != stepCount) {
             stepCount = latestStepData;
-            calorieText.setText(StepCalculator.calculateCalories(height, weight, stepCount) + "");
+            calorieText.setText(StepCalculator.calculateCalories(weight, height, stepCount) + "");
             distanceText.setText(
                     ((int) (StepCalculator.calculateDistance(height, stepCount) * 10)) / (float) 10 + ""
             );
@@ -413,7 +413,7 @@ public class PedometerActivity extends BaseActivity {
     /**
      * this method is use for back button clicked listener
      */
-    @Click(R.id.title_bar_iv_back)
+    @Click(R.id.title_bar_left_iv)
     void onBackClicked() {
         finish();
     }
@@ -472,7 +472,7 @@ public class PedometerActivity extends BaseActivity {
                     new HeightWeightDialog.HeightWeightListener() {
                         @Override
                         public void onHeightWeightSet(final int newHeight, final int newWeight) {
-                            PedometerActivity.this.showProgress();
+                            PedometerActivity.this.showLoading();
 
                             // The fields and userInfo change before the request. On error they
                             // keep the new values while the cache keeps the old ones.
@@ -481,7 +481,7 @@ public class PedometerActivity extends BaseActivity {
 
                             // With no steps there is nothing to recompute.
                             if (stepCount != 0) {
-                                calorieText.setText(StepCalculator.calculateCalories(height, weight, stepCount) + "");
+                                calorieText.setText(StepCalculator.calculateCalories(weight, height, stepCount) + "");
                                 distanceText.setText(
                                         ((int) (StepCalculator.calculateDistance(height, stepCount) * 10)) / (float) 10 + ""
                                 );
@@ -509,7 +509,7 @@ public class PedometerActivity extends BaseActivity {
                                     new NetworkListener<BasicResult>() {
                                         @Override
                                         public void onSuccess(BasicResult result) {
-                                            PedometerActivity.this.hideProgress();
+                                            PedometerActivity.this.hideLoading();
 
                                             // Only a successful update reaches the local cache.
                                             userTerminalStore.setTerminalInfo(userInfo);
@@ -519,7 +519,7 @@ public class PedometerActivity extends BaseActivity {
 
                                         @Override
                                         public void onError(VolleyError error) {
-                                            PedometerActivity.this.hideProgress();
+                                            PedometerActivity.this.hideLoading();
 
                                             ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                                         }

@@ -49,14 +49,14 @@ public final class SetCheckBillSettingsActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        noticeThreeText = ((TextView) hasViews.findViewById(R.id.notice_three_tv));
-        describeText = ((TextView) hasViews.findViewById(R.id.describe_tv_2));
-        checkbillLowSmsEdit = ((EditText) hasViews.findViewById(R.id.checkbill_l_sms_edt));
-        checkbillHighSmsEdit = ((EditText) hasViews.findViewById(R.id.checkbill_h_sms_edt));
-        mobileLowNumEdit = ((EditText) hasViews.findViewById(R.id.mobile_operators_l_num_edt));
-        watchPhoneLowNumText = ((TextView) hasViews.findViewById(R.id.watch_phone_l_num_tv));
-        watchPhoneNumText = ((TextView) hasViews.findViewById(R.id.watch_phone_num_tv));
-        mobileHighNumEdit = ((EditText) hasViews.findViewById(R.id.mobile_operators_h_num_edt));
+        noticeThreeTv = ((TextView) hasViews.findViewById(R.id.notice_three_tv));
+        describeTv = ((TextView) hasViews.findViewById(R.id.describe_tv_2));
+        lowSmsEdit = ((EditText) hasViews.findViewById(R.id.checkbill_l_sms_edt));
+        highSmsEdit = ((EditText) hasViews.findViewById(R.id.checkbill_h_sms_edt));
+        lowNumEdit = ((EditText) hasViews.findViewById(R.id.mobile_operators_l_num_edt));
+        watchPhoneLNumTv = ((TextView) hasViews.findViewById(R.id.watch_phone_l_num_tv));
+        watchPhoneNumTv = ((TextView) hasViews.findViewById(R.id.watch_phone_num_tv));
+        highNumEdit = ((EditText) hasViews.findViewById(R.id.mobile_operators_h_num_edt));
         {
             View view = hasViews.findViewById(R.id.submit_btn);
             if (view!= null) {

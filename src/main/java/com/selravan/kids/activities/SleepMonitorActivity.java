@@ -169,7 +169,7 @@ public class SleepMonitorActivity  extends BaseActivity implements SleepTimeAdap
                 });
 
         UserTerminalCache userTerminalCache = new UserTerminalCache(terminal.userterminalid);
-        initTitleBar(userTerminalCache.getDisplayName(), terminal.terminalid, terminal.userterminalid, "睡眠监测");
+        initTitleBar(userTerminalCache.getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "睡眠监测");
         rightArrowBtn.setEnabled(false);
     }
 
@@ -259,7 +259,7 @@ public class SleepMonitorActivity  extends BaseActivity implements SleepTimeAdap
         sleepTimeTv.setText(showTime);
     }
 
-    @Click(R.id.back_rl)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }
@@ -285,9 +285,9 @@ public class SleepMonitorActivity  extends BaseActivity implements SleepTimeAdap
             Calendar calendar = Calendar.getInstance();
             calendar.set(todayYear, todayMonth - 1, todayDay);  //当前日期
             calendar.add(Calendar.MONTH, -3);
-            calendarView.setMinimumDate(calendar);
+            calendarView.state().edit().setMinimumDate(calendar).commit();
             // CalendarDay months are 0-based here, hence the -1.
-            calendarView.setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay));
+            calendarView.state().edit().setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay)).commit();
             calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(com.prolificinteractive.materialcalendarview.MaterialCalendarView widget, CalendarDay date, boolean selected) {

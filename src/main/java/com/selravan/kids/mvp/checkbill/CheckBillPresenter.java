@@ -174,6 +174,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
                     billMessage.message = result.result.sms.get(0).smsbody;
                     billMessage.time = System.currentTimeMillis();
                     messages.add(billMessage);
+                    break;
                 }
             }
             queryCount--;
@@ -181,17 +182,18 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
         if (result.result.sms.size() == 2) {
             for (int i = 0; i < 2; ++i) {
                 for (int j = 0; j < messages.size(); ++j) {
-                    TerminalBillMessage message = messages.get(i);
+                    TerminalBillMessage message = messages.get(j);
                     if (!isValidMessage(message)) {
                         message.message = result.result.sms.get(i).smsbody;
                         savedMessages.add(message);
                         break;
                     }
-                    if (i == messages.size() - 1 && isValidMessage(message)) {
+                    if (j == messages.size() - 1 && isValidMessage(message)) {
                         TerminalBillMessage billMessage = new TerminalBillMessage();
-                        billMessage.message = result.result.sms.get(0).smsbody;
+                        billMessage.message = result.result.sms.get(i).smsbody;
                         billMessage.time = System.currentTimeMillis();
                         messages.add(billMessage);
+                        break;
                     }
                 }
 

@@ -3,13 +3,13 @@ package com.selravan.kids.view.chatline;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.a.a.j.c_2;
+import lecho.lib.hellocharts.view.LineChartView;
 
 /**
- * Every constructor ends in initChart, so the renderer and the d.a(false) call apply after the
+ * Every constructor ends in initChart, so the renderer and the viewport setting apply after the
  * base constructor has run.
  */
-public class MyLineChartView extends c_2 {
+public class MyLineChartView extends LineChartView {
     public MyLineChartView(Context context) {
         super(context);
         initChart(context);
@@ -27,9 +27,9 @@ public class MyLineChartView extends c_2 {
 
 
     private void initChart(Context context) {
-        b = new MyLineChartRenderer(context, this);
+        axesRenderer = new MyLineChartRenderer(context, this);
 
-        d.a(false);
+        chartRenderer.setViewportCalculationEnabled(false);
 
 
     }

@@ -1,0 +1,33 @@
+package com.selravan.kids.network.socket.request;
+
+/**
+ * Params for "updateuserterminalinfo": the whole profile of a watch as the user sees it.
+ */
+public class UpdateUserTerminalInfoParams extends BasicParams {
+    private String channel = "喜书郎";
+    private String userkey, userterminalid, birthday, grade, mobile, name, relation;
+    private int height, weight, gender;
+    private String mobile2;
+    private int mobiletype;
+    private String areacode, areacode2;
+
+    public UpdateUserTerminalInfoParams(String userkey, String userterminalid, String birthday, String grade, String mobile, String name,
+                                        String relation, int height, int weight, int gender, String mobile2, int mobiletype,
+                                        String areacode, String areacode2) {
+        super("updateuserterminalinfo");
+        this.userkey = userkey;
+        this.userterminalid = userterminalid;
+        this.birthday = birthday;
+        this.grade = grade;
+        this.mobile = mobile;
+        this.name = name;
+        this.relation = relation;
+        this.height = height;
+        this.weight = weight;
+        this.gender = gender;
+        this.mobile2 = mobile2;
+        this.mobiletype = mobiletype;
+        this.areacode = areacode;
+        this.areacode2 = areacode2;
+    }
+}

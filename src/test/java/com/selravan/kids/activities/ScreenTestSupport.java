@@ -1,0 +1,83 @@
+package com.selravan.kids.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.google.gson.Gson;
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.TerminalSettingsCache;
+import com.selravan.kids.cache.UserTerminalCache;
+import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
+import com.selravan.kids.network.socket.response.TerminalConfigResult;
+import com.selravan.kids.network.socket.response.TerminallistResult;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import standin.backend.Backend;
+import standin.backend.State;
+
+/**
+ * What the screens of this area find when the home screen opens them: the stand-in backend reached
+ * through the server_config setting, a signed-in user, and one watch whose profile and config are
+ * in the caches; the screen gets the watch as extra "terminal".
+ */
+public abstract class ScreenTestSupport {
+    protected Backend backend;
+    protected MyApplication app;
+    protected State.User user;
+    protected State.Watch watch;
+    protected TerminallistResult.Terminal terminal;
+
+    @Before
+    public void signInWithOneWatch() throws Exception {
+        backend = Backend.startOnFreePorts();
+        app = MyApplication.getInstance();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
+            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
+                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
+        }
+        user = backend.state().addUser("13800000000", "secret");
+        watch = backend.state().addWatch("860000000000001", user, "爸爸");
+        watch.profile.addProperty("name", "Tom");
+        watch.profile.addProperty("birthday", "2016-3-25");
+        watch.profile.addProperty("mobile", "13900000000");
+        watch.profile.addProperty("height", 130);
+        watch.profile.addProperty("weight", 30);
+        AppConfigCache config = new AppConfigCache();
+        config.setNickname(user.userkey);
+        config.setUsername(user.userid);
+        config.setEmail(user.username);
+        terminal = new TerminallistResult.Terminal();
+        terminal.isowner = 1;
+        terminal.terminalid = watch.terminalid;
+        terminal.userterminalid = watch.links.get(0).userterminalid;
+        Gson gson = new Gson();
+        new UserTerminalCache(terminal.userterminalid).setTerminalInfo(gson.fromJson(watch.profile, QueryUserTerminalInfoResult.Data.class));
+        new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(gson.fromJson(watch.config, TerminalConfigResult.Data.class));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected Intent withTerminal(Class<?> screen) {
+        return new Intent(app, screen).putExtra("terminal", terminal);
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    protected static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}
