@@ -492,9 +492,13 @@ public class Commands {
                 String id = s(r, "productpayid", "p1");
                 return ok(array(obj("picurl", fileUrl.apply(id + ".png")), obj("picurl", fileUrl.apply("twocode"))));
             }
-            case "productpicpaydown":
-                if (!st.bought.contains(s(r, "productpayid", ""))) st.bought.add(s(r, "productpayid", ""));
+            case "productpicpaydown": {
+                // the watch downloads a free card, or one that was paid for
+                String id = s(r, "productpayid", "");
+                if (!id.equals("p1") && !st.bought.contains(id)) throw new Fail(9, "not paid for");
+                w.commands.add(r.deepCopy());
                 return ok(null);
+            }
             case "productpaygeturl":
                 return ok(obj("url", fileUrl.apply("p1.png")));
             case "getadpushinfo":

@@ -182,7 +182,7 @@ public class State {
     public final Map<String, byte[]> avatars = new LinkedHashMap<>();
     /** Files served by GET /serviceapi/source?cmd=getfile&j=<pictureid>. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
-    /** productpicpaydown marks these bought. */
+    /** Products paid for (a test adds them: payments happen outside the server). */
     public final List<String> bought = new ArrayList<>();
     public volatile String appVersion = "31030";
 

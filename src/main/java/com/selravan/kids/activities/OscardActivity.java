@@ -123,11 +123,11 @@ public class OscardActivity extends BaseActivity {
                 if (result.code == 0) {
                     dataList = result.result;
                     if (dataList != null && !dataList.isEmpty()) {
-                        tabLayout.b();
+                        tabLayout.removeAllTabs();
                         // One tab per entry, in dataList order, so a tab's position equals its
                         // list index.
                         for (OscardProductsResult.Data data : dataList) {
-                            tabLayout.a(tabLayout.a().a(data.productname));
+                            tabLayout.addTab(tabLayout.newTab().setText(data.productname));
                         }
                         // The list is known to be non-empty here, so index 0 exists.
                         selectTab(0);
@@ -138,19 +138,19 @@ public class OscardActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                selectTab(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -250,7 +250,7 @@ public class OscardActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.back_iv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         MobclickAgent.onEvent(this, "OscardAct_back");
         finish();

@@ -27,6 +27,7 @@ import com.selravan.kids.network.socket.response.OscardProductsResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.xsl.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.DensityUtil;
 import app.util.ToastUtil;
@@ -225,7 +226,7 @@ public class OscardShowActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.tb_back_iv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }

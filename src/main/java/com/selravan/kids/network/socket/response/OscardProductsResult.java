@@ -1,5 +1,6 @@
 package com.selravan.kids.network.socket.response;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class OscardProductsResult extends BasicResult {
@@ -10,7 +11,7 @@ public class OscardProductsResult extends BasicResult {
         public List<Product> productpay;
     }
 
-    public static class Product {
+    public static class Product implements Serializable {
         public String productpayid;
         public String productname;
         public String producturl;
