@@ -170,7 +170,7 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
         showTitle();
     }
 
-    @Click(R.id.left_tv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         MobclickAgent.onEvent(this, "XMLYPlayAct_back");
         finish();
@@ -179,7 +179,7 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
 
     int currentTrackNo = 0;
 
-    @Click(R.id.pre_btn)
+    @Click(R.id.pre_sound_btn)
     void onPreClick() {
         if (playerManager.hasPreSound())
             playerManager.playPre();
@@ -187,7 +187,7 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
 
     }
 
-    @Click(R.id.next_btn)
+    @Click(R.id.next_sound_btn)
     void onNextClick() {
         MobclickAgent.onEvent(this, "XMLYPlayAct_nextSound");
         playerManager.playNext();

@@ -19,10 +19,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Extends XmlyPlayActivity to bind player views, attach the previous, play/pause, next and back
+ * Extends XMLYPlayActivity to bind player views, attach the previous, play/pause, next and back
  * handlers, and call init().
  */
-public final class XMLYPlayActivity_ extends XmlyPlayActivity
+public final class XMLYPlayActivity_ extends XMLYPlayActivity
   implements HasViews, OnViewChangedListener
 {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();

@@ -107,7 +107,7 @@ public class XmlyTagActivity extends BaseActivity implements PullRefreshListView
         showTitle();
     }
 
-    @Click(R.id.left_tv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }
