@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.ListView;
+import com.selravan.kids.mvp.seetheworld.WeChatColumnFragment;
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.xsl.R;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -80,5 +83,19 @@ public class ListenScreensTest {
         player.findViewById(R.id.pre_sound_btn).performClick();
         idle();
         assertEquals(0, manager.getCurrentIndex());
+    }
+
+    @Test
+    public void aWeChatColumnOpensItsPage() {
+        FragmentActivity hub = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hub.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WeChatColumnFragment()).commitNow();
+        ListView columns = (ListView) hub.findViewById(R.id.wechat_column_listview);
+        assertEquals(5, columns.getAdapter().getCount());
+
+        columns.performItemClick(null, 1, 1);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(WeChatColumnActivity_.class.getName(), open.getComponent().getClassName());
+        WechatColumnActivity page = Robolectric.buildActivity(WeChatColumnActivity_.class, open).setup().get();
+        assertEquals("http://portal.example/wechat/teach/teach.html?winzoom=1", shadowOf((WebView) page.webView).getLastLoadedUrl());
     }
 }
