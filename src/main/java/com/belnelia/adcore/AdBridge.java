@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.belnelia.ad.click.AdUtils;
+import com.belnelia.ad.core.CloseIcon;
 import com.belnelia.ad.loader.AdLoader;
 import com.belnelia.ad.loader.AdLoaderFactory;
 import com.belnelia.ad.render.AdWebView;
@@ -70,9 +71,15 @@ public class AdBridge implements ResultHandler {
             case "register": {
                 AdLoader adLoader = AdLoaderFactory.getInstance().createLoader(param);
                 // An unrecognised ad type throws instead of returning false.
-                if (adLoader != null)
+                if (adLoader != null) {
                     adViews.put(param.getAdid(), adLoader);
-                else
+                    // The first register gives the bridge its context and starts it on the next
+                    // main-loop turn, so requestAd calls made right after register are queued.
+                    if (context == null) {
+                        context = adLoader.getContext();
+                        handler.sendEmptyMessage(MainThreadHandler.MSG_START);
+                    }
+                } else
                     throw new RuntimeException("不能识别广告类型，创建失败");
             }
             break;
@@ -83,7 +90,7 @@ public class AdBridge implements ResultHandler {
             break;
             case "createCloseBtn": {
                 Context c = (Context) param.getParams();
-                return AdUtils.createCloseIcon(c, CloseIconImage.get(), false, null);
+                return AdUtils.createCloseIcon(c, CloseIcon.getCloseIcon(), false, null);
             }
             case "drawSkipBtn": {
                 Context c = (Context) param.getParams();
@@ -94,7 +101,7 @@ public class AdBridge implements ResultHandler {
                 if(initialized.get()) {
                     AdLoader adLoader = adViews.get(param.getAdid());
                     if (adLoader != null) {
-                        adLoader.onAdResult(spec);
+                        adLoader.setConfig(spec);
                     }
                 }else{
                     // Only the latest spec per ad id is kept, so an earlier one is replaced.
@@ -148,7 +155,7 @@ public class AdBridge implements ResultHandler {
                 AdLoader adLoader = adViews.get(entry.getKey());
 
                 if(adLoader != null){
-                    adLoader.onAdResult(entry.getValue());
+                    adLoader.setConfig(entry.getValue());
                 }
             }
         }

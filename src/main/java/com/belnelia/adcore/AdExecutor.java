@@ -61,7 +61,7 @@ public class AdExecutor {
         params.put("timestamp", currentTimestamp());
         // Any exception ends the loop, so URLs after a failing one are not requested.
         try {
-            String[] urlArray = StringUtils.splitUrls(urls);
+            String[] urlArray = StringUtils.split(urls);
             if (urlArray != null)
                 for (String url : urlArray)
                     NetClient.getInstance().requestString(url, params, headers, q.GET.name(), null);

@@ -15,7 +15,7 @@ import com.e.a.q;
 
 import com.belnelia.ad.click.AdUtils;
 import com.belnelia.adcore.AdManager;
-import com.belnelia.ad.core.SdkConfig;
+import com.belnelia.logic.plugin.SdkConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -35,15 +35,15 @@ public class NetClient {
      */
     static NetClient instance;
 
-    HashMap<String, Integer> strictUrls;
+    HashMap<String, Integer> strictUrls = new HashMap<>();
 
 
-    HashMap<String, com.e.a.d.f> requests;
+    HashMap<String, com.e.a.d.f> requests = new HashMap<>();
 
     /**
      * 待缓存的图片资源
      */
-    HashMap<String, SoftReference<Bitmap>> bitmapCache;
+    HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<>();
 
     int requestCount;
 
@@ -88,14 +88,14 @@ public class NetClient {
         if (params == null) {
             params = new HashMap<>();
         }
-        params.put("h", com.belnelia.logic.plugin.PluginConfig.getInstance().getAppKey());
-        params.put("hid", AdManager.getInstance().getSession().sessionId);
+        params.put("h", SdkConfig.getInstance().getAppKey());
+        params.put("hid", AdManager.getInstance().getDeviceInfo().hid);
 
         if (strictUrl) {
             if (request.b() == q.GET) {
                 request.a(params);
             } else {
-                String hid = AdManager.getInstance().getSession().sessionId;
+                String hid = AdManager.getInstance().getDeviceInfo().hid;
                 request.a("hid", hid);
             }
             String checksum = sign(request.n());
@@ -104,8 +104,11 @@ public class NetClient {
             request.a("mb", sdkState);
             request.a("cv", String.valueOf(AdManager.getInstance().getAppConfig().clientVersion));
             request.a("ck", checksum);
-            request.a("h", SdkConfig.getInstance().hash);
+            request.a("h", SdkConfig.getInstance().getAppKey());
         } else {
+            if (request.b() == q.GET) {
+                request.a(params);
+            }
             if (content != null) {
                 ByteArrayInputStream input = new ByteArrayInputStream(content);
                 request.a(input, mime);
@@ -130,7 +133,11 @@ public class NetClient {
         }
     }
 
-    public static NetClient getInstance() {
+    public static synchronized NetClient getInstance() {
+        if (instance == null) {
+            instance = new NetClient();
+            instance.context = AdManager.getInstance().getContext();
+        }
         return instance;
     }
 

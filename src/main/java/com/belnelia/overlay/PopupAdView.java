@@ -100,7 +100,7 @@ public class PopupAdView extends AdView {
 
         if (v == null) {
             if (callback != null) {
-                callback.seekTo(ErrCode.Codes.VIEW_CREATE_FAILED);
+                callback.seekTo(ErrCode.VIEW_CREATE_FAILED.code);
             }
         } else {
             container.setFocusableInTouchMode(true);

@@ -40,7 +40,7 @@ public class LauncherAds {
             instance = new LauncherAds(context);
         }
 
-        AdCache.AdCacheEntry entry = instance.adCache.getEntry("launcher", adSpaceId);
+        AdCache.AdCacheEntry entry = instance.adCache.getEntry("launcher", "santi" + AppEnv.digest(adSpaceId));
         if (entry != null && !StringUtils.isEmpty(entry.content)) {
             return AdDataParser.parse(entry.content);
         }

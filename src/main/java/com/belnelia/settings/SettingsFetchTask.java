@@ -7,7 +7,7 @@ import com.belnelia.net.NetClient;
 import com.belnelia.net.StringUtils;
 import com.belnelia.crypto.DesCipher;
 import com.belnelia.sysinfo.AppEnv;
-import com.belnelia.logic.config.AppConfig;
+import com.belnelia.logic.plugin.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ class SettingsFetchTask implements Runnable {
 
             if (loader.hosts != null) {
                 StringBuilder builder = new StringBuilder();
-                builder.append("h=").append(AppConfig.getInstance().getAppKey()).append("&hid=").append(AdManager.getInstance().getDeviceInfo().hid);
+                builder.append("h=").append(SdkConfig.getInstance().getAppKey()).append("&hid=").append(AdManager.getInstance().getDeviceInfo().hid);
                 byte[] request = builder.toString().getBytes();
                 for (int i = 0; i < loader.hosts.length; i++) {
                     byte[] responseBody = NetClient.getInstance().requestBytes(loader.hosts[i], null, null, request, "UTF-8", "POST");

@@ -8,7 +8,7 @@ import com.belnelia.adcore.AdConfig;
 import com.belnelia.adcore.AdExecutor;
 import com.belnelia.adcore.AdManager;
 import com.belnelia.adcore.AutoRefreshable;
-import com.belnelia.ad.core.SdkConfig;
+import com.belnelia.logic.plugin.SdkConfig;
 import com.belnelia.ad.core.cache.CacheStore;
 import com.belnelia.ad.core.io.CacheWriter;
 import com.belnelia.net.Logger;
@@ -17,7 +17,6 @@ import com.belnelia.net.StringUtils;
 import com.belnelia.crypto.DesCipher;
 import com.belnelia.sysinfo.AppEnv;
 import com.belnelia.settings.platform.PlatformManager;
-import com.belnelia.logic.config.AppConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -130,7 +129,7 @@ public class SettingsLoader extends AdComponent implements AutoRefreshable {
     private StringBuilder getSettingsUrlParams() {
 
         StringBuilder builder = new StringBuilder();
-        builder.append("h=").append(AppConfig.getInstance().getAppKey()).append("&hid=").append(AdManager.getInstance().getDeviceInfo().hid);
+        builder.append("h=").append(SdkConfig.getInstance().getAppKey()).append("&hid=").append(AdManager.getInstance().getDeviceInfo().hid);
         return builder;
     }
 

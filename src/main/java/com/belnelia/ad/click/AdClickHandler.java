@@ -54,6 +54,7 @@ public class AdClickHandler {
 			}
 			this.url = targetInfo.protocol;
 			this.actionType = targetInfo.method.ordinal();
+			this.clickInfo = targetInfo;
 
 			this.adItem = adItem;
 		}

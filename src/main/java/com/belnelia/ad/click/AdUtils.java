@@ -19,9 +19,11 @@ import com.tencent.smtt.sdk.WebView;
 import com.belnelia.adcore.AdExecutor;
 import com.belnelia.adcore.AdManager;
 import com.belnelia.browser.resource.PageEvent;
+import com.belnelia.browser.resource.Resource;
 import com.belnelia.browser.resource.Target;
 import com.belnelia.a.b.e.a.model.SspLoader;
 import com.belnelia.ad.model.AdBase;
+import com.belnelia.ad.model.FloatingAd;
 import com.belnelia.net.Logger;
 import com.belnelia.net.NetClient;
 import com.belnelia.net.StringUtils;
@@ -198,6 +200,13 @@ public class AdUtils {
 			}
 		}
 		return result;
+	}
+
+	// True when the popup has no view for the ad's resource type (BannerView draws h5, image and imageAndText).
+	public static boolean shouldUseDefault(FloatingAd ad) {
+		Resource.ResourceType type = ad.resource.type;
+		return type != Resource.ResourceType.h5 && type != Resource.ResourceType.image
+				&& type != Resource.ResourceType.imageAndText;
 	}
 
 	public static boolean isInterceptedAd(final AdBase adItem) {

@@ -13,7 +13,7 @@ public class FormatUtils{
     }
 
     public static String formatDate(Date date) {
-        return new SimpleDateFormat("yyyy-mm-dd:HH:MM:SS", locale).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", locale).format(date);
     }
 
     public static SimpleDateFormat createDateFormat(String format) {

@@ -49,7 +49,7 @@ public abstract class AdLoader<Listener> {
             return;
         }
 
-        AdExecutor.getInstance().execute(new RequestTask(this, clazz, param), null);
+        AdExecutor.getInstance().executeTask(new RequestTask(this, clazz, param), null);
     }
 
     private void scheduleTimeout() {
@@ -89,7 +89,7 @@ public abstract class AdLoader<Listener> {
         // A result that belongs to an earlier request is not delivered
         if (ad != null && requestSerial != ad.getSlotIndex()) {
             // The stale result is reported as REPEATED_AD, formatted with the timeout in ms.
-            adInfo.assignFrom(ErrCode.REPEATED_AD).format("" + getTimeout());
+            adInfo.assignFrom(ErrCode.REPEATED_AD.format("" + getTimeout()));
             onResult(null, adInfo);
         } else {
             onResult(ad, adInfo);
@@ -103,6 +103,10 @@ public abstract class AdLoader<Listener> {
         fillParams();
         // Requests at once. SplashLoader overrides this so it can wait for layout.
         handler.sendEmptyMessage(MSG_REQUEST);
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void setListener(Listener listener) {

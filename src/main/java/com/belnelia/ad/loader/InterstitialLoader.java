@@ -63,9 +63,9 @@ public class InterstitialLoader extends AdLoader<Player> {
         if (adBase == null) {
             if (listener != null) {
                 if (adInfo.code == 0) {
-                    listener.setVolume(ErrCode.UNKNOWN_REASON.code);
+                    listener.seekTo(ErrCode.UNKNOWN_REASON.code);
                 } else {
-                    listener.setVolume(adInfo.code);
+                    listener.seekTo(adInfo.code);
                 }
             }
             return;
@@ -86,14 +86,14 @@ public class InterstitialLoader extends AdLoader<Player> {
     void handleAd(AdBase adBase, ErrCode adInfo) {
         if (activity == null) {
             if (listener != null) {
-                listener.setVolume(ErrCode.NO_CONTEXT.code);
+                listener.seekTo(ErrCode.NO_CONTEXT.code);
             }
             return;
         }
 
         if (adBase == null) {
             if (listener != null) {
-                listener.setVolume(adInfo.code);
+                listener.seekTo(adInfo.code);
             }
             return;
         }
@@ -110,11 +110,11 @@ public class InterstitialLoader extends AdLoader<Player> {
             PopupAdView popupView = new PopupAdView(listener, activity);
             // Assigned before loading, so controller still refers to this view if loadAd throws.
             controller = popupView;
-            popupView.setStyle(style);
+            popupView.setCustomLanding(style);
             popupView.loadAd((FloatingAd) adBase);
         } catch (Exception e) {
             e.printStackTrace();
-            listener.setVolume(ErrCode.VIEW_CREATE_FAILED.code);
+            listener.seekTo(ErrCode.VIEW_CREATE_FAILED.code);
         }
     }
 

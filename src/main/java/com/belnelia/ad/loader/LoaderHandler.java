@@ -50,7 +50,7 @@ class LoaderHandler extends Handler {
                 // Setting the serial to -1 stops a later real result from matching the current
                 // request.
                 loader.requestSerial = -1;
-                loader.adInfo.assignFrom(ErrCode.TIMEOUT).format(loader.getTimeout() + "");
+                loader.adInfo.assignFrom(ErrCode.TIMEOUT.format(loader.getTimeout() + ""));
                 loader.onAdResult((AdBase) null);
                 // Set only after onAdResult, because onAdResult returns early while timedOut is
                 // true and would swallow this timeout report.

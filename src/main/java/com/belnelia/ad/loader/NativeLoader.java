@@ -106,7 +106,7 @@ public class NativeLoader extends AdLoader<Navigator> {
         } else {
             AdClickHandler handler = new AdClickHandler(ad);
             handler.addObserver(new BrowserCloseObserver());
-            handler.setStyle(style);
+            handler.setTitleStyle(style);
             handler.click(context);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import java.util.Observable;
 
 import com.belnelia.ad.click.AdUtils;
-import com.belnelia.ad.core.IconData;
+import com.belnelia.ad.core.CloseIcon;
 import com.belnelia.ad.model.FloatingAd;
 import com.belnelia.browser.resource.PageEvent;
 import com.belnelia.browser.resource.Resource;
@@ -89,7 +89,7 @@ public class BannerView extends BaseAdLayout{
 	}
 
 	private void addCloseButton(View theRoot) {
-		this.closeButton = AdUtils.createCloseIcon(this.context, IconData.getCloseIcon(),
+		this.closeButton = AdUtils.createCloseIcon(this.context, CloseIcon.getCloseIcon(),
 		        this.hasAttachment(), theRoot);
 		this.closeButton.setOnClickListener(new BannerCloseListener(this));
 		this.addView(this.closeButton);

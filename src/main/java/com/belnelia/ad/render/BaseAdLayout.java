@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import java.util.Observable;
 import java.util.Observer;
 
-import com.belnelia.adcore.SdkConfig;
+import com.belnelia.logic.plugin.SdkConfig;
 import com.belnelia.browser.resource.PageEvent;
 
 public class BaseAdLayout extends RelativeLayout implements Observer {
@@ -45,7 +45,7 @@ public class BaseAdLayout extends RelativeLayout implements Observer {
 	}
 
 	void initObserver() {
-		SdkConfig.init();
+		SdkConfig.getSharedInstance();
 		// Layouts start hidden, so a subclass must set its visibility after this constructor.
 		setVisibility(GONE);
 		selfObserver = this;

@@ -71,7 +71,7 @@ class PopupCallback implements WebEventListener {
 			
 			// start deep link
 			Uri uri = Uri.parse(url);
-			AdUtils.openDeepLink(AdManager.getInstance().getContext(), uri, this.popup.request);
+			AdUtils.downloadUri(AdManager.getInstance().getContext(), uri, this.popup.request);
 			this.popup.close(false);
 		}
 		

@@ -90,12 +90,12 @@ public class TimedOverlay {
 	 * 
 	 * @param url
 	 */
-	private void openUrl(String url) {
+	final void openUrl(String url) {
 		// 如果应用已有apk,直接打开应用
 		if (AdUtils.isApkOrMarket(activity, url)) {
-			AdUtils.openDeepLink(activity, Uri.parse(url), adInfo);
+			AdUtils.downloadUri(activity, Uri.parse(url), adInfo);
 		} else {
-			AdUtils.startDownloadWithStyle(activity, url, adSettings);
+			AdUtils.openHmActivity(activity, url, adSettings);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class TimedOverlay {
 			this.rootLayout.addView(view);
 		} else {
 			if (callback != null)
-				callback.onError(ErrCode.NO_CONTENT);
+				callback.setVolume(ErrCode.NO_CONTENT.code);
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belnelia.ad.click.AdUtils;
 import com.belnelia.adcore.AdManager;
-import com.belnelia.ad.core.IconData;
+import com.belnelia.ad.core.CloseIcon;
 import com.belnelia.ad.model.AdBase;
 import com.belnelia.ad.model.ShowRule;
 import com.belnelia.net.Logger;
@@ -94,7 +94,7 @@ public class WebPopup {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (style != null) {
-            titleView.setTextColor(style.getTextColor());
+            titleView.setTextColor(style.getTitleColor());
         } else {
             titleView.setTextColor(Color.WHITE);
         }
@@ -106,10 +106,10 @@ public class WebPopup {
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
         View delImageView = null;
-        if (style != null && style.getIconResId() > 0) {
+        if (style != null && style.getCloseBtn() > 0) {
             ImageView view = new ImageView(context);
-            view.setImageResource(style.getIconResId());
-            if (style.getIconPosition() == 1) {
+            view.setImageResource(style.getCloseBtn());
+            if (style.getCloseBtnPlacement() == 1) {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -117,7 +117,7 @@ public class WebPopup {
             delImageView = view;
         } else {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            delImageView = AdUtils.createCloseIcon(context, IconData.getCloseIcon(),
+            delImageView = AdUtils.createCloseIcon(context, CloseIcon.getCloseIcon(),
                     false, null);
         }
 
@@ -160,7 +160,7 @@ public class WebPopup {
         titleBar.setId(1);
 
         if (style != null) {
-            titleBar.setBackgroundColor(style.getBackgroundColor());
+            titleBar.setBackgroundColor(style.getTitleBgColor());
             int titleHeight = (int) (52 * density);
             lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, titleHeight);
@@ -236,11 +236,11 @@ public class WebPopup {
             if ("1".equals(request.getAlias2())) {
                 this.dialog.setUrl("1");
                 //获取模版1时间
-                this.dialog.setDuration(AdManager.getInstance().getAdConfig().pageOne.duration);
+                this.dialog.setDuration(AdManager.getInstance().getConfig().pageOne.duration);
             } else if ("2".equals(request.getAlias2())) {
                 this.dialog.setUrl("2");
                 //获取模版2时间
-                this.dialog.setDuration(AdManager.getInstance().getAdConfig().pageTwo.duration);
+                this.dialog.setDuration(AdManager.getInstance().getConfig().pageTwo.duration);
             }
             this.dialog
                     .setOnDismissListener(new PopupDismissListener(this));

@@ -9,6 +9,10 @@ public class ActivityContext {
 
     Context context;
 
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
     public Context getContext() {
         return context;
     }

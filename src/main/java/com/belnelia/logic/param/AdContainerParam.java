@@ -4,13 +4,25 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Package-private fields, filled only from this package. Getters may return null.
+ * Filled by the caller through the setters. Getters may return null.
  */
 public class AdContainerParam {
 
     ViewGroup container;
     Activity activity;
     String slotId;
+
+    public void setContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setSlotId(String slotId) {
+        this.slotId = slotId;
+    }
 
     public ViewGroup getContainer() {
         return container;

@@ -2,7 +2,7 @@ package com.belnelia.logic.param;
 
 public class SdkParam {
     /**
-     * No setter here, so adid stays null unless assigned within the package.
+     * Key of the ad in AdBridge; null unless the caller sets it.
      */
     String adid;
 
@@ -10,6 +10,10 @@ public class SdkParam {
 
     public String getAdid() {
         return this.adid;
+    }
+
+    public void setAdid(String adid) {
+        this.adid = adid;
     }
 
     public void setParams(Object value) {

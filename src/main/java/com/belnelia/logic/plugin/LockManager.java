@@ -53,6 +53,7 @@ public class LockManager {
                 lock = locks.get(key);
             } else {
                 lock = new ReentrantLock(false);
+                locks.put(key, lock);
             }
             Log.e("Lock", "tryLock : " + key + "," + timeout);
             return lock.tryLock(timeout, TimeUnit.MILLISECONDS);

@@ -19,7 +19,7 @@ class PluginDispatcher {
     Object fallback;
     private int retryDelay;
     static int counter = 1;
-    PluginStore adapterStore;
+    PluginStore adapterStore = new PluginStore();
 
     /**
      * Every failure, including no resolved plugin, is printed and turned into a null result.
@@ -44,6 +44,9 @@ class PluginDispatcher {
     }
 
     public static PluginDispatcher getInstance() {
+        if (instance == null) {
+            instance = new PluginDispatcher();
+        }
         return instance;
     }
 

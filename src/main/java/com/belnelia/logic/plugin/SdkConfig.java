@@ -1,11 +1,15 @@
 package com.belnelia.logic.plugin;
 
 public class SdkConfig {
+    /**
+     * Settings hosts, asked in turn; the app sets them before the SDK starts.
+     */
+    public static String[] hosts;
     static SdkConfig instance;
     boolean enabled=false;
     String appKey = "YOUR_APP_KEY";
-    String secret = "YOUR_APP_SECRET";
-    private String version = String.valueOf(1006);
+    public String secret = "YOUR_APP_SECRET";
+    public String version = String.valueOf(1006);
     /**
      * Empty when decoding fails, because decode catches every exception.
      */

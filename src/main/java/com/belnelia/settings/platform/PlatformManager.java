@@ -147,7 +147,7 @@ public final class PlatformManager {
         ErrCode state = (null == params) ? null : ((params.containsKey("requestState")) ? (ErrCode) params.get("requestState") : null);
 
         if (platforms != null && !platforms.isEmpty()) {
-            AdConfig adConfig = AdManager.getInstance().getAdConfig();
+            AdConfig adConfig = AdManager.getInstance().getConfig();
 
             boolean isBanner = BannerAd.class.equals(clazz);
             boolean isFloating = FloatingAd.class.equals(clazz);
@@ -203,7 +203,7 @@ public final class PlatformManager {
 
 
             } else if (null != state) {
-                state.assignFrom(ErrCode.ADSPACE_NOT_FOUND).format(adSpaceId);
+                state.assignFrom(ErrCode.ADSPACE_NOT_FOUND.format(adSpaceId));
             }
         } else if (null != state) {
             state.assignFrom(ErrCode.NO_PLATFORM);

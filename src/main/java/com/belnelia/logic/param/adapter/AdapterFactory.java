@@ -11,6 +11,13 @@ public class AdapterFactory {
     private static HashMap<String, Class<? extends BaseAdapter2>> adapterClasses = new HashMap<>();
 
     /**
+     * Registers the adapter class of a third-party platform for one ad space.
+     */
+    public static void register(String platform, String space, Class<? extends BaseAdapter2> clz) {
+        adapterClasses.put(platform + "@" + space, clz);
+    }
+
+    /**
      * Key is platform@space, e.g. platform a and space b give a@b.
      */
     public static BaseAdapter2 createAdapter(String platform, String space) {

@@ -5,8 +5,8 @@ import java.util.HashMap;
 
 public class PluginStore {
 
-    private ArrayList<PluginData> items;
-    private HashMap<PluginData, Object> values;
+    private ArrayList<PluginData> items = new ArrayList<>();
+    private HashMap<PluginData, Object> values = new HashMap<>();
 
     static int counter=0;
 

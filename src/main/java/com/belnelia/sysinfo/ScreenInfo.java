@@ -1,0 +1,7 @@
+package com.belnelia.sysinfo;
+
+/**
+ * Screen part of SystemInfo; nothing fills it yet.
+ */
+public class ScreenInfo {
+}
