@@ -57,4 +57,16 @@ public abstract class BaseAdView {
             option.getObserver().update(null, ok ? PageEvent.FIRST_URL_LOADED : PageEvent.FAILED);
         }
     }
+
+    /**
+     * For content that is there at once: told once the view is on screen.
+     */
+    protected void notifyWhenShown(View shown, final boolean ok) {
+        shown.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyLoaded(ok);
+            }
+        });
+    }
 }

@@ -36,7 +36,7 @@ public class CardAdView extends BaseAdView {
             card.addView(text(resource.adContent.title, 18, Color.BLACK));
             card.addView(text(resource.adContent.subtitle, 14, Color.DKGRAY));
         }
-        notifyLoaded(bitmap != null);
+        notifyWhenShown(card, bitmap != null);
         return card;
     }
 

@@ -27,7 +27,7 @@ public class ImageAdView extends BaseAdView {
         image.setScaleType(scaleType());
         Bitmap bitmap = NetClient.getInstance().getCachedBitmap(resource().content);
         image.setImageBitmap(bitmap);
-        notifyLoaded(bitmap != null);
+        notifyWhenShown(image, bitmap != null);
         return image;
     }
 }
