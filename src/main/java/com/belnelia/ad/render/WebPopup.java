@@ -48,7 +48,13 @@ public class WebPopup {
     boolean clicked;
     protected WebEventListener listener;
     ViewGroup contentLayout;
-    Observable observable = new Observable();
+    Observable observable = new Observable() {
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
+        }
+    };
     boolean closing = false;
     int closeState = -1;
     Handler dismissHandler = new PopupDismissHandler(this);
