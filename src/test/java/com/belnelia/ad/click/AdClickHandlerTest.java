@@ -86,6 +86,18 @@ public class AdClickHandlerTest {
     }
 
     @Test
+    public void downloadClickFetchesTheApkReportsItAndInstalls() throws Exception {
+        final AdServer server = AdTestEnv.server();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatingAd ad = shownAd(Target.Method.download, url("/apk/click.apk"));
+        ad.downloadUrl = url("/track/download/click");
+        new AdClickHandler(ad).click(activity);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+        waitFor(() -> server.received("GET /track/download/click"));
+    }
+
+    @Test
     public void landingActivityClosesWithTheSdkCloseButton() throws Exception {
         Intent intent = new Intent().putExtra("url", url("/landing/page"));
         HmActivity activity = Robolectric.buildActivity(HmActivity.class, intent).setup().get();
