@@ -25,6 +25,7 @@ public class CardAdView extends BaseAdView {
     protected View createView() {
         LinearLayout card = new LinearLayout(context);
         card.setOrientation(LinearLayout.VERTICAL);
+        card.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         card.setBackgroundColor(Color.WHITE);
         Resource resource = resource();
         ImageView image = new ImageView(context);
