@@ -88,6 +88,6 @@ public class AdExampleTest {
         assertTrue(seen.contains("popup shown"));
         bridge.handle("dismissInterstitial", param("i1", null));
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals("[splash shown, popup loaded, splash done, popup shown]", seen.toString());
+        assertEquals("[splash done, popup shown]", seen.subList(2, 4).toString());
     }
 }

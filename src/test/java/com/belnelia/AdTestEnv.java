@@ -63,13 +63,13 @@ public class AdTestEnv {
     }
 
     /**
-     * Runs the main looper, 50 ms of its clock at a time, until the condition holds (10 s at most of
+     * Runs the main looper, 20 ms of its clock at a time (about as fast as real time), until the condition holds (10 s at most of
      * real time, for the requests on other threads).
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -35,6 +35,7 @@ public class AdBridgeTest {
     public void requestsWaitForStartThenEachOpDoesItsPart() throws Exception {
         AdTestEnv.server();
         AdBridge.initialized.set(false);
+        AdManager.getInstance().getState().code = 0;
         final List<String> seen = new ArrayList<>();
         AdBridge bridge = new AdBridge();
         Context context = RuntimeEnvironment.getApplication();

@@ -73,7 +73,7 @@ public class SplashLoaderTest {
         activity.setContentView(container);
         final Events events = requestSplash("splash1", "splash_image", container, activity);
 
-        waitFor(() -> events.seen.contains("shown"));
+        waitFor(() -> events.seen.contains("shown") && findText(container, "跳过广告") != null);
         TextView countdown = findText(container, "跳过广告");
         assertTrue(countdown.getText().toString().matches("\\d \\| 跳过广告"));
         assertTrue(findText(container, "AD") != null || findText(container, "广告") != null);
