@@ -106,9 +106,7 @@ public class NetClient {
             request.a("ck", checksum);
             request.a("h", SdkConfig.getInstance().getAppKey());
         } else {
-            if (request.b() == q.GET) {
-                request.a(params);
-            }
+            request.a(params);
             if (content != null) {
                 ByteArrayInputStream input = new ByteArrayInputStream(content);
                 request.a(input, mime);

@@ -31,7 +31,7 @@ class SettingsFetchTask implements Runnable {
                 builder.append("h=").append(SdkConfig.getInstance().getAppKey()).append("&hid=").append(AdManager.getInstance().getDeviceInfo().hid);
                 byte[] request = builder.toString().getBytes();
                 for (int i = 0; i < loader.hosts.length; i++) {
-                    byte[] responseBody = NetClient.getInstance().requestBytes(loader.hosts[i], null, null, request, "UTF-8", "POST");
+                    byte[] responseBody = NetClient.getInstance().requestBytes(loader.hosts[i], params, null, request, "UTF-8", "POST");
                     byte[] desResponse = DesCipher.decrypt(AppEnv.getKey(), responseBody);
                     data = new String(desResponse);
                     if (!StringUtils.isEmpty(data)) {
