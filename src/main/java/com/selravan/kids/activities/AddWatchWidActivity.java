@@ -88,7 +88,7 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
         int[] position = new int[2];
         cropView.getLocationInWindow(position);
         top = position[1] - DisplayUtils.getStatusBarHeight(this);
-        left = (new AppConfigCache().getScreenWidth() - width) / 2;
+        left = (new AppConfigCache().getScreenTimeoutValue() - width) / 2;
         cropRect = new Rect(left, top, left + width, top + width);
     }
 
@@ -132,7 +132,7 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
         }).show();
     }
 
-    @Click({R.id.title_bar_left_iv, R.id.title_bar_left_tv})
+    @Click({R.id.title_bar_left_iv, R.id.lookup_tv})
     public void onBackClick() {
         MobclickAgent.onEvent(this, "addWatchWid_title_bar_left");
         finish();
@@ -164,7 +164,7 @@ public class AddWatchWidActivity extends BaseActivity implements SurfaceHolder.C
         startActivity(intent);
     }
 
-    @Click(R.id.capture_where_qrcode_tv)
+    @Click(R.id.where_qrcode_is_view)
     void onWhereQrcodeClick() {
         MobclickAgent.onEvent(this, "addWatchWid_where_qrcode_is");
         new QrCodeDescDialog(this).show();

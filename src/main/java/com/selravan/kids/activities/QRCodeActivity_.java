@@ -79,13 +79,13 @@ public final class QRCodeActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        centerHeadIv = ((CircleImageView) hasViews.findViewById(R.id.center_head_iv));
-        qrcodeTv = ((TextView) hasViews.findViewById(R.id.qrcode_tv));
-        qrcodeIv = ((ImageView) hasViews.findViewById(R.id.qrcode_iv));
-        smallTerminalNameTv = ((TextView) hasViews.findViewById(R.id.small_terminal_name_tv));
-        bigTerminalNameTv = ((TextView) hasViews.findViewById(R.id.big_terminal_name_tv));
-        titleBarTitleTv = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
-        titleBarTerminalNameTv = ((TextView) hasViews.findViewById(R.id.title_bar_terminal_name_tv));
+        headImage = ((CircleImageView) hasViews.findViewById(R.id.center_head_iv));
+        qrCodeText = ((TextView) hasViews.findViewById(R.id.qrcode_tv));
+        qrCodeImage = ((ImageView) hasViews.findViewById(R.id.qrcode_iv));
+        smallNameText = ((TextView) hasViews.findViewById(R.id.small_terminal_name_tv));
+        bigNameText = ((TextView) hasViews.findViewById(R.id.big_terminal_name_tv));
+        titleText = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
+        titleBarNameText = ((TextView) hasViews.findViewById(R.id.title_bar_terminal_name_tv));
         View view_title_bar_left_iv = hasViews.findViewById(R.id.title_bar_left_iv);
         // If the layout has no back button, this binding is skipped.
         if (view_title_bar_left_iv != null) {

@@ -77,7 +77,7 @@ public class QrCodeActivity extends BaseActivity {
             try {
                 // A failure to build the QR code is caught and logged; the text below is still
                 // set.
-                Bitmap qrCode = QrCodeUtil.createQrCode(imei);
+                Bitmap qrCode = QrCodeUtil.createQrCodeBitmap(imei);
                 qrCodeImage.setBackgroundDrawable(new BitmapDrawable(qrCode));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -288,12 +288,12 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
     }
 
     @Click({R.id.setting_center_head_iv,
-            R.id.title_bar_menu_iv})
+            R.id.icon_edit_btn})
     void showHeadPicker() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setTerminalHead");
         HeadPickDialog dialog = new HeadPickDialog(this, new HeadPickDialog.HeadPickListener() {
             @Override
-            public void onTakePhoto() {
+            public void takePhoto() {
                 // The capture target is a fixed file in tempDir, so each new photo replaces the
                 // previous one.
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
@@ -303,7 +303,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
             }
 
             @Override
-            public void onPickFromAlbum() {
+            public void pickPhoto() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, 1);
@@ -312,12 +312,12 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         dialog.show();
     }
 
-    @Click(R.id.title_bar_setting_tv)
+    @Click(R.id.setting_center_name_edit_btn)
     void editName() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setTerminalName");
         new EditDialog(this, 3, terminalInfo.name, new InputCallback() {
             @Override
-            public void onInput(String input) {
+            public void onInputConfirmed(String input) {
                 // Empty input is ignored, so a name cannot be cleared this way.
                 if (!input.isEmpty()) {
                     terminalInfo.name = input;
@@ -328,13 +328,13 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         }).show();
     }
 
-    @Click(R.id.title_bar_back_btn)
+    @Click(R.id.title_bar_left_iv)
     void goBack() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_back");
         finish();
     }
 
-    @Click(R.id.phone_number_panel)
+    @Click(R.id.phone_info_rl)
     void editPhoneNumber() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setPhoneNumber");
         // With dialing enabled, both numbers and their country codes are edited on a separate
@@ -352,7 +352,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         } else {
             new EditDialog(this, 4, terminalInfo.mobile, terminalInfo.name, new InputCallback() {
                 @Override
-                public void onInput(String input) {
+                public void onInputConfirmed(String input) {
                     if (!input.isEmpty()) {
                         terminalInfo.mobile = input;
                         presenter.updateTerminalInfo(terminalInfo);
@@ -363,18 +363,18 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         }
     }
 
-    @Click(R.id.qrcode_panel)
+    @Click(R.id.qrcode_info_rl)
     void showQrCode() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_showQRCode");
         openActivity(QRCodeActivity_.class, terminal);
     }
 
-    @Click(R.id.relation_panel)
+    @Click(R.id.relation_info_rl)
     void editRelation() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setRelation");
         new EditDialog(this, 1, terminalInfo.relation, terminalInfo.name, new InputCallback() {
             @Override
-            public void onInput(String input) {
+            public void onInputConfirmed(String input) {
                 if (!input.isEmpty()) {
                     terminalInfo.relation = input;
                     presenter.updateTerminalInfo(terminalInfo);
@@ -384,7 +384,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         }).show();
     }
 
-    @Click(R.id.birthday_panel)
+    @Click(R.id.birthday_info_rl)
     void editBirthday() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setBirthday");
         int year, month, day;
@@ -419,17 +419,17 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         dialog.show();
     }
 
-    @Click(R.id.gender_panel)
+    @Click(R.id.gender_info_rl)
     void editGender() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setGender");
         SetGenderDialog dailog = new SetGenderDialog(this, terminalInfo.gender, genderTv, terminalInfo.name, new ActionListener() {
 
             @Override
-            public void onCancel() {
+            public void onSecondary() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPrimary() {
                 // 1 = male, 2 = female
                 int gender = getString(R.string.male).equals(genderTv.getText().toString()) ? 1 : 2;
                 // The avatar is redrawn right away for the new gender, before the update is sent.
@@ -443,7 +443,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         dailog.show();
     }
 
-    @Click(R.id.height_panel)
+    @Click(R.id.height_info_rl)
     void editHeight() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setHeight");
         int prevHeight = terminalInfo.height;
@@ -456,11 +456,11 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
             prevHeight = 200;
         SetHeightDialog dialog = new SetHeightDialog(this, prevHeight, heightTv, terminalInfo.name, new ActionListener() {
             @Override
-            public void onCancel() {
+            public void onSecondary() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPrimary() {
                 // The dialog writes its choice into heightTv. Only text ending in "cm" is saved,
                 // so "152cm" gives 152 and the not-set text changes nothing.
                 String height = heightTv.getText().toString().trim();
@@ -475,7 +475,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         dialog.show();
     }
 
-    @Click(R.id.weight_panel)
+    @Click(R.id.weight_info_rl)
     void editWeight() {
         MobclickAgent.onEvent(this, "TerminalInfoAct_setWeight");
         int prevWeight = terminalInfo.weight;
@@ -487,11 +487,11 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
             prevWeight = 185;
         SetWeightDialog dialog = new SetWeightDialog(this, prevWeight, weightTv, terminalInfo.name, new ActionListener() {
             @Override
-            public void onCancel() {
+            public void onSecondary() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPrimary() {
                 // Read back from weightTv the same way. "40kg" gives 40; text without "kg" is
                 // ignored.
                 String weight = weightTv.getText().toString().trim();
@@ -506,7 +506,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
         dialog.show();
     }
 
-    @Click(R.id.sleep_panel)
+    @Click(R.id.sleep_rl)
     void openSleepMonitor() {
         openActivity(SleepMonitorActivity_.class, terminal);
     }

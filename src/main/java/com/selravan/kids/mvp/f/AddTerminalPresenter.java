@@ -39,7 +39,7 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
 
         prefs = new AppConfigCache();
         this.username = prefs.getUsername();
-        this.password = prefs.getPassword();
+        this.password = prefs.getNickname();
         requester = new AddTerminalRequester();
         connectionInfo = TerminalStateManager.getInstance();
     }
@@ -126,7 +126,6 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
         view = null;
     }
 
-    @Override
     public void attachView(AddTerminalView view) {
         this.view = view;
         step = new AtomicInteger(1);

@@ -55,7 +55,7 @@ public class AddTerminalRequester extends BasePresenter {
      */
     public void addTerminalForUser(String cid, String username, String password,
                                    final AddTerminalCallback callback, String nickname, String realName, String phone, int flag, int extraFlag, int relation, String address, int icon, String gps, String relatives) {
-        AddTerminalParams params = new AddTerminalParams(cid, "", password, username, nickname, realName,
+        AddTerminalParams params = new AddTerminalParams(cid, "", username, password, nickname, realName,
                 phone, flag, extraFlag, relation, address, icon, gps, relatives);
 
         submitAddTerminal(params, callback);
@@ -63,7 +63,7 @@ public class AddTerminalRequester extends BasePresenter {
 
     public void addTerminalForOwner(String cid, String username, String password,
                                     final AddTerminalCallback callback, String nickname, String realName, String phone, int flag, int extraFlag, int relation, String address, int icon, String gps, String relatives) {
-        AddTerminalParams params = new AddTerminalParams("", cid, password, username, nickname, realName, phone, flag, extraFlag, relation, address, icon, gps, relatives);
+        AddTerminalParams params = new AddTerminalParams("", cid, username, password, nickname, realName, phone, flag, extraFlag, relation, address, icon, gps, relatives);
 
         submitAddTerminal(params, callback);
     }

@@ -86,7 +86,7 @@ public class PetAdapter extends RecyclerView.Adapter<PetAdapter.PetViewHolder> {
 	}
 
 	@Override public int getItemCount() {
-		return 0;
+		return iconIds.length;
 	}
 
 	public void setListener(PetSelectListener listener) {

@@ -47,7 +47,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
     final List<String> thirtyOneDayMonthList;
     final List<String> thirtyDayMonthList;
 	private static int minYear = 1900;
-	private static int maxYear = 2020;
+	private static int maxYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 
     final WheelView yearWheel;
     final WheelView monthWheel;

@@ -1,0 +1,33 @@
+package com.selravan.kids.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * A HorizontalScrollView that tells a listener each time it scrolls.
+ */
+public class MyHorizontalScrollView extends HorizontalScrollView {
+
+    public interface ScrollChangedListener {
+        void onScrollChanged(MyHorizontalScrollView scrollView, int l, int t, int oldl, int oldt);
+    }
+
+    private ScrollChangedListener listener;
+
+    public MyHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollChangedListener(ScrollChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (listener != null) {
+            listener.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.selravan.kids.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.component.MyApplication;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+
+import standin.backend.Backend;
+import standin.backend.State;
+
+/**
+ * The screens' tests run against the stand-in backend, reached through the server_config setting,
+ * with an account logged in as the login screens leave it (userid and userkey in AppConfigCache).
+ */
+public abstract class StandInBackendTest {
+
+    protected Backend backend;
+    protected MyApplication app;
+    protected State.User user;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.startOnFreePorts();
+        app = MyApplication.getInstance();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
+            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
+                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
+        }
+        user = backend.state().addUser("13800000000", "secret");
+        logIn(user);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected void logIn(State.User u) {
+        AppConfigCache cache = new AppConfigCache();
+        cache.setUsername(u.userid);
+        cache.setNickname(u.userkey);
+    }
+
+    /** Idles the main looper until the condition holds (the network answers on other threads). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The dialogs' buttons act on the finger lifting (OnTouchListener, ACTION_UP). */
+    protected static void tapUp(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+}
