@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -298,7 +299,9 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                 // previous one.
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
                 photoUri = "file:///" + Constants.tempDir + "/tempImage.jpg";
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(photoUri));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TerminalInfoActivity.this,
+                        getPackageName() + ".fileprovider", new File(Uri.parse(photoUri).getPath())));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, 2);
             }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.ResultReceiver;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,6 +98,28 @@ public class AddWatchTest extends StandInBackendTest {
         typeCode(scanner, "862951030012345");
         assertEquals("862951030012345", shadowOf(scanner).getNextStartedActivity().getStringExtra("imei"));
         assertFalse(scanner.isFinishing());
+    }
+
+    /** A CID ending in "a" is a pet's watch: the details ask for the pet, and the picker offers every pet. */
+    @Test
+    public void petWatchOffersThePets() {
+        AddWatchCidActivity_ scanner = Robolectric.buildActivity(AddWatchCidActivity_.class,
+                new Intent(app, AddWatchCidActivity_.class)).setup().get();
+        scanner.findViewById(R.id.add_by_cid_btn).performClick();
+        typeCode(scanner, "A1B2C3D4E5F6078a");
+        FillWatchInfoActivity_ a = Robolectric.buildActivity(FillWatchInfoActivity_.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        assertTrue(a.findViewById(R.id.pet_type_header_ll).isShown());
+        assertFalse(a.findViewById(R.id.gender_rg).isShown());
+
+        a.findViewById(R.id.pet_type_more_ll).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView pets = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        assertEquals(9, pets.getAdapter().getItemCount());
+        pets.measure(0, 0);
+        pets.layout(0, 0, 600, 2000);
+        pets.getChildAt(2).findViewById(R.id.image_view).performClick();
+        assertFalse(picker.isShowing());
     }
 
     private FillWatchInfoActivity_ openDetails(String code) {

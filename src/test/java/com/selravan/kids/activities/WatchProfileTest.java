@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +23,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.network.socket.response.TerminallistResult;
+import com.selravan.kids.settings.Constants;
 import com.selravan.kids.view.dialog.HeadPickDialog;
 import com.selravan.kids.xsl.R;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.State;
@@ -80,7 +86,7 @@ public class WatchProfileTest extends StandInBackendTest {
         ShadowToast.reset();
     }
 
-    /** Job 4: name, height and the numbers are saved to the backend and shown again on a new start. */
+    /** Job 4: name, height and the numbers are saved to the backend and shown again on a new start; sleep opens for the watch. */
     @Test
     public void profileEditsReachTheBackendAndStay() throws Exception {
         ActivityController<TerminalInfoActivity_> c = openProfile("Tom");
@@ -111,6 +117,10 @@ public class WatchProfileTest extends StandInBackendTest {
         awaitSaved();
         assertEquals("10086", watch.profile.get("mobile2").getAsString());
         assertEquals(1, watch.profile.get("mobiletype").getAsInt());
+        a.findViewById(R.id.sleep_rl).performClick();
+        Intent sleep = shadowOf(a).getNextStartedActivity();
+        assertEquals(SleepMonitorActivity_.class.getName(), sleep.getComponent().getClassName());
+        assertEquals(terminal.terminalid, ((TerminallistResult.Terminal) sleep.getParcelableExtra("terminal")).terminalid);
         c.pause().stop().destroy();
 
         TerminalInfoActivity_ again = openProfile("Tommy").get();
@@ -141,6 +151,24 @@ public class WatchProfileTest extends StandInBackendTest {
         assertNotNull(uploaded);
         Bitmap avatar = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(160, avatar.getWidth());
+    }
+
+    /** The camera writes the photo through a content Uri (a file:// one is refused on Android 7 and up), then it is cropped. */
+    @Test
+    public void cameraPhotoGoesToTheCrop() throws Exception {
+        // In one process the storage root never moves; Robolectric gives each test a new one, after Constants took the first.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.rootDir).getParentFile().toPath());
+        TerminalInfoActivity_ a = openProfile("Tom").get();
+        a.findViewById(R.id.setting_center_head_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_btn).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity_.class.getName(), cropIntent.getComponent().getClassName());
+        assertEquals("tempImage.jpg", cropIntent.getData().getLastPathSegment());
     }
 
     /** Job 5: the QR card draws the config's IMEI, which zxing reads back, labelled WID for 15 digits. */
