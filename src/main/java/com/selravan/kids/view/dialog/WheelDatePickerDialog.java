@@ -163,7 +163,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * Uses the class-wide year bounds 1900..2020.
+     * Uses the class-wide year bounds 1900 to the current year.
      */
     public WheelDatePickerDialog(Context context,
                                  DateSelectListener listener, int year, int month, int day, String name) {

@@ -5,12 +5,13 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import java.lang.reflect.Type;
 
 /**
- * Params for "queryuserterminalinfo": the profiles of the given watches, userterminalid being one
- * id or several joined by commas.
+ * Params for "queryuserterminalinfo": the profiles of the watches, userterminalid being one id or
+ * several joined with commas.
  */
 public class QueryUserTerminalInfoParams extends BasicParams {
     private String channel = "喜书郎";
-    private String userkey, userterminalid;
+    private String userkey;
+    private String userterminalid;
 
     public QueryUserTerminalInfoParams(String userkey, String userterminalid) {
         super("queryuserterminalinfo");
