@@ -9,12 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.qrcode.QrCodeUtil;
+import app.scan.camera.CameraManager;
 
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserInfoCache;
@@ -84,6 +93,40 @@ public class AddWatchTest extends StandInBackendTest {
         Intent next = shadowOf(scanner).getNextStartedActivity();
         assertEquals(FillWatchInfoActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(CID, next.getStringExtra("imei"));
+        assertTrue(scanner.isFinishing());
+    }
+
+    /** The scanner reads a CID from a camera preview frame (the camera stand-in of Robolectric delivers it). */
+    @Test
+    public void scannerDecodesACidFromAPreviewFrame() throws Exception {
+        final AddWatchCidActivity_ scanner = Robolectric.buildActivity(AddWatchCidActivity_.class,
+                new Intent(app, AddWatchCidActivity_.class)).setup().get();
+        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.capture_preview);
+        scanner.surfaceCreated(preview.getHolder());
+        java.lang.reflect.Field f = CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(scanner.getCameraManager());
+
+        // The frame is landscape, as cameras deliver it; the QR code is drawn where the screen shows the box.
+        Point size = scanner.getCameraManager().getPreviewSize();
+        Point screen = scanner.getCameraManager().getScreenSize();
+        Rect box = scanner.getCropRect();
+        int portraitW = size.y, portraitH = size.x;
+        int cx = box.centerX() * portraitW / screen.x, cy = box.centerY() * portraitH / screen.y;
+        Bitmap qr = QrCodeUtil.createQrCodeBitmap(CID);
+        int side = Math.min(box.width() * portraitW / screen.x, box.height() * portraitH / screen.y) * 3 / 4;
+        byte[] frame = new byte[size.x * size.y * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.x * size.y, (byte) 255);
+        for (int py = 0; py < side; py++) {
+            for (int px = 0; px < side; px++) {
+                int nx = cx - side / 2 + px, ny = cy - side / 2 + py;
+                boolean dark = qr.getPixel(px * qr.getWidth() / side, py * qr.getHeight() / side) == Color.BLACK;
+                frame[ny + (size.y - 1 - nx) * size.x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        await(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        assertEquals(CID, shadowOf(scanner).getNextStartedActivity().getStringExtra("imei"));
         assertTrue(scanner.isFinishing());
     }
 

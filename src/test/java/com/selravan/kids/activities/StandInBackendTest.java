@@ -22,7 +22,8 @@ import standin.backend.State;
 
 /**
  * The screens' tests run against the stand-in backend, reached through the server_config setting,
- * with an account logged in as the login screens leave it (userid and userkey in AppConfigCache).
+ * with an account logged in as the login screens leave it (userid, userkey and the screen width in
+ * AppConfigCache).
  */
 public abstract class StandInBackendTest {
 
@@ -51,6 +52,7 @@ public abstract class StandInBackendTest {
         AppConfigCache cache = new AppConfigCache();
         cache.setUsername(u.userid);
         cache.setNickname(u.userkey);
+        cache.setScreenTimeout(app.getResources().getDisplayMetrics().widthPixels);
     }
 
     /** Idles the main looper until the condition holds (the network answers on other threads). */
