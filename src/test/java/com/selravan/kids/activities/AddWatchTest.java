@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.ResultReceiver;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.widget.EditText;
