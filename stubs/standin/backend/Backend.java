@@ -44,6 +44,8 @@ public class Backend {
     private volatile boolean running;
     /** Delay before each frame the server pushes in a session (progress, then the fix). */
     public volatile int sessionDelayMs = 300;
+    /** Heartbeats answered outside a session (the app's keep-alive from HeartService). */
+    public final java.util.concurrent.atomic.AtomicInteger heartbeats = new java.util.concurrent.atomic.AtomicInteger();
 
     private Backend() {
     }
@@ -71,7 +73,7 @@ public class Backend {
         b.http.start();
         b.commands.fileUrl = id -> "http://127.0.0.1:" + b.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=" + id;
         for (String id : new String[]{"twocode", "ad.png", "p1.png", "p2.png"}) b.state.files.put(id, PNG);
-        for (String id : new String[]{"ask.zip", "askpic.zip", "askvoice.zip"}) b.state.files.put(id, zip());
+        for (String id : new String[]{"ask.zip", "askpic.zip", "askvoice.zip", "app.apk"}) b.state.files.put(id, zip());
         b.accept(b.main, b::mainConnection);
         b.accept(b.media, b::mediaConnection);
         b.accept(b.ad, b::adConnection);
@@ -188,7 +190,10 @@ public class Backend {
             switch (cmd) {
                 case "heartbeat":
                     // inside a location / heart-rate session the heartbeat is a keep-alive: no reply
-                    if (!session) writeFrame(s, HEARTBEAT_OK.getBytes(StandardCharsets.UTF_8), true);
+                    if (!session) {
+                        heartbeats.incrementAndGet();
+                        writeFrame(s, HEARTBEAT_OK.getBytes(StandardCharsets.UTF_8), true);
+                    }
                     break;
                 case "getheweatherbycity":
                     writeFrame(s, commands.weather(Commands.s(r, "city")).getBytes(StandardCharsets.UTF_8), true);

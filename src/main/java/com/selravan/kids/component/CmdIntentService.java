@@ -97,7 +97,7 @@ public class CmdIntentService extends IntentService
                         appConfigCache.getNickname(), appConfigCache.getUsername(), terminalId, 14));
                 break;
             case "400":
-                new AdPushFetcher(this).fetch();
+                new AdPushFetcher(this).run();
                 break;
         }
         if (job != null)

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import app.util.DisplayUtils;
 import app.util.GsonHolder;
@@ -48,7 +48,7 @@ public class AdPushFetcher implements Job {
 	}
 
 	@Override
-	public int fetch() {
+	public int run() {
 		GetADPushInfoParams params = new GetADPushInfoParams(userId, terminalId, settings.getPassword());
 		ServerAddress server = new ServerConfig(context.getFilesDir() + "/server_config").getEndpoint();
 		SocketClient.request(params, server.ip, String.valueOf(server.adPort), new onNetWorkListener() {

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import app.util.DisplayUtils;
 import app.util.SocketClient;
@@ -79,14 +79,14 @@ public class PushSyncTask implements Job {
      * user id.
      */
     private int countUnread(String term) {
-        return MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.AUTH_PASS_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.AUTH_PHONE_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.OWNER_CHANGE_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.CHARGER_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.LOW_BATTERY_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.FENCING_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.SOS_URI)
-                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.DETACHED_URI)
+        return MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.authPassUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.authPhoneUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.ownerChangeUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.chargerUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.lowBatteryUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.pushFencingUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.sosMsgUri)
+                + MessageHelper.countUnreadFor(context, userId, term, MyContentProvider.detachNoticeUri)
                 + MessageDataHelper.countUnreadChats(context, userId, term);
     }
 
@@ -159,7 +159,7 @@ public class PushSyncTask implements Job {
             values.put("isread", 0);
             // Category 0 is stored as type 0; every other category is stored as type 2.
             values.put("type", message.category == 0 ? 0 : 2);
-            context.getContentResolver().insert(MyContentProvider.CHAT_URI, values);
+            context.getContentResolver().insert(MyContentProvider.chatUri, values);
         } else if (ii > 1) {
             ContentValues[] values = new ContentValues[ii];
             for (int i = 0; i < ii; i++) {
@@ -173,7 +173,7 @@ public class PushSyncTask implements Job {
                 values[i].put("isread", 0);
                 values[i].put("type", message.category == 0 ? 0 : 2);
             }
-            context.getContentResolver().bulkInsert(MyContentProvider.CHAT_URI, values);
+            context.getContentResolver().bulkInsert(MyContentProvider.chatUri, values);
         }
     }
 
@@ -218,7 +218,7 @@ public class PushSyncTask implements Job {
                 date = date.replaceAll(":", "");
                 values[i].put("date", date);
             }
-            contentResolver.bulkInsert(MyContentProvider.CHARGER_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.chargerUri, values);
         }
         ii = result.islowbat.size();
         if (ii > 0) {
@@ -238,7 +238,7 @@ public class PushSyncTask implements Job {
                 date = date.replaceAll(":", "");
                 values[i].put("date", date);
             }
-            contentResolver.bulkInsert(MyContentProvider.LOW_BATTERY_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.lowBatteryUri, values);
         }
         ii = result.pushfencing.size();
 
@@ -283,7 +283,7 @@ public class PushSyncTask implements Job {
             // listeners may see the new list before the rows exist.
             settingsCache.setFamilyNumbers(familyNumbers);
             EventBus.getDefault().post(new StringMessage("17", result.terminalid));
-            contentResolver.bulkInsert(MyContentProvider.FENCING_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.pushFencingUri, values);
         }
         ii = result.sosmsg.size();
         if (ii > 0) {
@@ -305,7 +305,7 @@ public class PushSyncTask implements Job {
                 date = date.replaceAll(":", "");
                 values[i].put("date", date);
             }
-            contentResolver.bulkInsert(MyContentProvider.SOS_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.sosMsgUri, values);
 
             // This is sent only when at least one SOS row was stored.
             requestTerminalUpdate(result.terminalid);
@@ -332,7 +332,7 @@ public class PushSyncTask implements Job {
                     values[i].put("origilng", detached.gaodelng);
                     values[i].put("origilat", detached.gaodelat);
                 }
-                contentResolver.bulkInsert(MyContentProvider.DETACHED_URI, values);
+                contentResolver.bulkInsert(MyContentProvider.detachNoticeUri, values);
             }
         }
     }
@@ -368,7 +368,7 @@ public class PushSyncTask implements Job {
                     EventBus.getDefault().post(new StringMessage("13", pass.imei));
                 }
             }
-            contentResolver.bulkInsert(MyContentProvider.AUTH_PASS_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.authPassUri, values);
         }
         ii = result.authphone.size();
         if (ii > 0) {
@@ -391,7 +391,7 @@ public class PushSyncTask implements Job {
                 date = date.replaceAll(":", "");
                 values[i].put("date", date);
             }
-            contentResolver.bulkInsert(MyContentProvider.AUTH_PHONE_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.authPhoneUri, values);
             // The authphone, ownerchange and kickuser blocks each post one event per batch rather
             // than per row.
             EventBus.getDefault().post(new StringMessage("14", result.terminalid));
@@ -414,7 +414,7 @@ public class PushSyncTask implements Job {
                 date = date.replaceAll(":", "");
                 values[i].put("date", date);
             }
-            contentResolver.bulkInsert(MyContentProvider.OWNER_CHANGE_URI, values);
+            contentResolver.bulkInsert(MyContentProvider.ownerChangeUri, values);
             EventBus.getDefault().post(new StringMessage("7", result.terminalid));
         }
         // Kick rows are inserted one at a time, without isread or date columns.
@@ -426,7 +426,7 @@ public class PushSyncTask implements Job {
                 packet.put("userid", userId);
                 packet.put("terminalid", result.terminalid);
                 packet.put("time", result.kickuser.get(i).time);
-                contentResolver.insert(MyContentProvider.KICK_USER_URI, packet);
+                contentResolver.insert(MyContentProvider.kickUserUri, packet);
             }
             EventBus.getDefault().post(new StringMessage("8", result.terminalid));
         }
@@ -468,7 +468,7 @@ public class PushSyncTask implements Job {
             values.put("status", 0);
             values.put("isread", 0);
             values.put("type", 3);
-            context.getContentResolver().insert(MyContentProvider.CHAT_URI, values);
+            context.getContentResolver().insert(MyContentProvider.chatUri, values);
         } else if (ii > 1) {
             ContentValues[] values = new ContentValues[ii];
             for (int i = 0; i < ii; i++) {
@@ -483,7 +483,7 @@ public class PushSyncTask implements Job {
                 values[i].put("isread", 0);
                 values[i].put("type", 3);
             }
-            context.getContentResolver().bulkInsert(MyContentProvider.CHAT_URI, values);
+            context.getContentResolver().bulkInsert(MyContentProvider.chatUri, values);
         }
     }
 
