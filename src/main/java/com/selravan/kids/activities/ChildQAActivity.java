@@ -55,13 +55,13 @@ public class ChildQAActivity extends BaseActivity {
 		}
 	}
 
-	@Click(R.id.back_btn)
+	@Click(R.id.title_bar_left_iv)
 	void onBackClick() {
 		MobclickAgent.onEvent(this, "childQAAct_back");
 		finish();
 	}
 
-	@Click(R.id.xueling_before_btn)
+	@Click(R.id.xueling_qian_ibn)
 	void onXuelingBeforeClick() {
 		MobclickAgent.onEvent(this, "childQAAct_xueling_qian");
 		Intent intent = new Intent(this, ChildQuestionActivity_.class);
@@ -72,7 +72,7 @@ public class ChildQAActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	@Click(R.id.xueling_after_btn)
+	@Click(R.id.xueling_hou_ibn)
 	void onXuelingAfterClick() {
 		MobclickAgent.onEvent(this, "childQAAct_xueling_hou");
 		Intent intent = new Intent(this, ChildQuestionActivity_.class);

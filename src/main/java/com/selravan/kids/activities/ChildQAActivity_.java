@@ -75,8 +75,8 @@ public final class ChildQAActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleText = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
-        terminalIcon = ((CircleImageView) hasViews.findViewById(R.id.title_bar_terminal_icon_iv));
+        titleBarTitleTv = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
+        terminalIconIv = ((CircleImageView) hasViews.findViewById(R.id.title_bar_terminal_icon_iv));
         View view_xueling_qian = hasViews.findViewById(R.id.xueling_qian_ibn);
         // The null checks let a layout leave out any clickable view without crashing.
         if (view_xueling_qian!= null) {

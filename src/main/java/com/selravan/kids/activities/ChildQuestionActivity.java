@@ -223,13 +223,13 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		}
 	}
 
-	@Click(R.id.back_btn)
+	@Click(R.id.title_bar_left_iv)
 	void onBackClick() {
 		MobclickAgent.onEvent(this, "childQuestionAct_back");
 		finish();
 	}
 
-	@Click({ R.id.plus_one_tv, R.id.plus_one_iv, R.id.reward_tip_tv })
+	@Click({ R.id.reward_content_tv, R.id.click_1_tv, R.id.click_2_tv })
 	void onRewardClick() {
 		MobclickAgent.onEvent(this, "childQuestionAct_reward_content");
 		RewardEditDialog ref = new RewardEditDialog(this, rewardContentTv.getText().toString(), new InputCallback() {
@@ -239,13 +239,13 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 				rewardContentTv.setText(content);
 				// The current star count is saved together with the confirmed text.
 				int rate = (int) ratingBar.getRating();
-				presenter.saveReward(rate, content);
+				presenter.submitBlackboard(rate, content);
 			}
 		});
 		ref.show();
 	};
 
-	@Click(R.id.good_btn)
+	@Click(R.id.reai_good_ibtn)
 	void onGoodClick() {
 		MobclickAgent.onEvent(this, "childQuestionAct_good");
 		// The float rating is truncated. At 4 the next tap saves 5; at 5 only the full-star notice
@@ -253,7 +253,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		int rate = (int) ratingBar.getRating();
 		if (rate != 5) {
 			ratingBar.setRating(rate + 1);
-			presenter.saveReward(rate + 1, rewardContentTv.getText().toString());
+			presenter.submitBlackboard(rate + 1, rewardContentTv.getText().toString());
 
 			// The four animators run together for 800 ms: fade from 1 to 0, grow to 1.2 times, and
 			// rise 30 px.
@@ -316,7 +316,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 						// Only the confirm button resets, and the zero rating and empty reward are
 						// saved at once.
 						ratingBar.setRating(0);
-						presenter.saveReward(0, "");
+						presenter.submitBlackboard(0, "");
 						rewardContentTv.setText("");
 						MobclickAgent.onEvent(ChildQuestionActivity.this, "childQuestionAct_clear");
 					}
@@ -360,7 +360,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		MobclickAgent.onEvent(this, "childQuestionAct_pre_question");
 	}
 
-	@Click(R.id.next_question_btn)
+	@Click(R.id.title_bar_right_iv)
 	void onNextQuestionClick() {
 		showLoading();
 		// When the build check holds, questions step forward by number; otherwise a random one is
@@ -374,7 +374,7 @@ public class ChildQuestionActivity extends BaseActivity implements QuestionView 
 		MobclickAgent.onEvent(this, "childQuestionAct_next_question");
 	}
 
-	@Click(R.id.answer_tv)
+	@Click(R.id.answer_btn)
 	@UiThread
 	void onAnswerClick() {
 		MobclickAgent.onEvent(this, "childQuestionAct_answer");

@@ -39,14 +39,14 @@ public final class ChildQuestionActivity_
 
     // the following overrides run their work on the main thread
     @Override
-    public void showDrawable(final Drawable drawable) {
+    public void showPicture(final Drawable drawable) {
         // Posting happens even when the caller is already on the main thread. The base method
         // therefore runs on a later loop pass, not inline. Callers cannot rely on its effects when
         // the call returns. Posted calls keep their order.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ChildQuestionActivity_.super.showDrawable(drawable);
+                ChildQuestionActivity_.super.showPicture(drawable);
             }
         });
     }
@@ -62,21 +62,21 @@ public final class ChildQuestionActivity_
     }
 
     @Override
-    public void showResult(final String text, final int value) {
+    public void showQuestion(final String text, final int value) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ChildQuestionActivity_.super.showResult(text, value);
+                ChildQuestionActivity_.super.showQuestion(text, value);
             }
         });
     }
 
     @Override
-    public void updateUi() {
+    public void showAudioPlaying() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ChildQuestionActivity_.super.updateUi();
+                ChildQuestionActivity_.super.showAudioPlaying();
             }
         });
     }
@@ -143,20 +143,20 @@ public final class ChildQuestionActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Fields are bound before listeners are set, so preQuestionButton and frameAnimImage are
+        // Fields are bound before listeners are set, so preQuestionBtn and frameAnimIv are
         // reused below instead of looked up again.
         recyclerView = ((RecyclerView) hasViews.findViewById(R.id.recyclerview));
-        answerText = ((TextView) hasViews.findViewById(R.id.answer_tv));
+        answerTv = ((TextView) hasViews.findViewById(R.id.answer_tv));
         ratingBar = ((RatingBar) hasViews.findViewById(R.id.ratingBar));
-        plusOneLayout = ((LinearLayout) hasViews.findViewById(R.id.plus_one_ll));
-        questionText = ((TextView) hasViews.findViewById(R.id.question_tv));
-        questionImage = ((ImageView) hasViews.findViewById(R.id.question_iv));
-        preQuestionButton = ((Button) hasViews.findViewById(R.id.pre_question_btn));
-        frameAnimImage = ((ImageView) hasViews.findViewById(R.id.frame_anim_iv));
-        rewardText = ((TextView) hasViews.findViewById(R.id.reward_content_tv));
-        // rewardText, click_1_tv and click_2_tv all lead to onRewardClick.
-        if (rewardText!= null) {
-            rewardText.setOnClickListener(new View.OnClickListener() {
+        plusOneLl = ((LinearLayout) hasViews.findViewById(R.id.plus_one_ll));
+        questionTv = ((TextView) hasViews.findViewById(R.id.question_tv));
+        questionIv = ((ImageView) hasViews.findViewById(R.id.question_iv));
+        preQuestionBtn = ((Button) hasViews.findViewById(R.id.pre_question_btn));
+        frameAnimIv = ((ImageView) hasViews.findViewById(R.id.frame_anim_iv));
+        rewardContentTv = ((TextView) hasViews.findViewById(R.id.reward_content_tv));
+        // rewardContentTv, click_1_tv and click_2_tv all lead to onRewardClick.
+        if (rewardContentTv!= null) {
+            rewardContentTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onRewardClick();
@@ -226,16 +226,16 @@ public final class ChildQuestionActivity_
             }
             );
         }
-        if (preQuestionButton!= null) {
-            preQuestionButton.setOnClickListener(new View.OnClickListener() {
+        if (preQuestionBtn!= null) {
+            preQuestionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onPreQuestionClick();
                 }
             });
         }
-        if (frameAnimImage!= null) {
-            frameAnimImage.setOnClickListener(new View.OnClickListener() {
+        if (frameAnimIv!= null) {
+            frameAnimIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onVoiceClick();

@@ -251,7 +251,7 @@ public class VoiceScheduleActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.back_iv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         MobclickAgent.onEvent(this, "VoiceScheduleAct_back");
         finish();

@@ -112,7 +112,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
         });
     }
 
-    @Click(R.id.back_iv) void onBackClick() {
+    @Click(R.id.title_bar_left_iv) void onBackClick() {
         MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_back");
         finish();
     }
@@ -129,7 +129,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_send");
     }
 
-    @Click(R.id.date_time_item) void onDateClick() {
+    @Click(R.id.voice_schedule_datetime_rl) void onDateClick() {
         MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_date");
         // Only '-', ' ' and ':' are removed, so "1-2 3:4" becomes "1234" for the picker.
         String oldDate = this.dateTimeTv.getText().toString().replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "");
@@ -137,7 +137,7 @@ public class VoiceScheduleCommitActivity extends BaseActivity {
         dateDialog.show();
     }
 
-    @Click(R.id.content_item) void onContentClick() {
+    @Click(R.id.voice_schedule_content_rl) void onContentClick() {
         MobclickAgent.onEvent(this, "VoiceScheduleCommitAct_content");
         final String oldContent = contentTv.getText().toString();
         SingleInputDialog dialog = new SingleInputDialog(this, getString(R.string.remind_content), new TextConfirmListener() {

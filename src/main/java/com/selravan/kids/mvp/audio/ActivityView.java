@@ -13,8 +13,9 @@ public abstract class ActivityView {
         activity.setContentView(layout);
     }
 
-    protected View findView(int id) {
-        return activity.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (T) activity.findViewById(id);
     }
 
     protected String getStringById(int id) {

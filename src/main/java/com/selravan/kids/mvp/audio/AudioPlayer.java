@@ -16,14 +16,14 @@ public class AudioPlayer extends EventSourceBase implements
     private void initPlayer() {
         // Frees any earlier player first, so calling this again never leaves a second MediaPlayer
         // holding resources.
-        release2();
+        onRelease();
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
     }
 
     @Override
-    protected void release2() {
+    protected void onRelease() {
         if (player != null) {
             player.setOnCompletionListener(null);
             player.setOnErrorListener(null);
@@ -49,7 +49,7 @@ public class AudioPlayer extends EventSourceBase implements
     }
 
     @Override
-    public void stopPlaying() {
+    public void startRecording() {
         if (player != null && player.isPlaying()) {
             player.stop();
         }

@@ -23,9 +23,9 @@ public class AudioRecorder extends ChatEventSourceBase implements
     }
 
     private void initRecorder() {
-        // release() also deletes any file still held in outputPath. In start() this runs before
+        // onReset() also deletes any file still held in outputPath. In start() this runs before
         // outputPath takes the new path, so an earlier path not taken by stop() is deleted.
-        release();
+        onReset();
         recorder = new MediaRecorder();
         recorder.setOnInfoListener(this);
         recorder.setOnErrorListener(this);
@@ -45,7 +45,7 @@ public class AudioRecorder extends ChatEventSourceBase implements
     }
 
     @Override
-    protected void release() {
+    protected void onReset() {
         if (recorder != null) {
             recorder.setOnInfoListener(null);
             recorder.setOnErrorListener(null);

@@ -299,7 +299,7 @@ public class ChatPresenter extends ActivityView implements
 		title_bar_terminal_icon_iv.setImageBitmap(bitmap);
 		TextView title_bar_terminal_name_tv = findView(R.id.title_bar_terminal_name_tv);
 		title_bar_terminal_name_tv.setVisibility(View.VISIBLE);
-		NameColorizer.setNameColoredText(activity, title_bar_terminal_name_tv,terminalInfo.name, activity.getString(R.string.c_chat_he),
+		NameColorizer.setTextViewColoredRange(activity, title_bar_terminal_name_tv,terminalInfo.name, activity.getString(R.string.c_chat_he),
 				activity.getString(R.string.c_chat_chat), 1, terminalInfo.name.length()+1);
 		clearButton = findView(R.id.clear_btn_iv);
 		clearButton.setOnClickListener(this);
@@ -519,7 +519,7 @@ public class ChatPresenter extends ActivityView implements
 				.getAppointmentMessages(activity, terminal,
 						userInfo, terminalInfo, queryOffset);
 		messages.addAll(customList);
-		customList = MessageDataHelper.getAuthMessages(activity,
+		customList = MessageDataHelper.getChargerMessages(activity,
 				terminal, userInfo,terminalInfo, queryOffset);
 		messages.addAll(customList);
 		customList = MessageDataHelper.getLowBatteryMessages(
@@ -566,7 +566,7 @@ public class ChatPresenter extends ActivityView implements
 		List<CustomData> customList = MessageDataHelper.getAppointmentMessages(activity, terminal,
 				userInfo, terminalInfo, queryOffset);
 		pendingMessages.addAll(customList);
-		customList = MessageDataHelper.getAuthMessages(activity,
+		customList = MessageDataHelper.getChargerMessages(activity,
 				terminal, userInfo,terminalInfo, queryOffset);
 		pendingMessages.addAll(customList);
 		customList = MessageDataHelper.getLowBatteryMessages(

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class MessageDataHelper {
     public static List<CustomData> getWatchPermissionMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.AUTH_RESULT_URI,
+                MyContentProvider.authPassUri,
                 new String[]{"_id", "isread", "ispass", "imei", "time", "date"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminal.terminalid, appConfig.getUsername()}, null);
@@ -57,7 +57,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 1;
-                bean.uri = MyContentProvider.AUTH_RESULT_URI;
+                bean.uri = MyContentProvider.authPassUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 if (cursor.getInt(2) == 0) {
@@ -77,7 +77,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getWatchRequestMessages(Context context, String id, String terminalid, String terminalname, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.AUTH_REQUEST_URI,
+                MyContentProvider.authPhoneUri,
                 new String[]{"_id", "isread", "isauth", "imei", "time", "logid", "phone", "date"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminalid, id}, "_id desc");
@@ -86,7 +86,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 2;
-                bean.uri = MyContentProvider.AUTH_REQUEST_URI;
+                bean.uri = MyContentProvider.authPhoneUri;
                 bean._id = cursor.getString(0);
                 bean.status = cursor.getInt(2);
                 bean.imei = cursor.getString(3);
@@ -119,7 +119,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getAppointmentMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.APPOINT_ADMIN_URI,
+                MyContentProvider.ownerChangeUri,
                 new String[]{"_id", "isread", "imei", "time", "date"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminal.terminalid, appConfig.getUsername()}, null);
@@ -128,7 +128,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 3;
-                bean.uri = MyContentProvider.APPOINT_ADMIN_URI;
+                bean.uri = MyContentProvider.ownerChangeUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 bean.content = context.getString(R.string.appointed_amin1) + data.name + context.getString(R.string.appointed_admin2);
@@ -144,7 +144,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getLowBatteryMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.LOW_BATTERY_URI,
+                MyContentProvider.lowBatteryUri,
                 new String[]{"_id", "isread", "userterminalname", "islowbat", "time", "date"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminal.terminalid, appConfig.getUsername()}, null);
@@ -153,7 +153,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 5;
-                bean.uri = MyContentProvider.LOW_BATTERY_URI;
+                bean.uri = MyContentProvider.lowBatteryUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 bean.content = data.name + context.getString(R.string.lowbattery);
@@ -169,7 +169,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getGeofenceMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.FENCE_URI,
+                MyContentProvider.pushFencingUri,
                 new String[]{"_id", "isread", "userterminalname", "notice", "time", "pushdesc", "fencingid", "fencingname", "date", "origilng", "origilat"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminal.terminalid, appConfig.getUsername()}, null);
@@ -178,7 +178,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 6;
-                bean.uri = MyContentProvider.FENCE_URI;
+                bean.uri = MyContentProvider.pushFencingUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 bean.fencingid = cursor.getString(6);
@@ -202,7 +202,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getChargerMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.CHARGE_URI,
+                MyContentProvider.chargerUri,
                 new String[]{"_id", "isread", "userterminalname", "ischager", "time", "date"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminal.terminalid, appConfig.getUsername()}, null);
@@ -211,7 +211,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 4;
-                bean.uri = MyContentProvider.CHARGE_URI;
+                bean.uri = MyContentProvider.chargerUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 bean.content = data.name + context.getString(R.string.need_chager);
@@ -227,7 +227,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getSosMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         Cursor cursor = context.getContentResolver().query(
-                MyContentProvider.SOS_URI,
+                MyContentProvider.sosMsgUri,
                 new String[]{"_id", "isread", "userterminalname", "origilng", "origilat", "pushdesc", "time", "date"},
                 "terminalid = ? and userid = ?",
                 new String[]{terminal.terminalid, appConfig.getUsername()}, null);
@@ -236,7 +236,7 @@ public class MessageDataHelper {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 7;
-                bean.uri = MyContentProvider.SOS_URI;
+                bean.uri = MyContentProvider.sosMsgUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 bean.content = data.name + context.getString(R.string.sos_notice_desc);
@@ -254,11 +254,12 @@ public class MessageDataHelper {
 
     public static List<CustomData> getDetachMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         List<CustomData> datas = new ArrayList<CustomData>();
-        Cursor cursor = context.getContentResolver().query(MyContentProvider.DETACH_URI, new String[]{"_id", "isread", "userterminalname", "isdetached", "time", "date", "origilng", "origilat"}, "terminalid = ? and userid = ?", new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+        Cursor cursor = context.getContentResolver().query(MyContentProvider.detachNoticeUri, new String[]{"_id", "isread", "userterminalname", "isdetached", "time", "date", "origilng", "origilat"}, "terminalid = ? and userid = ?", new String[]{terminal.terminalid, appConfig.getUsername()}, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
                 bean.type = 9;
+                bean.uri = MyContentProvider.detachNoticeUri;
                 bean._id = cursor.getString(0);
                 bean.isread = cursor.getInt(1);
                 bean.content = data.name + context.getString(R.string.de) + " " + context.getString(R.string.detach_notice_desc);
@@ -350,28 +351,28 @@ public class MessageDataHelper {
         if (data.isread == 0) {
             switch (data.type) {
                 case 4:
-                    context.getContentResolver().update(MyContentProvider.CHARGE_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.chargerUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 1:
-                    context.getContentResolver().update(MyContentProvider.AUTH_RESULT_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.authPassUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 6:
-                    context.getContentResolver().update(MyContentProvider.FENCE_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.pushFencingUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 5:
-                    context.getContentResolver().update(MyContentProvider.LOW_BATTERY_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.lowBatteryUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 7:
-                    context.getContentResolver().update(MyContentProvider.SOS_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.sosMsgUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 3:
-                    context.getContentResolver().update(MyContentProvider.APPOINT_ADMIN_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.ownerChangeUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 2:
-                    context.getContentResolver().update(MyContentProvider.AUTH_REQUEST_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.authPhoneUri, values, "_id = ?", new String[]{data._id});
                     break;
                 case 9:
-                    context.getContentResolver().update(MyContentProvider.DETACH_URI, values, "_id = ?", new String[]{data._id});
+                    context.getContentResolver().update(MyContentProvider.detachNoticeUri, values, "_id = ?", new String[]{data._id});
                     break;
                 default:
                     break;
@@ -406,7 +407,7 @@ public class MessageDataHelper {
         values.put("status", msg.status);
         values.put("isread", msg.isread);
         values.put("type", msg.type);
-        context.insert(MyContentProvider.CHAT_URI, values);
+        context.insert(MyContentProvider.chatUri, values);
     }
 
     public static List<ChatMsg> getChatHistory(String from, String to, int curTotal, int minTotal, Context context) {
@@ -450,13 +451,13 @@ public class MessageDataHelper {
     }
 
     public static List<ADMessage> getAdMessages(Context context) {
-        Cursor cursor = context.getContentResolver().query(MyContentProvider.AD_URI, new String[]{"_id", "isread", "channel", "title", "depict", "imgUrl", "linkUrl", "date"}, null, null, null);
+        Cursor cursor = context.getContentResolver().query(MyContentProvider.advertisingUri, new String[]{"_id", "isread", "channel", "title", "depict", "imgUrl", "linkUrl", "date"}, null, null, null);
         List<ADMessage> datas = new ArrayList<ADMessage>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ADMessage bean = new ADMessage();
                 bean._id = cursor.getString(0);
-                bean.uri = MyContentProvider.AD_URI;
+                bean.uri = MyContentProvider.advertisingUri;
                 bean.isread = cursor.getInt(1);
                 bean.channel = cursor.getString(2);
                 bean.adTitle = cursor.getString(3);
@@ -475,7 +476,7 @@ public class MessageDataHelper {
     public static void markAdRead(Context context, ADMessage message) {
         ContentValues values = new ContentValues();
         values.put("isread", 1);
-        context.getContentResolver().update(MyContentProvider.AD_URI, values, "_id = ?", new String[]{message._id});
+        context.getContentResolver().update(MyContentProvider.advertisingUri, values, "_id = ?", new String[]{message._id});
     }
 
     public static void downloadMedia(Context context, ChatMsg message, Handler handler) {
@@ -485,7 +486,7 @@ public class MessageDataHelper {
 
     public static void updateWatchAuth(String logid, String imei, String phone, int status, Context context, TerminallistResult.Terminal terminal) {
         if (status == 3) {//删除
-            context.getContentResolver().delete(MyContentProvider.AUTH_REQUEST_URI, "logid = ?", new String[]{logid});
+            context.getContentResolver().delete(MyContentProvider.authPhoneUri, "logid = ?", new String[]{logid});
             return;
         }
         ContentValues values = new ContentValues();
@@ -495,18 +496,18 @@ public class MessageDataHelper {
             EventBus.getDefault().post(new StringMessage("16", terminal.terminalid));
             values.put("isauth", status);
         }
-        context.getContentResolver().update(MyContentProvider.AUTH_REQUEST_URI, values, "isauth = ? and imei = ? and phone = ?", new String[]{"0", imei, phone});
+        context.getContentResolver().update(MyContentProvider.authPhoneUri, values, "isauth = ? and imei = ? and phone = ?", new String[]{"0", imei, phone});
     }
 
     private static void deleteReadRecords(Context context) {
-        context.getContentResolver().delete(MyContentProvider.AUTH_RESULT_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.AUTH_REQUEST_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.APPOINT_ADMIN_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.CHARGE_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.LOW_BATTERY_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.FENCE_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.SOS_URI, "isread = ?", new String[]{"1"});
-        context.getContentResolver().delete(MyContentProvider.DETACH_URI, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.authPassUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.authPhoneUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.ownerChangeUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.chargerUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.lowBatteryUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.pushFencingUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.sosMsgUri, "isread = ?", new String[]{"1"});
+        context.getContentResolver().delete(MyContentProvider.detachNoticeUri, "isread = ?", new String[]{"1"});
     }
 
     public static void updateChatContent(ChatMsg msg, Context context) {

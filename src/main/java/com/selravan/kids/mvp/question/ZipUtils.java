@@ -12,9 +12,9 @@ public class ZipUtils {
      * Entries whose resolved path leaves desDir are skipped. Any IOException is printed and ends
      * extraction early.
      */
-    public static void extractZip(org.apache.a.a.g zipFile, String desDir) {
+    public static void extractZip(org.apache.tools.zip.ZipFile zipFile, String desDir) {
 
-        org.apache.a.a.e zipEntry = null;
+        org.apache.tools.zip.ZipEntry zipEntry = null;
         File file = null;
         File parent = null;
         InputStream is;
@@ -26,9 +26,9 @@ public class ZipUtils {
             // The trailing separator stops a sibling such as ".../question2" from passing the
             // prefix check for ".../question".
             String desCanonicalPath = new File(desDir).getCanonicalPath() + File.separator;
-            Enumeration<?> enums = zipFile.b();
+            Enumeration<?> enums = zipFile.getEntries();
             while (enums.hasMoreElements()) {
-                zipEntry = (org.apache.a.a.e) enums.nextElement();
+                zipEntry = (org.apache.tools.zip.ZipEntry) enums.nextElement();
                 // desDir is joined directly to the entry name, so it must end with a separator.
                 // QuestionLoader passes ".../question/".
                 file = new File(desDir + zipEntry.getName());
@@ -43,7 +43,7 @@ public class ZipUtils {
                     if (parent != null && (!parent.exists())) {
                         parent.mkdirs();
                     }
-                    is = zipFile.a(zipEntry);
+                    is = zipFile.getInputStream(zipEntry);
                     os = new FileOutputStream(file);
                     // Copies in 512-byte chunks.
                     while ((len = is.read(buf)) > 0) {
@@ -53,7 +53,7 @@ public class ZipUtils {
                     is.close();
                 }
             }
-            zipFile.a();
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class ZipUtils {
             throws IOException {
         // Returns true whenever it returns. The archive is deleted even if extraction stopped
         // early.
-        org.apache.a.a.g zipFile = new org.apache.a.a.g(zipPath, "GBK");
+        org.apache.tools.zip.ZipFile zipFile = new org.apache.tools.zip.ZipFile(zipPath, "GBK");
 
         ZipUtils.extractZip(zipFile, desPath);
         ZipUtils.deleteFile(zipPath);

@@ -309,7 +309,7 @@ public class ChatMessageView extends RelativeLayout {
 					public void onCancel() {
 						// Deletion runs from onCancel and passes the content as the media path,
 						// together with the record id.
-						MessageDataHelper.deleteRecordById(message.content, message._id, context);
+						MessageDataHelper.deleteChatMessages(message.content, message._id, context);
 						adapter.removeMessage((AbstractorMessage) message);
 						refreshList();
 						adapter.notifyCountChanged();

@@ -123,9 +123,7 @@ public class ImageChatItem extends RelativeLayout {
 
                     @Override
                     public void onCancel() {
-                        // The record is deleted by picPath, while the picture shown comes from
-                        // content.
-                        MessageDataHelper.deleteRecordById(message.picPath, message._id, context);
+                        MessageDataHelper.deleteChatMessages(message.content, message._id, context);
                         adapter.removeMessage((AbstractorMessage) message);
                         adapter.notifyDataSetChanged();
                         adapter.notifyCountChanged();
