@@ -35,8 +35,10 @@ public class PcmToAmrConverter {
 			outputStream.write('M');
 			outputStream.write('R');
 			outputStream.write('\n');
-			// Reads until read returns 0 or -1, writing each chunk after the six-byte header.
-			while ((k = amrInputStream.read(override)) > 0) {
+			// Reads until read returns -1 (end of stream), writing each chunk after the six-byte
+			// header. A 0 only means the encoder has no frame ready yet (its first answer is the
+			// output format), so it does not end the loop.
+			while ((k = amrInputStream.read(override)) != -1) {
 				outputStream.write(override, 0, k); //将读取的字节写到OutputStream
 			}
 			outputStream.close();
