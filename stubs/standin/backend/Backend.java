@@ -71,7 +71,10 @@ public class Backend {
         b.http.start();
         b.commands.fileUrl = id -> "http://127.0.0.1:" + b.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=" + id;
         for (String id : new String[]{"twocode", "ad.png", "p1.png", "p2.png"}) b.state.files.put(id, PNG);
-        for (String id : new String[]{"ask.zip", "askpic.zip", "askvoice.zip"}) b.state.files.put(id, zip());
+        b.state.files.put("ask.zip", zip());
+        // the pictures and sounds of the question pack: zippictureurl / zipvoiceurl + file name
+        b.state.files.put("askpic/q1.png", PNG);
+        b.state.files.put("askvoice/cat.mp3", "ID3 stand-in sound".getBytes(StandardCharsets.UTF_8));
         b.accept(b.main, b::mainConnection);
         b.accept(b.media, b::mediaConnection);
         b.accept(b.ad, b::adConnection);
@@ -418,13 +421,19 @@ public class Backend {
         }
     }
 
+    /**
+     * The question pack (askversion 1), names in GBK as the app reads them: ask_1/<stage>/<category>/
+     * holds one empty file per question, named [number][question][answer][picture or sound file].
+     */
     private static byte[] zip() {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            try (ZipOutputStream z = new ZipOutputStream(bos)) {
-                z.putNextEntry(new ZipEntry("standin.txt"));
-                z.write("stand-in backend".getBytes(StandardCharsets.UTF_8));
-                z.closeEntry();
+            try (ZipOutputStream z = new ZipOutputStream(bos, java.nio.charset.Charset.forName("GBK"))) {
+                for (String name : new String[]{"ask_1/preschool/math/[1][一加一等于几][2][q1.png]",
+                        "ask_1/preschool/voice/[1][这是什么动物的叫声][猫][cat.mp3]"}) {
+                    z.putNextEntry(new ZipEntry(name));
+                    z.closeEntry();
+                }
             }
             return bos.toByteArray();
         } catch (IOException e) {

@@ -464,8 +464,8 @@ public class Commands {
 
             // ---- questions, products, ads
             case "askversion":
-                return ok(obj("askversion", "1", "zipurl", fileUrl.apply("ask.zip"), "zippictureurl", fileUrl.apply("askpic.zip"),
-                        "zipvoiceurl", fileUrl.apply("askvoice.zip")));
+                return ok(obj("askversion", "1", "zipurl", fileUrl.apply("ask.zip"), "zippictureurl", fileUrl.apply("askpic/"),
+                        "zipvoiceurl", fileUrl.apply("askvoice/")));
             case "getaskuserterminal": {
                 JsonObject a = w.askData.get(s(r, "type", "0"));
                 return ok(a == null ? obj("currentnum", 0, "reward", "") : a.deepCopy());
