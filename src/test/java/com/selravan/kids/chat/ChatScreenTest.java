@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
 import com.selravan.kids.activities.ChatActivity;
 import com.selravan.kids.activities.ShowAdsDetail_;
 import com.selravan.kids.bean.ChatMsg;
@@ -163,7 +164,7 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void noticesAndAdsFromTheSyncAreListed_aFollowRequestIsAnsweredInPlace() throws Exception {
+    public void noticesAndAdsFromTheSyncAreListed_aFollowRequestIsAnsweredInPlace_praiseAddsAStar() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         ContentValues charging = new ContentValues();
         charging.put("userid", env.user.userid);
@@ -237,5 +238,14 @@ public class ChatScreenTest {
             }
         });
         assertTrue(env.watch.pending.isEmpty());
+
+        // praise: one more star for the child, kept by the backend with the reward text
+        JsonObject ask = new JsonObject();
+        ask.addProperty("currentnum", 2);
+        ask.addProperty("reward", "看电影");
+        env.watch.askData.put("1", ask);
+        activity.findViewById(R.id.praise_iv).performClick();
+        ChatEnv.await(() -> env.watch.askData.get("1").get("currentnum").getAsInt() == 3);
+        assertEquals("看电影", env.watch.askData.get("1").get("reward").getAsString());
     }
 }
