@@ -2,9 +2,12 @@ package com.selravan.kids.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserTerminalCache;
@@ -12,9 +15,12 @@ import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
+import com.selravan.kids.xsl.R;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowEnvironment;
 import standin.backend.Backend;
@@ -76,6 +82,17 @@ class ChatEnv {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The chat list's row views, laid out as on a tall screen. */
+    static List<View> rows(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
     }
 
     /** An AMR-NB file: the header and n 12.2 kbit/s frames (mode byte 0x3C and 31 bytes each). */

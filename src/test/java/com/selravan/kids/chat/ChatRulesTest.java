@@ -54,16 +54,6 @@ public class ChatRulesTest {
         env.stop();
     }
 
-    private static List<View> rows(ChatActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
-
     private static int count(String sql) {
         try (Cursor c = PushDbHelper.getInstance(MyApplication.getInstance()).getReadableDatabase().rawQuery(sql, null)) {
             return c.getCount();
@@ -97,7 +87,7 @@ public class ChatRulesTest {
         ChatEnv.await(() -> count("select _id from chat where status = 2 and isread = 1 and type = 3") == 1);
 
         ImageChatItem item = null;
-        for (View v : rows(activity)) if (v instanceof ImageChatItem) item = (ImageChatItem) v;
+        for (View v : ChatEnv.rows(activity)) if (v instanceof ImageChatItem) item = (ImageChatItem) v;
         assertNotNull(item);
         View image = item.findViewById(R.id.chat_img_msg_iv);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -129,7 +119,7 @@ public class ChatRulesTest {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
 
         SystemMessageView notice = null;
-        for (View v : rows(activity)) if (v instanceof SystemMessageView) notice = (SystemMessageView) v;
+        for (View v : ChatEnv.rows(activity)) if (v instanceof SystemMessageView) notice = (SystemMessageView) v;
         assertNotNull(notice);
         notice.findViewById(R.id.msg_content_tv).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();

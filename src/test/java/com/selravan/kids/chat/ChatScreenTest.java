@@ -93,16 +93,6 @@ public class ChatScreenTest {
         }
     }
 
-    private static List<View> rows(ChatActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
-
     private static MotionEvent touch(int action) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, 10, 10, 0);
@@ -125,7 +115,7 @@ public class ChatScreenTest {
 
         // tap the bubble: the clip plays and counts as heard
         ChatMessageView bubble = null;
-        for (View v : rows(activity)) if (v instanceof ChatMessageView) bubble = (ChatMessageView) v;
+        for (View v : ChatEnv.rows(activity)) if (v instanceof ChatMessageView) bubble = (ChatMessageView) v;
         assertNotNull(bubble);
         TextView duration = (TextView) bubble.findViewById(R.id.chat_item_content_tv);
         assertEquals("3\"", duration.getText().toString().trim());
@@ -151,7 +141,7 @@ public class ChatScreenTest {
         // long-press the sent bubble, delete: the row and the clip are gone
         // a sent bubble pads its duration after the number, a received one before it
         ChatMessageView mineView = null;
-        for (View v : rows(activity)) {
+        for (View v : ChatEnv.rows(activity)) {
             if (!(v instanceof ChatMessageView)) continue;
             String text = ((TextView) v.findViewById(R.id.chat_item_content_tv)).getText().toString();
             if (!text.isEmpty() && !text.startsWith(" ")) mineView = (ChatMessageView) v;
@@ -207,7 +197,7 @@ public class ChatScreenTest {
 
         SystemMessageView chargingRow = null, requestRow = null;
         AdChatItem adRow = null;
-        for (View v : rows(activity)) {
+        for (View v : ChatEnv.rows(activity)) {
             if (v instanceof AdChatItem) adRow = (AdChatItem) v;
             if (v instanceof SystemMessageView) {
                 String title = ((TextView) v.findViewById(R.id.warning_msg_title_tv)).getText().toString();
