@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.selravan.kids.activities.ChatActivity;
@@ -26,6 +29,7 @@ import com.selravan.kids.xsl.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -98,6 +102,14 @@ public class ChatRulesTest {
         assertNotNull(full);
         File picture = new File(full.getStringExtra("imagePath"));
         assertTrue(picture.exists());
+        // full screen: the picture grows out of its thumbnail; back shrinks it and closes
+        ChatImageMessageDetail detail = Robolectric.buildActivity(ChatImageMessageDetail.class, full).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ImageView big = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(big.getDrawable());
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(detail.isFinishing());
 
         image.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -151,6 +153,23 @@ public class ChatScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
         assertEquals(null, chatRow("fromid = ?", mine));
         assertFalse(new File(sent[1]).exists());
+
+        // long-press the received bubble, first entry: play through the earpiece
+        ChatMessageView theirs = null;
+        for (View v : ChatEnv.rows(activity)) if (v instanceof ChatMessageView) theirs = (ChatMessageView) v;
+        theirs.findViewById(R.id.chat_item_content_tv).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_title_ear_iv).getVisibility());
+
+        // clear the conversation
+        activity.findViewById(R.id.clear_btn_iv).performClick();
+        View sure = ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn);
+        long t = SystemClock.uptimeMillis();
+        sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(null, chatRow("fromid = ?", env.terminal.terminalid));
     }
 
     @Test
