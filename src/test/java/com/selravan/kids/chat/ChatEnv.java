@@ -12,6 +12,7 @@ import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.component.PushDbHelper;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -45,6 +47,8 @@ class ChatEnv {
                     + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a fresh install: push.db is opened again for this test's application
+        ReflectionHelpers.setStaticField(PushDbHelper.class, "instance", null);
         user = backend.state().addUser("13800000000", "secret");
         watch = backend.state().addWatch("860000000000001", user, "爸爸");
         terminal.terminalid = watch.terminalid;

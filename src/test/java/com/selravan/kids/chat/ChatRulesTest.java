@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.component.MyContentProvider;
 import com.selravan.kids.component.PushDbHelper;
 import com.selravan.kids.mvp.audio.MessageDataHelper;
+import com.selravan.kids.settings.Constants;
 import com.selravan.kids.view.chat.ImageChatItem;
 import com.selravan.kids.view.chat.SystemMessageView;
 import com.selravan.kids.xsl.R;
@@ -116,6 +120,35 @@ public class ChatRulesTest {
         assertEquals(0, count("select _id from chat"));
         assertFalse(picture.exists());
         assertTrue(avatar.exists());
+    }
+
+    @Test
+    public void aClipStoredOfflineFailsAndIsResentFromItsRetryIcon() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        File clip = new File(Constants.chatDir, "offline-clip");
+        clip.getParentFile().mkdirs();
+        byte[] amr = ChatEnv.amr(20, 3);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(amr);
+        }
+        ChatMsg row = new ChatMsg();
+        row.from = env.user.userid + "@@";
+        row.to = env.terminal.terminalid;
+        row.time = System.currentTimeMillis();
+        row.content = clip.getPath();
+        row.isread = 1;
+        MessageDataHelper.insertChatMsg(row, MyApplication.getInstance().getContentResolver());
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+
+        View retry = ChatEnv.rows(activity).get(0).findViewById(R.id.chat_item_resend_iv);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        retry.performClick();
+        ChatEnv.await(() -> count("select _id from chat where status = 2") == 1);
+        assertEquals(1, env.watch.chatToWatch.size());
+        assertTrue(java.util.Arrays.equals(amr, env.backend.state().media.get(env.watch.chatToWatch.get(0))));
     }
 
     @Test
