@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechUnderstander;
@@ -94,6 +95,19 @@ public class VoiceReminderTest {
         
         assertTrue(new String(Arrays.copyOf(audio, 6)).equals("#!AMR\n") && audio.length > 6 + 32 && (audio.length - 6) % 32 == 0);
         ChatEnv.await(() -> rows(list) == 2);
+
+        // long-press the first reminder and confirm: only that one goes
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1600);
+        View first = rv.getChildAt(0);
+        rv.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, first.getBottom() / 2f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        rv.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, first.getBottom() / 2f));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1, 1));
+        ChatEnv.await(() -> env.watch.list("voiceschedule").size() == 1 && rows(list) == 1);
+        assertEquals("带水杯", env.watch.list("voiceschedule").get(0).getAsJsonObject().get("warnContent").getAsString());
 
         // delete all from the title bar
         list.findViewById(R.id.title_bar_right_iv).performClick();
