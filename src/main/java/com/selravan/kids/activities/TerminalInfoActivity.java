@@ -300,7 +300,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
                 photoUri = "file:///" + Constants.tempDir + "/tempImage.jpg";
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TerminalInfoActivity.this,
-                        getPackageName() + ".fileprovider", new File(Uri.parse(photoUri).getPath())));
+                        getPackageName() + ".fileProvider", new File(Uri.parse(photoUri).getPath())));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, 2);
             }
