@@ -403,7 +403,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     private void setConfirmState(int state) {
         // Written through to the cache so the value survives the config reload in onResume.
         terminalConfig.confirmstate = state;
-        terminalCache.setStepData(terminalConfig);
+        terminalCache.setTerminalConfig(terminalConfig);
     }
 
     // 确认开关的按钮

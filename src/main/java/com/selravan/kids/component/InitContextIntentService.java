@@ -81,6 +81,8 @@ public class InitContextIntentService extends IntentService
             }
             SystemClock.sleep(3000);
         }
+        // Tells the screen that started the sync that it failed, so it stops waiting.
+        resultReceiver.send(-1, null);
     }
 
     private void applyTerminalResult(TerminalSyncTask terminalSyncTask, com.selravan.kids.cache.AppConfigCache appConfigCache)
@@ -107,7 +109,7 @@ public class InitContextIntentService extends IntentService
             for (int i = 0; i < len; i++)
             {
                 TerminallistResult.Terminal terminal = result.get(i);
-                new TerminalSettingsCache(terminal.terminalid).setHeartRateMode(terminalSyncTask.terminalConfigs[i].result);
+                new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(terminalSyncTask.terminalConfigs[i].result);
                 UserTerminalCache userTerminalCache = new UserTerminalCache(terminal.userterminalid);
                 final QueryUserTerminalInfoResult.Data data1 = data.get(i);
                 userTerminalCache.setTerminalInfo(data1);

@@ -1,0 +1,23 @@
+package com.selravan.kids.network.socket.request;
+
+import com.selravan.kids.network.socket.response.GetNewAppResult;
+
+import java.lang.reflect.Type;
+
+public class GetNewAppParams extends BasicParams {
+    private String channel = "喜书郎";
+    private int system;
+    private String version, syschannel;
+
+    public GetNewAppParams(int system, String version, String syschannel) {
+        super("getnewapp");
+
+        this.system = system;
+        this.version = version;
+        this.syschannel = syschannel;
+    }
+
+    @Override  public Type getResponsePojo() {
+        return GetNewAppResult.class;
+    }
+}
