@@ -1,0 +1,173 @@
+package com.selravan.kids.activities;
+
+import static com.selravan.kids.StartSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+import com.selravan.kids.base.BaseActivity;
+import com.selravan.kids.base.ServiceResultReceiver;
+import com.selravan.kids.bean.StringMessage;
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.TerminalSettingsCache;
+import com.selravan.kids.cache.UserInfoCache;
+import com.selravan.kids.cache.UserTerminalCache;
+import com.selravan.kids.component.InitContextIntentService;
+import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.network.socket.response.TerminallistResult;
+import com.selravan.kids.xsl.R;
+import de.greenrobot.event.EventBus;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import standin.backend.Backend;
+import standin.backend.State;
+
+/**
+ * The home screen (issue 5): the post-login sync, the watch cards, the buttons, and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Backend backend;
+    private MyApplication app;
+    private State.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = startBackend();
+        app = MyApplication.getInstance();
+        user = backend.state().addUser("13800000000", "secret");
+        AppConfigCache config = new AppConfigCache();
+        config.setUsername(user.userid);
+        config.setNickname(user.userkey);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private State.Watch watch(String imei, String name, String workmode) {
+        State.Watch w = backend.state().addWatch(imei, user, "爸爸");
+        w.profile.addProperty("name", name);
+        w.profile.addProperty("mobile", "13900000000");
+        w.config.addProperty("workmode", workmode);
+        return w;
+    }
+
+    /** Runs the post-login sync as the login screens start it and returns the code it reports. */
+    private int sync() throws Exception {
+        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        BaseActivity screen = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        Intent intent = new Intent(app, InitContextIntentService.class);
+        intent.putExtra("RECEIVER", new ServiceResultReceiver(new Handler(Looper.getMainLooper()), screen) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                code.set(resultCode);
+            }
+        });
+        Robolectric.buildService(InitContextIntentService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && code.get() == Integer.MIN_VALUE; i++) {
+            idleFor(20);
+        }
+        return code.get();
+    }
+
+    private MainActivity_ home() {
+        return Robolectric.buildActivity(MainActivity_.class, new Intent(app, MainActivity_.class)).setup().get();
+    }
+
+    @Test
+    public void syncFillsTheCachesAndReportsSuccessOrFailure() throws Exception {
+        State.Watch w = watch("8620000000000012", "小明", "2@1");
+        assertEquals(200, sync());
+        TerminallistResult.Terminal t = new UserInfoCache(user.userid).getTerminalList().get(0);
+        assertEquals(w.terminalid, t.terminalid);
+        assertEquals("8620000000000012", new TerminalSettingsCache(t.terminalid).getTerminalConfig().imei);
+        assertEquals("小明", new UserTerminalCache(t.userterminalid).getTerminalInfo().name);
+        assertNotNull(new UserTerminalCache(t.userterminalid).getRelationName());
+
+        backend.stop();
+        assertEquals(-1, sync());
+    }
+
+    @Test
+    public void cardsShowEachWatchAndSwipeChangesTheCard() throws Exception {
+        watch("8620000000000012", "小明", "2@1");
+        watch("8620000000000011", "小红", "3@10");
+        sync();
+        MainActivity_ home = home();
+        idleFor(100);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("小明", ((TextView) pager.findViewWithTag(0).findViewById(R.id.card_name_tv)).getText().toString());
+        assertEquals(app.getString(R.string.home_mode_precise), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
+        assertEquals("0步", ((TextView) home.findViewById(R.id.pedometer_tv)).getText().toString());
+        assertEquals(app.getResources().getColor(R.color.cyp_home_bg), ((ColorDrawable) home.findViewById(R.id.root).getBackground()).getColor());
+
+        pager.setCurrentItem(1, false);
+        assertEquals(app.getString(R.string.home_mode_saving), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
+        // An IMEI ending in "1" takes the old skin.
+        assertEquals(app.getResources().getColor(R.color.cyp_home_bg_old), ((ColorDrawable) home.findViewById(R.id.root).getBackground()).getColor());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensWithTheWatch() throws Exception {
+        State.Watch w = watch("8620000000000012", "小明", "2@1");
+        sync();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+        MainActivity_ home = home();
+        Object[][] buttons = {
+                {R.id.app_setting_btn, AppSettingActivity_.class}, {R.id.chat_btn, ChatActivity.class},
+                {R.id.control_btn, TerminalSettingActivity_.class}, {R.id.new_heart_rate_iv, HeartRateActivity_.class},
+                {R.id.pedometer_tv, RPedometerActivity_.class}, {R.id.weather_iv, WeatherActivity_.class},
+                {R.id.zainaer_rl_bg, AMapActivity_.class}, {R.id.kanshijie_rl_bg, SeeTheWroldActivity2_.class},
+                {R.id.aizhishi_rl_bg, ChildQAActivity_.class}, {R.id.oscard_rl_bg, OscardActivity.class},
+                {R.id.phone_book_btn, FamilyActivity.class}};
+        for (Object[] b : buttons) {
+            home.findViewById((Integer) b[0]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) b[1]).getName(), next.getComponent().getClassName());
+            assertEquals(w.terminalid, ((TerminallistResult.Terminal) next.getParcelableExtra("terminal")).terminalid);
+        }
+        home.findViewById(R.id.add_watch_btn).performClick();
+        assertEquals(AddWatchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.dial_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void exitIntentAndEventsCloseOrRefresh() throws Exception {
+        watch("8620000000000012", "小明", "2@1");
+        sync();
+        MainActivity_ home = home();
+        EventBus.getDefault().post(new StringMessage(StringMessage.ADD_TERMINAL));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
+
+        // GestureLockLoginActivity closes the app with "exitapp" on a CLEAR_TOP intent.
+        Intent exit = new Intent(app, MainActivity_.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("exitapp", true);
+        MainActivity_ other = Robolectric.buildActivity(MainActivity_.class, new Intent(app, MainActivity_.class)).setup().newIntent(exit).get();
+        assertTrue(other.isFinishing());
+
+        EventBus.getDefault().post(new StringMessage(StringMessage.EXIT));
+        assertTrue(home.isFinishing());
+    }
+}
