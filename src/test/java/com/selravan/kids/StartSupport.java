@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import standin.backend.Backend;
 
@@ -47,12 +48,12 @@ public class StartSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Idles the main looper until the activity has asked to start another of the app's screens (or the time is up). */
+    /** Runs the main looper, its clock keeping up with real time, until the activity has asked to start another of the app's screens (or the time is up). */
     public static Intent awaitNext(Activity from, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         Intent next;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             next = shadowOf(from).getNextStartedActivity();
             // The system's permission prompt is not one of the app's screens.
             if (next != null && next.getComponent() != null) {
@@ -74,7 +75,7 @@ public class StartSupport {
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }

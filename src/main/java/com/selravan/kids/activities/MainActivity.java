@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     }
 
     /**
-     * The watches that the post-login sync stored, one card each; the first is shown.
+     * The watches that the post-login sync stored, one card each.
      */
     void loadTerminals() {
         List<TerminallistResult.Terminal> list = new UserInfoCache(new AppConfigCache().getUsername()).getTerminalList();
@@ -147,7 +147,16 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
             cardView.setVisibility(View.INVISIBLE);
         } else {
             cardView.setVisibility(View.VISIBLE);
-            showTerminal(Math.min(viewPager.getCurrentItem(), terminals.size() - 1));
+            int index = Math.min(viewPager.getCurrentItem(), terminals.size() - 1);
+            // A message notification opens the app (Splash) for one watch; its card comes first.
+            TerminallistResult.Terminal wanted = getCurrentTerminal();
+            for (int i = 0; wanted != null && i < terminals.size(); i++) {
+                if (terminals.get(i).terminalid.equals(wanted.terminalid)) {
+                    index = i;
+                }
+            }
+            viewPager.setCurrentItem(index, false);
+            showTerminal(index);
         }
     }
 

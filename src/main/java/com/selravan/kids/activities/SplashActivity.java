@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity {
         // Screen width and height are stored through these setters before the main screen opens.
         appConfigCache.setScreenTimeout(width);
         appConfigCache.setVolumeLevel(height);
-        openActivity(MainActivity_.class);
+        openActivity(MainActivity_.class, terminal);
         finish();
     }
 

@@ -128,6 +128,19 @@ public class HomeTest {
     }
 
     @Test
+    public void aNotificationsWatchIsShownFirst() throws Exception {
+        watch("8620000000000012", "小明", "2@1");
+        watch("8620000000000011", "小红", "3@10");
+        sync();
+        TerminallistResult.Terminal second = new UserInfoCache(user.userid).getTerminalList().get(1);
+        // PushSyncTask's notification opens Splash with the watch; Splash hands it on.
+        Intent fromSplash = new Intent(app, MainActivity_.class).putExtra("terminal", second);
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class, fromSplash).setup().get();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(app.getString(R.string.home_mode_saving), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
+    }
+
+    @Test
     public void buttonsOpenTheirScreensWithTheWatch() throws Exception {
         State.Watch w = watch("8620000000000012", "小明", "2@1");
         sync();

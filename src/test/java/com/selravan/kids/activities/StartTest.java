@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +24,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.network.socket.response.QueryChannelConfigResult;
+import com.selravan.kids.view.dialog.UpdateAppDialog;
 import com.selravan.kids.xsl.R;
 import java.io.File;
 import org.junit.After;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import standin.backend.Backend;
 import standin.backend.State;
@@ -76,6 +83,39 @@ public class StartTest {
         new AppConfigCache().setLaunchCount(11645);
         Activity splash = launch(launcherIntent());
         Intent next = awaitNext(splash, 7000);
+        assertEquals(ChooseLoginActivity_.class.getName(), next.getComponent().getClassName());
+        // The channel config came from the backend meanwhile.
+        assertEquals(0, new AppConfigCache().getChannelConfig().showfirstads);
+    }
+
+    @Test
+    public void anOfferedUpdateHoldsTheSplashUntilDismissed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new AppConfigCache().setLaunchCount(11645);
+        Activity splash = launch(launcherIntent());
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof UpdateAppDialog); i++) {
+            idleFor(20);
+        }
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update instanceof UpdateAppDialog);
+        idleFor(4500);
+        assertNull(awaitNext(splash, 10));
+        update.dismiss();
+        assertEquals(ChooseLoginActivity_.class.getName(), awaitNext(splash, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void withAdsOnTheSplashAdStandInReportsNoAdAndTheSplashGoesOn() throws Exception {
+        QueryChannelConfigResult channel = new QueryChannelConfigResult();
+        channel.result = new QueryChannelConfigResult.Result();
+        channel.result.showfirstads = 1;
+        AppConfigCache config = new AppConfigCache();
+        config.setChannelConfig(channel);
+        config.setLaunchCount(11645);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity splash = launch(launcherIntent());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.bottom_rl).getVisibility());
+        Intent next = awaitNext(splash, 8000);
         assertEquals(ChooseLoginActivity_.class.getName(), next.getComponent().getClassName());
     }
 
