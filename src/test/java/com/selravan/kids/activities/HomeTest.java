@@ -113,12 +113,17 @@ public class HomeTest {
         watch("8620000000000011", "小红", "3@10");
         sync();
         MainActivity_ home = home();
-        idleFor(100);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("小明", ((TextView) pager.findViewWithTag(0).findViewById(R.id.card_name_tv)).getText().toString());
         assertEquals(app.getString(R.string.home_mode_precise), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
         assertEquals("0步", ((TextView) home.findViewById(R.id.pedometer_tv)).getText().toString());
+        TextView address = (TextView) home.findViewById(R.id.current_address_tv);
+        for (int i = 0; i < 100 && address.getText().length() == 0; i++) {
+            idleFor(20);
+        }
+        assertEquals("Futian District, Shenzhen", address.getText().toString());
+        assertEquals("80%", ((TextView) home.findViewById(R.id.location_battery_tv)).getText().toString());
         assertEquals(app.getResources().getColor(R.color.cyp_home_bg), ((ColorDrawable) home.findViewById(R.id.root).getBackground()).getColor());
 
         pager.setCurrentItem(1, false);
