@@ -4,21 +4,23 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 
 import java.lang.reflect.Type;
 
+/**
+ * Params for "queryuserterminalinfo": the profiles of the watches, userterminalid being one id or
+ * several joined with commas.
+ */
 public class QueryUserTerminalInfoParams extends BasicParams {
     private String channel = "喜书郎";
-    private String userkey, userterminalid;
+    private String userkey;
+    private String userterminalid;
 
-    /**
-     * userterminalid is the comma-joined list of the watches' user-terminal ids.
-     */
     public QueryUserTerminalInfoParams(String userkey, String userterminalid) {
         super("queryuserterminalinfo");
-
         this.userkey = userkey;
         this.userterminalid = userterminalid;
     }
 
-    @Override  public Type getResponsePojo() {
+    @Override
+    public Type getResponsePojo() {
         return QueryUserTerminalInfoResult.class;
     }
 }

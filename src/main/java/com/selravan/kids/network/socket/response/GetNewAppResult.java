@@ -1,11 +1,12 @@
 package com.selravan.kids.network.socket.response;
 
+/**
+ * Reply of "getnewapp": the newest version; size is a decimal byte count, content HTML, and
+ * primary "1" marks an update the user can't put off.
+ */
 public class GetNewAppResult extends BasicResult {
     public Result result;
 
-    /**
-     * size is in bytes (decimal text); primary "1" means the update is forced.
-     */
     public static class Result {
         public String url;
         public String ver;
