@@ -1,19 +1,17 @@
 package com.selravan.kids.network.socket.request;
 
 /**
- * Params for "updateuserterminalinfo": the whole profile of a watch as the user sees it.
+ * Params for "updateuserterminalinfo": the whole profile of one watch; the reply is a plain
+ * BasicResult.
  */
 public class UpdateUserTerminalInfoParams extends BasicParams {
     private String channel = "喜书郎";
-    private String userkey, userterminalid, birthday, grade, mobile, name, relation;
-    private int height, weight, gender;
-    private String mobile2;
-    private int mobiletype;
-    private String areacode, areacode2;
+    private String userkey, userterminalid, birthday, grade, mobile, name, relation, mobile2, areacode, areacode2;
+    private int height, weight, gender, mobiletype;
 
-    public UpdateUserTerminalInfoParams(String userkey, String userterminalid, String birthday, String grade, String mobile, String name,
-                                        String relation, int height, int weight, int gender, String mobile2, int mobiletype,
-                                        String areacode, String areacode2) {
+    public UpdateUserTerminalInfoParams(String userkey, String userterminalid, String birthday, String grade, String mobile,
+                                        String name, String relation, int height, int weight, int gender, String mobile2,
+                                        int mobiletype, String areacode, String areacode2) {
         super("updateuserterminalinfo");
         this.userkey = userkey;
         this.userterminalid = userterminalid;
