@@ -94,7 +94,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		defaultAlarmName = getString(R.string.alarm_name_1);
 		alarmListView = (PullRefreshListView) findViewById(R.id.alarm_listview);
 		alarmListView.setCanRefresh(true);
-		alarmListView.setPullRefreshListener(new PullRefreshListView.PullRefreshListListener() {
+		alarmListView.setPullRefreshListener(new PullRefreshListView.PullRefreshListener() {
 
 			@Override
 			public void onRefresh() {

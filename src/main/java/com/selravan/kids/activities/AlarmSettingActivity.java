@@ -24,7 +24,7 @@ import com.selravan.kids.network.socket.response.BasicResult;
 import com.selravan.kids.network.socket.response.QueryAlarmResult;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import com.selravan.kids.view.AlarmWheelView;
+import com.selravan.kids.view.wheelview.WheelView;
 import com.selravan.kids.view.wheelview.NumericWheelAdapter;
 import com.selravan.kids.xsl.R;
 import com.umeng.analytics.MobclickAgent;
@@ -58,8 +58,8 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
     CheckBox sundayCheck;
 
     EditText alarmNameEt;
-    AlarmWheelView hourWheel;
-    AlarmWheelView minuteWheel;
+    WheelView hourWheel;
+    WheelView minuteWheel;
 
     String defaultAlarmName;
 
@@ -97,31 +97,31 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.save_btn).setOnClickListener(this);
 
         int wheelItemWidth = DensityUtil
-                .getWheelItemWidth(DisplayUtils.getScreenWidth(this));
+                .getTextSize(DisplayUtils.getScreenWidth(this));
 
         // alarm.time is expected as "HH:mm". Since both adapters start at 0, the parsed number is
         // also the wheel index.
         String[] s = alarm.time.split(":");
 
         // 小时选择器
-        hourWheel = (AlarmWheelView) this.findViewById(R.id.wheelView_changeMinute);
+        hourWheel = (WheelView) this.findViewById(R.id.wheelView_changeMinute);
         NumericWheelAdapter periodAdapter = new NumericWheelAdapter(0, 23);
         hourWheel.setAdapter(periodAdapter);
         hourWheel.setCyclic(true);
         hourWheel.setCurrentItem(Integer.parseInt(s[0]));
 
         hourWheel.setLabel(getString(R.string.hour));
-        hourWheel.setItemSpacing(wheelItemWidth, 5);
+        hourWheel.setTextSize(wheelItemWidth, 5);
 
         // 具体时间选择器
-        minuteWheel = (AlarmWheelView) this.findViewById(R.id.wheelView_changeSecond);
+        minuteWheel = (WheelView) this.findViewById(R.id.wheelView_changeSecond);
         NumericWheelAdapter cityAdapter = new NumericWheelAdapter(0, 59);
         minuteWheel.setAdapter(cityAdapter);
         minuteWheel.setCyclic(true);
         minuteWheel.setLabel(getString(R.string.minute));
         minuteWheel.setCurrentItem(Integer.parseInt(s[1]));
 
-        minuteWheel.setItemSpacing(wheelItemWidth, 5);
+        minuteWheel.setTextSize(wheelItemWidth, 5);
 
         allWeekCheck = (CheckBox) findViewById(R.id.checkbox_allweek);
         mondayCheck = (CheckBox) findViewById(R.id.checkbox_monday);

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.Logger;
+import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.settings.UriBuilder;
@@ -94,53 +95,53 @@ public class AppSettingActivity extends BaseActivity {
         String account;
         // The stored account is shown for non-WeChat logins or when phone bind state is 1.
         // Otherwise the cached bound phone is used, then phonea, then the WeChat nickname.
-        if (!session.isWxLogin() || session.getPhoneBindState() == 1) {
-            account = session.getAccount();
+        if (!session.isNotificationEnabled() || session.getBrightness() == 1) {
+            account = session.getEmail();
         } else {
-            UserInfoCache infoCache = new UserInfoCache(session.getUserKey());
-            if (infoCache.getBindAccountResult() != null && infoCache.getBindAccountResult().result != null && !TextUtils.isEmpty(infoCache.getBindAccountResult().result.phone)) {
-                account = infoCache.getBindAccountResult().result.phone;
-            } else if (infoCache.getBindAccountResult() != null && infoCache.getBindAccountResult().result != null && !TextUtils.isEmpty(infoCache.getBindAccountResult().result.phonea)) {
-                account = infoCache.getBindAccountResult().result.phonea;
+            UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+            if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phone)) {
+                account = infoCache.getOtherLoginInfo().result.phone;
+            } else if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phonea)) {
+                account = infoCache.getOtherLoginInfo().result.phonea;
             } else {
-                account = session.getWxNickname();
+                account = session.getSignature();
             }
         }
-        if (session.isWxLogin()) {
+        if (session.isNotificationEnabled()) {
             usernameText.setText(getString(R.string.set_wx_number) + " " + account);
         } else {
             usernameText.setText(getString(R.string.account_desc) + " " + account);
         }
         presenter = new BasePresenter();
         currentTerminal = getCurrentTerminal();
-        UserInfoCache infoCache = new UserInfoCache(session.getUserKey());
+        UserInfoCache infoCache = new UserInfoCache(session.getUsername());
         String pictureId = infoCache.getPictureId();
         Uri photoUri = null;
         // Avatar priority: WeChat head URL first, then the server picture id, then the current
         // terminal's picture, and finally the relationship_9.png asset.
-        if (session.isWxLogin()) {
-            photoUri = Uri.parse(session.getWxHeadUrl());
-        } else if (pictureId != null && !session.isWxLogin()) {
-            photoUri = UriBuilder.fromPictureId(pictureId);
+        if (session.isNotificationEnabled()) {
+            photoUri = Uri.parse(session.getOpenId());
+        } else if (pictureId != null && !session.isNotificationEnabled()) {
+            photoUri = UriBuilder.serverUri(pictureId);
         } else if (currentTerminal != null) {
             UserTerminalCache userTerminalCache = new UserTerminalCache(currentTerminal.userterminalid);
-            String pic = userTerminalCache.getPicturePath();
+            String pic = userTerminalCache.getRelationshipIcon();
             // The terminal picture path is used as a local file when it exists. Otherwise the same
             // string is treated as an asset name.
             if (new File(pic).exists()) {
-                photoUri = UriBuilder.fromFile(pic);
+                photoUri = UriBuilder.fileUri(pic);
             } else {
-                photoUri = UriBuilder.fromAsset(pic);
+                photoUri = UriBuilder.assetUri(pic);
             }
         } else {
-            photoUri = UriBuilder.fromAsset("relationship_9.png");
+            photoUri = UriBuilder.assetUri("relationship_9.png");
         }
         avatarView.setImageURI(photoUri, this);
         GetUserInfoResult result = infoCache.getUserInfo();
         // WeChat logins always show the WeChat nickname. Otherwise the cached name is shown only
         // when present, leaving the view text as is.
-        if (session.isWxLogin()) {
-            nicknameText.setText(session.getWxNickname());
+        if (session.isNotificationEnabled()) {
+            nicknameText.setText(session.getSignature());
         } else if (result != null && result.name != null) {
             nicknameText.setText(result.name);
         }
@@ -159,10 +160,10 @@ public class AppSettingActivity extends BaseActivity {
         loadUserInfo();
         // The bind-phone row appears only for WeChat logins. Bind state 1 makes the bound text the
         // clickable one, and any other state the unbound text.
-        if (!session.isWxLogin()) {
+        if (!session.isNotificationEnabled()) {
             bindPhoneRow.setVisibility(View.GONE);
         } else {
-            if (session.getPhoneBindState() == 1) {
+            if (session.getBrightness() == 1) {
                 boundPhoneText.setVisibility(View.VISIBLE);
                 unboundPhoneText.setVisibility(View.GONE);
                 unboundPhoneText.setClickable(false);
@@ -178,7 +179,7 @@ public class AppSettingActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserKey(), session.getToken()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getNickname()), new NetworkListener() {
             public void handleResult(GetUserInfoResult getUserInfoResult) {
                 // Only code 0 is handled. The result is cached even for WeChat logins, but the
                 // avatar and nickname are then left showing the WeChat values.
@@ -186,11 +187,11 @@ public class AppSettingActivity extends BaseActivity {
                     if (session == null) {
                         session = new AppConfigCache();
                     }
-                    UserInfoCache infoCache = new UserInfoCache(session.getUserKey());
-                    infoCache.saveUserInfo(getUserInfoResult);
-                    if (session.isWxLogin()) return;
+                    UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+                    infoCache.setUserInfo(getUserInfoResult);
+                    if (session.isNotificationEnabled()) return;
                     if (getUserInfoResult.pictureid != null) {
-                        Uri photoUri = UriBuilder.fromPictureId(getUserInfoResult.pictureid);
+                        Uri photoUri = UriBuilder.serverUri(getUserInfoResult.pictureid);
                         avatarView.setImageURI(photoUri, this);
                     }
                     if (getUserInfoResult.name != null) {
@@ -212,7 +213,7 @@ public class AppSettingActivity extends BaseActivity {
         }));
     }
 
-    @Click(R.id.user_info_rl)
+    @Click(R.id.userinfo_rl)
     void onUserInfoClick() {
         MobclickAgent.onEvent(this, "appSettingAct_jump2userInfo");
         EventBus eventBus = EventBus.getDefault();
@@ -235,13 +236,13 @@ public class AppSettingActivity extends BaseActivity {
         openActivity(OfflineMapActivity.class);
     }
 
-    @Click(R.id.notifycation_setting_rl)
+    @Click(R.id.notification_rl)
     void onNotifySettingClick() {
         MobclickAgent.onEvent(this, "appSettingAct_jump2notifycationSetting");
         openActivity(NotifycationSettingActivity.class);
     }
 
-    @Click(R.id.bind_phone_tv)
+    @Click(R.id.unbind_phone_rl)
     void onUnbindPhoneClick() {
         MobclickAgent.onEvent(this, "appSettingAct_unbind_phone");
         EventBus eventBus = EventBus.getDefault();
@@ -251,7 +252,7 @@ public class AppSettingActivity extends BaseActivity {
         finish();
     }
 
-    @Click(R.id.gesture_lock_rl)
+    @Click(R.id.graphics_lock_rl)
     void onGestureLockClick() {
         MobclickAgent.onEvent(this, "appSettingAct_jump2gestureLock");
         openActivity(GestureLockControlActivity_.class);
@@ -263,12 +264,12 @@ public class AppSettingActivity extends BaseActivity {
         openActivity(AboutActivity.class);
     }
 
-    @Click(R.id.exit_account_rl)
+    @Click(R.id.exit_account)
     void onExitAccountClick() {
         MobclickAgent.onEvent(this, "appSettingAct_exit_account");
         // The request has no listener, so its result is ignored. Finishing and posting
         // StringMessage "2" happen without waiting for it.
-        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getToken(), session.getUserKey(), session.getPushId(), 2);
+        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getNickname(), session.getUsername(), session.getCountry(), 2);
         SocketRequest request = new SocketRequest(params, null);
         presenter.loadDataFromServer(request);
         finish();
@@ -285,7 +286,7 @@ public class AppSettingActivity extends BaseActivity {
     void onBindPhoneClick() {
         MobclickAgent.onEvent(this, "appSettingAct_bind_phone");
         // Any bind state other than 1 leads to binding. State 1 shows the bound account.
-        if (session.getPhoneBindState() != 1) {
+        if (session.getBrightness() != 1) {
             showBindPhoneChooser();
         } else {
             onShowBindAccountClick();
@@ -298,14 +299,14 @@ public class AppSettingActivity extends BaseActivity {
         openActivity(WXGGDisplayActivity_.class);
     }
 
-    @Click(R.id.bind_account_rl)
+    @Click(R.id.show_bind_phone_account_tv)
     void onShowBindAccountClick() {
         openActivity(ShowBindAccountActivity_.class, currentTerminal);
     }
 
-    @Click(R.id.bind_account_phone_rl)
+    @Click(R.id.show_no_bind_phone_account_tv)
     void showBindPhoneChooser() {
-        UserInfoCache infoCache = new UserInfoCache(session.getUserKey());
+        UserInfoCache infoCache = new UserInfoCache(session.getUsername());
         // With any cached terminal the user only gets a notice whose buttons do nothing. Only with
         // none is the bind-phone screen opened.
         if (infoCache.getTerminalList() != null && infoCache.getTerminalList().size() > 0) {
@@ -353,7 +354,7 @@ public class AppSettingActivity extends BaseActivity {
             finish();
 
         } else if (message.msg.equals("10")) {
-            if (session.isWxLogin()) {
+            if (session.isNotificationEnabled()) {
                 Logger.getFirstInstance().log("修改手机号码============================2");
                 initViews();
             } else {

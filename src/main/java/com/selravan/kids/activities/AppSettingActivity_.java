@@ -69,19 +69,19 @@ public final class AppSettingActivity_ extends AppSettingActivity
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-      nicknameTv = ((TextView) hasViews.findViewById(R.id.user_nickname_tv));
-      wxGgRl = ((View) hasViews.findViewById(R.id.wx_gg_rl));
-      bindPhoneAccountTv = ((TextView) hasViews.findViewById(R.id.show_bind_phone_account_tv));
-      usernameTv = ((TextView) hasViews.findViewById(R.id.username_tv));
+      nicknameText = ((TextView) hasViews.findViewById(R.id.user_nickname_tv));
+      wxGgRow = ((View) hasViews.findViewById(R.id.wx_gg_rl));
+      boundPhoneText = ((TextView) hasViews.findViewById(R.id.show_bind_phone_account_tv));
+      usernameText = ((TextView) hasViews.findViewById(R.id.username_tv));
       wxGgLine = ((View) hasViews.findViewById(R.id.wx_gg_line));
-      noBindPhoneAccountTv = ((TextView) hasViews.findViewById(R.id.show_no_bind_phone_account_tv));
-      bindPhoneRl = ((View) hasViews.findViewById(R.id.bing_phone_rl));
-      userManuLine = ((View) hasViews.findViewById(R.id.user_manu_line_v));
-      userHeaderIv = ((SimpleDraweeView) hasViews.findViewById(R.id.user_header_iv));
-      helpRl = ((RelativeLayout) hasViews.findViewById(R.id.help_rl));
-      aboutRl = ((View) hasViews.findViewById(R.id.about_rl));
-      if (helpRl!= null) {
-          helpRl.setOnClickListener(new View.OnClickListener() {
+      unboundPhoneText = ((TextView) hasViews.findViewById(R.id.show_no_bind_phone_account_tv));
+      bindPhoneRow = ((View) hasViews.findViewById(R.id.bing_phone_rl));
+      manuLine = ((View) hasViews.findViewById(R.id.user_manu_line_v));
+      avatarView = ((SimpleDraweeView) hasViews.findViewById(R.id.user_header_iv));
+      helpRow = ((RelativeLayout) hasViews.findViewById(R.id.help_rl));
+      aboutRow = ((View) hasViews.findViewById(R.id.about_rl));
+      if (helpRow!= null) {
+          helpRow.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {
@@ -89,8 +89,8 @@ public final class AppSettingActivity_ extends AppSettingActivity
               }
           });
       }
-      if (wxGgRl!= null) {
-          wxGgRl.setOnClickListener(new View.OnClickListener() {
+      if (wxGgRow!= null) {
+          wxGgRow.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {
@@ -158,8 +158,8 @@ public final class AppSettingActivity_ extends AppSettingActivity
               });
           }
       }
-      if (noBindPhoneAccountTv!= null) {
-          noBindPhoneAccountTv.setOnClickListener(new View.OnClickListener() {
+      if (unboundPhoneText!= null) {
+          unboundPhoneText.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {
@@ -179,8 +179,8 @@ public final class AppSettingActivity_ extends AppSettingActivity
               });
           }
       }
-      if (bindPhoneRl!= null) {
-          bindPhoneRl.setOnClickListener(new View.OnClickListener() {
+      if (bindPhoneRow!= null) {
+          bindPhoneRow.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {
@@ -188,8 +188,8 @@ public final class AppSettingActivity_ extends AppSettingActivity
               }
           });
       }
-      if (bindPhoneAccountTv!= null) {
-          bindPhoneAccountTv.setOnClickListener(new View.OnClickListener() {
+      if (boundPhoneText!= null) {
+          boundPhoneText.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {
@@ -197,8 +197,8 @@ public final class AppSettingActivity_ extends AppSettingActivity
               }
           });
       }
-      if (aboutRl!= null) {
-          aboutRl.setOnClickListener(new View.OnClickListener() {
+      if (aboutRow!= null) {
+          aboutRow.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {

@@ -16,7 +16,7 @@ import com.selravan.kids.network.socket.request.UpdateDetachNoticeParams;
 import com.selravan.kids.network.socket.response.BasicResult;
 import com.selravan.kids.network.socket.response.QueryDetachNoticeResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import com.selravan.kids.view.AlarmWheelView;
+import com.selravan.kids.view.wheelview.WheelView;
 import com.selravan.kids.view.wheelview.NumericWheelAdapter;
 import com.selravan.kids.xsl.R;
 import com.selravan.kids.cache.AppConfigCache;
@@ -37,7 +37,7 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 	private BasePresenter presenter;
 	private boolean needsInit;
 	
-	private AlarmWheelView beginHourWheel, beginMinuteWheel, endHourWheel, endMinuteWheel;
+	private WheelView beginHourWheel, beginMinuteWheel, endHourWheel, endMinuteWheel;
 	private CheckBox allWeekBox, mondayBox,tuesdayBox, wednesdayBox, thursdayBox, fridayBox, saturdayBox, sundayBox;
 	
 	private void initViews() {
@@ -52,32 +52,32 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 		// ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
 		// Wheel index equals the value because the adapters start at 0.
 		String[] tmps = notice.beginTime.split(":");
-		beginHourWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeHour);
-		beginMinuteWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeMinute);
+		beginHourWheel = (WheelView) findViewById(R.id.wheelView_changeHour);
+		beginMinuteWheel = (WheelView) findViewById(R.id.wheelView_changeMinute);
 		beginHourWheel.setAdapter(new NumericWheelAdapter(0, 23));
 		beginHourWheel.setCyclic(true);		
 		beginHourWheel.setCurrentItem(Integer.parseInt(tmps[0]));
 		beginHourWheel.setLabel(getString(R.string.hour));
-		beginHourWheel.setItemSize(wheelSize, 3);
+		beginHourWheel.setTextSize(wheelSize, 3);
 		beginMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59));		
 		beginMinuteWheel.setCyclic(true);
 		beginMinuteWheel.setLabel(getString(R.string.minute));
 		beginMinuteWheel.setCurrentItem(Integer.parseInt(tmps[1]));
-		beginMinuteWheel.setItemSize(wheelSize, 3);
+		beginMinuteWheel.setTextSize(wheelSize, 3);
 		
 		tmps = notice.endTime.split(":");
-		endHourWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeHour2);
-		endMinuteWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeMinute2);
+		endHourWheel = (WheelView) findViewById(R.id.wheelView_changeHour2);
+		endMinuteWheel = (WheelView) findViewById(R.id.wheelView_changeMinute2);
 		endHourWheel.setAdapter(new NumericWheelAdapter(0, 23));
 		endHourWheel.setCyclic(true);
 		endHourWheel.setCurrentItem(Integer.parseInt(tmps[0]));
 		endHourWheel.setLabel(getString(R.string.hour));
-		endHourWheel.setItemSize(wheelSize, 3);
+		endHourWheel.setTextSize(wheelSize, 3);
 		endMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59));		
 		endMinuteWheel.setCyclic(true);
 		endMinuteWheel.setLabel(getString(R.string.minute));
 		endMinuteWheel.setCurrentItem(Integer.parseInt(tmps[1]));
-		endMinuteWheel.setItemSize(wheelSize, 3);
+		endMinuteWheel.setTextSize(wheelSize, 3);
 		
 		allWeekBox = (CheckBox) findViewById(R.id.checkbox_allweek);
 		mondayBox = (CheckBox) findViewById(R.id.checkbox_monday);

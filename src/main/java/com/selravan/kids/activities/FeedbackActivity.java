@@ -16,6 +16,7 @@ import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.view.PullRefreshListView;
 import com.selravan.kids.xsl.R;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.DevReply;
@@ -55,10 +56,10 @@ public class FeedbackActivity extends BaseActivity {
 				String date = getString(R.string.refresh_time)
 						+ (new SimpleDateFormat("MM-dd HH:mm:ss"))
 								.format(new Date());
-				// completeRefresh only closes a refresh the user started by pulling. Otherwise
+				// onRefreshComplete only closes a refresh the user started by pulling. Otherwise
 				// only the timestamp changes.
 				if (refreshing) {
-					FeedbackActivity.this.replyList.completeRefresh(date);
+					FeedbackActivity.this.replyList.onRefreshComplete(date);
 				} else {
 					FeedbackActivity.this.replyList.setRefreshTime(date);
 				}

@@ -16,8 +16,8 @@ import com.selravan.kids.network.SocketRequest;
 import com.selravan.kids.network.socket.request.SetWatchTimeParams;
 import com.selravan.kids.network.socket.response.BasicResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import com.selravan.kids.view.dialog.DatePickerDialog;
 import com.selravan.kids.view.dialog.TimePickerDialog;
+import com.selravan.kids.view.dialog.WheelDatePickerDialog;
 import com.selravan.kids.xsl.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -112,7 +112,7 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onError(VolleyError error) {
-				ToastUtil.show(getApplicationContext(), "VolleyError设置时间成功");
+				ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
 			}
 
 			@Override
@@ -184,10 +184,10 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
 			month = Integer.parseInt(arr[1]) - 1;
 			day = Integer.parseInt(arr[2]);
 		}
-		DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog
-				.OnDateSetListener() {
+		WheelDatePickerDialog datePickerDialog = new WheelDatePickerDialog(this, new WheelDatePickerDialog
+				.DateSelectListener() {
 			@Override
-			public void onDateSet(int selectedYear, int selectedMonth, int selectedDay, int selectedHour, int selectedMinute) {
+			public void onDateSelected(int selectedYear, int selectedMonth, int selectedDay, int selectedHour, int selectedMinute) {
 				String month, day;
 				// selectedMonth is written as reported, with no offset added back.
 				if (selectedMonth < 10) {
@@ -203,7 +203,7 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
 				dateText = selectedYear + "-" + month + "-" + day;
 				dateTextView.setText(dateText);
 			}
-		}, year, month, day);
+		}, year, month, day, null);
 		datePickerDialog.show();
 	}
 

@@ -108,11 +108,11 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 				hideLoading();
 				// The label reads like the refresh text followed by "03-07 14:05:09".
 				String time = getString(R.string.refresh_time) + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date());
-				// Only a pull gesture sets refreshing, so completeRefresh is called just for loads
+				// Only a pull gesture sets refreshing, so onRefreshComplete is called just for loads
 				// the pull started. Other loads only update the time label.
 				if (refreshing) {
 					refreshing = false;
-					listView.completeRefresh(time);
+					listView.onRefreshComplete(time);
 				} else {
 					listView.setRefreshTime(time);
 				}

@@ -20,7 +20,7 @@ import com.selravan.kids.network.socket.response.BasicResult;
 import com.selravan.kids.network.socket.response.QuerySilenceResult;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import com.selravan.kids.view.AlarmWheelView;
+import com.selravan.kids.view.wheelview.WheelView;
 import com.selravan.kids.view.wheelview.NumericWheelAdapter;
 import com.selravan.kids.xsl.R;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +44,7 @@ public class SilenceSettingActivity extends BaseActivity implements
 
     private CheckBox allWeekCb, mondayCb, tuesdayCb, wednesdayCb, thursdayCb, fridayCb, saturdayCb, sundayCb;
 
-    private AlarmWheelView endHourWheel, endMinuteWheel, beginHourWheel, beginMinuteWheel;
+    private WheelView endHourWheel, endMinuteWheel, beginHourWheel, beginMinuteWheel;
 
     /**
      * Stays true until the first onResume. It keeps initViews from running on later resumes, which
@@ -88,14 +88,14 @@ public class SilenceSettingActivity extends BaseActivity implements
                 temp.name,
                 getString(R.string.s_add_title_add_begin),
                 getString(R.string.s_add_title_add_end), 2, temp.name.length() + 2);
-        int width = DensityUtil.pxToDp(DisplayUtils.getScreenWidth(SilenceSettingActivity.this));
+        int width = DensityUtil.getTextSize(DisplayUtils.getScreenWidth(SilenceSettingActivity.this));
 
         //date picker
         String[] segmentArr = silenceData.begintime.split(":");
         // begintime must be "HH:mm". Its two parts become wheel positions, so a missing part or
         // non-numeric text throws here.
-        beginHourWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeHour);
-        beginMinuteWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeMinute);
+        beginHourWheel = (WheelView) findViewById(R.id.wheelView_changeHour);
+        beginMinuteWheel = (WheelView) findViewById(R.id.wheelView_changeMinute);
         // The adapters start at 0, so a wheel's item index equals the hour or minute it shows.
         // Both setCurrentItem and getCurrentItem rely on this.
         beginHourWheel.setAdapter(new NumericWheelAdapter(0, 23));
@@ -103,28 +103,28 @@ public class SilenceSettingActivity extends BaseActivity implements
         beginHourWheel.setCurrentItem(Integer.parseInt(segmentArr[0]));
         beginHourWheel.setLabel(getString(R.string.hour));
 
-        beginHourWheel.adjustTextSize(width,3);
+        beginHourWheel.setTextSize(width,3);
         beginMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59));
         beginMinuteWheel.setCyclic(true);
         beginMinuteWheel.setLabel(getString(R.string.minute));
         beginMinuteWheel.setCurrentItem(Integer.parseInt(segmentArr[1]));
-        beginMinuteWheel.adjustTextSize(width,3);
+        beginMinuteWheel.setTextSize(width,3);
 
         // endtime must follow the same "HH:mm" shape as begintime.
         segmentArr = silenceData.endtime.split(":");
-        endHourWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeHour2);
-        endMinuteWheel = (AlarmWheelView) findViewById(R.id.wheelView_changeMinute2);
+        endHourWheel = (WheelView) findViewById(R.id.wheelView_changeHour2);
+        endMinuteWheel = (WheelView) findViewById(R.id.wheelView_changeMinute2);
         endHourWheel.setAdapter(new NumericWheelAdapter(0, 23));
         endHourWheel.setCyclic(true);
         endHourWheel.setCurrentItem(Integer.parseInt(segmentArr[0]));
         endHourWheel.setLabel(getString(R.string.hour));
 
-        endHourWheel.adjustTextSize(width,3);
+        endHourWheel.setTextSize(width,3);
         endMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59));
         endMinuteWheel.setCyclic(true);
         endMinuteWheel.setLabel(getString(R.string.minute));
         endMinuteWheel.setCurrentItem(Integer.parseInt(segmentArr[1]));
-        endMinuteWheel.adjustTextSize(width,3);
+        endMinuteWheel.setTextSize(width,3);
 
         //week
         allWeekCb = (CheckBox) findViewById(R.id.checkbox_allweek);

@@ -55,7 +55,7 @@ public class WatchVolumeActivity extends BaseActivity
                     WatchVolumeActivity.this.terminalConfig.ring_vol = ringVolume;
                     callVolume = terminalConfig.result.call_vol;
                     WatchVolumeActivity.this.terminalConfig.call_vol = callVolume;
-                    terminalConfigStore.setStepData(WatchVolumeActivity.this.terminalConfig);
+                    terminalConfigStore.setTerminalConfig(WatchVolumeActivity.this.terminalConfig);
                     // Needs the seek bars from initViews(), which onCreate runs before this
                     // request.
                     refreshSeekBars();
@@ -92,7 +92,7 @@ public class WatchVolumeActivity extends BaseActivity
                 if (result.code == 0) {
                     terminalConfig.ring_vol = ring;
                     terminalConfig.call_vol = call;
-                    terminalConfigStore.setStepData(terminalConfig);
+                    terminalConfigStore.setTerminalConfig(terminalConfig);
                     ToastUtil.show(getApplicationContext(),
                             getString(R.string.watch_volume_promote));
                 }

@@ -93,7 +93,7 @@ public class WxGghActivity extends BaseActivity {
         scanNoticeTv.setText(Html.fromHtml(orderId));
     }
 
-    @Click(R.id.back_iv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }

@@ -125,7 +125,7 @@ public class ShutdownTimeDialog extends Dialog {
             }
         });
 
-        // time holds the compact form. It seeds InputDialog and is replaced by whatever the user
+        // time holds the compact form. It seeds WheelDateTimePickerDialog and is replaced by whatever the user
         // enters there.
         time = orgBuilder.toString();
         timeView.setText(stringBuilder.toString());
@@ -134,11 +134,11 @@ public class ShutdownTimeDialog extends Dialog {
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputDialog setHeightDialog = new InputDialog(getContext(),
-                        new InputDialog.InputListener() {
+                WheelDateTimePickerDialog setHeightDialog = new WheelDateTimePickerDialog(getContext(),
+                        new WheelDateTimePickerDialog.DateTimeSelectListener() {
 
                             @Override
-                            public void onInput(String content) {
+                            public void onDateTimeSelected(String content) {
                                 time = content;
                             }
                         }, time, 3, timeView);

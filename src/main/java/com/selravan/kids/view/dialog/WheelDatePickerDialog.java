@@ -47,7 +47,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
     final List<String> thirtyOneDayMonthList;
     final List<String> thirtyDayMonthList;
 	private static int minYear = 1900;
-	private static int maxYear = 2020;
+	private static int maxYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 
     final WheelView yearWheel;
     final WheelView monthWheel;
@@ -163,7 +163,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * Uses the class-wide year bounds 1900..2020.
+     * Uses the class-wide year bounds 1900 to the current year.
      */
     public WheelDatePickerDialog(Context context,
                                  DateSelectListener listener, int year, int month, int day, String name) {

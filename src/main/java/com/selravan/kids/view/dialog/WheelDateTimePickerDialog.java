@@ -42,7 +42,7 @@ public class WheelDateTimePickerDialog extends Dialog implements View.OnClickLis
 	final List<String> thirtyOneDayMonthList;
 	final List<String> thirtyDayMonthList;
 	private static int minYear = 2010;
-	private static int maxYear = 2020;
+	private static int maxYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 10;
 
 	final WheelView yearWheel;
 	final WheelView monthWheel;
