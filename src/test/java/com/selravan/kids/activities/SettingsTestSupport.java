@@ -1,0 +1,93 @@
+package com.selravan.kids.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.android.volley.socket.StackFactory;
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.TerminalSettingsCache;
+import com.selravan.kids.cache.UserTerminalCache;
+import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.network.Parser;
+import com.selravan.kids.network.SocketRequest;
+import com.selravan.kids.network.socket.request.BasicParams;
+import com.selravan.kids.network.socket.request.QueryUserTerminalInfoParams;
+import com.selravan.kids.network.socket.request.TerminalConfigParams;
+import com.selravan.kids.network.socket.request.TerminalListParams;
+import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
+import com.selravan.kids.network.socket.response.TerminalConfigResult;
+import com.selravan.kids.network.socket.response.TerminallistResult;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import standin.backend.Backend;
+import standin.backend.State;
+
+/**
+ * The stand-in backend with one signed-in parent who owns one watch, and the caches as the
+ * post-login sync leaves them (the watch list, the watch's profile and its config).
+ */
+public abstract class SettingsTestSupport {
+    protected Backend backend;
+    protected MyApplication app;
+    protected State.User user;
+    protected State.Watch watch;
+    protected TerminallistResult.Terminal terminal;
+
+    @Before
+    public void signInWithOneWatch() throws Exception {
+        backend = Backend.startOnFreePorts();
+        app = MyApplication.getInstance();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
+            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
+                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
+        }
+        user = backend.state().addUser("13800000000", "secret");
+        watch = backend.state().addWatch("860000000000001", user, "爸爸");
+        watch.profile.addProperty("name", "小明");
+        watch.profile.addProperty("mobile", "13900000000");
+        AppConfigCache session = new AppConfigCache();
+        session.setNickname(user.userkey);
+        session.setUsername(user.userid);
+        session.setEmail(user.username);
+        terminal = call(new TerminalListParams(user.userkey, user.userid), TerminallistResult.class).result.get(0);
+        syncCaches();
+    }
+
+    /** What the post-login sync stores for the watch: its profile and its config. */
+    protected void syncCaches() throws Exception {
+        QueryUserTerminalInfoResult info = call(new QueryUserTerminalInfoParams(user.userkey, terminal.userterminalid),
+                QueryUserTerminalInfoResult.class);
+        new UserTerminalCache(terminal.userterminalid).setTerminalInfo(info.result.get(0));
+        TerminalConfigResult config = call(new TerminalConfigParams(user.userkey, terminal.terminalid), TerminalConfigResult.class);
+        new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(config.result);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected <T> T call(BasicParams params, Class<T> type) throws Exception {
+        return Parser.parse(StackFactory.createStack(app).performRequest(new SocketRequest(params, null)), type);
+    }
+
+    protected Intent withTerminal(Class<?> screen) {
+        return new Intent(app, screen).putExtra("terminal", terminal);
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on Volley's threads). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
