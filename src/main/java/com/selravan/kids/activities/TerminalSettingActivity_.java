@@ -89,6 +89,7 @@ public final class TerminalSettingActivity_
         locationModeRl = ((RelativeLayout) hasViews.findViewById(R.id.location_mode_rl));
         locationModeTv = ((TextView) hasViews.findViewById(R.id.m_manage_location_mode_tv));
         detachAlarmView = hasViews.findViewById(R.id.detach_alarm_view);
+        watchTimeRl = hasViews.findViewById(R.id.watch_time_rl);
         numberTv = ((TextView) hasViews.findViewById(R.id.number_tv));
         alarmRl = ((RelativeLayout) hasViews.findViewById(R.id.alarm_rl));
         rightIconIv = ((ImageView) hasViews.findViewById(R.id.set_title_bar_right_iv));
@@ -309,6 +310,18 @@ public final class TerminalSettingActivity_
                 public void onClick(View view) {
                     TerminalSettingActivity_.this.onSetTerminalInfoClick();
                 }
+            }
+            );
+        }
+        if (watchTimeRl!= null) {
+            watchTimeRl.setOnClickListener(new OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TerminalSettingActivity_.this.onWatchTimeClick();
+                }
+
             }
             );
         }
