@@ -45,7 +45,7 @@ public class AboutFeedbackShareTest extends SettingsTestSupport {
         assertEquals("版本：3.1.3", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
 
         about.findViewById(R.id.check_update_rl).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.app_version_tv) != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本：31040", ((TextView) update.findViewById(R.id.app_version_tv)).getText().toString());
         long now = SystemClock.uptimeMillis();

@@ -1,0 +1,68 @@
+package com.selravan.kids.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+import com.selravan.kids.bean.StringMessage;
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.xsl.R;
+import de.greenrobot.event.EventBus;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app settings screen as the home screen opens it: the account, its entries, and signing out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest extends SettingsTestSupport {
+
+    public static class LoginChoice {
+        final List<String> messages = new ArrayList<>();
+
+        public void onEventMainThread(StringMessage message) {
+            messages.add(message.msg);
+        }
+    }
+
+    @Test
+    public void theAccountShowsAndTheEntriesOpenTheirScreens() throws Exception {
+        user.name = "Tom";
+        final AppSettingActivity_ settings = Robolectric.buildActivity(AppSettingActivity_.class,
+                withTerminal(AppSettingActivity_.class)).setup().get();
+        assertEquals("账号： 13800000000", ((TextView) settings.findViewById(R.id.username_tv)).getText().toString());
+        await(() -> "Tom".equals(((TextView) settings.findViewById(R.id.user_nickname_tv)).getText().toString()));
+        assertEquals(View.GONE, settings.findViewById(R.id.help_rl).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.bing_phone_rl).getVisibility());
+
+        settings.findViewById(R.id.notification_rl).performClick();
+        assertEquals(NotifycationSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.about_rl).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.offline_map_rl).performClick();
+        assertTrue(shadowOf(settings).getNextStartedActivity().getComponent().getClassName().endsWith("OfflineMapActivity"));
+    }
+
+    @Test
+    public void signingOutTurnsPushOffAndGoesBackToTheLoginChoice() throws Exception {
+        new AppConfigCache().setCountry("push-cid-1");
+        user.pushStatus = 1;
+        LoginChoice home = new LoginChoice();
+        EventBus.getDefault().register(home);
+        try {
+            AppSettingActivity_ settings = Robolectric.buildActivity(AppSettingActivity_.class).setup().get();
+            settings.findViewById(R.id.exit_account).performClick();
+            assertTrue(settings.isFinishing());
+            await(() -> home.messages.contains("2") && user.pushStatus == 2);
+            assertEquals("push-cid-1", user.pushCid);
+        } finally {
+            EventBus.getDefault().unregister(home);
+        }
+    }
+}
