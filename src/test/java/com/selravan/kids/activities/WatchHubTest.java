@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
+import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.xsl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,18 @@ public class WatchHubTest extends SettingsTestSupport {
             }
             return false;
         }
+    }
+
+    @Test
+    public void theHomeScreensButtonsOpenTheHubAndTheAppSettings() throws Exception {
+        new UserInfoCache(user.userid).setTerminalList(java.util.Collections.singletonList(terminal));
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        home.findViewById(R.id.control_btn).performClick();
+        Intent hub = shadowOf(home).getNextStartedActivity();
+        assertEquals(TerminalSettingActivity_.class.getName(), hub.getComponent().getClassName());
+        Robolectric.buildActivity(TerminalSettingActivity_.class, hub).setup();
+        home.findViewById(R.id.app_setting_btn).performClick();
+        assertEquals(AppSettingActivity_.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
