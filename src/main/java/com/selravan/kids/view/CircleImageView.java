@@ -7,11 +7,14 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose picture is cut to the largest circle that fits the view.
+ * An image view that shows its picture cut to a circle.
  */
 public class CircleImageView extends ImageView {
-
     private final Path clip = new Path();
+
+    public CircleImageView(Context context) {
+        this(context, null);
+    }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
