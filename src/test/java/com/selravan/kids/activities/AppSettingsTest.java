@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
-import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.xsl.R;
-import de.greenrobot.event.EventBus;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +20,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest extends SettingsTestSupport {
-
-    public static class LoginChoice {
-        final List<String> messages = new ArrayList<>();
-
-        public void onEventMainThread(StringMessage message) {
-            messages.add(message.msg);
-        }
-    }
 
     @Test
     public void theAccountShowsAndTheEntriesOpenTheirScreens() throws Exception {
@@ -50,19 +40,17 @@ public class AppSettingsTest extends SettingsTestSupport {
     }
 
     @Test
-    public void signingOutTurnsPushOffAndGoesBackToTheLoginChoice() throws Exception {
+    public void signingOutTurnsPushOffAndClosesTheHomeScreen() throws Exception {
         new AppConfigCache().setCountry("push-cid-1");
         user.pushStatus = 1;
-        LoginChoice home = new LoginChoice();
-        EventBus.getDefault().register(home);
-        try {
-            AppSettingActivity_ settings = Robolectric.buildActivity(AppSettingActivity_.class).setup().get();
-            settings.findViewById(R.id.exit_account).performClick();
-            assertTrue(settings.isFinishing());
-            await(() -> home.messages.contains("2") && user.pushStatus == 2);
-            assertEquals("push-cid-1", user.pushCid);
-        } finally {
-            EventBus.getDefault().unregister(home);
-        }
+        new UserInfoCache(user.userid).setTerminalList(Collections.singletonList(terminal));
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        home.findViewById(R.id.app_setting_btn).performClick();
+        AppSettingActivity_ settings = Robolectric.buildActivity(AppSettingActivity_.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.exit_account).performClick();
+        assertTrue(settings.isFinishing());
+        await(() -> home.isFinishing() && user.pushStatus == 2);
+        assertEquals("push-cid-1", user.pushCid);
     }
 }
