@@ -1,16 +1,11 @@
 package app.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 public class DensityUtil {
 
 	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	public static int pxToDp(int px) {
-		return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**
