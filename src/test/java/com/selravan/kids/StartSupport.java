@@ -9,11 +9,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import com.selravan.kids.component.InitContextIntentService;
+import com.selravan.kids.cache.MemoryCache;
 import com.selravan.kids.component.MyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import standin.backend.Backend;
@@ -24,7 +27,10 @@ import standin.backend.Backend;
  */
 public class StartSupport {
 
-    public static Backend startBackend() throws IOException {
+    public static Backend startBackend() throws Exception {
+        Field values = MemoryCache.class.getDeclaredField("VALUES");
+        values.setAccessible(true);
+        ((Map<?, ?>) values.get(null)).clear();
         Backend backend = Backend.startOnFreePorts();
         MyApplication app = MyApplication.getInstance();
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
