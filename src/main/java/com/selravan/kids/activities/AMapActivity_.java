@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.amap.api.maps.MapView;
+import com.amap.api.maps2d.MapView;
 import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.xsl.R;
 

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.android.volley.VolleyError;
@@ -52,6 +52,7 @@ import com.selravan.kids.view.fencing.FencingTypeView;
 import com.selravan.kids.view.fencing.FencingView;
 import com.selravan.kids.xsl.R;
 
+import app.util.DisplayUtils;
 import app.util.ToastUtil;
 
 import java.util.Locale;
@@ -168,7 +169,7 @@ public class FencingEditActivity extends BaseActivity {
         // attribute (next) instead of the second (save), and the back icon is blanked.
         if (finishIntent != null) {
             imageView.setImageDrawable(arr.getDrawable(0));
-            ((ImageView) findViewById(R.id.title_back_iv)).setImageResource(R.color.transparent);
+            ((ImageView) findViewById(R.id.title_bar_left_iv)).setImageResource(R.color.transparent);
         } else {
             imageView.setImageDrawable(arr.getDrawable(1));
 
@@ -189,10 +190,10 @@ public class FencingEditActivity extends BaseActivity {
         fencingPresenter = new BasePresenter();
 
         AppConfigCache config = new AppConfigCache();
-        userId = config.getUserId();
-        token = config.getToken();
+        userId = config.getUsername();
+        token = config.getNickname();
 
-        fencingPanelView.setFencing(fencing);
+        fencingPanelView.setFencingData(fencing);
 
         // The listener clears itself so setup runs only once per map load. A fencing whose
         // latitude or longitude is exactly 0 is treated as having no stored center and is placed
@@ -201,7 +202,7 @@ public class FencingEditActivity extends BaseActivity {
             @Override
             public void onMapLoaded() {
                 aMap.setOnMapLoadedListener(null);
-                MapUtils.initMap(aMap);
+                MapUtils.applyMapSettings(aMap);
                 if (fencing.centerLat != 0 && fencing.centerLng != 0) {
                     mapView.postDelayed(new Runnable() {
                         @Override
@@ -288,9 +289,9 @@ public class FencingEditActivity extends BaseActivity {
             fencingView.setSize(fencing.width, fencing.height);
         }
 
-        fencingView.showFencing();
+        fencingView.showLabels();
 
-        fencingPanelView.getNameClicks().subscribe(new Action1<TextView>() {
+        fencingPanelView.nameClicks().subscribe(new Action1<TextView>() {
             @Override
             public void call(TextView nameTv) {
                 showNameChooser(nameTv);
@@ -310,7 +311,7 @@ public class FencingEditActivity extends BaseActivity {
                     fencingView.setIsCircle(false);
                     fencingView.setSize(size, size);
                 }
-                fencingView.showFencing();
+                fencingView.showLabels();
             }
         });
 
@@ -321,17 +322,17 @@ public class FencingEditActivity extends BaseActivity {
                 // cancel.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        fencingView.hideFencing();
+                        fencingView.hideLabels();
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        fencingView.showFencing();
+                        fencingView.showLabels();
                         break;
                 }
             }
         });
 
-        screenWidth = new AppConfigCache().getScreenWidth();
+        screenWidth = DisplayUtils.getScreenWidth(this);
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
@@ -361,7 +362,7 @@ public class FencingEditActivity extends BaseActivity {
 
         BasicParams params = buildFencingParams();
 
-        fencingPresenter.loadDataFromServer(new SocketRequest<BasicResult, BasicParams>(params, new NetworkListener<BasicResult>() {
+        fencingPresenter.loadDataFromServer(new SocketRequest<BasicResult>(params, new NetworkListener<BasicResult>() {
             @Override
             public void onSuccess(BasicResult basicResult) {
                 hideLoading();
@@ -497,10 +498,10 @@ public class FencingEditActivity extends BaseActivity {
         return zoom;
     }
 
-    @Click(R.id.toggle_map_type_tv)
+    @Click(R.id.map_uisettings_btn)
     void showMapTypeMenu() {
-        UserInfoCache cache = new UserInfoCache(new AppConfigCache().getUserId());
-        String type = cache.getMapType();
+        UserInfoCache cache = new UserInfoCache(new AppConfigCache().getUsername());
+        String type = cache.getToken();
         int id = R.id.uisettings_2d_btn;
         if ("3D".equals(type)) {
             id = R.id.uisettings_3d_btn;
@@ -519,13 +520,13 @@ public class FencingEditActivity extends BaseActivity {
                         currentType = "3D";
                         break;
                 }
-                MapUtils.setMapType(aMap, currentType);
+                MapUtils.applyMapType(aMap, currentType);
             }
         });
         dialog.show();
     }
 
-    @Click(R.id.title_back_iv)
+    @Click(R.id.title_bar_left_iv)
     void onCloseClicked() {
         // In the setup flow, closing does nothing, so the page can only be left by saving.
         if (finishIntent == null) {

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.MapView;
+import com.amap.api.maps2d.MapView;
 import com.selravan.kids.network.socket.response.FencingListResult;
 import com.selravan.kids.view.fencing.FencingPanelView;
 import com.selravan.kids.view.fencing.FencingTypeView;

@@ -59,7 +59,7 @@ public class LocationModeActivity extends BaseActivity implements
 						if (!requesting && result.code == 0) {
 							workMode = result.result.workmode;
 							terminalConfig.workmode = workMode;
-							terminalManager.setStepData(terminalConfig);
+							terminalManager.setTerminalConfig(terminalConfig);
 							String en_text_exactly = getString(R.string.location_mode_exactly_line1);
 							String en_text_manually = getString(R.string.location_mode_manually_line1);
 							if (terminalConfig.gps == 1) {
@@ -108,7 +108,7 @@ public class LocationModeActivity extends BaseActivity implements
 					ToastUtil
 							.show(getApplicationContext(), getString(R.string.location_promote));
 					terminalConfig.workmode = workMode;
-					terminalManager.setStepData(terminalConfig);
+					terminalManager.setTerminalConfig(terminalConfig);
 					modeChanged = true;
 				}
 			}

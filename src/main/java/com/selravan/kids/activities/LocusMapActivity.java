@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.LatLngBounds;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.selravan.kids.base.BaseActivity;
@@ -61,7 +61,7 @@ import app.util.DensityUtil;
 import app.util.GsonHolder;
 import app.util.Logger;
 import app.util.ScheduleUtils;
-import app.util.ThreadExecutor;
+import app.util.SocketClient;
 import app.util.ToastUtil;
 
 import java.io.File;
@@ -229,6 +229,11 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                     fencings = fencingListResult.result;
                     MapUtils.drawFencings(aMap, fencings);
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // A failed fetch (e.g. offline) draws no fences.
             }
         });
 
@@ -578,8 +583,8 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
             java.util.Calendar minDate = java.util.Calendar.getInstance();
             minDate.set(currentYear, currentMonth - 1, currentDay);
             minDate.add(java.util.Calendar.MONTH, -3);
-            calendarView.setMinimumDate(minDate);
-            calendarView.setMaximumDate(new CalendarDay(currentYear, currentMonth - 1, currentDay));
+            calendarView.state().edit().setMinimumDate(minDate)
+                    .setMaximumDate(new CalendarDay(currentYear, currentMonth - 1, currentDay)).commit();
             calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
 
                 @Override
@@ -680,7 +685,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
             phoneMarker.setVisible(!phoneLocationShown);
     }
 
-    @Click(R.id.back_btn)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         MobclickAgent.onEvent(this, "aMapAct_title_bar_left");
         finish();
@@ -700,20 +705,20 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                 clearMap();
                 playbackTask = new LocusPlayer(handler, locusList.get(0));
                 playSeekBar.setProgress(0);
-                ThreadExecutor.execute(playbackTask);
+                SocketClient.execute(playbackTask);
                 redrawFencing();
             }
         }
     }
 
-    @Click(R.id.locus_play_contol_previous_iv)
+    @Click(R.id.locus_play_contol_playPre_iv)
     void onPlayPreClick() {
         MobclickAgent.onEvent(this, "aMapAct_playPre");
         // stepPrevious receives the final point of the list.
         playbackTask.stepPrevious(locusList.get(locusList.size() - 1));
     }
 
-    @Click(R.id.locus_play_contol_next_iv)
+    @Click(R.id.locus_play_contol_playNext_iv)
     void onPlayNextClick() {
         MobclickAgent.onEvent(this, "aMapAct_playNext");
         playbackTask.stepNext();

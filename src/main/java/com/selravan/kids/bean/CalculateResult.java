@@ -1,6 +1,6 @@
 package com.selravan.kids.bean;
 
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.model.LatLng;
 import com.selravan.kids.network.socket.response.LocusResult;
 
 import java.util.ArrayList;

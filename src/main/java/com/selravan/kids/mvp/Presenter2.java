@@ -1,9 +1,12 @@
 package com.selravan.kids.mvp;
 
 /**
- * A presenter with just a detach hook; its members never use V.
+ * A presenter that a view attaches to and detaches from.
  */
 public interface Presenter2<V>{
+
+	default void attachView(V view) {
+	}
 
 	public void detach();
 }

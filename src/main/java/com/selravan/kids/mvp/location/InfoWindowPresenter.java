@@ -11,9 +11,9 @@ import app.util.DensityUtil;
 import app.util.SocketClient;
 import app.util.ToastUtil;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.selravan.kids.activities.LocusMapActivity;
 import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.network.socket.response.LocusResult;
@@ -211,7 +211,7 @@ public class InfoWindowPresenter {
             views.addressText.setText(data.address);
         } else {
             views.addressText.setText("");
-            context.loadLocationAddress(data,views.addressText);
+            context.loadLocusAddress(data,views.addressText);
         }
         formatDateTime(views.dateText, data.dateTime);
         bindBattery(views.batteryIcon, views.batteryText, data.battery, data.batteryBar);

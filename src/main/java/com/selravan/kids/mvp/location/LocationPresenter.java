@@ -10,7 +10,7 @@ import app.util.ScheduleUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.model.LatLng;
 import com.selravan.kids.mvp.Presenter2;
 import com.selravan.kids.mvp.socket.LocationRequester;
 import com.selravan.kids.mvp.socket.RequestCallback;
@@ -116,7 +116,7 @@ public class LocationPresenter extends RequestCallback
 
     @Override
     public void onResult(int code, LocationResult.Data location) {
-        if (view == null && !paused) return;
+        if (view == null || paused) return;
 
         switch (code) {
             // Codes 1, 2, 102 and 200 end the request. Clearing requesting lets refreshLocus send
@@ -222,6 +222,10 @@ public class LocationPresenter extends RequestCallback
                         .subscribe(new Action1<List<LocusResult.Data>>() {
                             @Override
                             public void call(List<LocusResult.Data> dataList) {
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
                             }
                         });
             }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.util.SocketClient;
 
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.model.LatLng;
 import com.selravan.kids.bean.CalculateResult;
 import com.selravan.kids.network.socket.response.LocusResult;
 import com.selravan.kids.settings.StringDiskCache;
@@ -214,7 +214,7 @@ public class LocusProcessor {
 					 */
 					if (n != temp - 1) {
 						first.next = insertedLocus.get(n + 1);
-						if (!first.isDummy) first.rotate = GeoMath.calculateBearing(
+						if (!first.isDummy) first.rotate = MapUtils.calculateBearing(
 								first.latlng.latitude, first.latlng.longitude,
 								first.next.latlng.latitude, first.next.latlng.longitude);
 							

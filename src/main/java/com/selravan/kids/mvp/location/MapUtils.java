@@ -5,21 +5,20 @@ import android.graphics.Point;
 import android.support.v4.util.SimpleArrayMap;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.UiSettings;
-import com.amap.api.maps.model.BitmapDescriptor;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CircleOptions;
-import com.amap.api.maps.model.GroundOverlayOptions;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.PolygonOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.UiSettings;
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.CircleOptions;
+import com.amap.api.maps2d.model.GroundOverlayOptions;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.PolygonOptions;
+import com.amap.api.maps2d.model.Polyline;
+import com.amap.api.maps2d.model.PolylineOptions;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.network.socket.response.FencingListResult;
@@ -227,7 +226,7 @@ public class MapUtils {
 
     /**
      * Reads back the mode that applyMapType stored through setToken. Type 1 is the normal map and
-     * 2 is satellite; "3D" is normal with a 45° tilt.
+     * 2 is satellite; "3D" is the normal map (the 2D map has no tilt).
      */
     public static void applyMapSettings(AMap aMap) {
         UserInfoCache userInfoCache = new UserInfoCache(new AppConfigCache().getUsername());
@@ -238,22 +237,17 @@ public class MapUtils {
         }
         switch (token) {
             case "3D":
+                // The 2D map has no tilt, so "3D" shows the normal map.
                 aMap.setMapType(1);
-                aMap.moveCamera(CameraUpdateFactory.changeTilt(45.0f));
                 break;
             case "SATELLITE":
                 aMap.setMapType(2);
-                aMap.moveCamera(CameraUpdateFactory.changeTilt(0.0f));
                 break;
             default:
                 aMap.setMapType(1);
-                aMap.moveCamera(CameraUpdateFactory.changeTilt(0.0f));
                 break;
         }
         UiSettings uiSettings = aMap.getUiSettings();
-        // With rotate and tilt gestures off, the tilt set above stays as set.
-        uiSettings.setRotateGesturesEnabled(false);
-        uiSettings.setTiltGesturesEnabled(false);
         uiSettings.setZoomControlsEnabled(false);
         uiSettings.setScaleControlsEnabled(true);
     }
@@ -283,18 +277,12 @@ public class MapUtils {
         switch (mode) {
             case "3D":
                 aMap.setMapType(1);
-                CameraUpdate changeTilt = CameraUpdateFactory.changeTilt(45.0f);
-                aMap.moveCamera(changeTilt);
                 break;
             case "SATELLITE":
                 aMap.setMapType(2);
-                changeTilt = CameraUpdateFactory.changeTilt(0.0f);
-                aMap.moveCamera(changeTilt);
                 break;
             default:
                 aMap.setMapType(1);
-                changeTilt = CameraUpdateFactory.changeTilt(0.0f);
-                aMap.moveCamera(changeTilt);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.selravan.kids.mvp.location;
 
-import com.amap.api.maps.model.BitmapDescriptor;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.selravan.kids.xsl.R;
 
 public class MarkerIcons {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.model.LatLng;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.view.dialog.NaviAppDialog;
 import com.selravan.kids.xsl.R;

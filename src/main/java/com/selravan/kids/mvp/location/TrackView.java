@@ -1,6 +1,6 @@
 package com.selravan.kids.mvp.location;
 
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.model.LatLng;
 import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.network.socket.response.LocusResult;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selravan.kids.network.socket.response.FencingListResult;
 import com.selravan.kids.xsl.R;
-import com.jakewharton.rxbinding.a.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +75,7 @@ public class FencingPanelView extends LinearLayout {
      * subscribers receive.
      */
     public rx.Observable<TextView> nameClicks() {
-        return a_2.a(nameText).filter(new Func1<Void, Boolean>() {
+        return RxView.clicks(nameText).filter(new Func1<Void, Boolean>() {
             @Override
             public Boolean call(Void aVoid) {
                 return editable;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.selravan.kids.xsl.R;
-import com.jakewharton.rxbinding.a.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +32,7 @@ public class FencingTypeView extends View {
      * emits the new value. Any type other than 1 becomes 1.
      */
     public rx.Observable<Integer> getType() {
-        return a_2.a(this).throttleFirst(1000, TimeUnit.MILLISECONDS).map(new Func1<Void, Integer>() {
+        return RxView.clicks(this).throttleFirst(1000, TimeUnit.MILLISECONDS).map(new Func1<Void, Integer>() {
             @Override
             public Integer call(Void aVoid) {
                 // toggles between type 1 and type 2
