@@ -362,7 +362,8 @@ public class Commands {
                 JsonObject rep = save(w.list("fencing"), "fencingid", r, FENCE);
                 JsonObject f = State.find(w.list("fencing"), "fencingid", rep.getAsJsonObject("result").get("fencingid").getAsString());
                 f.addProperty("notice", 1);
-                f.addProperty("relationId", w.terminalid);
+                // the id of the fence's link to the watch, which the app deletes by
+                f.addProperty("relationId", w.terminalid + "-" + s(f, "fencingid"));
                 f.addProperty("maptype", 1);
                 fenceShape(f);
                 return rep;
@@ -377,9 +378,12 @@ public class Commands {
                 }
                 throw new Fail(8, "no such fence");
             case "deletefencing":
-                for (Watch x : st.watches.values())
+                for (Watch x : st.watches.values()) {
                     if (State.find(x.list("fencing"), "fencingid", s(r, "fencingid", "")) != null)
                         return delete(x.list("fencing"), "fencingid", s(r, "fencingid"));
+                    if (State.find(x.list("fencing"), "relationId", s(r, "fencingid", "")) != null)
+                        return delete(x.list("fencing"), "relationId", s(r, "fencingid"));
+                }
                 throw new Fail(8, "no such fence");
             case "heartratemodequery":
                 return ok(w.heartRateMode.deepCopy());

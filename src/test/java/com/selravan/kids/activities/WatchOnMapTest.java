@@ -1,11 +1,10 @@
-package com.selravan.kids.location;
+package com.selravan.kids.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
-import com.selravan.kids.activities.AMapActivity_;
 import com.selravan.kids.network.RealSleepClock;
 import com.selravan.kids.xsl.R;
 import org.junit.Test;

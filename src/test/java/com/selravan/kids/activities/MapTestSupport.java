@@ -1,4 +1,4 @@
-package com.selravan.kids.location;
+package com.selravan.kids.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import com.amap.api.maps2d.MapsInitializer;
-import com.selravan.kids.activities.SettingsTestSupport;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 
