@@ -131,6 +131,7 @@ public class LocationModeActivity extends BaseActivity implements
 		}else if (workMode.equals("3@10")) {
 			manuallyIv.setImageResource(R.drawable.mode_no_select);
 			exactlyIv.setImageResource(R.drawable.mode_no_select);
+			savePowerIv.setImageResource(R.drawable.mode_select);
 		}
 	}
 
