@@ -38,4 +38,12 @@ public class WatchOnMapTest extends MapTestSupport {
         assertTrue(watch.fixTime != null);
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void aWatchThatIsOffShowsSo() throws Exception {
+        watch.poweredOff = true;
+        AMapActivity_ map = Robolectric.buildActivity(AMapActivity_.class, withTerminal(AMapActivity_.class)).setup().get();
+        draw(map);
+        waitFor(() -> map.findViewById(R.id.poweroff_tv).getVisibility() == android.view.View.VISIBLE);
+    }
 }
