@@ -50,5 +50,9 @@ public class DayTrackTest extends MapTestSupport {
         map.findViewById(R.id.locus_pre_btn).performClick();
         waitFor(() -> map.getString(R.string.not_track_info).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.findViewById(R.id.locus_next_btn).isEnabled());
+
+        map.findViewById(R.id.locus_today_btn).performClick(); // the calendar: three months back up to today
+        assertTrue(map.datePopup.isShowing());
+        assertEquals(com.prolificinteractive.materialcalendarview.CalendarDay.today(), map.calendarView.getMaximumDate());
     }
 }
