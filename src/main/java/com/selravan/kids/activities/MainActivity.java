@@ -18,7 +18,7 @@ import app.util.PermissionHelper;
 import app.util.SocketClient;
 import app.util.ToastUtil;
 
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.model.LatLng;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.base.MessageHandler;
