@@ -2,7 +2,8 @@ package com.selravan.kids.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,58 +11,59 @@ import android.widget.TextView;
 import com.selravan.kids.xsl.R;
 
 /**
- * A list with a refresh row on top (its first row, tapped to refresh) that asks for more when it
- * is scrolled to its end.
+ * A list with one header row (so item positions run one ahead of the adapter's). Pulling the list
+ * down from its top past the header's height and letting go calls the listener's onRefresh; the
+ * header shows the last refresh time until onRefreshComplete. With load-more on, scrolling to the
+ * last row calls onLoadMore once, until onLoadComplete.
  */
 public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
-
-    public interface PullRefreshListener {
-        void onRefresh();
-
-        void onLoadMore();
-    }
-
     private final TextView header;
+    private boolean canRefresh;
+    private boolean refreshing;
     private PullRefreshListener listener;
-    private boolean canRefresh = true;
+    private String refreshTime = "";
+    private float startY = -1;
     private boolean canLoadMore;
-    private boolean loading;
+    private boolean loadingMore;
 
     public PullRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = new TextView(context);
+        header.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        header.setPadding(0, pad, 0, pad);
         header.setText(R.string.pull_to_refresh);
-        header.setPadding(0, 16, 0, 16);
-        header.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        header.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (canRefresh && listener != null && !loading) {
-                    loading = true;
-                    listener.onRefresh();
-                }
-            }
-        });
         addHeaderView(header, null, false);
         setOnScrollListener(this);
+    }
+
+    public void setCanRefresh(boolean canRefresh) {
+        this.canRefresh = canRefresh;
     }
 
     public void setPullRefreshListener(PullRefreshListener listener) {
         this.listener = listener;
     }
 
-    public void setCanRefresh(boolean canRefresh) {
-        this.canRefresh = canRefresh;
-        header.setVisibility(canRefresh ? View.VISIBLE : View.GONE);
+    public void setRefreshTime(String time) {
+        refreshTime = time;
+        if (!refreshing) {
+            header.setText(getContext().getString(R.string.pull_to_refresh) + "\n" + time);
+        }
+    }
+
+    public void onRefreshComplete(String time) {
+        refreshing = false;
+        setRefreshTime(time);
     }
 
     public void setCanLoadMore(boolean canLoadMore) {
         this.canLoadMore = canLoadMore;
     }
 
-    /** A refresh or a load of more rows has ended. */
+    /** A load of more rows has ended. */
     public void onLoadComplete() {
-        loading = false;
+        loadingMore = false;
     }
 
     @Override
@@ -71,10 +73,40 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // the last row came into view after the list was scrolled
-        if (canLoadMore && listener != null && !loading && firstVisibleItem > 0
+        if (canLoadMore && listener != null && !loadingMore && firstVisibleItem > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loading = true;
+            loadingMore = true;
             listener.onLoadMore();
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (startY < 0 && getFirstVisiblePosition() == 0) {
+                    startY = ev.getY();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (canRefresh && !refreshing && startY >= 0 && listener != null
+                        && ev.getY() - startY > header.getHeight()) {
+                    refreshing = true;
+                    header.setText(R.string.refreshing);
+                    listener.onRefresh();
+                }
+                startY = -1;
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    public interface PullRefreshListener {
+        void onRefresh();
+
+        void onLoadMore();
     }
 }
