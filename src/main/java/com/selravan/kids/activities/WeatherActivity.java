@@ -190,7 +190,7 @@ public class WeatherActivity extends BaseActivity implements WeatherView {
         }
     }
 
-    @Click(R.id.left_tv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }

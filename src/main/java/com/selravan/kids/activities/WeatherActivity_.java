@@ -38,15 +38,15 @@ public final class WeatherActivity_ extends WeatherActivity
 
   // Runs the base implementation on the main thread
   @Override
-  public void showWeather(final String location, final HFNowWeather weather)
+  public void showNowWeather(final String location, final HFNowWeather weather)
   {
-    // Always posts, even from the main thread, so the base showWeather runs later and this call
+    // Always posts, even from the main thread, so the base showNowWeather runs later and this call
     // returns right away.
     this.handler_.post(new Runnable()
     {
       public void run()
       {
-        WeatherActivity_.super.showWeather(location, weather);
+        WeatherActivity_.super.showNowWeather(location, weather);
       }
     });
   }

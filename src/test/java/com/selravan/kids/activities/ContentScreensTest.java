@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.network.socket.response.OscardProductsResult;
 import com.selravan.kids.xsl.R;
 import org.junit.Test;
@@ -62,5 +63,23 @@ public class ContentScreensTest extends ScreenTestSupport {
         assertTrue(paidCard.needsPayment);
         assertEquals("1.00￥", paidCard.stateView.getText().toString());
         assertEquals(1, watch.commands.size());
+    }
+
+    @Test
+    public void theWeatherForTheWatchsPlaceShowsTodayAndFourDaysAndRefreshes() throws Exception {
+        // the place that the home screen's weather tile found for the watch
+        new TerminalSettingsCache(terminal.terminalid).setRegion("深圳");
+        final WeatherActivity screen = Robolectric.buildActivity(WeatherActivity_.class, withTerminal(WeatherActivity_.class)).setup().get();
+
+        assertTrue(await(() -> screen.temperatureTv.getText().length() > 0));
+        assertEquals("深圳", new TerminalSettingsCache(terminal.terminalid).getRegion());
+        assertEquals("深圳", screen.addressTv.getText().toString());
+        assertEquals(screen.getString(R.string.today), screen.todayTv.getText().toString());
+        assertTrue(screen.fFourTv.getText().toString().contains("月"));
+        assertTrue(screen.fFourWeatherTv.getText().length() > 0);
+
+        screen.temperatureTv.setText("");
+        screen.findViewById(R.id.title_bar_right_iv).performClick();
+        assertTrue(await(() -> screen.temperatureTv.getText().length() > 0));
     }
 }
