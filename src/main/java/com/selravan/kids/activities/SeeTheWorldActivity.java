@@ -160,7 +160,7 @@ public class SeeTheWorldActivity extends BaseActivity {
         updateTitle();
     }
 
-    @Click(R.id.title_bar_iv_back)
+    @Click(R.id.title_bar_left_iv)
     void onBackClicked() {
         finish();
         MobclickAgent.onEvent(this, "SeeTheWroldAct_back");

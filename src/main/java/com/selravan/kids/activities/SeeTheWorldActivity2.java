@@ -190,7 +190,7 @@ public class SeeTheWorldActivity2 extends BaseActivity {
         setupTitleBar();
     }
 
-    @Click(R.id.title_bar_back_ibtn)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         // finish() does not leave the method, so the b_2.a call still runs.
         finish();

@@ -52,10 +52,10 @@ public final class SeeTheWroldActivity2_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleView = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
+        titleTv = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
         aqyButton = ((ImageButton) hasViews.findViewById(R.id.aqy_ibtn));
-        copyrightPart1 = ((TextView) hasViews.findViewById(R.id.copyright_part1));
-        copyrightPart2 = ((TextView) hasViews.findViewById(R.id.copyright_part2));
+        copyrightPart1Tv = ((TextView) hasViews.findViewById(R.id.copyright_part1));
+        copyrightPart2Tv = ((TextView) hasViews.findViewById(R.id.copyright_part2));
         xmlyButton = ((ImageButton) hasViews.findViewById(R.id.xmly_ibtn));
         webView = ((WebView) hasViews.findViewById(R.id.webview));
         viewPager = ((ViewPager) hasViews.findViewById(R.id.view_pager));

@@ -52,11 +52,11 @@ public final class SeeTheWroldActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleView = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
+        titleText = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
         aqyButton = ((ImageButton) hasViews.findViewById(R.id.aqy_ibtn));
         viewPager = ((ViewPager) hasViews.findViewById(R.id.view_pager));
-        copyrightPart2 = ((TextView) hasViews.findViewById(R.id.copyright_part2));
-        copyrightPart1 = ((TextView) hasViews.findViewById(R.id.copyright_part1));
+        copyrightText2 = ((TextView) hasViews.findViewById(R.id.copyright_part2));
+        copyrightText1 = ((TextView) hasViews.findViewById(R.id.copyright_part1));
         xmlyLayout = ((RelativeLayout) hasViews.findViewById(R.id.xmly_rl));
         webView = ((WebView) hasViews.findViewById(R.id.webview));
         xmlyButton = ((ImageButton) hasViews.findViewById(R.id.xmly_ibtn));
@@ -68,7 +68,7 @@ public final class SeeTheWroldActivity_
 
                     @Override
                     public void onClick(View view) {
-                        SeeTheWroldActivity_.this.onBackClick();
+                        SeeTheWroldActivity_.this.onBackClicked();
                     }
 
                 }
@@ -82,7 +82,7 @@ public final class SeeTheWroldActivity_
 
                     @Override
                     public void onClick(View view) {
-                        SeeTheWroldActivity_.this.onXmlyClick();
+                        SeeTheWroldActivity_.this.onXmlyClicked();
                     }
 
                 }
@@ -96,7 +96,7 @@ public final class SeeTheWroldActivity_
 
                     @Override
                     public void onClick(View view) {
-                        SeeTheWroldActivity_.this.onAqyClick();
+                        SeeTheWroldActivity_.this.onAqyClicked();
                     }
 
                 }

@@ -244,18 +244,18 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
             public void onSuccess(AlbumList albumList) {
                 List<Album> tAlbumList = albumList.getAlbums();
                 Logger.getFirstInstance().log("tAlbumList:" + tAlbumList.size());
-                // An empty page adds nothing and does not call onLoadMoreComplete.
+                // An empty page adds nothing and does not call onLoadComplete.
                 if (tAlbumList.size() != 0) {
                     if (XiMaLaYaFragment.this.albumList != null) {
                         XiMaLaYaFragment.this.albumList.addAll(tAlbumList);
                     } else {
-                        // The first page adopts the returned list directly; later pages are
-                        // appended to it.
-                        XiMaLaYaFragment.this.albumList = tAlbumList;
+                        // The first page is copied (the list adapter keeps the returned list
+                        // itself); later pages are appended to the copy.
+                        XiMaLaYaFragment.this.albumList = new ArrayList<>(tAlbumList);
                     }
                     listViewAdapter.setData(tAlbumList);
                     listViewAdapter.notifyDataSetChanged();
-                    listView.onLoadMoreComplete();
+                    listView.onLoadComplete();
                 }
             }
 
