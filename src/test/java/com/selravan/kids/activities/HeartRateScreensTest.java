@@ -81,4 +81,22 @@ public class HeartRateScreensTest extends ScreenTestSupport {
         assertEquals("60", watch.heartRateMode.get("mode").getAsString());
         assertEquals("08:00", watch.heartRateMode.get("btime").getAsString());
     }
+
+    @Test
+    public void aWatchThatGivesNoValueAddsNothing() throws Exception {
+        watch.heartRates.add(new State.HeartRate(day(0, "yyyy-MM-dd") + " 08:30:00", "72"));
+        watch.poweredOff = true;
+        final HeartRateActivity screen = Robolectric.buildActivity(HeartRateActivity_.class, withTerminal(HeartRateActivity_.class)).setup().get();
+        assertTrue(await(() -> screen.adapter.getItemCount() == 1));
+
+        screen.findViewById(R.id.heart_rate_btn_iv).performClick();
+        // the backend answers "measuring" (state 2) and then "no value" (state 3)
+        Thread.sleep(3 * backend.sessionDelayMs);
+        for (int i = 0; i < 50; i++) {
+            await(() -> true);
+            Thread.sleep(10);
+        }
+        assertEquals(1, screen.adapter.getItemCount());
+        assertEquals(1, watch.heartRates.size());
+    }
 }
