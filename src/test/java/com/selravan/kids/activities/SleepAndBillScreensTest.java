@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.selravan.kids.bean.TerminalBillMessage;
 import com.selravan.kids.mvp.checkbill.BillListView;
+import com.selravan.kids.mvp.checkbill.BillSmsDao;
 import com.selravan.kids.mvp.checkbill.CheckBillPresenter;
 import com.selravan.kids.network.socket.response.AllBillResult;
 import com.selravan.kids.xsl.R;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepAndBillScreensTest extends ScreenTestSupport {
@@ -54,7 +57,7 @@ public class SleepAndBillScreensTest extends ScreenTestSupport {
     }
 
     @Test
-    public void askingForTheBalanceShowsTheOperatorsReplyAndKeepsIt() throws Exception {
+    public void askingForTheBalanceShowsTheOperatorsReplyKeepsItAndDeleteAllClearsIt() throws Exception {
         watch.simBalance = "12.30";
         ActivityController<CheckBillActivity> controller = Robolectric.buildActivity(CheckBillActivity.class, withTerminal(CheckBillActivity.class)).setup();
         final CheckBillActivity screen = controller.get();
@@ -69,6 +72,11 @@ public class SleepAndBillScreensTest extends ScreenTestSupport {
         final CheckBillActivity again = Robolectric.buildActivity(CheckBillActivity.class, withTerminal(CheckBillActivity.class)).setup().get();
         assertEquals(1, again.adapter.getCount());
         assertEquals("Balance: 12.30", ((TerminalBillMessage) again.adapter.getItem(0)).message);
+
+        again.findViewById(R.id.title_bar_delete_sms_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(0, again.adapter.getCount());
+        assertTrue(new BillSmsDao(app, user.userid).loadBills(terminal.terminalid).isEmpty());
     }
 
     @Test
