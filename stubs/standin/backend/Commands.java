@@ -146,12 +146,14 @@ public class Commands {
                         "products", u.products, "username", u.username));
             case "loginother":
                 u = byUnnid(s(r, "unnid"));
-                if (u == null) throw new Fail(3, "third-party account not bound");
+                // an identity bound to no account yet: type 0, the app asks for a phone to bind
+                if (u == null) return ok(obj("type", "0", "registtype", s(r, "registtype", "")));
                 if (r.has("nickname")) u.nickname = s(r, "nickname");
                 return ok(otherResult(u));
             case "loginotherupdate": {
                 String phone = s(r, "phone", "");
                 u = st.user(phone);
+                if (u != null && !s(r, "unnid", "").equals(u.unnid)) throw new Fail(2, "user name already exists");
                 if (u == null) u = byUnnid(s(r, "unnid"));
                 if (u == null) u = st.addUser(phone.isEmpty() ? "wx" + st.nextId() : phone, State.key32());
                 bindOther(u, r);

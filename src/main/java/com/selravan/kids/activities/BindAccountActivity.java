@@ -38,7 +38,7 @@ public class BindAccountActivity extends BaseActivity {
     /**
      * The back and submit buttons both only close the screen. Nothing is saved.
      */
-    @Click({R.id.title_bar_back_ibtn, R.id.submit_btn})
+    @Click({R.id.title_bar_left_iv, R.id.submit_btn})
     void onBackClick() {
         finish();
     }

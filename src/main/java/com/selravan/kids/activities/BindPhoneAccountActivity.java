@@ -110,13 +110,13 @@ public class BindPhoneAccountActivity extends BaseActivity implements LoginView 
 		presenter.login();
 	}
 	
-	@Click(R.id.back_btn)
+	@Click(R.id.title_bar_left_iv)
 	void onBackClick(){
 		MobclickAgent.onEvent(this,"bindPhoneAccountAct_back");
 		finish();
 	}
 	
-	@Click(R.id.country_regin_ll)
+	@Click(R.id.country_regin_tv)
 	void onCountryClick(){
 		MobclickAgent.onEvent(this,"bindPhoneAccountAct_jump2chooseCountryAct");
 		Intent intent = new Intent(this, ChooseCountryActivity.class);

@@ -68,7 +68,7 @@ public final class BindPhoneAccountActivity_ extends BindPhoneAccountActivity
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-      titleTv = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
+      titleBarTitleTv = ((TextView) hasViews.findViewById(R.id.title_bar_title_tv));
       passwordEt = ((EditText) hasViews.findViewById(R.id.password_et));
       countryRegionTv = ((TextView) hasViews.findViewById(R.id.country_regin_tv));
       phoneNumberEt = ((EditText) hasViews.findViewById(R.id.phone_number_et));

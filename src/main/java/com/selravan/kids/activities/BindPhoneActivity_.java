@@ -77,10 +77,10 @@ public final class BindPhoneActivity_ extends BindPhoneNewActivity
       passwordEt = ((EditText) hasViews.findViewById(R.id.password_et));
       countryRegionTv = ((TextView) hasViews.findViewById(R.id.country_regin_tv));
       newUserBtn = ((TextView) hasViews.findViewById(R.id.new_user_btn));
-      bindOldUserBtn = ((TextView) hasViews.findViewById(R.id.bind_old_use_btn));
+      bindOldUseBtn = ((TextView) hasViews.findViewById(R.id.bind_old_use_btn));
       bindPhoneNoticeTv = ((TextView) hasViews.findViewById(R.id.bind_phone_notice_tv));
-      if (bindOldUserBtn!= null) {
-          bindOldUserBtn.setOnClickListener(new View.OnClickListener() {
+      if (bindOldUseBtn!= null) {
+          bindOldUseBtn.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View view) {

@@ -114,7 +114,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 		}
 	}
 
-	@Click(R.id.back_btn)
+	@Click(R.id.title_bar_left_iv)
 	void onBackClick() {
 		MobclickAgent.onEvent(this, "bindPhoneAct_back");
 		finish();
@@ -147,6 +147,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 
 	@Override
 	public void wxRegistSuccess(boolean success) {
+		hideLoading();
 		if (success) {
 			startContextService();
 		} else {
@@ -190,7 +191,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 		presenter.start();
 	}
 
-	@Click(R.id.country_regin_ll)
+	@Click(R.id.country_regin_tv)
 	void onCountryClick() {
 		MobclickAgent.onEvent(this, "bindPhoneAct_jump2chooseCountryAct");
 		Intent intent = new Intent(this, ChooseCountryActivity.class);
@@ -254,6 +255,7 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 
 	@Override
 	public void showMessage(int resId) {
+		hideLoading();
 		ToastUtil.show(this, resId);
 
 	}

@@ -43,13 +43,13 @@ public class ChooseLoginActivity extends BaseActivity implements WXLoginView {
     @ViewById(R.id.choose_longin_logo_ll)
     View logoLayout;
     @ViewById(R.id.wx_wx_login_rl)
-    View wxLoginHint;
+    View wxWxLoginLayout;
     @ViewById(R.id.phone_login_rl)
     View phoneLoginLayout;
     @ViewById(R.id.wx_login_rl)
     View wxLoginLayout;
     @ViewById(R.id.phone_login_iv)
-    View phoneLoginCheck;
+    View phoneLoginImage;
     boolean agreed = false;
 
     private long lastBackPressTime = 0;
@@ -106,7 +106,7 @@ public class ChooseLoginActivity extends BaseActivity implements WXLoginView {
     void hideAgreement() {
         if (agreed) {
             agreed = false;
-            phoneLoginCheck.setVisibility(View.INVISIBLE);
+            phoneLoginImage.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -114,10 +114,10 @@ public class ChooseLoginActivity extends BaseActivity implements WXLoginView {
     void toggleAgreement() {
         if (agreed) {
             agreed = false;
-            phoneLoginCheck.setVisibility(View.INVISIBLE);
+            phoneLoginImage.setVisibility(View.INVISIBLE);
         } else {
             agreed = true;
-            phoneLoginCheck.setVisibility(View.VISIBLE);
+            phoneLoginImage.setVisibility(View.VISIBLE);
         }
     }
 

@@ -22,7 +22,7 @@ import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.base.ServiceResultReceiver;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.cache.AppConfigCache;
-import com.selravan.kids.mvp.login.contract.LoginView;
+import com.selravan.kids.mvp.login.account.LoginView;
 import com.selravan.kids.mvp.login.account.presenter.LoginPresenter2;
 import com.selravan.kids.xsl.R;
 

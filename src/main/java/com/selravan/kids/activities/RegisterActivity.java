@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(TerminallistResult resultBean) {
 						if ((resultBean).code == 0) {
-							ArrayList<TerminallistResult.Result> results = resultBean.result;
+							List<TerminallistResult.Terminal> results = resultBean.result;
 							RegisterStep4View e = new RegisterStep4View(
 									RegisterActivity.this);
 							// A non-empty terminal list selects openAppHint; an empty one selects

@@ -44,12 +44,12 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
         titleTv.setText(getString(R.string.new_user));
     }
 
-    @Click(R.id.back_iv)
+    @Click(R.id.title_bar_left_iv)
     void onBackClick() {
         finish();
     }
 
-    @Click(R.id.login_btn)
+    @Click(R.id.wx_login_rl)
     void onLoginClick() {
         presenter.start();
     }
