@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.xsl.R;
@@ -29,10 +28,7 @@ public class ChooseCountryActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_country);
-        initTitleBar(null, null, null, "");
-        TextView title = (TextView) findViewById(R.id.title_bar_terminal_name_tv);
-        title.setVisibility(View.VISIBLE);
-        title.setText(R.string.choose_country_title);
+        initTitleBar(null, null, null, getString(R.string.choose_country_title));
         // each entry is "name:+code"
         for (String entry : getResources().getStringArray(R.array.country_codes)) {
             int colon = entry.lastIndexOf(':');
