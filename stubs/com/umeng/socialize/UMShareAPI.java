@@ -23,8 +23,6 @@ public class UMShareAPI {
 
     private static UMShareAPI instance;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-
     public static synchronized UMShareAPI get(Activity activity) {
         if (instance == null) {
             instance = new UMShareAPI();
@@ -44,7 +42,7 @@ public class UMShareAPI {
 
     private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
         final Map<String, String> granted = account;
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (granted == null) {

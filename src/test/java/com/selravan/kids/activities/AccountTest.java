@@ -150,6 +150,23 @@ public class AccountTest extends StandInBackendTest {
         assertEquals(null, backend.state().user(NEW_PHONE));
     }
 
+    /** The code can be asked for again once the 120 s countdown has run out. */
+    @Test
+    public void codeResendAfterCountdown() throws Exception {
+        final RegisterActivity reg = openRegisterToPassword(NEW_PHONE);
+        final TextView resend = (TextView) page(reg, R.id.register_validcode_et).findViewById(R.id.get_validcode_btn);
+        assertFalse(resend.isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertEquals("59s", resend.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertEquals(app.getString(R.string.valid_resend), resend.getText().toString());
+        assertTrue(resend.isEnabled());
+        backend.state().validCodes.clear();
+        resend.performClick();
+        await(() -> "119s".equals(resend.getText().toString()));
+        assertNotNull(backend.state().validCode(NEW_PHONE));
+    }
+
     /** A number that has an account already is refused at the first step. */
     @Test
     public void takenNumberIsRefused() throws Exception {
