@@ -85,7 +85,7 @@ public class CropImageActivity extends BaseActivity {
         });
     }
 
-    @Click(R.id.done_iv)
+    @Click(R.id.buttonDone)
     void onDoneClick() {
         MobclickAgent.onEvent(this, "CropImageAct_done");
         cropImageView.startCrop(getOutputUri(), cropCallback, saveCallback);
@@ -98,7 +98,7 @@ public class CropImageActivity extends BaseActivity {
         return Uri.fromFile(new File(getCacheDir(), "cropped"));
     }
 
-    @Click(R.id.cancel_iv)
+    @Click(R.id.buttoncancel)
     void onCancelClick() {
         MobclickAgent.onEvent(this, "CropImageAct_cancel");
         // Cancel still returns an empty intent, so callers get RESULT_CANCELED with non-null data.

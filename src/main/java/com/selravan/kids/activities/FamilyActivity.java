@@ -403,7 +403,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     private void setConfirmState(int state) {
         // Written through to the cache so the value survives the config reload in onResume.
         terminalConfig.confirmstate = state;
-        terminalCache.setStepData(terminalConfig);
+        terminalCache.setTerminalConfig(terminalConfig);
     }
 
     // 确认开关的按钮
@@ -607,7 +607,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 "MM-dd HH:mm:ss").format(new Date());
         if (refreshing) {
             refreshing = false;
-            familyListView.completeRefresh(refreshText);
+            familyListView.onRefreshComplete(refreshText);
         } else {
             familyListView.setRefreshTime(refreshText);
         }

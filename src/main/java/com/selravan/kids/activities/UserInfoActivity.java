@@ -271,7 +271,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
         // The camera writes to this fixed path. Case 2 reads tempFile back, so it must still be
         // set when the result arrives.
-        tempFile = new File(Constants.TEMP_DIR + "/tempImage.jpg");
+        tempFile = new File(Constants.tempDir + "/tempImage.jpg");
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         startActivityForResult(imageCaptureIntent, 2);
 
@@ -555,7 +555,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                 // Unsaved edits are saved first, and saveUserInfo finishes the activity itself
                 // once the server answers. This must stay identical to the back-key handling in
                 // onKeyDown.
-                if (dirty && !isReadOnly()) {
+                if (dirty && !isFinishing()) {
                     saveUserInfo();
                 } else {
                     if (infoChanged) {
@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                         if (bitmap != null) {
                             // A random file name gives each accepted crop its own file, so an
                             // older picture file is never overwritten.
-                            picturePath = Constants.IMAGE_DIR + "/"
+                            picturePath = Constants.imgDir + "/"
                                     + UUID.randomUUID().toString() + ".png";
 
                             try {
@@ -703,7 +703,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same leave logic as the title-bar back button.
-            if (dirty && !isReadOnly()) {
+            if (dirty && !isFinishing()) {
                 saveUserInfo();
             } else {
                 if (infoChanged) {

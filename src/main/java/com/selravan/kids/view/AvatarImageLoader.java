@@ -24,7 +24,7 @@ public class AvatarImageLoader {
 
     /**
      * Returns the user's stored relation picture if it is usable, otherwise a default chosen by
-     * female: 1 girl, 2 boy, any other value the generic logo. The result is null if the chosen
+     * female: 1 boy, 2 girl, any other value the generic logo. The result is null if the chosen
      * file cannot be decoded.
      */
     public static Bitmap loadAvatar(Context context, String terminalId, String uId, int female) {
@@ -51,10 +51,10 @@ public class AvatarImageLoader {
         String relationName = userTerminalCache.getRelationName();
         // No stored relation path, so go straight to the default for this female value.
         if (relationName == null) {
-            if (female == 1) {//女生
-                bm = BitmapFactory.decodeFile(girlPath);
-            } else if (female == 2) {//男生
+            if (female == 1) {//男生
                 bm = BitmapFactory.decodeFile(boyPath);
+            } else if (female == 2) {//女生
+                bm = BitmapFactory.decodeFile(girlPath);
             } else {
                 bm = BitmapFactory.decodeFile(logoPath);
             }
@@ -77,9 +77,9 @@ public class AvatarImageLoader {
                 // default for female.
                 if (bm == null) {
                     if (female == 1) {
-                        bm = BitmapFactory.decodeFile(girlPath);
-                    } else if (female == 2) {
                         bm = BitmapFactory.decodeFile(boyPath);
+                    } else if (female == 2) {
+                        bm = BitmapFactory.decodeFile(girlPath);
                     } else {
                         bm = BitmapFactory.decodeFile(logoPath);
                     }
@@ -132,10 +132,10 @@ public class AvatarImageLoader {
         UserTerminalCache userTerminalCache = new UserTerminalCache(uId);
         String relationName = userTerminalCache.getRelationName();
         if (relationName == null) {
-            if (female == 1) {//女生
-                path = girlPath;
-            } else if (female == 2) {//男生
+            if (female == 1) {//男生
                 path = boyPath;
+            } else if (female == 2) {//女生
+                path = girlPath;
             } else {
                 path = logoPath;
             }
@@ -156,9 +156,9 @@ public class AvatarImageLoader {
                     path = relationName;
                 } else {
                     if (female == 1) {
-                        path = girlPath;
-                    } else if (female == 2) {
                         path = boyPath;
+                    } else if (female == 2) {
+                        path = girlPath;
                     } else {
                         path = logoPath;
                     }

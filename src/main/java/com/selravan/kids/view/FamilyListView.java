@@ -165,7 +165,7 @@ public class FamilyListView extends RelativeLayout implements OnItemLongClickLis
     public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
         // pos indexes members directly, since the list has no header rows. Returning false leaves
         // the long press unconsumed.
-        activity.onMemberLongClick(members.get(pos));
+        activity.showMemberActions(members.get(pos));
         return false;
     }
 

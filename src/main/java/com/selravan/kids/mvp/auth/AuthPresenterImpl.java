@@ -110,11 +110,11 @@ public class AuthPresenterImpl implements AuthPresenter{
 								values.put("isauth", 1);
 								EventBus.getDefault().post(new StringMessage("16",userId));
 							}
-							view.getContentResolver().update(MyContentProvider.APPLY_URI, values, "isauth = ? and imei = ? and phone = ?", new String[]{"0",customData.imei,customData.phone});
+							view.getContentResolver().update(MyContentProvider.authPhoneUri, values, "isauth = ? and imei = ? and phone = ?", new String[]{"0",customData.imei,customData.phone});
 						}else{
 							// A nonzero result code deletes the request row by logid instead of
 							// updating it.
-							view.getContentResolver().delete(MyContentProvider.APPLY_URI, "logid = ?", new String[]{customData.logid});
+							view.getContentResolver().delete(MyContentProvider.authPhoneUri, "logid = ?", new String[]{customData.logid});
 						}
 						showNextDialog();
 					}

@@ -1,0 +1,19 @@
+package com.selravan.kids.network.socket.request;
+
+public class DeleteFriendParams extends BasicParams {
+    private String channel = "喜书郎";
+    private String userid;
+    private String userkey;
+    private String terminalid;
+    private String imei;
+    private String phoneid;
+
+    public DeleteFriendParams(String userid, String userkey, String terminalid, String imei, String phoneid) {
+        super("deletefriend");
+        this.userid = userid;
+        this.userkey = userkey;
+        this.terminalid = terminalid;
+        this.imei = imei;
+        this.phoneid = phoneid;
+    }
+}
