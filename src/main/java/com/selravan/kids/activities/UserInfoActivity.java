@@ -501,7 +501,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         if (session == null) session = new AppConfigCache();
         if (userCache == null) userCache = new UserInfoCache(terminal.terminalid);
 
-        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUsername(), session.getPassword(), areaCode, localNumber);
+        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUsername(), session.getNickname(), areaCode, localNumber);
 
         presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
 
@@ -580,7 +580,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
         presenter = new BasePresenter();
         showLoading();
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getPassword()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getNickname()), new NetworkListener() {
 
             public void onResult(GetUserInfoResult result) {
                 hideLoading();
@@ -726,7 +726,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     private void saveUserInfo() {
         showLoading();
         UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUsername(),
-                session.getPassword(), userInfo.name, "",
+                session.getNickname(), userInfo.name, "",
                 userInfo.area, "", userInfo.sex, userInfo.age, picturePath);
         presenter.loadDataFromServer(new HttpRequest(params, new NetworkListener() {
 

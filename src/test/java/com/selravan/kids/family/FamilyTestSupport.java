@@ -1,0 +1,105 @@
+package com.selravan.kids.family;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.TerminalSettingsCache;
+import com.selravan.kids.cache.UserTerminalCache;
+import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
+import com.selravan.kids.network.socket.response.TerminalConfigResult;
+import com.selravan.kids.network.socket.response.TerminallistResult;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import standin.backend.Backend;
+import standin.backend.State;
+
+/**
+ * The stand-in backend with one signed-in parent who owns one watch, and the caches as the post-login
+ * sync leaves them: the session (user id, user key, login phone), the watch's profile and its config.
+ */
+public abstract class FamilyTestSupport {
+    protected Backend backend;
+    protected MyApplication app;
+    protected State.User user;
+    protected State.Watch watch;
+    protected TerminallistResult.Terminal terminal;
+
+    @Before
+    public void signInWithOneWatch() throws Exception {
+        backend = Backend.startOnFreePorts();
+        app = MyApplication.getInstance();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
+            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
+                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        user = backend.state().addUser("13800000000", "secret");
+        watch = backend.state().addWatch("860000000000001", user, "爸爸");
+        watch.profile.addProperty("name", "小明");
+        signIn(user);
+    }
+
+    /** What the login and the post-login sync store for this user and the first watch it follows. */
+    protected void signIn(State.User who) {
+        AppConfigCache session = new AppConfigCache();
+        session.setNickname(who.userkey);
+        session.setUsername(who.userid);
+        session.setEmail(who.username);
+        State.Link link = watch.link(who);
+        terminal = new TerminallistResult.Terminal();
+        terminal.terminalid = watch.terminalid;
+        terminal.userterminalid = link.userterminalid;
+        terminal.isowner = link.owner ? 1 : 0;
+        JsonObject profile = watch.profile.deepCopy();
+        profile.addProperty("relation", link.relation);
+        new UserTerminalCache(terminal.userterminalid).setTerminalInfo(new Gson().fromJson(profile, QueryUserTerminalInfoResult.Data.class));
+        new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(new Gson().fromJson(watch.config, TerminalConfigResult.Data.class));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected Intent withTerminal(Class<?> screen) {
+        return new Intent(app, screen).putExtra("terminal", terminal);
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on Volley's threads). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The dialogs here act on the lifting finger (ACTION_UP), not on a click. */
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
