@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -272,7 +273,9 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         // The camera writes to this fixed path. Case 2 reads tempFile back, so it must still be
         // set when the result arrives.
         tempFile = new File(Constants.tempDir + "/tempImage.jpg");
-        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                getPackageName() + ".fileprovider", tempFile));
+        imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(imageCaptureIntent, 2);
 
     }
@@ -638,6 +641,8 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                         if (bitmap != null) {
                             // A random file name gives each accepted crop its own file, so an
                             // older picture file is never overwritten.
+                            // The folder is made here too: nothing else makes it before a chat picture arrives.
+                            new File(Constants.imgDir).mkdirs();
                             picturePath = Constants.imgDir + "/"
                                     + UUID.randomUUID().toString() + ".png";
 
