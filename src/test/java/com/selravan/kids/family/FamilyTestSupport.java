@@ -99,6 +99,23 @@ public abstract class FamilyTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The StringMessage codes posted on the app's EventBus while this is registered. */
+    public static class Posted {
+        public final java.util.List<String> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public Posted() {
+            de.greenrobot.event.EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(com.selravan.kids.bean.StringMessage message) {
+            codes.add(message.msg);
+        }
+
+        public void stop() {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+        }
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
