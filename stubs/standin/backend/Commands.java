@@ -558,7 +558,8 @@ public class Commands {
             p.relation = s(r, "relation", "");
             w.pending.add(p);
             if (w.owner() != null)
-                w.owner().user.notices(w.terminalid, "authphone").add(obj("version", false, "imei", w.imei,
+                // version true: the request waits for the owner's answer (the app stores false as already following)
+                w.owner().user.notices(w.terminalid, "authphone").add(obj("version", true, "imei", w.imei,
                         "time", State.now("yyyy-MM-dd HH:mm:ss"), "logid", p.logid, "phone", u.username));
             return ok(obj("confirmstate", 1, "isOwner", 0, "terminalid", w.terminalid, "userterminalid", "", "gps",
                     w.config.get("gps").getAsInt(), "relatives", w.config.get("relatives").getAsInt(), "ownerphone", ownerPhone));
