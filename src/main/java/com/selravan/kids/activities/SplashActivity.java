@@ -28,6 +28,7 @@ import com.selravan.kids.base.ServiceResultReceiver;
 import com.selravan.kids.component.DownloadAppIntentService;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.mvp.BasePresenter;
 import com.selravan.kids.network.NetworkListener;
 import com.selravan.kids.network.SocketRequest;
@@ -231,6 +232,12 @@ public class SplashActivity extends BaseActivity {
         // While any gate flag is set, only the no-network path gets through.
         if (configReady || configShown || updateDialogShowing) {
             if (!noNetwork) return;
+        }
+        // With the gesture lock on, the unlock screen comes first and opens the main screen itself.
+        if (new UserInfoCache(new AppConfigCache().getUsername()).isGestureLockEnabled()) {
+            openActivity(GestureLockLoginActivity_.class);
+            finish();
+            return;
         }
         int width = DisplayUtils.getScreenWidth(this);
         int height = DisplayUtils.getScreenHeight(this);
