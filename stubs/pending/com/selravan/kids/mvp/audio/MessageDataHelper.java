@@ -7,8 +7,9 @@ import com.selravan.kids.component.PushDbHelper;
 
 /*
  * PLACEHOLDER, not a stand-in: the real class is src/main/java/com/selravan/kids/mvp/audio/
- * MessageDataHelper.java, which the chat branch (`chat`) brings into the build. Only the member that
- * MessageHelper calls, as the real class has it. Delete this file once the real class compiles.
+ * MessageDataHelper.java, which the chat branch brings into the build (it needs the chat screen's
+ * strings). MessageHelper and PushSyncTask call only countUnreadChats, copied here as the real class
+ * has it. Delete this file once the real class compiles.
  */
 public class MessageDataHelper {
     public static int countUnreadChats(Context context, String userid, String terminalid) {

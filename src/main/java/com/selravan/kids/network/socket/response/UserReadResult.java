@@ -3,7 +3,7 @@ package com.selravan.kids.network.socket.response;
 import java.util.List;
 
 /**
- * The "userread" reply: the account's notices about one watch, each list present (maybe empty).
+ * Reply of "userread": the notices about the watchers of one watch.
  */
 public class UserReadResult extends BasicResult {
     public Result result;
@@ -16,33 +16,21 @@ public class UserReadResult extends BasicResult {
         public List<KickUser> kickuser;
     }
 
-    /**
-     * The owner's answer to this user's request to follow the watch.
-     */
     public static class AuthPass {
         public boolean ispass;
-        public String imei;
-        public String time;
+        public String imei, time;
     }
 
-    /**
-     * Someone (phone) asks this user, the owner, to follow the watch; logid names the request.
-     */
     public static class AuthPhone {
         public boolean version;
-        public String imei;
-        public String time;
-        public String logid;
-        public String phone;
+        public String imei, time, logid, phone;
     }
 
     public static class OwnerChange {
-        public String imei;
-        public String time;
+        public String imei, time;
     }
 
     public static class KickUser {
-        public String imei;
-        public String time;
+        public String imei, time;
     }
 }
