@@ -364,7 +364,8 @@ public class Commands {
                 JsonObject rep = save(w.list("fencing"), "fencingid", r, FENCE);
                 JsonObject f = State.find(w.list("fencing"), "fencingid", rep.getAsJsonObject("result").get("fencingid").getAsString());
                 f.addProperty("notice", 1);
-                f.addProperty("relationId", w.terminalid);
+                // the id of the fence's link to the watch, which the app deletes by
+                f.addProperty("relationId", w.terminalid + "-" + s(f, "fencingid"));
                 f.addProperty("maptype", 1);
                 fenceShape(f);
                 return rep;
@@ -379,9 +380,12 @@ public class Commands {
                 }
                 throw new Fail(8, "no such fence");
             case "deletefencing":
-                for (Watch x : st.watches.values())
+                for (Watch x : st.watches.values()) {
                     if (State.find(x.list("fencing"), "fencingid", s(r, "fencingid", "")) != null)
                         return delete(x.list("fencing"), "fencingid", s(r, "fencingid"));
+                    if (State.find(x.list("fencing"), "relationId", s(r, "fencingid", "")) != null)
+                        return delete(x.list("fencing"), "relationId", s(r, "fencingid"));
+                }
                 throw new Fail(8, "no such fence");
             case "heartratemodequery":
                 return ok(w.heartRateMode.deepCopy());
@@ -560,6 +564,7 @@ public class Commands {
             p.relation = s(r, "relation", "");
             w.pending.add(p);
             if (w.owner() != null)
+                // version true: the request waits for the owner's answer (the app stores false as already following)
                 w.owner().user.notices(w.terminalid, "authphone").add(obj("version", true, "imei", w.imei,
                         "time", State.now("yyyy-MM-dd HH:mm:ss"), "logid", p.logid, "phone", u.username));
             return ok(obj("confirmstate", 1, "isOwner", 0, "terminalid", w.terminalid, "userterminalid", "", "gps",

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -271,8 +272,10 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
         // The camera writes to this fixed path. Case 2 reads tempFile back, so it must still be
         // set when the result arrives.
-        tempFile = new File(Constants.TEMP_DIR + "/tempImage.jpg");
-        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+        tempFile = new File(Constants.tempDir + "/tempImage.jpg");
+        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                getPackageName() + ".fileProvider", tempFile));
+        imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(imageCaptureIntent, 2);
 
     }
@@ -555,7 +558,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                 // Unsaved edits are saved first, and saveUserInfo finishes the activity itself
                 // once the server answers. This must stay identical to the back-key handling in
                 // onKeyDown.
-                if (dirty && !isReadOnly()) {
+                if (dirty && !isFinishing()) {
                     saveUserInfo();
                 } else {
                     if (infoChanged) {
@@ -638,7 +641,9 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                         if (bitmap != null) {
                             // A random file name gives each accepted crop its own file, so an
                             // older picture file is never overwritten.
-                            picturePath = Constants.IMAGE_DIR + "/"
+                            // The folder is made here too: nothing else makes it before a chat picture arrives.
+                            new File(Constants.imgDir).mkdirs();
+                            picturePath = Constants.imgDir + "/"
                                     + UUID.randomUUID().toString() + ".png";
 
                             try {
@@ -703,7 +708,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same leave logic as the title-bar back button.
-            if (dirty && !isReadOnly()) {
+            if (dirty && !isFinishing()) {
                 saveUserInfo();
             } else {
                 if (infoChanged) {
