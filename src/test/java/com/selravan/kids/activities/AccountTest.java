@@ -20,6 +20,7 @@ import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.mvp.login.account.LoginView;
 import com.selravan.kids.mvp.login.account.presenter.LoginPresenter2;
+import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.MyViewPager2;
 import com.selravan.kids.view.SlidingView;
 import com.selravan.kids.xsl.R;
@@ -253,17 +254,20 @@ public class AccountTest extends StandInBackendTest {
         assertEquals(0, currentPage(reset));
     }
 
-    /** Job 5: the picker as the watch number screens open it returns the dialling code and the name. */
+    /** Job 5: the watch's number screen picks a second card's country code. */
     @Test
-    public void countryPickerReturnsCodeAndName() {
-        Intent intent = new Intent(app, ChooseCountryActivity.class);
-        intent.putExtra("fromphonenumber", "fromphonenumber");
-        ChooseCountryActivity picker = Robolectric.buildActivity(ChooseCountryActivity.class, intent).setup().get();
-        ListView list = (ListView) picker.findViewById(R.id.country_lv);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertEquals(10001, shadowOf(picker).getResultCode());
-        assertEquals("+852", shadowOf(picker).getResultIntent().getStringExtra("number"));
-        assertEquals("中国香港", shadowOf(picker).getResultIntent().getStringExtra("name"));
+    public void countryPickerFromTheWatchNumbers() {
+        TerminallistResult.Terminal terminal = new TerminallistResult.Terminal();
+        terminal.terminalid = "1";
+        terminal.userterminalid = "1";
+        Intent intent = new Intent(app, FillWatchPhoneNumberActivity_.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("terminal", terminal);
+        FillWatchPhoneNumberActivity_ numbers = Robolectric.buildActivity(FillWatchPhoneNumberActivity_.class, intent).setup().get();
+        numbers.findViewById(R.id.country_regin_rl_2).performClick();
+        assertEquals("fromphonenumber", shadowOf(numbers).peekNextStartedActivityForResult().intent.getStringExtra("fromphonenumber"));
+        pickCountry(numbers, 1);
+        assertEquals("+852", ((TextView) numbers.findViewById(R.id.country_regin_tv_2)).getText().toString());
     }
 
     public static class Events {
