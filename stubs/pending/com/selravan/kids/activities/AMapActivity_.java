@@ -1,9 +1,0 @@
-package com.selravan.kids.activities;
-
-/*
- * PLACEHOLDER, not a stand-in: the real class is src/main/java/com/selravan/kids/activities/AMapActivity_.java, which the location branch brings into
- * the build. Only the members the start and home screens call, so that they compile and start it.
- * Delete this file once the real class compiles.
- */
-public class AMapActivity_ extends com.selravan.kids.base.BaseActivity {
-}
