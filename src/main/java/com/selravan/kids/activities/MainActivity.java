@@ -26,6 +26,8 @@ import com.selravan.kids.base.ServiceResultReceiver;
 import com.selravan.kids.bean.HFNowWeather;
 import com.selravan.kids.bean.StringMessage;
 import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.component.HeartService;
+import com.selravan.kids.mvp.auth.AuthPresenterImpl;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.cache.UserTerminalCache;
@@ -81,6 +83,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     TerminallistResult.Terminal terminal;
     CardFlipController cardFlipController;
     StepPresenter stepPresenter;
+    AuthPresenterImpl authPresenter;
     WeatherPresenter weatherPresenter;
     LocationPresenter locationPresenter;
     MessageHandler handler = new MessageHandler(this);
@@ -108,6 +111,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        startService(new Intent(this, HeartService.class).setAction("start"));
         cardFlipController = new CardFlipController(flipIv, cardViewShadow);
         stepPresenter = new StepPresenter(this);
         stepPresenter.setView(this);
@@ -298,8 +302,11 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
             case StringMessage.MSG_COUNT_CHANGE:
             case StringMessage.PASS:
             case StringMessage.REFUSE:
+                updateChatCount();
+                break;
             case StringMessage.APPLY:
                 updateChatCount();
+                showFollowRequests();
                 break;
             case StringMessage.CHANGE_OWNER:
             case StringMessage.KICK_USER:
@@ -535,9 +542,28 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
         updateChatCount();
     }
 
+    /**
+     * The follow requests for the watch on show, for its owner to answer one by one.
+     */
+    private void showFollowRequests() {
+        if (terminal == null || terminal.isowner != 1) {
+            return;
+        }
+        if (authPresenter != null) {
+            authPresenter.detach();
+        }
+        authPresenter = new AuthPresenterImpl(terminal.terminalid);
+        authPresenter.attachView(this);
+        QueryUserTerminalInfoResult.Data info = new UserTerminalCache(terminal.userterminalid).getTerminalInfo();
+        authPresenter.loadFollowData(new AppConfigCache().getUsername(), info == null ? "" : info.name);
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (authPresenter != null) {
+            authPresenter.detach();
+        }
         stepPresenter.stopAll();
         stepPresenter.detach();
         if (locationPresenter != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -22,8 +23,10 @@ import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.cache.UserTerminalCache;
+import com.selravan.kids.component.HeartService;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.component.MyContentProvider;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.xsl.R;
 import de.greenrobot.event.EventBus;
@@ -176,6 +179,9 @@ public class HomeTest {
         watch("8620000000000012", "小明", "2@1");
         sync();
         MainActivity_ home = home();
+        Intent heartbeat = shadowOf(app).getNextStartedService();
+        assertEquals(HeartService.class.getName(), heartbeat.getComponent().getClassName());
+        assertEquals("start", heartbeat.getAction());
         EventBus.getDefault().post(new StringMessage(StringMessage.ADD_TERMINAL));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
@@ -187,5 +193,27 @@ public class HomeTest {
 
         EventBus.getDefault().post(new StringMessage(StringMessage.EXIT));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aFollowRequestIsPutToTheWatchsOwner() throws Exception {
+        State.Watch w = watch("8620000000000012", "小明", "2@1");
+        sync();
+        MainActivity_ home = home();
+        ContentValues row = new ContentValues();
+        row.put("isread", 0);
+        row.put("isauth", 0);
+        row.put("imei", w.imei);
+        row.put("logid", "1");
+        row.put("phone", "13700000000");
+        row.put("userid", user.userid);
+        row.put("terminalid", w.terminalid);
+        app.getContentResolver().insert(MyContentProvider.authPhoneUri, row);
+        EventBus.getDefault().post(new StringMessage(StringMessage.APPLY));
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            idleFor(20);
+        }
+        TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_tv);
+        assertEquals("13700000000" + app.getString(R.string.main_apply_content_1) + "小明", ask.getText().toString());
     }
 }
