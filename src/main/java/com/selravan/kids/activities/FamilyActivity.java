@@ -607,7 +607,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 "MM-dd HH:mm:ss").format(new Date());
         if (refreshing) {
             refreshing = false;
-            familyListView.completeRefresh(refreshText);
+            familyListView.onRefreshComplete(refreshText);
         } else {
             familyListView.setRefreshTime(refreshText);
         }

@@ -9,6 +9,7 @@ import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.component.PushDbHelper;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
@@ -17,6 +18,7 @@ import java.io.FileWriter;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -63,6 +65,8 @@ public abstract class ScreenTestSupport {
     @After
     public void stopBackend() {
         backend.stop();
+        // push.db (the bill replies) is opened afresh by the next test, as by a new process
+        ReflectionHelpers.setStaticField(PushDbHelper.class, "instance", null);
     }
 
     protected Intent withTerminal(Class<?> screen) {

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selravan.kids.cache.AppConfigCache;
+import com.selravan.kids.cache.MemoryCache;
 import com.selravan.kids.component.MyApplication;
 
 import java.io.File;
@@ -44,8 +45,12 @@ public abstract class StandInBackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        // AppConfigCache keeps its values in MemoryCache too, a static map that outlives the test
+        java.lang.reflect.Field values = MemoryCache.class.getDeclaredField("VALUES");
+        values.setAccessible(true);
+        ((java.util.Map<?, ?>) values.get(null)).clear();
     }
 
     protected void logIn(State.User u) {
