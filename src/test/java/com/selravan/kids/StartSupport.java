@@ -11,6 +11,8 @@ import android.view.View;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.cache.MemoryCache;
 import com.selravan.kids.component.MyApplication;
+import com.selravan.kids.component.PushDbHelper;
+import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -19,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import standin.backend.Backend;
 
 /**
@@ -28,9 +31,12 @@ import standin.backend.Backend;
 public class StartSupport {
 
     public static Backend startBackend() throws Exception {
+        // A new process: no settings in memory, the message store opened afresh, no event subscribers left.
         Field values = MemoryCache.class.getDeclaredField("VALUES");
         values.setAccessible(true);
         ((Map<?, ?>) values.get(null)).clear();
+        ReflectionHelpers.setStaticField(PushDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Backend backend = Backend.startOnFreePorts();
         MyApplication app = MyApplication.getInstance();
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {

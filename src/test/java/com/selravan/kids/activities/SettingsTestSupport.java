@@ -18,11 +18,10 @@ import com.selravan.kids.network.socket.request.TerminalListParams;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
+import com.selravan.kids.StartSupport;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -39,12 +38,8 @@ public abstract class SettingsTestSupport {
 
     @Before
     public void signInWithOneWatch() throws Exception {
-        backend = Backend.startOnFreePorts();
+        backend = StartSupport.startBackend();
         app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         user = backend.state().addUser("13800000000", "secret");
         watch = backend.state().addWatch("860000000000001", user, "爸爸");
         watch.profile.addProperty("name", "小明");

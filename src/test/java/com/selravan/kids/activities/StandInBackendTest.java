@@ -8,16 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selravan.kids.cache.AppConfigCache;
-import com.selravan.kids.cache.MemoryCache;
 import com.selravan.kids.component.MyApplication;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 
+import com.selravan.kids.StartSupport;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -34,12 +32,8 @@ public abstract class StandInBackendTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.startOnFreePorts();
+        backend = StartSupport.startBackend();
         app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         user = backend.state().addUser("13800000000", "secret");
         logIn(user);
     }
@@ -47,10 +41,6 @@ public abstract class StandInBackendTest {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
-        // AppConfigCache keeps its values in MemoryCache too, a static map that outlives the test
-        java.lang.reflect.Field values = MemoryCache.class.getDeclaredField("VALUES");
-        values.setAccessible(true);
-        ((java.util.Map<?, ?>) values.get(null)).clear();
     }
 
     protected void logIn(State.User u) {

@@ -12,19 +12,16 @@ import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.component.MyApplication;
-import com.selravan.kids.component.PushDbHelper;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.xsl.R;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import com.selravan.kids.StartSupport;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -39,16 +36,10 @@ class ChatEnv {
     final State.Watch watch;
     final TerminallistResult.Terminal terminal = new TerminallistResult.Terminal();
 
-    ChatEnv() throws IOException {
-        backend = Backend.startOnFreePorts();
+    ChatEnv() throws Exception {
+        backend = StartSupport.startBackend();
         MyApplication app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // a fresh install: push.db is opened again for this test's application
-        ReflectionHelpers.setStaticField(PushDbHelper.class, "instance", null);
         user = backend.state().addUser("13800000000", "secret");
         watch = backend.state().addWatch("860000000000001", user, "爸爸");
         terminal.terminalid = watch.terminalid;

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.selravan.kids.cache.AppConfigCache;
-import com.selravan.kids.cache.MemoryCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
@@ -16,18 +15,15 @@ import com.selravan.kids.network.socket.response.TerminallistResult;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 
+import com.selravan.kids.StartSupport;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -45,19 +41,8 @@ public abstract class ServicesEnv {
 
     @Before
     public void signIn() throws Exception {
-        Field values = MemoryCache.class.getDeclaredField("VALUES");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Field helper = PushDbHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-
-        backend = Backend.startOnFreePorts();
+        backend = StartSupport.startBackend();
         app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         user = backend.state().addUser("13800000000", "secret");
         watch = backend.state().addWatch("860000000000001", user, "爸爸");
         watch.profile.addProperty("name", "小明");

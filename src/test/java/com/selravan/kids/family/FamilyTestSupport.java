@@ -18,12 +18,11 @@ import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import com.selravan.kids.StartSupport;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -40,12 +39,8 @@ public abstract class FamilyTestSupport {
 
     @Before
     public void signInWithOneWatch() throws Exception {
-        backend = Backend.startOnFreePorts();
+        backend = StartSupport.startBackend();
         app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         user = backend.state().addUser("13800000000", "secret");
         watch = backend.state().addWatch("860000000000001", user, "爸爸");

@@ -27,7 +27,6 @@ import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.network.socket.response.LoginResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import com.selravan.kids.StartSupport;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -54,12 +54,8 @@ public class BackendRoundTripTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.startOnFreePorts();
+        backend = StartSupport.startBackend();
         app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         user = backend.state().addUser("13800000000", "secret");
     }
 
