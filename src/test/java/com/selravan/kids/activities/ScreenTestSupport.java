@@ -5,20 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import com.google.gson.Gson;
+import com.selravan.kids.StartSupport;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.component.MyApplication;
-import com.selravan.kids.component.PushDbHelper;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 import standin.backend.Backend;
 import standin.backend.State;
 
@@ -36,12 +33,8 @@ public abstract class ScreenTestSupport {
 
     @Before
     public void signInWithOneWatch() throws Exception {
-        backend = Backend.startOnFreePorts();
+        backend = StartSupport.startBackend();
         app = MyApplication.getInstance();
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "server_config"))) {
-            out.write("host=127.0.0.1\nip=127.0.0.1\nport=" + backend.getMainPort() + "\nmediaport=" + backend.getMediaPort()
-                    + "\nadport=" + backend.getAdPort() + "\nhttpport=" + backend.getHttpPort() + "\n");
-        }
         user = backend.state().addUser("13800000000", "secret");
         watch = backend.state().addWatch("860000000000001", user, "爸爸");
         watch.profile.addProperty("name", "Tom");
@@ -65,8 +58,6 @@ public abstract class ScreenTestSupport {
     @After
     public void stopBackend() {
         backend.stop();
-        // push.db (the bill replies) is opened afresh by the next test, as by a new process
-        ReflectionHelpers.setStaticField(PushDbHelper.class, "instance", null);
     }
 
     protected Intent withTerminal(Class<?> screen) {
