@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.selravan.kids.mvp.seetheworld.XiMaLaYaFragment;
 import com.selravan.kids.xsl.R;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +33,17 @@ public class SeeTheWorldTest extends ScreenTestSupport {
                 .setup().get();
         final GridView tags = (GridView) hub.findViewById(R.id.child_tags_gl);
         final ListView albums = (ListView) hub.findViewById(R.id.program_list);
-        assertTrue(await(() -> tags.getAdapter().getCount() == 3 && albums.getAdapter().getCount() == 3));
+        // the first page of the default tag (22 albums, 20 a page), under the list's refresh row
+        assertTrue(await(() -> tags.getAdapter().getCount() == 3 && albums.getAdapter().getCount() == 21));
         assertEquals("喜马拉雅FM", ((TextView) hub.findViewById(R.id.copyright_part2)).getText().toString());
 
+        // the next page is appended once
+        ((XiMaLaYaFragment) hub.fragments.get(0)).onLoadMore();
+        assertTrue(await(() -> albums.getAdapter().getCount() == 23));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(23, albums.getAdapter().getCount());
+
+        // another tag starts at its own first page
         tags.getAdapter().getView(1, null, tags).performClick();
         assertTrue(await(() -> albums.getAdapter().getCount() == 3
                 && ((TextView) albums.getAdapter().getView(1, null, albums).findViewById(R.id.title_name)).getText().toString().startsWith("睡前故事")));

@@ -157,9 +157,10 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
         childTagAdapter.setOnTagClickListenr(new XmlyChildTagAdapter.OnTagClickListenr() {
             @Override
             public void OnTagClick(String tagname) {
-                // A new child tag becomes the paging key for onLoadMore, and the old albums are
-                // cleared before the fetch.
+                // A new child tag becomes the paging key for onLoadMore, starting at its first
+                // page, and the old albums are cleared before the fetch.
                 mCurrentAlbumName = tagname;
+                mCurrentPagerNum = 1;
                 if (albumList != null) {
                     albumList.clear();
                 }
