@@ -1,9 +1,0 @@
-package com.selravan.kids.activities;
-
-/*
- * PLACEHOLDER, not a stand-in: the real class is src/main/java/com/selravan/kids/activities/TerminalInfoActivity_.java, which another area brings into
- * the build. Only the members the settings screens call (the class, to start it), so that they compile.
- * Delete this file once the real class compiles.
- */
-public class TerminalInfoActivity_ extends com.selravan.kids.base.BaseActivity {
-}
