@@ -2,7 +2,6 @@ package com.selravan.kids.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import com.google.gson.Gson;
 import com.selravan.kids.StartSupport;
@@ -14,23 +13,15 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import java.util.concurrent.Callable;
-import org.junit.After;
+import com.selravan.kids.WatchTestSupport;
 import org.junit.Before;
-import standin.backend.Backend;
-import standin.backend.State;
 
 /**
  * What the screens of this area find when the home screen opens them: the stand-in backend reached
  * through the server_config setting, a signed-in user, and one watch whose profile and config are
  * in the caches; the screen gets the watch as extra "terminal".
  */
-public abstract class ScreenTestSupport {
-    protected Backend backend;
-    protected MyApplication app;
-    protected State.User user;
-    protected State.Watch watch;
-    protected TerminallistResult.Terminal terminal;
-
+public abstract class ScreenTestSupport extends WatchTestSupport {
     @Before
     public void signInWithOneWatch() throws Exception {
         backend = StartSupport.startBackend();
@@ -53,15 +44,6 @@ public abstract class ScreenTestSupport {
         Gson gson = new Gson();
         new UserTerminalCache(terminal.userterminalid).setTerminalInfo(gson.fromJson(watch.profile, QueryUserTerminalInfoResult.Data.class));
         new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(gson.fromJson(watch.config, TerminalConfigResult.Data.class));
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    protected Intent withTerminal(Class<?> screen) {
-        return new Intent(app, screen).putExtra("terminal", terminal);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -2,7 +2,6 @@ package com.selravan.kids.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import com.android.volley.socket.StackFactory;
 import com.selravan.kids.cache.AppConfigCache;
@@ -19,23 +18,15 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import java.util.concurrent.Callable;
-import org.junit.After;
+import com.selravan.kids.WatchTestSupport;
 import org.junit.Before;
 import com.selravan.kids.StartSupport;
-import standin.backend.Backend;
-import standin.backend.State;
 
 /**
  * The stand-in backend with one signed-in parent who owns one watch, and the caches as the
  * post-login sync leaves them (the watch list, the watch's profile and its config).
  */
-public abstract class SettingsTestSupport {
-    protected Backend backend;
-    protected MyApplication app;
-    protected State.User user;
-    protected State.Watch watch;
-    protected TerminallistResult.Terminal terminal;
-
+public abstract class SettingsTestSupport extends WatchTestSupport {
     @Before
     public void signInWithOneWatch() throws Exception {
         backend = StartSupport.startBackend();
@@ -61,17 +52,8 @@ public abstract class SettingsTestSupport {
         new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(config.result);
     }
 
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
     protected <T> T call(BasicParams params, Class<T> type) throws Exception {
         return Parser.parse(StackFactory.createStack(app).performRequest(new SocketRequest(params, null)), type);
-    }
-
-    protected Intent withTerminal(Class<?> screen) {
-        return new Intent(app, screen).putExtra("terminal", terminal);
     }
 
     /** Idles the main looper until the condition holds (replies arrive on Volley's threads). */

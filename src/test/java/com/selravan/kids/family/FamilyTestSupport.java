@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,24 +18,17 @@ import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminalConfigResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import java.util.concurrent.Callable;
-import org.junit.After;
+import com.selravan.kids.WatchTestSupport;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import com.selravan.kids.StartSupport;
-import standin.backend.Backend;
 import standin.backend.State;
 
 /**
  * The stand-in backend with one signed-in parent who owns one watch, and the caches as the post-login
  * sync leaves them: the session (user id, user key, login phone), the watch's profile and its config.
  */
-public abstract class FamilyTestSupport {
-    protected Backend backend;
-    protected MyApplication app;
-    protected State.User user;
-    protected State.Watch watch;
-    protected TerminallistResult.Terminal terminal;
-
+public abstract class FamilyTestSupport extends WatchTestSupport {
     @Before
     public void signInWithOneWatch() throws Exception {
         backend = StartSupport.startBackend();
@@ -63,15 +55,6 @@ public abstract class FamilyTestSupport {
         profile.addProperty("relation", link.relation);
         new UserTerminalCache(terminal.userterminalid).setTerminalInfo(new Gson().fromJson(profile, QueryUserTerminalInfoResult.Data.class));
         new TerminalSettingsCache(terminal.terminalid).setTerminalConfig(new Gson().fromJson(watch.config, TerminalConfigResult.Data.class));
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    protected Intent withTerminal(Class<?> screen) {
-        return new Intent(app, screen).putExtra("terminal", terminal);
     }
 
     /** Idles the main looper until the condition holds (replies arrive on Volley's threads). */
