@@ -308,6 +308,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
                 updateChatCount();
                 showFollowRequests();
                 break;
+            case StringMessage.REFRESH_TERMINALLIST:
             case StringMessage.CHANGE_OWNER:
             case StringMessage.KICK_USER:
             case StringMessage.FAMILY_CHANGE:

@@ -182,9 +182,12 @@ public class HomeTest {
         Intent heartbeat = shadowOf(app).getNextStartedService();
         assertEquals(HeartService.class.getName(), heartbeat.getComponent().getClassName());
         assertEquals("start", heartbeat.getAction());
-        EventBus.getDefault().post(new StringMessage(StringMessage.ADD_TERMINAL));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
+        // The family screen posts REFRESH_TERMINALLIST once the watch is removed from this account.
+        for (String refresh : new String[]{StringMessage.ADD_TERMINAL, StringMessage.REFRESH_TERMINALLIST}) {
+            EventBus.getDefault().post(new StringMessage(refresh));
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
+        }
 
         // GestureLockLoginActivity closes the app with "exitapp" on a CLEAR_TOP intent.
         Intent exit = new Intent(app, MainActivity_.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("exitapp", true);
