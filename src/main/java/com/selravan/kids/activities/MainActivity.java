@@ -316,6 +316,11 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
             case StringMessage.ADD_TERMINAL:
                 syncTerminals();
                 break;
+            case StringMessage.INFO_UPDATED:
+            case StringMessage.ICON_UPDATED:
+                // The watch's name or picture changed in its profile; the cards show both.
+                loadTerminals();
+                break;
             case StringMessage.LOCATION_FENCING:
                 if (locationPresenter != null) {
                     locationPresenter.loadLocation();

@@ -27,6 +27,7 @@ import com.selravan.kids.component.HeartService;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.component.MyApplication;
 import com.selravan.kids.component.MyContentProvider;
+import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.xsl.R;
 import de.greenrobot.event.EventBus;
@@ -133,6 +134,21 @@ public class HomeTest {
         assertEquals(app.getString(R.string.home_mode_saving), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
         // An IMEI ending in "1" takes the old skin.
         assertEquals(app.getResources().getColor(R.color.cyp_home_bg_old), ((ColorDrawable) home.findViewById(R.id.root).getBackground()).getColor());
+    }
+
+    @Test
+    public void aRenamedWatchShowsItsNewNameOnItsCard() throws Exception {
+        watch("8620000000000012", "小明", "2@1");
+        sync();
+        MainActivity_ home = home();
+        UserTerminalCache profile = new UserTerminalCache(new UserInfoCache(user.userid).getTerminalList().get(0).userterminalid);
+        QueryUserTerminalInfoResult.Data info = profile.getTerminalInfo();
+        info.name = "小亮";
+        profile.setTerminalInfo(info);
+        // TerminalPresenter posts INFO_UPDATED once the watch's profile is saved.
+        EventBus.getDefault().post(new StringMessage(StringMessage.INFO_UPDATED));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        assertEquals("小亮", ((TextView) pager.findViewWithTag(0).findViewById(R.id.card_name_tv)).getText().toString());
     }
 
     @Test
