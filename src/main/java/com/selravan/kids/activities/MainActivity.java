@@ -309,6 +309,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
                 showFollowRequests();
                 break;
             case StringMessage.REFRESH_TERMINALLIST:
+            case StringMessage.OWNER:
             case StringMessage.CHANGE_OWNER:
             case StringMessage.KICK_USER:
             case StringMessage.FAMILY_CHANGE:

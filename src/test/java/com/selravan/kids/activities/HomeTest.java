@@ -198,8 +198,9 @@ public class HomeTest {
         Intent heartbeat = shadowOf(app).getNextStartedService();
         assertEquals(HeartService.class.getName(), heartbeat.getComponent().getClassName());
         assertEquals("start", heartbeat.getAction());
-        // The family screen posts REFRESH_TERMINALLIST once the watch is removed from this account.
-        for (String refresh : new String[]{StringMessage.ADD_TERMINAL, StringMessage.REFRESH_TERMINALLIST}) {
+        // The family screen posts REFRESH_TERMINALLIST once the watch is removed from this account,
+        // and OWNER once this user has handed it to another.
+        for (String refresh : new String[]{StringMessage.ADD_TERMINAL, StringMessage.REFRESH_TERMINALLIST, StringMessage.OWNER}) {
             EventBus.getDefault().post(new StringMessage(refresh));
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
