@@ -1,25 +1,15 @@
 package com.selravan.kids.mvp.seetheworld;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.selravan.kids.xsl.R;
 import com.ximalaya.ting.android.opensdk.model.category.Category;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main categories of the listen tab's old mode; a tap selects one and reports its id.
  */
-public class XmlyOldCategoryAdapter extends BaseAdapter {
-    private final Context context;
-    private List<Category> categories = new ArrayList<>();
-    private int selected = -1;
+public class XmlyOldCategoryAdapter extends XmlyNameListAdapter<Category> {
     private OnMainCategoryClickListenr listener;
 
     public interface OnMainCategoryClickListenr {
@@ -27,17 +17,15 @@ public class XmlyOldCategoryAdapter extends BaseAdapter {
     }
 
     public XmlyOldCategoryAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setCategoryData(List<Category> categories) {
-        this.categories = categories;
-        notifyDataSetChanged();
+        setItems(categories);
     }
 
     public void setItemSelected(int position) {
-        selected = position;
-        notifyDataSetChanged();
+        select(position);
     }
 
     public void setOnMainCategoryClickListenr(OnMainCategoryClickListenr listener) {
@@ -45,37 +33,15 @@ public class XmlyOldCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return categories.size();
+    String nameOf(Category category) {
+        return category.getCategoryName();
     }
 
     @Override
-    public Object getItem(int position) {
-        return categories.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.xmly_tag_item, parent, false);
+    void onItemClick(int position, Category category) {
+        setItemSelected(position);
+        if (listener != null) {
+            listener.OnMainCategoryClick(category.getId());
         }
-        final Category category = categories.get(position);
-        ((TextView) convertView.findViewById(R.id.xmly_tag_name_tv)).setText(category.getCategoryName());
-        convertView.setSelected(position == selected);
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setItemSelected(position);
-                if (listener != null) {
-                    listener.OnMainCategoryClick(category.getId());
-                }
-            }
-        });
-        return convertView;
     }
 }
