@@ -12,11 +12,10 @@ import com.selravan.kids.component.MyApplication;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 
 import com.selravan.kids.StartSupport;
-import standin.backend.Backend;
+import com.selravan.kids.WatchTestSupport;
 import standin.backend.State;
 
 /**
@@ -24,11 +23,7 @@ import standin.backend.State;
  * with an account logged in as the login screens leave it (userid, userkey and the screen width in
  * AppConfigCache).
  */
-public abstract class StandInBackendTest {
-
-    protected Backend backend;
-    protected MyApplication app;
-    protected State.User user;
+public abstract class StandInBackendTest extends WatchTestSupport {
 
     @Before
     public void startBackend() throws Exception {
@@ -36,11 +31,6 @@ public abstract class StandInBackendTest {
         app = MyApplication.getInstance();
         user = backend.state().addUser("13800000000", "secret");
         logIn(user);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        backend.stop();
     }
 
     protected void logIn(State.User u) {

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.State;
 
 /**
  * The watch's profile (opened from the watch settings with the "terminal" extra), its QR card and
@@ -51,8 +50,6 @@ import standin.backend.State;
 public class WatchProfileTest extends StandInBackendTest {
 
     private static final String IMEI = "862951030012345";
-    private State.Watch watch;
-    private TerminallistResult.Terminal terminal;
 
     @Before
     public void ownAWatchAndSync() throws Exception {
@@ -69,9 +66,7 @@ public class WatchProfileTest extends StandInBackendTest {
     }
 
     private ActivityController<TerminalInfoActivity_> openProfile(final String name) throws Exception {
-        Intent intent = new Intent(app, TerminalInfoActivity_.class);
-        intent.putExtra("terminal", terminal);
-        ActivityController<TerminalInfoActivity_> c = Robolectric.buildActivity(TerminalInfoActivity_.class, intent).setup();
+        ActivityController<TerminalInfoActivity_> c = Robolectric.buildActivity(TerminalInfoActivity_.class, withTerminal(TerminalInfoActivity_.class)).setup();
         final TerminalInfoActivity_ a = c.get();
         await(() -> name.contentEquals(((TextView) a.findViewById(R.id.setting_center_name_tv)).getText()));
         return c;
