@@ -319,8 +319,8 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
                 break;
             case StringMessage.INFO_UPDATED:
             case StringMessage.ICON_UPDATED:
-                // The watch's name or picture changed in its profile; the cards show both.
-                loadTerminals();
+                // The watch's name or picture changed in its profile; only the cards show them.
+                viewPager.getAdapter().notifyDataSetChanged();
                 break;
             case StringMessage.LOCATION_FENCING:
                 if (locationPresenter != null) {
@@ -589,6 +589,12 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
         @Override
         public int getCount() {
             return terminals.size();
+        }
+
+        /** Every card is built again on a change, from the caches. */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
