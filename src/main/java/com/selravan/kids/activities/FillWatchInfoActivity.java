@@ -184,7 +184,8 @@ public class FillWatchInfoActivity extends BaseActivity implements AddTerminalVi
                 // cache lookup uses the newly added device.
                 terminalStateManager.setImei(new TerminalSettingsCache(deviceId).getTerminalConfig().imei);
                 terminalStateManager.applyConfig(new TerminalSettingsCache(deviceId).getTerminalConfig());
-                EventBus.getDefault().post(new StringMessage("21"));
+                // With the watch's id the home screen starts its first-time setup.
+                EventBus.getDefault().post(new StringMessage("21", deviceId));
                 finish();
             }
 

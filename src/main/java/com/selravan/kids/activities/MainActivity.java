@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.component.InitContextIntentService;
 import com.selravan.kids.component.MessageHelper;
 import com.selravan.kids.home.TerminalStateManager;
+import com.selravan.kids.mvp.location.InfoWindowPresenter;
 import com.selravan.kids.mvp.location.LocationPresenter;
 import com.selravan.kids.mvp.location.TrackView;
 import com.selravan.kids.mvp.step.StepCallback;
@@ -43,6 +45,7 @@ import com.selravan.kids.mvp.weather.WeatherPresenter;
 import com.selravan.kids.mvp.weather.WeatherView;
 import com.selravan.kids.network.SetMonitorRunnable;
 import com.selravan.kids.network.socket.request.SetMonitorParams;
+import com.selravan.kids.network.socket.response.FencingListResult;
 import com.selravan.kids.network.socket.response.LocationResult;
 import com.selravan.kids.network.socket.response.LocusResult;
 import com.selravan.kids.network.socket.response.QueryUserTerminalInfoResult;
@@ -88,6 +91,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     LocationPresenter locationPresenter;
     MessageHandler handler = new MessageHandler(this);
     int currentBook;
+    String dialNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,11 +150,13 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
         terminals = list == null ? new ArrayList<TerminallistResult.Terminal>() : list;
         viewPager.setAdapter(new CardAdapter());
         stepPresenter.startTerminalTracking(terminals);
+        // With no watch, nothing of another watch shows and no watch button is offered: adding one is the way on.
+        for (int id : new int[]{R.id.card_view, R.id.watch_info_ll, R.id.books_ll, R.id.watch_buttons_ll}) {
+            findViewById(id).setVisibility(terminals.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+        }
         if (terminals.isEmpty()) {
             terminal = null;
-            cardView.setVisibility(View.INVISIBLE);
         } else {
-            cardView.setVisibility(View.VISIBLE);
             int index = Math.min(viewPager.getCurrentItem(), terminals.size() - 1);
             // A message notification opens the app (Splash) for one watch; its card comes first.
             TerminallistResult.Terminal wanted = getCurrentTerminal();
@@ -281,8 +287,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case SetMonitorRunnable.OK:
-                QueryUserTerminalInfoResult.Data info = new UserTerminalCache(terminal.userterminalid).getTerminalInfo();
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.mobile)));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialNumber)));
                 break;
             case SetMonitorRunnable.POWER_OFF:
                 ToastUtil.show(this, R.string.home_watch_off);
@@ -314,7 +319,14 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
             case StringMessage.KICK_USER:
             case StringMessage.FAMILY_CHANGE:
             case StringMessage.WATCHER_LIST_UPDATED:
+                syncTerminals();
+                break;
             case StringMessage.ADD_TERMINAL:
+                // The add-watch screen names the watch it added with this user as its owner; the
+                // family screen's "21" at the end of the setup names none.
+                if (message.terminalid != null) {
+                    startSetup(message.terminalid);
+                }
                 syncTerminals();
                 break;
             case StringMessage.INFO_UPDATED:
@@ -333,6 +345,28 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
                     showTerminal(terminals.indexOf(terminal));
                 }
                 break;
+        }
+    }
+
+    /**
+     * The first-time setup of a watch just added: the school fence, then the home fence, then the
+     * family numbers (FencingEditActivity and FamilyActivity carry it on with "finishIntent").
+     */
+    void startSetup(String terminalId) {
+        for (TerminallistResult.Terminal added : new UserInfoCache(new AppConfigCache().getUsername()).getTerminalList()) {
+            if (added.terminalid.equals(terminalId)) {
+                FencingListResult.Data school = new FencingListResult.Data();
+                school.fencingcode = 1;
+                school.fencingname = getString(R.string.fence_school);
+                school.fencingtype = 1;
+                school.radius = 500;
+                Intent intent = new Intent(this, FencingEditActivity_.class);
+                intent.putExtra("terminalid", added.terminalid);
+                intent.putExtra("userterminalid", added.userterminalid);
+                intent.putExtra("fencing", school);
+                intent.putExtra("finishIntent", "setFamily");
+                startActivity(intent);
+            }
         }
     }
 
@@ -406,7 +440,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     @Override
     public void showLocation(LocationResult.Data data) {
         currentAddressTv.setText(data.address);
-        locationTimeTv.setText(data.datetime);
+        InfoWindowPresenter.formatDateTime(locationTimeTv, data.datetime);
         locationBatteryTv.setText(data.battery + "%");
         locationBatteryIv.setImageLevel(data.batteryBar);
         if (weatherPresenter != null) {
@@ -429,8 +463,10 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
                 TerminalStateManager.getInstance().getMonitor(), new DialCallback() {
             @Override
             public void onDial(String countryCode, String number, boolean monitored) {
+                // Area codes are stored without "+". Listening dials the chosen number once the watch accepts.
+                dialNumber = TextUtils.isEmpty(countryCode) ? number : "+" + countryCode + number;
                 if (monitored) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + countryCode + number)));
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialNumber)));
                 } else {
                     startMonitor(info);
                 }
@@ -496,7 +532,10 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     }
 
     void onPhoneBookClick() {
-        if (PermissionHelper.requestPermission(this, Manifest.permission.READ_CONTACTS, 1)) {
+        // On a pet's watch this button reads "track": it opens the watch's map, where the track is.
+        if (TerminalStateManager.getInstance().getImeiA()) {
+            openActivity(AMapActivity_.class, terminal);
+        } else if (PermissionHelper.requestPermission(this, Manifest.permission.READ_CONTACTS, 1)) {
             readContacts();
         }
     }

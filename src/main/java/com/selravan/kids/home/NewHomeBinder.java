@@ -65,6 +65,9 @@ public class NewHomeBinder implements HomeBinder {
         chatBtn.setBackgroundResource(R.drawable.bg_reai_chat_btn);
         settingsBtn.setBackgroundResource(R.drawable.bg_reai_control_btn);
         addBtn.setBackgroundResource(R.drawable.bg_phone_book_btn);
+        // PetMainViewStyle relabels these two; a child's watch takes its own labels back.
+        chatTv.setText(R.string.home_chat);
+        addTv.setText(R.string.home_phone_book);
 
 
         // wechatVisible drives phone_book_rl and makeCallEnabled2 drives wechat_rl. GONE collapses

@@ -69,6 +69,9 @@ public class OldHomeBinder implements HomeBinder {
         // addBtn gets a time-button background here, while NewHomeBinder uses the phone-book one.
         addBtn.setBackgroundResource(R.drawable.bg_reai_time_btn_old);
         settingsBtn.setBackgroundResource(R.drawable.bg_reai_control_btn_old);
+        // PetMainViewStyle relabels these two; a child's watch takes its own labels back.
+        chatTv.setText(R.string.home_chat);
+        addTv.setText(R.string.home_phone_book);
         View wechatRl = view.findViewById(R.id.wechat_rl);
         View phoneBookRl = view.findViewById(R.id.phone_book_rl);
         // wechatVisible drives phone_book_rl and makeCallEnabled2 drives wechat_rl. GONE removes

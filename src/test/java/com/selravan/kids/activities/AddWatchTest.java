@@ -27,6 +27,7 @@ import app.scan.camera.CameraManager;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.component.InitContextIntentService;
+import com.selravan.kids.network.socket.response.FencingListResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.dialog.CidInputDialog;
 import com.selravan.kids.view.dialog.QrCodeDescDialog;
@@ -209,8 +210,15 @@ public class AddWatchTest extends StandInBackendTest {
         Robolectric.buildIntentService(InitContextIntentService.class, sync).create().handleIntent();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && a.getString(R.string.cid_add_success).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.myTerminal)).getText().toString()));
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();
         tapUp(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
         assertTrue(a.isFinishing());
+        // The owner is led through the watch's setup, starting with its school fence.
+        Intent setup = shadowOf(home).getNextStartedActivity();
+        assertEquals(FencingEditActivity_.class.getName(), setup.getComponent().getClassName());
+        assertEquals(w.terminalid, setup.getStringExtra("terminalid"));
+        assertEquals(1, setup.<FencingListResult.Data>getParcelableExtra("fencing").fencingcode);
+        assertNotNull(setup.getStringExtra("finishIntent"));
 
         List<TerminallistResult.Terminal> watches = new UserInfoCache(user.userid).getTerminalList();
         assertEquals(1, watches.size());

@@ -2,11 +2,13 @@ package com.selravan.kids.activities;
 
 import static com.selravan.kids.StartSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -113,12 +115,13 @@ public class HomeTest {
 
     @Test
     public void cardsShowEachWatchAndSwipeChangesTheCard() throws Exception {
-        watch("8620000000000012", "小明", "2@1");
+        watch("8620000000000012", "小明", "2@1").fixTime = "20261215101004";
         watch("8620000000000011", "小红", "3@10");
+        State.Watch pet = watch("862000000000001a", "旺财", "2@1");
         sync();
         MainActivity_ home = home();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("小明", ((TextView) pager.findViewWithTag(0).findViewById(R.id.card_name_tv)).getText().toString());
         assertEquals(app.getString(R.string.home_mode_precise), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
         assertEquals("0步", ((TextView) home.findViewById(R.id.pedometer_tv)).getText().toString());
@@ -128,12 +131,24 @@ public class HomeTest {
         }
         assertEquals("Futian District, Shenzhen", address.getText().toString());
         assertEquals("80%", ((TextView) home.findViewById(R.id.location_battery_tv)).getText().toString());
+        assertEquals("2026-12-15  10:10", ((TextView) home.findViewById(R.id.location_time_tv)).getText().toString());
         assertEquals(app.getResources().getColor(R.color.cyp_home_bg), ((ColorDrawable) home.findViewById(R.id.root).getBackground()).getColor());
 
         pager.setCurrentItem(1, false);
         assertEquals(app.getString(R.string.home_mode_saving), ((TextView) home.findViewById(R.id.location_mode_tv)).getText().toString());
         // An IMEI ending in "1" takes the old skin.
         assertEquals(app.getResources().getColor(R.color.cyp_home_bg_old), ((ColorDrawable) home.findViewById(R.id.root).getBackground()).getColor());
+
+        // A pet's card: its "track" button opens its map; a child's card after it keeps its own labels.
+        pager.setCurrentItem(2, false);
+        assertEquals(app.getString(R.string.pet_main_track_btn_text), ((TextView) home.findViewById(R.id.phone_book_tv)).getText().toString());
+        home.findViewById(R.id.phone_book_btn).performClick();
+        Intent track = shadowOf(home).getNextStartedActivity();
+        assertEquals(AMapActivity_.class.getName(), track.getComponent().getClassName());
+        assertEquals(pet.terminalid, ((TerminallistResult.Terminal) track.getParcelableExtra("terminal")).terminalid);
+        pager.setCurrentItem(0, false);
+        assertEquals(app.getString(R.string.home_chat), ((TextView) home.findViewById(R.id.chat_tv)).getText().toString());
+        assertEquals(app.getString(R.string.home_phone_book), ((TextView) home.findViewById(R.id.phone_book_tv)).getText().toString());
     }
 
     @Test
@@ -167,6 +182,8 @@ public class HomeTest {
     @Test
     public void buttonsOpenTheirScreensWithTheWatch() throws Exception {
         State.Watch w = watch("8620000000000012", "小明", "2@1");
+        w.profile.addProperty("areacode2", "852");
+        w.profile.addProperty("mobile2", "13787654321");
         sync();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
         MainActivity_ home = home();
@@ -187,12 +204,22 @@ public class HomeTest {
         assertEquals(AddWatchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.dial_btn).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog dial = ShadowDialog.getLatestDialog();
+        assertTrue(dial.isShowing());
+        // Number 2, "+852 13787654321", is dialled as shown, and listening with it dials it once the watch accepts.
+        dial.findViewById(R.id.number_2_rl).performClick();
+        dial.findViewById(R.id.dial_btn).performClick();
+        assertEquals("tel:+85213787654321", shadowOf(home).getNextStartedActivity().getDataString());
+        dial.findViewById(R.id.monitor_btn).performClick();
+        for (int i = 0; i < 200 && shadowOf(home).peekNextStartedActivity() == null; i++) {
+            idleFor(20);
+        }
+        assertEquals("tel:+85213787654321", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void exitIntentAndEventsCloseOrRefresh() throws Exception {
-        watch("8620000000000012", "小明", "2@1");
+        State.Watch w = watch("8620000000000012", "小明", "2@1");
         sync();
         MainActivity_ home = home();
         Intent heartbeat = shadowOf(app).getNextStartedService();
@@ -205,6 +232,16 @@ public class HomeTest {
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
         }
+        // After leaving the last watch the sync's answer leaves no tile of it and no button to its screens.
+        w.links.clear();
+        EventBus.getDefault().post(new StringMessage(StringMessage.REFRESH_TERMINALLIST));
+        runStartedSync();
+        for (int i = 0; i < 200 && home.findViewById(R.id.current_address_tv).isShown(); i++) {
+            idleFor(20);
+        }
+        assertFalse(home.findViewById(R.id.current_address_tv).isShown());
+        assertFalse(home.findViewById(R.id.chat_btn).isShown());
+        assertTrue(home.findViewById(R.id.add_watch_btn).isShown());
 
         // GestureLockLoginActivity closes the app with "exitapp" on a CLEAR_TOP intent.
         Intent exit = new Intent(app, MainActivity_.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("exitapp", true);

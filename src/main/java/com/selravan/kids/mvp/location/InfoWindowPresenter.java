@@ -106,7 +106,7 @@ public class InfoWindowPresenter {
         }
     }
 
-    private void formatDateTime(TextView dateView, String datetime) {
+    public static void formatDateTime(TextView dateView, String datetime) {
         StringBuilder sb = new StringBuilder(datetime);
         // Expects a yyyyMMddHHmmss stamp. The inserts give "yyyy-MM-dd  HH:mmss" and the delete
         // drops the seconds, leaving "yyyy-MM-dd  HH:mm". Input shorter than 10 characters throws
