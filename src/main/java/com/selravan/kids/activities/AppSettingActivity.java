@@ -267,11 +267,13 @@ public class AppSettingActivity extends BaseActivity {
     @Click(R.id.exit_account)
     void onExitAccountClick() {
         MobclickAgent.onEvent(this, "appSettingAct_exit_account");
-        // The request has no listener, so its result is ignored. Finishing and posting
-        // StringMessage "2" happen without waiting for it.
+        // The request has no listener, so its result is ignored. Clearing the stored sign-in,
+        // finishing and posting StringMessage "2" happen without waiting for it.
         UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getNickname(), session.getUsername(), session.getCountry(), 2);
         SocketRequest request = new SocketRequest(params, null);
         presenter.loadDataFromServer(request);
+        session.setUsername(null);
+        session.setNickname(null);
         finish();
         EventBus.getDefault().post(new StringMessage("2"));
     }

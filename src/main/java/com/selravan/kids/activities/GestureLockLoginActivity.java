@@ -75,10 +75,13 @@ public class GestureLockLoginActivity extends BaseActivity {
 
 	/**
 	 * Turning the lock off first means the next start does not ask for the pattern again. The
-	 * posted StringMessage("2") goes to whichever EventBus subscriber handles it.
+	 * stored sign-in is cleared here, as this screen may be the only one open, so the next start
+	 * shows the login choice; the posted StringMessage("2") closes the home screen if one is open.
 	 */
 	private void forceRelogin() {
 		gestureManager.setGestureLockEnabled(false);
+		userSession.setUsername(null);
+		userSession.setNickname(null);
 		finish();
 		EventBus.getDefault().post(new StringMessage("2"));
 	}

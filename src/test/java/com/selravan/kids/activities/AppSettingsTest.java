@@ -1,6 +1,7 @@
 package com.selravan.kids.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,7 @@ public class AppSettingsTest extends SettingsTestSupport {
         assertTrue(settings.isFinishing());
         await(() -> home.isFinishing() && user.pushStatus == 2);
         assertEquals("push-cid-1", user.pushCid);
+        assertNull(new AppConfigCache().getUsername());
+        assertNull(new AppConfigCache().getNickname());
     }
 }

@@ -2,6 +2,7 @@ package com.selravan.kids.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.selravan.kids.activities.GestureLockActivity_;
 import com.selravan.kids.activities.GestureLockControlActivity_;
 import com.selravan.kids.activities.GestureLockLoginActivity_;
 import com.selravan.kids.activities.MainActivity_;
+import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.xsl.R;
 import org.junit.Test;
@@ -97,6 +99,8 @@ public class GestureLockTest extends FamilyTestSupport {
             assertTrue(unlock.isFinishing());
             assertFalse(lock().isGestureLockEnabled());
             assertEquals("[2]", posted.codes.toString());
+            assertNull(new AppConfigCache().getUsername());
+            assertNull(new AppConfigCache().getNickname());
         } finally {
             posted.stop();
         }
