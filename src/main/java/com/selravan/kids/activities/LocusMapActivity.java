@@ -805,11 +805,12 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     /**
      * aMap.clear() removes every overlay, including the phone marker and the fences. The phone
-     * marker is re-added at its old position only while it is displayed, and the fences are
-     * redrawn. markerIndex is reset to 2 on every clear.
+     * marker is re-added at its position from before the clear only while it is displayed, and
+     * the fences are redrawn. markerIndex is reset to 2 on every clear.
      */
     private void clearMap() {
         infoWindowPresenter.hide(false);
+        LatLng phonePosition = phoneMarker != null ? phoneMarker.getPosition() : null;
         aMap.clear();
         locationMarkers.clear();
         locusMarkers.clear();
@@ -820,7 +821,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         // showLatLng.
         if (!phoneLocationShown) {
             if (phoneMarker != null)
-                phoneMarker = MapUtils.addMyLocationMarker(aMap, phoneMarker.getPosition());
+                phoneMarker = MapUtils.addMyLocationMarker(aMap, phonePosition);
         } else {
             phoneMarker = null;
         }

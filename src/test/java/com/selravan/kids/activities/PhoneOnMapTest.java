@@ -35,5 +35,9 @@ public class PhoneOnMapTest extends MapTestSupport {
         assertEquals(114.06, map.phoneMarker.getPosition().longitude, 1e-9);
         assertEquals("22.53,114.06", new AppConfigCache().getRealName());
         assertNotNull(map.aMap.getCameraPosition());
+
+        // Locate now clears the map; the phone marker is put back where it was.
+        map.findViewById(R.id.location_btn).performClick();
+        assertEquals(22.53, map.phoneMarker.getPosition().latitude, 1e-9);
     }
 }
