@@ -34,9 +34,9 @@ public class PedometerScreenTest extends ScreenTestSupport {
                 .setup().get();
 
         assertTrue(await(() -> screen.stepProgressBar7.getProgress() == 5000));
-        // 0.53 x 30 kg + 0.58 x 130 cm + 0.04 x 5000 steps - 135, cut to one decimal in float (weight and
+        // 0.53 x 30 kg + 0.58 x 130 cm + 0.04 x 5000 steps - 135, cut to one decimal (weight and
         // height the other way round would give 151.3)
-        assertEquals("156.2", screen.calorieText.getText().toString());
+        assertEquals("156.3", screen.calorieText.getText().toString());
         assertEquals("2.4", screen.distanceText.getText().toString());
         assertEquals(12000, screen.stepProgressBar4.getProgress());
         assertEquals(12000, screen.stepProgressBar4.getMax());

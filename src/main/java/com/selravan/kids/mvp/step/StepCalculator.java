@@ -37,9 +37,9 @@ public class StepCalculator {
 			return 0.0f;
 		}
 
-		// Truncates to one decimal and clamps the result to at least 0.1. For weight 40, height
-		// 140, 2000 steps: 21.2 + 81.2 + 80 - 135 = 47.4.
-		float calories = (int) ((0.53f * weight + 0.58f * height + 0.04f * steps - 135) * 10) / 10.0f;
+		// Sums in hundredths, so the truncation to one decimal is exact, and clamps the result to
+		// at least 0.1. For weight 40, height 140, 2000 steps: 21.2 + 81.2 + 80 - 135 = 47.4.
+		float calories = (53 * weight + 58 * height + 4 * steps - 13500) / 10 / 10.0f;
 		if (calories <= 0.0f) {
 			calories = 0.1f;
 		}
