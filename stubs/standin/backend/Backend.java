@@ -21,6 +21,7 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import standin.billing.Payments;
 
 public class Backend {
     /** The heartbeat's reply, byte for byte (HeartbeatTask compares it exactly). */
@@ -72,6 +73,7 @@ public class Backend {
         b.http.setExecutor(b.pool);
         b.http.start();
         b.commands.fileUrl = id -> "http://127.0.0.1:" + b.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=" + id;
+        Payments.onPaid = b.state::paid;
         for (String id : new String[]{"twocode", "ad.png", "p1.png", "p2.png"}) b.state.files.put(id, PNG);
         b.state.files.put("app.apk", zip());
         b.state.files.put("ask.zip", zip());
@@ -436,7 +438,13 @@ public class Backend {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(bos, java.nio.charset.Charset.forName("GBK"))) {
                 for (String name : new String[]{"ask_1/preschool/math/[1][一加一等于几][2][q1.png]",
-                        "ask_1/preschool/voice/[1][这是什么动物的叫声][猫][cat.mp3]"}) {
+                        "ask_1/preschool/common sense/[1][图中是什么水果][苹果][q1.png]",
+                        "ask_1/preschool/Easychinese/[1][图中的字怎么读][大][q1.png]",
+                        "ask_1/preschool/voice/[1][这是什么动物的叫声][猫][cat.mp3]",
+                        "ask_1/afterschool/earth home/[1][地球上最大的海洋是哪个][太平洋][q1.png]",
+                        "ask_1/afterschool/society/[1][遇到火灾应拨打哪个电话][119][q1.png]",
+                        "ask_1/afterschool/culture/[1][中国的首都是哪里][北京][q1.png]",
+                        "ask_1/afterschool/science/[1][水在零度时会变成什么][冰][q1.png]"}) {
                     z.putNextEntry(new ZipEntry(name));
                     z.closeEntry();
                 }

@@ -96,7 +96,7 @@ public class Commands {
 
     static final List<String> NEEDS_USER = Arrays.asList("updateuser", "updatepushnotificationforgetui", "terminallist",
             "updateuserterminalinfo2", "deleteterminal", "changeterminalowner", "kickterminaluser", "updateconfirmstate", "authphone",
-            "getpushnotification", "userread", "terminalread", "querychatmsg", "addterminal");
+            "getpushnotification", "userread", "terminalread", "querychatmsg", "addterminal", "getadpushinfo");
     static final List<String> NO_WATCH_CHECK = Arrays.asList("userread", "terminalread", "querychatmsg", "addterminal");
 
     private JsonObject dispatch(String cmd, JsonObject r) {
@@ -179,9 +179,11 @@ public class Commands {
                 u.pushStatus = i(r, "status", 1);
                 return ok(null);
             case "querychannelconfig":
-                return ok(obj("twocodepic", fileUrl.apply("twocode"), "showfirstads", 0));
+                return ok(obj("twocodepic", fileUrl.apply("twocode"), "showfirstads", st.showFirstAds));
             case "getnewapp":
-                return ok(obj("url", fileUrl.apply("app.apk"), "ver", st.appVersion, "size", "0",
+                // no url: the caller's version is the newest
+                if (i(r, "version", 0) >= Integer.parseInt(st.appVersion)) return ok(new JsonObject());
+                return ok(obj("url", fileUrl.apply("app.apk"), "ver", st.appVersion, "size", String.valueOf(st.files.get("app.apk").length),
                         "time", State.now("yyyy-MM-dd"), "content", "", "primary", "0"));
             case "getdownloadurl":
                 return ok(obj("url", fileUrl.apply("app.apk")));
@@ -206,6 +208,7 @@ public class Commands {
                     Link l = st.linkByUtid(utid.trim());
                     if (l == null) continue;
                     JsonObject p = st.watchOf(l).profile.deepCopy();
+                    for (String f : PROFILE_TEXT) if (!p.has(f)) p.addProperty(f, "");
                     p.addProperty("relation", l.relation);
                     list.add(p);
                 }
@@ -501,15 +504,22 @@ public class Commands {
             case "productpicpaydown": {
                 // the watch downloads a free card, or one that was paid for
                 String id = s(r, "productpayid", "");
-                if (!id.equals("p1") && !st.bought.contains(id)) throw new Fail(9, "not paid for");
+                if (!id.equals("p1") && !st.bought.contains(id) && !id.equals(st.paidOrders.get(s(r, "orderid", ""))))
+                    throw new Fail(9, "not paid for");
                 w.commands.add(r.deepCopy());
                 return ok(null);
             }
             case "productpaygeturl":
                 return ok(obj("url", fileUrl.apply("p1.png")));
-            case "getadpushinfo":
-                return ok(obj("channel", s(r, "channel", ""), "title", "Stand-in", "depict", "", "imgUrl", fileUrl.apply("ad.png"),
-                        "linkUrl", ""));
+            case "getadpushinfo": {
+                // the user's own ads first, then the channel's; each is handed out once
+                JsonArray ads = st.ads.getOrDefault(u.userid, new JsonArray());
+                if (ads.size() == 0) ads = st.ads.getOrDefault(s(r, "channel", ""), ads);
+                if (ads.size() == 0) throw new Fail(8, "no ad waiting");
+                JsonObject ad = ads.remove(0).getAsJsonObject();
+                ad.addProperty("channel", s(r, "channel", ""));
+                return ok(ad);
+            }
             default:
                 throw new Fail(1, "unknown command: " + cmd);
         }
@@ -519,6 +529,8 @@ public class Commands {
     static final String[] TERMINAL_KINDS = {"ischager", "islowbat", "pushfencing", "sosmsg", "isdetached"};
     static final String[] PROFILE = {"name", "birthday", "grade", "mobile", "mobile2", "mobiletype", "areacode", "areacode2",
             "gender", "height", "weight"};
+    /** The profile's text fields, which the app reads as set (empty when not). */
+    static final String[] PROFILE_TEXT = {"name", "birthday", "grade", "mobile", "mobile2", "areacode", "areacode2"};
     static final String[] ALARM = {"time", "isopen", "ringid", "week", "name"};
     static final String[] SILENCE = {"begintime", "endtime", "isopen", "week"};
     static final String[] DETACH = {"beginTime", "endTime", "isOpen", "week"};

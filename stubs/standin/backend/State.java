@@ -106,7 +106,7 @@ public class State {
                     "voice_notice", "check_bill", "antioff", "monitor", "make_call", "end_call", "gps", "pedometer",
                     "search_terminal", "q_a", "relatives", "confirmstate", "time_set", "url_download", "wechat",
                     "schpower", "machinetype", "behavior_mode"}) config.addProperty(k, 1);
-            Commands.merge(config, Commands.obj("keynum", 3, "emergencynum", 3, "whitenum", 10, "monitornum", 1, "ring_vol", 5, "call_vol", 5,
+            Commands.merge(config, Commands.obj("keynum", 3, "emergencynum", 3, "whitenum", 10, "monitornum", 1, "ring_vol", 1, "call_vol", 1,
                     "interval", 600, "silent", 0, "workmode", "1", "language", "en", "camera", "1", "imei", imei, "qrcode", imei,
                     "terminalname", "", "mobile", ""));
         }
@@ -133,7 +133,7 @@ public class State {
 
         /** The child pressed SOS at the watch's current position. */
         public void sos(String desc) {
-            notice("sosmsg", Commands.obj("gaodelat", String.valueOf(lat), "gaodelng", String.valueOf(lng), "pushdesc", desc));
+            notice("sosmsg", Commands.obj("gaodelat", Math.round(lat * 1e6), "gaodelng", Math.round(lng * 1e6), "pushdesc", desc));
         }
 
         /** A friend the watch made (watch-to-watch); returns its friendid. */
@@ -150,7 +150,7 @@ public class State {
             synchronized (State.this) {
                 JsonObject f = find(list("fencing"), "fencingid", fencingid);
                 String name = f == null ? "" : Commands.s(f, "fencingname", "");
-                notice("pushfencing", Commands.obj("gaodelat", String.valueOf(lat), "gaodelng", String.valueOf(lng), "fencingid", fencingid,
+                notice("pushfencing", Commands.obj("gaodelat", Math.round(lat * 1e6), "gaodelng", Math.round(lng * 1e6), "fencingid", fencingid,
                         "fencingname", name, "notice", notice, "pushdesc", name));
             }
         }
@@ -184,7 +184,13 @@ public class State {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Products paid for (a test adds them: payments happen outside the server). */
     public final List<String> bought = new ArrayList<>();
+    /** Orders the payment service reported paid: order id -> product id. */
+    public final Map<String, String> paidOrders = new LinkedHashMap<>();
+    /** Ads waiting on the ad-push port, by userid or channel (a test puts them in with pushAd). */
+    public final Map<String, JsonArray> ads = new LinkedHashMap<>();
     public volatile String appVersion = "31030";
+    /** querychannelconfig's showfirstads: 1 shows the splash ad. */
+    public volatile int showFirstAds;
 
     private final AtomicLong seq = new AtomicLong(1000);
     private final Random random = new Random();
@@ -267,6 +273,14 @@ public class State {
     }
 
     public synchronized void putMedia(String msgid, byte[] data) { media.put(msgid, data); }
+
+    /** An ad for a userid or a channel; depict is its text, linkUrl the page it opens. */
+    public synchronized void pushAd(String to, String title, String depict, String imgUrl, String linkUrl) {
+        ads.computeIfAbsent(to, k -> new JsonArray()).add(Commands.obj("title", title, "depict", depict, "imgUrl", imgUrl, "linkUrl", linkUrl));
+    }
+
+    /** The payment service's word that an order was paid. */
+    public synchronized void paid(String orderId, String productId) { paidOrders.put(orderId, productId); }
 
     /** Record helper for tests: the first element of a list whose idKey equals id. */
     static JsonObject find(JsonArray list, String idKey, String id) {

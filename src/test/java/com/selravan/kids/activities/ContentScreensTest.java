@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import standin.billing.Payments;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest extends ScreenTestSupport {
@@ -38,7 +39,7 @@ public class ContentScreensTest extends ScreenTestSupport {
     }
 
     @Test
-    public void theArCardsAreListedAndAFreeOneIsSentToTheWatchButAPaidOneIsRefused() throws Exception {
+    public void theArCardsAreListedAndAFreeOneIsSentToTheWatchAndAPaidOneOnlyOncePaid() throws Exception {
         final OscardActivity shop = Robolectric.buildActivity(OscardActivity_.class, withTerminal(OscardActivity_.class)).setup().get();
         assertTrue(await(() -> shop.productAdapter.getItemCount() == 2));
         assertEquals(1, shop.tabLayout.getTabCount());
@@ -63,6 +64,15 @@ public class ContentScreensTest extends ScreenTestSupport {
         assertTrue(paidCard.needsPayment);
         assertEquals("1.00￥", paidCard.stateView.getText().toString());
         assertEquals(1, watch.commands.size());
+
+        // the payment service reports the order paid to the backend, which sends the card for it
+        Payments.payNext("o-77");
+        paidCard.findViewById(R.id.download_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_alipay_btn).performClick();
+        assertTrue(await(() -> !paidCard.needsPayment));
+        paidCard.findViewById(R.id.download_btn).performClick();
+        assertTrue(await(() -> watch.commands.size() == 2));
+        assertEquals("o-77", watch.commands.get(1).get("orderid").getAsString());
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.cache.UserInfoCache;
 import com.selravan.kids.component.MyApplication;
-import com.selravan.kids.network.socket.response.QueryChannelConfigResult;
 import com.selravan.kids.view.dialog.UpdateAppDialog;
 import com.selravan.kids.xsl.R;
 import java.io.File;
@@ -91,6 +90,7 @@ public class StartTest {
     @Test
     public void anOfferedUpdateHoldsTheSplashUntilDismissed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend.state().appVersion = "31040";
         new AppConfigCache().setLaunchCount(11645);
         Activity splash = launch(launcherIntent());
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof UpdateAppDialog); i++) {
@@ -106,13 +106,15 @@ public class StartTest {
 
     @Test
     public void withAdsOnTheSplashAdStandInReportsNoAdAndTheSplashGoesOn() throws Exception {
-        QueryChannelConfigResult channel = new QueryChannelConfigResult();
-        channel.result = new QueryChannelConfigResult.Result();
-        channel.result.showfirstads = 1;
+        backend.state().showFirstAds = 1;
         AppConfigCache config = new AppConfigCache();
-        config.setChannelConfig(channel);
         config.setLaunchCount(11645);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // the first launch keeps the backend's channel config, the next one reads it
+        launch(launcherIntent());
+        for (int i = 0; i < 200 && config.getChannelConfig() == null; i++) {
+            idleFor(20);
+        }
         Activity splash = launch(launcherIntent());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.bottom_rl).getVisibility());
         Intent next = awaitNext(splash, 8000);

@@ -27,18 +27,17 @@ public class WatchClockVolumeNotifyTest extends SettingsTestSupport {
 
     @Test
     public void aReleasedVolumeBarSnapsToALevelAndReachesTheWatch() throws Exception {
-        watch.config.addProperty("ring_vol", 2);
-        watch.config.addProperty("call_vol", 2);
+        // a new watch starts at the middle level
         final WatchVolumeActivity screen = Robolectric.buildActivity(WatchVolumeActivity.class, withTerminal(WatchVolumeActivity.class)).setup().get();
         final SeekBar ring = (SeekBar) screen.findViewById(R.id.ring_progress);
-        await(() -> ring.getProgress() == 100);
+        await(() -> ring.getProgress() == 50);
 
-        ring.setProgress(30);
+        ring.setProgress(80);
         screen.onStopTrackingTouch(ring);
-        assertEquals(50, ring.getProgress());
-        await(() -> watch.config.get("ring_vol").getAsInt() == 1);
-        assertEquals(2, watch.config.get("call_vol").getAsInt());
-        await(() -> new TerminalSettingsCache(terminal.terminalid).getTerminalConfig().ring_vol == 1);
+        assertEquals(100, ring.getProgress());
+        await(() -> watch.config.get("ring_vol").getAsInt() == 2);
+        assertEquals(1, watch.config.get("call_vol").getAsInt());
+        await(() -> new TerminalSettingsCache(terminal.terminalid).getTerminalConfig().ring_vol == 2);
     }
 
     @Test

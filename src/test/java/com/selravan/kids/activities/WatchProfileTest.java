@@ -54,8 +54,8 @@ public class WatchProfileTest extends StandInBackendTest {
     @Before
     public void ownAWatchAndSync() throws Exception {
         watch = backend.state().addWatch(IMEI, user, "妈妈");
-        for (String[] kv : new String[][]{{"name", "Tom"}, {"mobile", "13912345678"}, {"areacode", "86"}, {"mobile2", ""},
-                {"areacode2", ""}, {"birthday", "2016-1-1"}, {"grade", ""}}) {
+        // the backend sends the fields left unset (second number, birthday, grade) empty
+        for (String[] kv : new String[][]{{"name", "Tom"}, {"mobile", "13912345678"}, {"areacode", "86"}}) {
             watch.profile.addProperty(kv[0], kv[1]);
         }
         watch.profile.addProperty("gender", 1);

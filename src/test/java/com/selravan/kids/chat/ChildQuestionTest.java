@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -64,6 +65,15 @@ public class ChildQuestionTest {
         screen.findViewById(R.id.answer_btn).performClick();
         ChatEnv.await(() -> answer.getVisibility() == View.VISIBLE);
         assertEquals("2", answer.getText().toString());
+
+        // the last category, tapped in the grid, has its own question
+        RecyclerView categories = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        View science = categories.getChildAt(7);
+        float x = science.getLeft() + science.getWidth() / 2f, y = science.getTop() + science.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ChatEnv.await(() -> "水在零度时会变成什么".equals(question.getText().toString()));
 
         // a star for the good answer, then the reward text: both kept by the backend
         screen.findViewById(R.id.reai_good_ibtn).performClick();

@@ -60,6 +60,8 @@ public class PushServicesTest extends ServicesEnv {
         command("200", null);
 
         assertEquals(1, rows(app.getContentResolver().query(MyContentProvider.chargerUri, null, "userterminalname = ?", new String[]{"小明"}, null)));
+        // the watch's position in degrees x 1,000,000
+        assertEquals(1, rows(app.getContentResolver().query(MyContentProvider.sosMsgUri, null, "origilat = ?", new String[]{"22543099"}, null)));
         List<CustomData> requests = MessageHelper.loadApplyList(app.getContentResolver(), app.getResources(), user.userid, watch.terminalid, "小明");
         assertEquals("13900000000申请关注小明", requests.get(0).content);
         MessageHelper.fillMessageCounts(app, terminal);
@@ -107,15 +109,18 @@ public class PushServicesTest extends ServicesEnv {
 
     @Test
     public void anAdPushIsStoredAndNotified() throws Exception {
+        backend.state().pushAd(user.userid, "Picture books", "New this week", "", "https://shop.example.com/books");
         command("400", null);
         await(() -> MessageHelper.countUnread(app, MyContentProvider.advertisingUri) == 1);
         await(() -> events.contains("5"));
 
         try (android.database.Cursor ad = app.getContentResolver().query(MyContentProvider.advertisingUri,
-                new String[]{"channel", "title"}, null, null, null)) {
+                new String[]{"channel", "title", "depict", "linkUrl"}, null, null, null)) {
             ad.moveToFirst();
             assertEquals("喜书郎", ad.getString(0));
-            assertEquals("Stand-in", ad.getString(1));
+            assertEquals("Picture books", ad.getString(1));
+            assertEquals("New this week", ad.getString(2));
+            assertEquals("https://shop.example.com/books", ad.getString(3));
         }
         Notification notification = onlyNotification();
         assertEquals("有1条新消息", shadowOf(notification).getContentText().toString());
