@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * About with the update check, feedback, sharing the app, and the web page screen.
@@ -38,12 +39,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class AboutFeedbackShareTest extends SettingsTestSupport {
 
     @Test
-    public void theUpdateCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
+    public void theUpdateCheckSaysUpToDateOrOffersTheNewVersionAndDownloadsIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        backend.state().appVersion = "31040";
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("版本：3.1.3", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
 
+        // the backend's version is the app's own
+        about.findViewById(R.id.check_update_rl).performClick();
+        await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        backend.state().appVersion = "31040";
         about.findViewById(R.id.check_update_rl).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.app_version_tv) != null);
         Dialog update = ShadowDialog.getLatestDialog();
