@@ -490,10 +490,12 @@ public class Commands {
             case "productpayquery": {
                 JsonArray products = new JsonArray();
                 for (String id : new String[]{"p1", "p2"}) {
-                    boolean b = st.bought.contains(id);
+                    String paid = null;
+                    for (Map.Entry<String, String> e : st.paidOrders.entrySet()) if (e.getValue().equals(id)) paid = e.getKey();
+                    boolean b = st.bought.contains(id) || paid != null;
                     products.add(obj("productpayid", id, "productname", "Picture book " + id, "producturl", fileUrl.apply(id + ".png"),
                             "productsize", "68", "productdownnum", "0", "money", id.equals("p1") ? "0.00" : "1.00",
-                            "iffree", id.equals("p1") ? "1" : "0", "ifbuy", b ? "1" : "0", "orderid", b ? "o-" + id : ""));
+                            "iffree", id.equals("p1") ? "1" : "0", "ifbuy", b ? "1" : "0", "orderid", paid != null ? paid : b ? "o-" + id : ""));
                 }
                 return ok(array(obj("productname", "Picture books", "productpay", products)));
             }

@@ -73,6 +73,10 @@ public class ContentScreensTest extends ScreenTestSupport {
         paidCard.findViewById(R.id.download_btn).performClick();
         assertTrue(await(() -> watch.commands.size() == 2));
         assertEquals("o-77", watch.commands.get(1).get("orderid").getAsString());
+        // the list then shows it bought, under that order
+        final OscardActivity again = Robolectric.buildActivity(OscardActivity_.class, withTerminal(OscardActivity_.class)).setup().get();
+        assertTrue(await(() -> again.productAdapter.getItemCount() == 2));
+        assertEquals("o-77", again.currentData.productpay.get(1).orderid);
     }
 
     @Test
