@@ -35,8 +35,9 @@ public class SocketClient {
 		byte[] request = null;
 		Logger.getFirstInstance().log(GsonHolder.getGson().toJson(paramsJson));
 		request = GsonHolder.getGson().toJson(paramsJson).getBytes();
+		Socket s = null;
 		try {
-			Socket s = new Socket(host, Integer.parseInt(port));
+			s = new Socket(host, Integer.parseInt(port));
 			s.setSoTimeout(10 * 1000);
 			BufferedSink b1 = Okio.buffer(Okio.sink(s.getOutputStream()));
 			b1.writeInt(request.length);
@@ -56,6 +57,14 @@ public class SocketClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
