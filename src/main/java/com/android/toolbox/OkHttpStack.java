@@ -99,6 +99,8 @@ public class OkHttpStack implements HttpStack {
             if (b != null) {
                 body = RequestBody.create(MediaType.parse(request
                         .getBodyContentType()), b);
+            } else {
+                body = RequestBody.create(null, new byte[0]);
             }
         }
         return body;
