@@ -79,10 +79,13 @@ public class SocketConnection {
     public byte[] sendAndReceive(Request<?> request) throws IOException, AuthFailureError {
         byte[] data = request.getBody();
         Socket socket = connect();
-        writeFrame(socket, data);
-        byte[] result = readFrame(socket);
-        closeSocket(socket);
-        return result;
+        try {
+            writeFrame(socket, data);
+            byte[] result = readFrame(socket);
+            return result;
+        } finally {
+            closeSocket(socket);
+        }
     }
 
 
