@@ -53,6 +53,8 @@ public class SocketHttpStack implements Network {
 
         Socket socket = connection.connect();
 
+        try {
+
         while (task.isPending()) {
 
             SocketConnection.writeFrame(socket, task.getPayload());
@@ -63,7 +65,11 @@ public class SocketHttpStack implements Network {
 
         }
 
+        } finally {
+
         SocketConnection.closeSocket(socket);
+
+        }
 
     }
 
