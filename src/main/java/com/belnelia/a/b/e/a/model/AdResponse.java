@@ -46,6 +46,7 @@ public class AdResponse {
             resp = new AdResponse();
             AdInfo ad = new AdInfo();
             JSONObject adHolder = json.optJSONObject("ad");
+            if (adHolder == null) return null;
             ad.impressionId = adHolder.optString("impid");
             ad.price = adHolder.optDouble("price");
             ad.lossAttr = adHolder.optInt("lattr");
