@@ -110,7 +110,7 @@ public class JsonSerializer {
 						buffer.append(methodValue.toString());
 					} else if (methodValue instanceof String) {
 						buffer.append("\"");
-						buffer.append(methodValue.toString());
+						buffer.append(escapeString(methodValue.toString()));
 						buffer.append("\"");
 					} else if (methodValue instanceof List) {
 						appendList(buffer, methodValue, packgePrefix, fullName);
@@ -131,11 +131,55 @@ public class JsonSerializer {
 		sb.append("[");
 		List<?> list = (List<?>) obj;
 		for (int i = 0; i < list.size(); i++) {
-			appendObject(sb, list.get(i), packgePrefix, fullName);
+			Object item = list.get(i);
+			if (item instanceof String) {
+				sb.append("\"").append(escapeString((String) item)).append("\"");
+			} else if (item instanceof Number || item instanceof Boolean) {
+				sb.append(item.toString());
+			} else {
+				appendObject(sb, item, packgePrefix, fullName);
+			}
 			if (i < list.size() - 1) {
 				sb.append(",");
 			}
 		}
 		sb.append("]");
+	}
+
+	private static String escapeString(String s) {
+		StringBuilder out = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"':
+				out.append("\\\"");
+				break;
+			case '\\':
+				out.append("\\\\");
+				break;
+			case '\n':
+				out.append("\\n");
+				break;
+			case '\r':
+				out.append("\\r");
+				break;
+			case '\t':
+				out.append("\\t");
+				break;
+			case '\b':
+				out.append("\\b");
+				break;
+			case '\f':
+				out.append("\\f");
+				break;
+			default:
+				if (c < 0x20) {
+					out.append(String.format("\\u%04x", (int) c));
+				} else {
+					out.append(c);
+				}
+			}
+		}
+		return out.toString();
 	}
 }
