@@ -89,8 +89,9 @@ public abstract class AdLoader<Listener> {
         // A result that belongs to an earlier request is not delivered
         if (ad != null && requestSerial != ad.getSlotIndex()) {
             // The stale result is reported as REPEATED_AD, formatted with the timeout in ms.
-            adInfo.assignFrom(ErrCode.REPEATED_AD.format("" + getTimeout()));
-            onResult(null, adInfo);
+            ErrCode staleInfo = ErrCode.copyOf(ErrCode.SUCCESS);
+            staleInfo.assignFrom(ErrCode.REPEATED_AD.format("" + getTimeout()));
+            onResult(null, staleInfo);
         } else {
             onResult(ad, adInfo);
         }
@@ -168,7 +169,7 @@ public abstract class AdLoader<Listener> {
             return;
         }
 
-        if (config == null || !config.isEnabled()) {
+        if (config == null || !config.isEnabled() || config.getWeight() <= 0) {
             return;
         }
 
