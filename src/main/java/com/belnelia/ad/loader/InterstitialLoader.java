@@ -102,7 +102,9 @@ public class InterstitialLoader extends AdLoader<Player> {
             // Third-party ads are drawn by their adapter, and play() is called straight away.
             InterstitialAdapter adapter = (InterstitialAdapter) ((ThirdSdkFloatingAd) adBase).adapter;
             controller = new DelegatingAdView(adapter);
-            listener.play();
+            if (listener != null) {
+                listener.play();
+            }
             return;
         }
 
