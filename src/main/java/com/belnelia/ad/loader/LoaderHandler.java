@@ -63,6 +63,12 @@ class LoaderHandler extends Handler {
                     loader.handler.sendEmptyMessageDelayed(AdLoader.MSG_CHECK_INIT, 100);
                     return;
                 }
+                if (NetworkUtil.isAdsBlockedOnMobile(loader.context)) {
+                    loader.handler.removeMessages(AdLoader.MSG_TIMEOUT);
+                    loader.adInfo.assignFrom(ErrCode.NOT_WIFI);
+                    loader.onAdResult((AdBase) null);
+                    break;
+                }
                 loader.request();
                 break;
             default:
