@@ -188,7 +188,7 @@ public abstract class AdBase extends AdComponent {
     }
 
     public boolean isShown(){
-        return (this.state&CLICKED)>0;
+        return (this.state&SHOWN)>0;
     }
 
     /**
