@@ -71,7 +71,6 @@ public class AdDialog extends Dialog {
             {
                 ret = false;
                 Handler handler = new Handler();
-                dismiss();
                 handler.postDelayed(new DismissRunnable(this), -diff);
             }
         } else {
