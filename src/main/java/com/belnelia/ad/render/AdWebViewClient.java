@@ -1,5 +1,6 @@
 package com.belnelia.ad.render;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,7 +72,11 @@ class AdWebViewClient extends WebViewClient {
                 intent.setData(Uri.parse(url));
                 // A new task is required when starting an activity from a non-activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                owner.context.startActivity(intent);
+                try {
+                    owner.context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this scheme; stay on the current page.
+                }
             }
         }
         return true;
