@@ -12,7 +12,9 @@ class BannerShowRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.view.closeButton.setVisibility(View.VISIBLE);
+		if (this.view.closeButton != null) {
+			this.view.closeButton.setVisibility(View.VISIBLE);
+		}
 	}
 	
 }
