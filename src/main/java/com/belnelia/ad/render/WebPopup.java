@@ -64,6 +64,7 @@ public class WebPopup {
             WebEventListener webEventListener) {
         this.context = context;
         this.request = request;
+        this.listener = webEventListener;
         density = context.getResources().getDisplayMetrics().density;
     }
 
