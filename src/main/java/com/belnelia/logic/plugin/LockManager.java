@@ -49,11 +49,13 @@ public class LockManager {
         }
         ReentrantLock lock = null;
         try {
-            if (locks.containsKey(key)) {
-                lock = locks.get(key);
-            } else {
-                lock = new ReentrantLock(false);
-                locks.put(key, lock);
+            synchronized (locks) {
+                if (locks.containsKey(key)) {
+                    lock = locks.get(key);
+                } else {
+                    lock = new ReentrantLock(false);
+                    locks.put(key, lock);
+                }
             }
             Log.e("Lock", "tryLock : " + key + "," + timeout);
             return lock.tryLock(timeout, TimeUnit.MILLISECONDS);
