@@ -95,8 +95,7 @@ public class NetClient {
             if (request.b() == q.GET) {
                 request.a(params);
             } else {
-                String hid = AdManager.getInstance().getDeviceInfo().hid;
-                request.a("hid", hid);
+                request.a(params);
             }
             String checksum = sign(request.n());
             request.a("sv", SdkConfig.getInstance().version);
