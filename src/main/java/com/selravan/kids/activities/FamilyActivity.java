@@ -325,7 +325,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                 // and deleteTerminal hides the loading indicator itself. The flag
                                 // is cleared on every outcome, so a later transfer from a member's
                                 // menu only reloads.
-                                if (pendingOwnerChange) {
+                                if (pendingOwnerChange && object.code == 0) {
                                     deleteTerminal();
                                 } else {
                                     hideLoading();
@@ -347,6 +347,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             }
 
             public void onSecondary() {
+                pendingOwnerChange = false;
             }
         }).show();
     }
@@ -922,6 +923,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFirstButton() {
+                            pendingOwnerChange = false;
                             showTransferDialog(member2.username, member2.phonenumber,
                                     member2.careuserid, member2.careuserkey);
                         }
