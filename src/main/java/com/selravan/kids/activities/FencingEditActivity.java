@@ -228,8 +228,9 @@ public class FencingEditActivity extends BaseActivity {
     }
 
     private void showNameChooser(final TextView nameTv) {
+        QueryUserTerminalInfoResult.Data info = new UserTerminalCache(userTerminalId).getTerminalInfo();
         EditDialog dialog = new EditDialog(FencingEditActivity.this, 5, nameTv.getText().toString(), 
-        		new UserTerminalCache(userTerminalId).getTerminalInfo().name, new InputCallback() {
+        		info != null ? info.name : null, new InputCallback() {
                     @Override
                     public void onInputConfirmed(String content) {
                         // Input equal to the school or home label is dropped, and the name keeps
