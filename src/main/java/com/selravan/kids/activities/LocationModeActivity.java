@@ -98,6 +98,7 @@ public class LocationModeActivity extends BaseActivity implements
 			@Override
 			public void onError(VolleyError error) {
 				hideLoading();
+				restoreWorkMode();
 				ToastUtil.show(
 						getApplicationContext(), R.string.app_no_connection);
 			}
@@ -110,6 +111,8 @@ public class LocationModeActivity extends BaseActivity implements
 					terminalConfig.workmode = workMode;
 					terminalManager.setTerminalConfig(terminalConfig);
 					modeChanged = true;
+				} else {
+					restoreWorkMode();
 				}
 			}
 
@@ -119,6 +122,14 @@ public class LocationModeActivity extends BaseActivity implements
 			};
 		});
 		presenter.loadDataFromServer(request);
+	}
+
+	private void restoreWorkMode() {
+		workMode = terminalConfig.workmode;
+		exactlyIv.setImageResource(R.drawable.mode_no_select);
+		manuallyIv.setImageResource(R.drawable.mode_no_select);
+		savePowerIv.setImageResource(R.drawable.mode_no_select);
+		updateModeImages();
 	}
 
 	private void updateModeImages() {
