@@ -353,7 +353,11 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
      * family numbers (FencingEditActivity and FamilyActivity carry it on with "finishIntent").
      */
     void startSetup(String terminalId) {
-        for (TerminallistResult.Terminal added : new UserInfoCache(new AppConfigCache().getUsername()).getTerminalList()) {
+        List<TerminallistResult.Terminal> list = new UserInfoCache(new AppConfigCache().getUsername()).getTerminalList();
+        if (list == null) {
+            return;
+        }
+        for (TerminallistResult.Terminal added : list) {
             if (added.terminalid.equals(terminalId)) {
                 FencingListResult.Data school = new FencingListResult.Data();
                 school.fencingcode = 1;
@@ -459,6 +463,9 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
 
     void onDialClick() {
         final QueryUserTerminalInfoResult.Data info = new UserTerminalCache(terminal.userterminalid).getTerminalInfo();
+        if (info == null) {
+            return;
+        }
         new DialPhoneDialog(this, info.areacode, info.areacode2, info.mobile, info.mobile2, info.name,
                 TerminalStateManager.getInstance().getMonitor(), new DialCallback() {
             @Override
