@@ -132,6 +132,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							pageAdapter.notifyDataSetChanged();
 							pager.setCurrentItem(3);
 							titleView.setText(getString(R.string.regist_done));
+						} else {
+							resultCode = -3;
+							((RegisterStep3View) pages.get(2)).setNextEnabled(true);
 						}
 					}
 
@@ -165,6 +168,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							accountCache.setGender(country);
 							queryTerminalList(resultBean.result.userkey,
 									resultBean.result.userid);
+						} else {
+							resultCode = -2;
+							((RegisterStep3View) pages.get(2)).setNextEnabled(true);
 						}
 					}
 
@@ -345,6 +351,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 									resultCode = -1;
 									ToastUtil.show(getApplicationContext(),
 											R.string.validcode_wrong);
+								} else {
+									resultCode = -1;
+									((RegisterStep3View) pages.get(2))
+											.setNextEnabled(true);
 								}
 							}
 
