@@ -135,9 +135,9 @@ public class SeeTheWorldActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);         /* Web Content Javascript Support */
 
 
-        // Only the first character of the version is parsed, so "8.1" reads as 8. A non-digit
-        // first character throws NumberFormatException. The single & evaluates both sides.
-        if ((androidVersion != null) && (androidVersion.isEmpty() == false) && (Integer.parseInt(androidVersion.substring(0, 1)) >= 5
+        // Only the leading digits of the version are parsed, so "8.1" reads as 8 and "10" as 10. A
+        // non-digit first character throws NumberFormatException. The single & evaluates both sides.
+        if ((androidVersion != null) && (androidVersion.isEmpty() == false) && (Integer.parseInt(androidVersion.split("\\D")[0]) >= 5
                 & processorInfo.startsWith("AArch64")) == true) {
             useAltCopyright = true;
         } else {
