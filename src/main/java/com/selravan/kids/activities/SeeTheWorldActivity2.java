@@ -163,10 +163,10 @@ public class SeeTheWorldActivity2 extends BaseActivity {
         String androidVersion = DeviceInfo.getAndroidVersion();
         webView.getSettings().setJavaScriptEnabled(true);
 
-        // Only the first character of the version is parsed, so "7.1.1" gives 7. It must be a
-        // digit, or parseInt throws. The single & evaluates both sides, so cpu must not be null
+        // Only the leading digits of the version are parsed, so "7.1.1" gives 7 and "10" gives 10.
+        // It must start with a digit, or parseInt throws. The single & evaluates both sides, so cpu must not be null
         // even when the version test fails.
-        if(androidVersion!=null && !androidVersion.isEmpty() && Integer.parseInt(androidVersion.substring(0,1))>=5 & cpu.startsWith("AArch64")){
+        if(androidVersion!=null && !androidVersion.isEmpty() && Integer.parseInt(androidVersion.split("\\D")[0])>=5 & cpu.startsWith("AArch64")){
             isXmlyFirst = true;
         }else{
             isXmlyFirst = false;
