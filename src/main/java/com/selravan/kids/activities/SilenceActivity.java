@@ -143,6 +143,10 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onError(VolleyError error) {
 				hideLoading();
+				if (refreshing) {
+					refreshing = false;
+					listView.onRefreshComplete(getString(R.string.refresh_time) + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+				}
 				ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
 			}
 		}));
