@@ -299,8 +299,10 @@ public class SleepMonitorActivity  extends BaseActivity implements SleepTimeAdap
                     String dateText = selectedYear + getString(R.string.location_year) + selectedMonth + getString(R.string.location_month) + selectedDay + getString(R.string.location_day);
                     if (dateText.equals(todayText)) {
                         locusTodayBtn.setText(getString(R.string.today));
+                        rightArrowBtn.setEnabled(false);
                     } else {
                         locusTodayBtn.setText(dateText);
+                        rightArrowBtn.setEnabled(true);
                     }
                     // The request date is "yyyy-MM-dd" with zero-padded month and day, so month 3
                     // and day 7 become "03" and "07".
