@@ -123,10 +123,11 @@ public class SplashActivity extends BaseActivity {
         if (configCache.getUsername() != null) {
             configReady = true;
             configShown = true;
+            splashFinished = true;
             if (waitingForTerminal) {
                 startTimerTick();
             } else {
-                uiHandler.sendEmptyMessageDelayed(2, 1000);
+                startCountdownWith(4);
             }
             startInitService(uiHandler);
         } else {
@@ -134,7 +135,7 @@ public class SplashActivity extends BaseActivity {
             if (waitingForTerminal) {
                 startTimerTick();
             } else {
-                uiHandler.sendEmptyMessageDelayed(1, 1000);
+                startCountdownWith(1);
             }
         }
     }
