@@ -308,7 +308,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
             @Override
             public void pickPhoto() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, 1);
             }
         });
