@@ -486,9 +486,10 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     void changePhone() {
         MobclickAgent.onEvent(this, "UserInfoAct_resetNumber");
         LoginOtherResult result = userCache.getOtherLoginInfo();
-        // Requires cached other-login info with a non-null result; the areacode and phonea from it
-        // seed the dialog.
-        EditAccountInfoDialog dialog = new EditAccountInfoDialog(this, 1, result.result.areacode, result.result.phonea, new AccountInfoListener() {
+        boolean hasInfo = result != null && result.result != null;
+        // The areacode and phonea from cached other-login info seed the dialog; without that info
+        // the dialog starts empty.
+        EditAccountInfoDialog dialog = new EditAccountInfoDialog(this, 1, hasInfo ? result.result.areacode : "", hasInfo ? result.result.phonea : "", new AccountInfoListener() {
             @Override
             public void onConfirm(String code, String number) {
                 updatePhone(code, number);
@@ -516,10 +517,12 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                     accountText.setText(areaCode + localNumber);
 
                     LoginOtherResult info = userCache.getOtherLoginInfo();
-                    info.result.phone = areaCode + localNumber;
-                    info.result.phonea = localNumber;
-                    info.result.areacode = areaCode;
-                    userCache.setOtherLoginInfo(info);
+                    if (info != null && info.result != null) {
+                        info.result.phone = areaCode + localNumber;
+                        info.result.phonea = localNumber;
+                        info.result.areacode = areaCode;
+                        userCache.setOtherLoginInfo(info);
+                    }
                     infoChanged = true;
                 }
                 // The progress indicator is hidden whatever the result code.
