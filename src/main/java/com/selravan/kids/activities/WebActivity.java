@@ -28,7 +28,7 @@ public class WebActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Load every followed link in this view; links to the start page's own site get the API key appended
                     if (isSameSite(startUri, Uri.parse(url))) {
-                        view.loadUrl(url + "?apiKey=YOUR_API_KEY");
+                        view.loadUrl(Uri.parse(url).buildUpon().appendQueryParameter("apiKey", "YOUR_API_KEY").build().toString());
                     } else {
                         view.loadUrl(url);
                     }
