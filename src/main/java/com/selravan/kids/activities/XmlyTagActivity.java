@@ -46,7 +46,7 @@ public class XmlyTagActivity extends BaseActivity implements PullRefreshListView
 
     Map<String, String> requestParams;
 
-    private void loadAlbums(int page) {
+    private void loadAlbums(final int page) {
         requestParams.put("category_id", "" + categoryId);
         requestParams.put("tag_name", tagName);
         requestParams.put("page", "" + page);
@@ -59,6 +59,10 @@ public class XmlyTagActivity extends BaseActivity implements PullRefreshListView
             @Override
             public void onError(int i, String s) {
                 Logger.getFirstInstance().log(i + ":" + s);
+                if (page > 1 && XmlyTagActivity.this.page == page) {
+                    XmlyTagActivity.this.page--;
+                }
+                tagList.onLoadComplete();
             }
 
             private void onAlbumsLoaded(AlbumList albumList) {
