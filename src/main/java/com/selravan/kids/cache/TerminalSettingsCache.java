@@ -325,7 +325,7 @@ public class TerminalSettingsCache {
             cached = store.getString(FAMILY_NUMBERS, null);
             MemoryCache.putCached(FAMILY_NUMBERS + terminalId, cached);
         }
-        if (cached != null) {
+        if (cached != null && !cached.isEmpty()) {
             String[] parts = cached.split("#");
             for (int i = 0; i < parts.length; i++) {
                 numbers.add(parts[i]);
