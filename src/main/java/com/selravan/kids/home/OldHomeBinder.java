@@ -47,7 +47,7 @@ public class OldHomeBinder implements HomeBinder {
         bookMarker4.setImageResource(R.drawable.selector_book_marker4_old);
 
         if (marker2Visible) {
-            phoneMarker.setVisibility(View.INVISIBLE);
+            phoneMarker.setVisibility(View.VISIBLE);
         } else {
             phoneMarker.setVisibility(View.INVISIBLE);
         }
