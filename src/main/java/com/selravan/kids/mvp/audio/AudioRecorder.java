@@ -81,8 +81,11 @@ public class AudioRecorder extends ChatEventSourceBase implements
             if (!fallbackTried) {
                 fallbackTried = true;
                 // The retry sees the flag set and so starts from a fresh recorder. A second
-                // failure is only logged.
+                // failure is reported to listeners as an error.
                 start(path);
+            } else {
+                outputPath = null;
+                notifyListeners(3);
             }
         }
     }
