@@ -56,6 +56,8 @@ public class ChatMessageAdapter extends BaseAdapter implements PlaybackListener 
 
     private View playingView;
 
+    private ChatMessageView playingMessageView;
+
     private Drawable rightPlayingFrame;
 
     private Drawable leftPlayingFrame;
@@ -157,21 +159,21 @@ public class ChatMessageAdapter extends BaseAdapter implements PlaybackListener 
     @Override
     public void onStateChanged(int state, VoiceRecorder recorder) {
         // State 1 starts the animation on playingView. States 2 and 3 stop it and clear the
-        // playing mark on the last built voice row. Other codes are ignored.
+        // playing mark on the voice row that holds playingView. Other codes are ignored.
         switch (state){
             case 1:
                 setPlaying(playingView,true);
                 break;
             case 2:
                 setPlaying(playingView, false);
-                if(currentMessageView!=null){
-                    currentMessageView.clearPlaying();
+                if(playingMessageView!=null){
+                    playingMessageView.clearPlaying();
                 }
                 break;
             case 3:
                 setPlaying(playingView,false);
-                if(currentMessageView != null){
-                    currentMessageView.clearPlaying();
+                if(playingMessageView != null){
+                    playingMessageView.clearPlaying();
                 }
                 break;
         }
@@ -184,6 +186,17 @@ public class ChatMessageAdapter extends BaseAdapter implements PlaybackListener 
     public void attachPlayingView(View v){
         setPlaying(v,false);
         playingView = v;
+        playingMessageView = findMessageView(v);
+    }
+
+    private ChatMessageView findMessageView(View v){
+        Object p = v;
+        while(p instanceof View){
+            if(p instanceof ChatMessageView)
+                return (ChatMessageView)p;
+            p = ((View)p).getParent();
+        }
+        return currentMessageView;
     }
 
     public void setPlaying(View v,boolean isPlaying){
