@@ -60,7 +60,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -109,6 +111,10 @@ public class ChatPresenter extends ActivityView implements
 	private String hintText;
 	List<AbstractorMessage> messages;
 	List<AbstractorMessage> pendingMessages;
+	/**
+	 * Ids of chat rows whose upload or download has started and not yet reported a status.
+	 */
+	private final Set<Object> transfersInFlight = new HashSet<Object>();
 
 	public ChatPresenter(Activity activity, Handler handler) {
 		super(activity, R.layout.activity_chat_new);
@@ -134,13 +140,14 @@ public class ChatPresenter extends ActivityView implements
 				msg.isReceived = true;
 				msg.picPath = headPath;
 				msg.headUri = headUri;
-				// Status 2 rows are left alone. Any other status starts a download and becomes 0
-				// when online, or becomes 1 when offline.
+				// Status 2 rows are left alone. Any other status starts a download, unless one is
+				// already running, and becomes 0 when online, or becomes 1 when offline.
 				if (msg.status != 2) {
 					if (SocketClient.isNetworkConnected(activity)) {
 						msg.status = 0;
-						MessageDataHelper.downloadMedia(activity, msg,
-								handler);
+						if (transfersInFlight.add(msg._id))
+							MessageDataHelper.downloadMedia(activity, msg,
+									handler);
 					} else
 						msg.status = 1;
 
@@ -159,7 +166,8 @@ public class ChatPresenter extends ActivityView implements
 				if (msg.status != 2) {
 					if (SocketClient.isNetworkConnected(activity)) {
 						msg.status = 0;
-						MessageDataHelper.uploadMedia(activity, msg, handler);
+						if (transfersInFlight.add(msg._id))
+							MessageDataHelper.uploadMedia(activity, msg, handler);
 					} else
 						msg.status = 1;
 				}
@@ -665,6 +673,8 @@ public class ChatPresenter extends ActivityView implements
 	 * Persists the new status first, then updates the row the adapter already holds.
 	 */
 	public void addMessage(ChatMsg msg) {
+		if (msg.status != 0)
+			transfersInFlight.remove(msg._id);
 		MessageDataHelper.updateChatStatus(msg, activity);
 		chatAdapter.updateChatMessage(msg);
 	}
@@ -814,6 +824,8 @@ public class ChatPresenter extends ActivityView implements
 	}
 
 	public void updateMessage(ChatMsg msg) {
+		if (msg.status != 0)
+			transfersInFlight.remove(msg._id);
 		MessageDataHelper.updateChatContent(msg, activity);
 		// Type 3 rows are marked read in both the store and the object before the adapter merges
 		// them.
