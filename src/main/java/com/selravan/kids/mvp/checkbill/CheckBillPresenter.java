@@ -174,6 +174,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
                     billMessage.message = result.result.sms.get(0).smsbody;
                     billMessage.time = System.currentTimeMillis();
                     messages.add(billMessage);
+                    savedMessages.add(billMessage);
                     break;
                 }
             }
@@ -193,6 +194,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
                         billMessage.message = result.result.sms.get(i).smsbody;
                         billMessage.time = System.currentTimeMillis();
                         messages.add(billMessage);
+                        savedMessages.add(billMessage);
                         break;
                     }
                 }
@@ -312,7 +314,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
             // deleteBill to find the row. Position indexes the time-sorted list the view was
             // given.
             String message = GsonHolder.getGson().toJson(messages.get(position));
-            messages.remove(position);
+            savedMessages.remove(messages.remove(position));
             billStore.deleteBill(terminalId, message);
         }
         if (listener != null) {
