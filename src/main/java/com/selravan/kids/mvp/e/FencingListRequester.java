@@ -41,7 +41,7 @@ public class FencingListRequester {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } else {
-                    subscriber.onError(null);
+                    subscriber.onError(new RuntimeException("Fencing list request failed"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
