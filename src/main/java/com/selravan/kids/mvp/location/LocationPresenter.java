@@ -190,6 +190,7 @@ public class LocationPresenter extends RequestCallback
 
     @Override
     public void onLocusLoaded(List<LocusResult.Data> locusValues) {
+        if (view == null) return;
         int points = locusValues.size();
         // A lone point with googleLat 0 is treated as no track.
         if (points == 0 || (points == 1 && locusValues.get(0).googleLat == 0)) {
@@ -317,7 +318,7 @@ public class LocationPresenter extends RequestCallback
         view.setLoading(false);
         // Only one active-location request runs at a time; requesting stays set until onResult
         // gets a final code.
-        if (!requesting) {
+        if (!requesting || paused) {
             requesting = true;
             manualRequest = false;
             reset();
