@@ -12,10 +12,10 @@ import com.selravan.kids.network.socket.response.LocusResult;
  */
 public class LocusPlayer implements Runnable {
 
-    private boolean paused;
-    private boolean stopped;
-    private boolean running;
-    private LocusResult.Data current;
+    private volatile boolean paused;
+    private volatile boolean stopped;
+    private volatile boolean running;
+    private volatile LocusResult.Data current;
     private MessageHandler handler;
 
     public LocusPlayer(MessageHandler handler, LocusResult.Data current) {
@@ -29,7 +29,7 @@ public class LocusPlayer implements Runnable {
 
     private boolean wasPaused;
 
-    public void stepPrevious(LocusResult.Data data) {
+    public synchronized void stepPrevious(LocusResult.Data data) {
         // wasPaused is true when playback was running before this call. The loop is held while
         // stepping and restored afterwards.
         wasPaused = !paused;
@@ -56,7 +56,7 @@ public class LocusPlayer implements Runnable {
      * sending start. From 5 to 3, endExclude sends 5,4,3 and leaves current at 3; without it, it
      * sends 5,4 and leaves current at 4.
      */
-    public void playRange(LocusResult.Data start, LocusResult.Data end, boolean includeStart, boolean endExclude, boolean reverse) {
+    public synchronized void playRange(LocusResult.Data start, LocusResult.Data end, boolean includeStart, boolean endExclude, boolean reverse) {
         wasPaused = !paused;
         paused = true;
         if (reverse) {
@@ -103,7 +103,7 @@ public class LocusPlayer implements Runnable {
         paused = wasPaused ? false : true;
     }
 
-    public void stepNext() {
+    public synchronized void stepNext() {
         wasPaused = !paused;
         paused = true;
         if (current != null) {
@@ -117,14 +117,14 @@ public class LocusPlayer implements Runnable {
         paused = wasPaused ? false : true;
     }
 
-    public void pause() {
+    public synchronized void pause() {
         this.paused = true;
     }
 
     /**
      * Returns running so the caller can tell whether a thread still has to be started.
      */
-    public boolean resume() {
+    public synchronized boolean resume() {
         this.paused = false;
         return running;
     }
@@ -142,11 +142,16 @@ public class LocusPlayer implements Runnable {
                 SystemClock.sleep(200);
                 continue;
             }
-            Message msg = Message.obtain();
-            msg.what = 0;
-            msg.obj = current;
-            handler.sendMessage(msg);
-            current = current.next;
+            synchronized (this) {
+                if (paused || current == null) {
+                    continue;
+                }
+                Message msg = Message.obtain();
+                msg.what = 0;
+                msg.obj = current;
+                handler.sendMessage(msg);
+                current = current.next;
+            }
             // Checked before sleeping so there is no extra 200 ms after the last point or after
             // stop().
             if (stopped || current == null) {
