@@ -226,6 +226,7 @@ public class OwnerPresenter implements OwnerView {
                             // ownerstatus 2 comes with the transfer-first message. The lists are
                             // reloaded so the next selection can offer the picker.
                             if (r.ownerstatus == 2) {
+                                activity.hideLoading();
                                 ToastUtil.show(activity, activity.getString(R.string
                                         .transfer_admin_before));
                                 loadAllWatchers();
