@@ -32,8 +32,9 @@ public class AudioPlayer {
     }
 
     public void stop() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying())
+                player.stop();
             // reset returns the player to the idle state, which setDataSource requires on the next
             // play.
             player.reset();
