@@ -121,11 +121,19 @@ public class QuestionLoader {
             InputStream in = url.openStream();
             OutputStream out = new FileOutputStream(diffFile);
             int number;
-            while ((number = in.read(count)) != -1) {
-                out.write(count, 0, number);  // write file
+            boolean complete = false;
+            try {
+                while ((number = in.read(count)) != -1) {
+                    out.write(count, 0, number);  // write file
+                }
+                complete = true;
+            } finally {
+                if (!complete) {
+                    diffFile.delete();
+                }
+                out.close();
+                in.close();
             }
-            out.close();
-            in.close();
         }
 
         return zipPath;
