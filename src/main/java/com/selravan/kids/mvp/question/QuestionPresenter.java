@@ -48,6 +48,7 @@ public class QuestionPresenter implements QuestionCallback {
     private String voiceZipUrl;
     private Subscription audioSubscription;
     private Subscription questionSubscription;
+    private Subscription listSubscription;
     private String audioPath;
     private String pictureZipUrl;
 
@@ -70,14 +71,14 @@ public class QuestionPresenter implements QuestionCallback {
                 .append(path)
                 .toString();
 
-        // There is no observeOn, so the subscriber, and the showRandomQuestion view calls it
-        // makes, run on the io thread.
-        Observable.just(questionPath).map(new Func1<String, List<QuestionItem>>() {
+        // The list is read on the io thread, and the subscriber, with the showRandomQuestion view
+        // calls it makes, runs on the main thread.
+        listSubscription = Observable.just(questionPath).map(new Func1<String, List<QuestionItem>>() {
             @Override
             public List<QuestionItem> call(String questionPath) {
                 return questionLoader.listQuestions(questionPath);
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Action1<List<QuestionItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<QuestionItem>>() {
             @Override
             public void call(List<QuestionItem> questionItems) {
                 items = questionItems;
@@ -150,10 +151,10 @@ public class QuestionPresenter implements QuestionCallback {
     }
 
     /**
-     * Pictures are cached by file name through downloadFile. The subscriber runs on the io thread.
+     * Pictures are cached by file name through downloadFile. The subscriber runs on the main thread.
      */
     private void loadPicture(String url) {
-        Observable.just(url).map(new Func1<String, Drawable>() {
+        questionSubscription = Observable.just(url).map(new Func1<String, Drawable>() {
             @Override
             public Drawable call(String url) {
                 Drawable drawable = null;
@@ -165,7 +166,7 @@ public class QuestionPresenter implements QuestionCallback {
                 }
                 return drawable;
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Drawable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Drawable>() {
             @Override
             public void call(Drawable drawable) {
                 if (drawable != null) {
@@ -362,6 +363,8 @@ public class QuestionPresenter implements QuestionCallback {
             audioSubscription.unsubscribe();
         if (questionSubscription != null && !questionSubscription.isUnsubscribed())
             questionSubscription.unsubscribe();
+        if (listSubscription != null && !listSubscription.isUnsubscribed())
+            listSubscription.unsubscribe();
         view = null;
         context = null;
         audioPlayer.release();
