@@ -93,6 +93,11 @@ public class SleepCheckPresenter implements SleepCheckCallback {
 							view.showEmpty();
 						}
 					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						view.showEmpty();
+					}
 				});
 
 	}
