@@ -14,12 +14,13 @@ public class GbkLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            if (dest.toString().getBytes("GB18030").length + source.toString().getBytes("GB18030").length
+            if (dest.toString().getBytes("GB18030").length - dest.subSequence(dstart, dend).toString().getBytes("GB18030").length
+                    + source.toString().getBytes("GB18030").length
                     > 12) {
                 // An empty result rejects the whole insertion instead of cutting it down to fit.
                 source = "";
             } else if (source.length() < 1 && (dend - dstart) >= 1) {
-                source = dest.subSequence(dstart, dend - 1);
+                source = "";
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
