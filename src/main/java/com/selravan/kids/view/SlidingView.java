@@ -51,7 +51,7 @@ public class SlidingView extends RelativeLayout {
     }
 
     /**
-     * Recomputed on every move. releaseSlider uses the value from the last move.
+     * Recomputed on every move and on every release.
      */
     private int maxSlideX = 0;
 
@@ -78,6 +78,7 @@ public class SlidingView extends RelativeLayout {
      * 滑动结束事件
      */
     private void releaseSlider(MotionEvent event) {
+        maxSlideX = getWidth() - slideButton.getWidth() - DensityUtil.dpToPx(getContext(), 2);
         // With maxSlideX 236, a knob left edge below about 157 snaps back.
         if (event.getX() - slideButton.getWidth() / 2 < maxSlideX * (2.0 / 3)) {
             // getX() - getLeft() is this view's own translation, so the knob returns 2 dp past it.
