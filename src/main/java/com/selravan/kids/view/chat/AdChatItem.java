@@ -96,7 +96,7 @@ public class AdChatItem extends RelativeLayout {
                         adapter.notifyCountChanged();
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
 
