@@ -48,6 +48,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
     final List<String> thirtyDayMonthList;
 	private static int minYear = 1900;
 	private static int maxYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+	private final int firstYear;
 
     final WheelView yearWheel;
     final WheelView monthWheel;
@@ -62,6 +63,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
             DateSelectListener listener, int year, int month, int day, String name) {
         super(context);
         this.listener = listener;
+        this.firstYear = minYear;
         this.thirtyOneDayMonthList = Arrays.asList(thirtyOneDayMonths);
         this.thirtyDayMonthList = Arrays.asList(thirtyDayMonths);
 
@@ -179,7 +181,7 @@ public class WheelDatePickerDialog extends Dialog implements View.OnClickListene
 		if(v.getId() == R.id.cancelBtn){
 			this.dismiss();
 		}else{
-			year = yearWheel.getCurrentItem() + minYear;
+			year = yearWheel.getCurrentItem() + firstYear;
 			month = monthWheel.getCurrentItem() + 1;
 			day = dayWheel.getCurrentItem() + 1;
 
