@@ -55,6 +55,7 @@ public class WheelDateTimePickerDialog extends Dialog implements View.OnClickLis
 	 * value "59".
 	 */
 	private int dialogType;
+	private final int startYear;
 
 	/**
 	 * time must start with 12 digits as yyyyMMddHHmm. A shorter string throws
@@ -68,6 +69,7 @@ public class WheelDateTimePickerDialog extends Dialog implements View.OnClickLis
 		this.listener = listener;
 		this.targetView = target;
 		this.dialogType = type;
+		this.startYear = minYear;
 		this.thirtyOneDayMonthList = Arrays.asList(thirtyOneDayMonths);
 		this.thirtyDayMonthList = Arrays.asList(thirtyDayMonths);
 
@@ -209,7 +211,7 @@ public class WheelDateTimePickerDialog extends Dialog implements View.OnClickLis
 		if (v.getId() == R.id.cancelBtn) {
 			this.dismiss();
 		} else {
-			year = yearWheel.getCurrentItem() + minYear;
+			year = yearWheel.getCurrentItem() + startYear;
 			month = monthWheel.getCurrentItem() + 1;
 			day = dayWheel.getCurrentItem() + 1;
 			hour = hourWheel.getCurrentItem();
