@@ -64,7 +64,7 @@ public class FencingPanelView extends LinearLayout {
         noonBeginText = (TextView) silencePanel.findViewById(R.id.silence_tv3);
         noonBeginText.setTag(context.getString(R.string.noon_begin_time));
         noonEndText = (TextView) silencePanel.findViewById(R.id.silence_tv4);
-        noonEndText.setTag(context.getString(R.string.morning_end_time));
+        noonEndText.setTag(context.getString(R.string.noon_end_time));
         addView(page1);
         addView(silencePanel);
     }
