@@ -53,8 +53,8 @@ public class TransformImageView extends ImageView {
         setPivotY(0);
         setScaleX(scaleX + (1 - scaleX) * fraction);
         setScaleY(scaleY + (1 - scaleY) * fraction);
-        setTranslationX((originalX - own[0]) * (1 - fraction));
-        setTranslationY((originalY - own[1]) * (1 - fraction));
+        setTranslationX((originalX - (own[0] - getTranslationX())) * (1 - fraction));
+        setTranslationY((originalY - (own[1] - getTranslationY())) * (1 - fraction));
     }
 
     private void animateTransform(float from, float to, final int state) {
