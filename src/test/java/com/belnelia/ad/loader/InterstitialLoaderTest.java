@@ -85,6 +85,23 @@ public class InterstitialLoaderTest {
     }
 
     @Test
+    public void thirdPartyInterstitialLoadsForASlotWithNoListener() throws Exception {
+        AdapterFactory.register("demo", "inst_demo", DemoAdapter.class);
+        AdTestEnv.server();
+        seen.clear();
+        AdContainerParam slot = new AdContainerParam();
+        slot.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        slot.setSlotId("_inst");
+        AdBridge bridge = new AdBridge();
+        bridge.handle("register", param("inst4", slot));
+        bridge.handle("requestAd", param("inst4", spec("inst_demo")));
+        waitFor(() -> {
+            bridge.handle("showInterstitial", param("inst4", null));
+            return seen.contains("demo show");
+        });
+    }
+
+    @Test
     public void aSpaceNobodyConfiguredFailsThroughSeekTo() throws Exception {
         request("inst3", "nowhere");
         waitFor(() -> !seen.isEmpty());
