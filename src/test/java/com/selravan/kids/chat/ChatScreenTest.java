@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,6 +171,29 @@ public class ChatScreenTest {
         long t = SystemClock.uptimeMillis();
         sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(null, chatRow("fromid = ?", env.terminal.terminalid));
+    }
+
+    @Test
+    public void longPressOnAnAdRowAsksToDeleteWithoutOpeningTheAd() throws Exception {
+        ContentValues ad = new ContentValues();
+        ad.put("channel", "c1");
+        ad.put("title", "Picture books");
+        ad.put("imgUrl", "http://127.0.0.1:" + env.backend.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=ad.png");
+        ad.put("linkUrl", "http://127.0.0.1:" + env.backend.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=p1.png");
+        ad.put("isread", 0);
+        ad.put("date", System.currentTimeMillis());
+        MyApplication.getInstance().getContentResolver().insert(MyContentProvider.advertisingUri, ad);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+        AdChatItem adRow = null;
+        for (View v : ChatEnv.rows(activity)) if (v instanceof AdChatItem) adRow = (AdChatItem) v;
+        View row = adRow.getChildAt(0);
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (Intent opened = shadowOf(activity).getNextStartedActivity(); opened != null; opened = shadowOf(activity).getNextStartedActivity())
+            assertFalse(ShowAdsDetail_.class.getName().equals(opened.getComponent().getClassName()));
     }
 
     @Test
