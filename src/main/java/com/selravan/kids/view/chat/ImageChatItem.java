@@ -129,7 +129,7 @@ public class ImageChatItem extends RelativeLayout {
                         adapter.notifyCountChanged();
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         return itemView;
