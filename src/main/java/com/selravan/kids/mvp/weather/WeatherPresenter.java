@@ -103,6 +103,14 @@ public class WeatherPresenter implements Presenter2<WeatherView>, GeocodeCallbac
             socket.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (returnBytes != null) {
             return new String(returnBytes);
