@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.Socket;
 
 public class RoundImageRunnable implements Runnable {
@@ -130,6 +131,14 @@ public class RoundImageRunnable implements Runnable {
             socket.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }
