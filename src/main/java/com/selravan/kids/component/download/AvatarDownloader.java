@@ -9,6 +9,7 @@ import com.android.volley.socket.SocketConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -34,9 +35,10 @@ public class AvatarDownloader implements Job{
 	 * -2 when the lead byte is not 0x01 or on any exception.
 	 */
 	private int downloadAvatar(){
+		Socket socket = null;
 		try {
 			byte[] avatar;
-			Socket socket = new Socket(DnsCache.resolve(this.serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
+			socket = new Socket(DnsCache.resolve(this.serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
 			socket.setSoTimeout(15000);
 			byte[] byte1 = token.getBytes();
 			byte[] byte2 = nonce.getBytes();
@@ -72,6 +74,14 @@ public class AvatarDownloader implements Job{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		Logger.getSecondInstance().log("头像下载失败");
