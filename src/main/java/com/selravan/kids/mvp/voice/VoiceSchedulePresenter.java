@@ -21,6 +21,7 @@ import com.selravan.kids.cache.AppConfigCache;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +74,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
 				ServerAddress endpoint = new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint();
+				Socket socket = null;
 				try {
 					// Seconds are appended, so "date 08:30" is sent as "date 08:30:00".
 					byte[] paramByte = new JSONObject().put("userkey", userKey).put("userid", userId)
@@ -92,7 +94,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 					System.arraycopy(paramByte, 0, result, 1 + 4, paramByte.length);
 					System.arraycopy(audioFileByte, 0, result, 1 + 4 + paramByte.length, audioFileLen);
 					
-					Socket socket = new Socket(DnsCache.resolve(endpoint.host), endpoint.mediaPort);
+					socket = new Socket(DnsCache.resolve(endpoint.host), endpoint.mediaPort);
 					// A silent server for 15 seconds ends in the catch, which emits null.
 					socket.setSoTimeout(1000 * 15); //15s超时
 					SocketConnection.writeFrame(socket, result);
@@ -110,6 +112,14 @@ public class VoiceSchedulePresenter extends BasePresenter {
 				} catch (Exception e) {
 					e.printStackTrace();
 					subscriber.onNext(null);
+				} finally {
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// Completes after exactly one onNext on every path.
 				subscriber.onCompleted();
