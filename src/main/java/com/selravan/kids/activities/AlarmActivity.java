@@ -167,6 +167,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(com.android.volley.VolleyError error) {
 						hideLoading();
+						if (isRefreshing) {
+							isRefreshing = false;
+							alarmListView.onRefreshComplete(getString(R.string.refresh_time)
+									+ new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+						}
 						ToastUtil.show(getApplicationContext(),
 								R.string.app_no_connection);
 					}
