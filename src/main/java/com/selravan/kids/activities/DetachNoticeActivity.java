@@ -158,6 +158,10 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onError(VolleyError volleyError) {
                     hideLoading();
+                    if(refreshing){
+                        refreshing=false;
+                        listView.onRefreshComplete(getString(R.string.refresh_time)+new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+                    }
                     ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
                 }
             }));
