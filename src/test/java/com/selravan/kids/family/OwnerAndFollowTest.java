@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.android.volley.socket.StackFactory;
@@ -60,6 +61,26 @@ public class OwnerAndFollowTest extends FamilyTestSupport {
         } finally {
             posted.stop();
         }
+    }
+
+    @Test
+    public void aHandOverCancelledWhileLeavingDoesNotRemoveTheOwnerOnALaterHandOver() throws Exception {
+        State.User mother = backend.state().addUser("13700000000", "secret");
+        backend.state().link(watch, mother, "妈妈", false);
+        final FamilyActivity activity = openFamily();
+        activity.findViewById(R.id.delete_family_btn).performClick();
+        ((ListView) latestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 0, 0);
+        ((ListView) latestDialog().findViewById(R.id.dialog_listview)).performItemClick(null, 0, 0);
+        tap(latestDialog().findViewById(R.id.cancelBtn));
+
+        // The member's menu of the other watcher (the second group, after the list's header): hand over.
+        ListView outer = (ListView) activity.findViewById(R.id.family_listview);
+        ListView watchers = (ListView) ((ViewGroup) outer.getAdapter().getView(2, null, outer)).getChildAt(2);
+        watchers.getOnItemLongClickListener().onItemLongClick(watchers, null, 0, 0);
+        tap(latestDialog().findViewById(R.id.dialog_btn1));
+        tap(latestDialog().findViewById(R.id.sureBtn));
+        await(() -> watch.link(mother).owner && !activity.isLoadingShowing());
+        assertNotNull(watch.link(user));
     }
 
     @Test
