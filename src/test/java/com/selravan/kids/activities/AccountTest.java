@@ -151,6 +151,23 @@ public class AccountTest extends StandInBackendTest {
         assertEquals(null, backend.state().user(NEW_PHONE));
     }
 
+    /** A number registered elsewhere while the code was typed is refused at the password step, which then lets go. */
+    @Test
+    public void numberTakenMeanwhileLeavesThePasswordStepFree() throws Exception {
+        final RegisterActivity reg = openRegisterToPassword(NEW_PHONE);
+        View step2 = page(reg, R.id.register_validcode_et);
+        type(step2, R.id.register_validcode_et, backend.state().validCode(NEW_PHONE));
+        step2.findViewById(R.id.next_step_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        backend.state().addUser(NEW_PHONE, "other");
+        final View step3 = page(reg, R.id.register_password_et);
+        type(step3, R.id.register_password_et, "abc123");
+        step3.findViewById(R.id.next_step_btn).performClick();
+        await(() -> step3.findViewById(R.id.next_step_btn).isEnabled());
+        reg.findViewById(R.id.title_bar_left_iv).performClick();
+        assertEquals(0, currentPage(reg));
+    }
+
     /** The code can be asked for again once the 120 s countdown has run out. */
     @Test
     public void codeResendAfterCountdown() throws Exception {
