@@ -253,6 +253,16 @@ public class HomeTest {
     }
 
     @Test
+    public void aWatchAddedWithNoWatchListStoredStillSyncs() throws Exception {
+        // The first watch is added but the sync after it failed, which stores no watch list.
+        MainActivity_ home = home();
+        assertEquals(HeartService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        EventBus.getDefault().post(new StringMessage(StringMessage.ADD_TERMINAL, "t1"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(InitContextIntentService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void aFollowRequestIsPutToTheWatchsOwner() throws Exception {
         State.Watch w = watch("8620000000000012", "小明", "2@1");
         sync();
