@@ -57,6 +57,16 @@ public class LocationModeTest extends SettingsTestSupport {
         assertEquals(R.drawable.mode_no_select, selected(screen, R.id.exactly_iv));
     }
 
+    @Test
+    public void aModeThatCouldNotBeSentIsNotShownChosen() throws Exception {
+        LocationModeActivity screen = Robolectric.buildActivity(LocationModeActivity.class,
+                withTerminal(LocationModeActivity.class)).setup().get();
+        backend.stop();
+        screen.findViewById(R.id.manually_rl).performClick();
+        await(() -> screen.getString(R.string.app_no_connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.mode_no_select, selected(screen, R.id.manually_iv));
+    }
+
     private static int selected(LocationModeActivity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
