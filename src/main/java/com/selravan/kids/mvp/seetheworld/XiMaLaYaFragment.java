@@ -91,10 +91,10 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
         WebSettings webSettings = webView.getSettings();
         //设置可以执行js
         webSettings.setJavaScriptEnabled(true);
-        // The web page is used only when the version's first character parses to 5 or more and the
+        // The web page is used only when the version's leading digits parse to 5 or more and the
         // CPU info starts with "AArch64". On that path initView never runs, so the list fields and
         // adapters stay null.
-        if (version != null && !version.isEmpty() && Integer.parseInt(version.substring(0, 1)) >= 5 & cpu.startsWith("AArch64")) {//android 5.0以上
+        if (version != null && !version.isEmpty() && Integer.parseInt(version.split("\\D")[0]) >= 5 & cpu.startsWith("AArch64")) {//android 5.0以上
             webView.setVisibility(View.VISIBLE);
             String url;
             // Old mode (getImeiOne true) and child mode load different pages, matching the two
