@@ -215,8 +215,8 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back on an error or an empty
-        // result.
+        // The page is advanced before the request; an error rolls it back, an empty result does
+        // not.
         mCurrentPagerNum++;
         getAlbums(mCurrentAlbumName, mCurrentPagerNum);
     }
@@ -235,7 +235,7 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
     /**
      * Requests one page of albums for a tag in category 6. Results are appended to albumList.
      */
-    private void getAlbums(final String tag, int pager) {
+    private void getAlbums(final String tag, final int pager) {
         Logger.getFirstInstance().log("getAlbumsTagName:" + tag);
         map.put("category_id", 6 + "");
         map.put("tag_name", tag);
@@ -262,6 +262,10 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
 
             @Override
             public void onError(int i, String s) {
+                if (pager > 1 && mCurrentPagerNum == pager) {
+                    mCurrentPagerNum--;
+                }
+                listView.onLoadComplete();
             }
         });
     }
