@@ -80,7 +80,7 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
     private int trackCount = 0;
     private boolean loadingMore = false;
 
-    private void loadTracks(String albumId, int page) {
+    private void loadTracks(String albumId, final int page) {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("album_id", albumId);
@@ -96,6 +96,10 @@ public class XMLYPlayActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onError(int i, String s) {
                 Logger.getFirstInstance().log(i + ":" + s);
+                if (page > 1 && XMLYPlayActivity.this.page == page) {
+                    XMLYPlayActivity.this.page--;
+                }
+                programList.onLoadComplete();
             }
 
             private void onTracksLoaded(TrackList object) {
