@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     @Override
     public void pickPhoto() {
         Intent choosePictureIntent = new Intent(Intent.ACTION_PICK);
-        Uri root = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+        Uri root = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         choosePictureIntent.setDataAndType(root, "image/*");
         startActivityForResult(choosePictureIntent, 1);
     }
