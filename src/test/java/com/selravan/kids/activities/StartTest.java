@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -85,6 +86,14 @@ public class StartTest {
         assertEquals(ChooseLoginActivity_.class.getName(), next.getComponent().getClassName());
         // The channel config came from the backend meanwhile.
         assertEquals(0, new AppConfigCache().getChannelConfig().showfirstads);
+    }
+
+    @Test
+    public void aStoredGuideFlagOffCountsDownToTheLoginChoice() throws Exception {
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("showguide", false).commit();
+        Activity splash = launch(launcherIntent());
+        Intent next = awaitNext(splash, 7000);
+        assertEquals(ChooseLoginActivity_.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
