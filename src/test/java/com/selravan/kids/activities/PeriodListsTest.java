@@ -41,6 +41,21 @@ public class PeriodListsTest extends SettingsTestSupport {
                 watch.list("detach"), "beginTime", "endTime", "isOpen");
     }
 
+    @Test
+    public void aPullToRefreshOfTheQuietTimesEndsWhenTheRequestFails() throws Exception {
+        final Activity list = Robolectric.buildActivity(SilenceActivity.class, withTerminal(SilenceActivity.class)).setup().get();
+        final TextView left = (TextView) list.findViewById(R.id.alarm_count_tv);
+        await(() -> "5".equals(left.getText().toString()));
+        backend.stop();
+        ListView rows = (ListView) list.findViewById(R.id.alarm_listview);
+        long now = SystemClock.uptimeMillis();
+        rows.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        rows.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1000, 0));
+        final TextView header = (TextView) rows.getAdapter().getView(0, null, rows);
+        assertEquals(app.getString(R.string.refreshing), header.getText().toString());
+        await(() -> header.getText().toString().startsWith(app.getString(R.string.pull_to_refresh)));
+    }
+
     private void addSwitchOffDelete(Class<? extends Activity> listScreen, int addButton, Class<? extends Activity> editorScreen,
             final JsonArray onServer, String begin, String end, final String open) throws Exception {
         final Activity list = Robolectric.buildActivity(listScreen, withTerminal(listScreen)).setup().get();
