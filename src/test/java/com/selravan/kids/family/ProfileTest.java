@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.selravan.kids.activities.CropImageActivity_;
 import com.selravan.kids.activities.UserInfoActivity_;
+import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.xsl.R;
 import java.util.Arrays;
 import org.junit.Test;
@@ -68,5 +69,19 @@ public class ProfileTest extends FamilyTestSupport {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
 
         open("Jerry");
+    }
+
+    @Test
+    public void aWeChatUserWithoutCachedLoginInfoChangesThePhone() throws Exception {
+        AppConfigCache session = new AppConfigCache();
+        session.setNotificationEnabled(true);
+        session.setOpenId("http://wx.example/head.png");
+        final UserInfoActivity_ screen = Robolectric.buildActivity(UserInfoActivity_.class, withTerminal(UserInfoActivity_.class)).setup().get();
+        await(() -> !screen.isLoadingShowing());
+        screen.findViewById(R.id.phone_number_rl).performClick();
+        Dialog edit = latestDialog();
+        ((EditText) edit.findViewById(R.id.myEdit2)).setText("13911112222");
+        tap(edit.findViewById(R.id.sureBtn));
+        await(() -> "13911112222".equals(user.phonea));
     }
 }
