@@ -57,6 +57,16 @@ public class SleepAndBillScreensTest extends ScreenTestSupport {
     }
 
     @Test
+    public void aNightWithoutItsSegmentsShowsTheEmptyState() throws Exception {
+        watch.sleep.put(day(0, "yyyy-MM-dd"), null);
+        final SleepMonitorActivity screen = Robolectric.buildActivity(SleepMonitorActivity_.class, withTerminal(SleepMonitorActivity_.class))
+                .setup().visible().get();
+
+        assertTrue(await(() -> screen.sleepAdapter != null && !screen.isLoadingShowing()));
+        assertEquals("00分", screen.deepSleepTimeTv.getText().toString());
+    }
+
+    @Test
     public void askingForTheBalanceShowsTheOperatorsReplyKeepsItAndDeleteAllClearsIt() throws Exception {
         watch.simBalance = "12.30";
         ActivityController<CheckBillActivity> controller = Robolectric.buildActivity(CheckBillActivity.class, withTerminal(CheckBillActivity.class)).setup();
