@@ -14,8 +14,9 @@ public class ByteLengthInputFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			// Counts the whole current text, including any range being replaced.
-			if (source.toString().getBytes("GB18030").length + dest.toString().getBytes("GB18030").length>8) {
+			// Counts the current text without the range being replaced.
+			if (source.toString().getBytes("GB18030").length + dest.toString().getBytes("GB18030").length
+					- dest.subSequence(dstart, dend).toString().getBytes("GB18030").length>8) {
 				source = "";
 			}else if(source.length()<1&&(dend-dstart)>=1){
 				source = "";
