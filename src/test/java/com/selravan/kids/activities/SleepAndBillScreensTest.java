@@ -152,4 +152,29 @@ public class SleepAndBillScreensTest extends ScreenTestSupport {
         assertEquals("fee 2", last.get(2).message);
         presenter.saveAndStop();
     }
+
+    @Test
+    public void appendedRepliesAreStoredAndADeletedOneIsNot() {
+        CheckBillPresenter presenter = new CheckBillPresenter(app, terminal.terminalid, terminal.userterminalid);
+        presenter.bindView(new BillListView() {
+            public void showBills(List<TerminalBillMessage> messages) {
+            }
+
+            public void clearBills() {
+            }
+
+            public void setRefreshing(boolean refreshing) {
+            }
+        });
+        presenter.onBillSent(0);
+        presenter.showAllBills(reply("fee 1", "data 1"));
+        presenter.showAllBills(reply("fee 2"));
+        presenter.showAllBills(reply("fee 3"));
+        presenter.onResult(false, 3); // delete "fee 3" before it is saved
+        presenter.saveAndStop();
+        List<String> stored = new BillSmsDao(app, user.userid).loadBills(terminal.terminalid);
+        assertEquals(3, stored.size());
+        assertTrue(stored.get(1).contains("data 1"));
+        assertTrue(stored.get(2).contains("fee 2"));
+    }
 }
