@@ -61,4 +61,14 @@ public class MapFaultsTest extends MapTestSupport {
         c.pause().stop().destroy();
         map.presenter.onResult(200, late); // after the map closed: dropped
     }
+
+    @Test
+    public void theLocationButtonStillReachesTheWatchAfterATrackCameDuringARequest() throws Exception {
+        AMapActivity_ map = openMap();
+        map.presenter.refreshLocus();
+        map.presenter.pause(); // a track arrives while the watch is being asked
+        Thread.sleep(1000); // that request's replies are dropped
+        map.presenter.refreshLocus();
+        waitFor(() -> map.locationButton.isEnabled());
+    }
 }
