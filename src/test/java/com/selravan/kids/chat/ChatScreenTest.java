@@ -197,6 +197,24 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aClipTheMicrophoneCouldNotRecordIsNotSent() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+        byte[] heard = Microphone.hears;
+        Microphone.hears = null; // the microphone fails to start, on the retry too
+        try {
+            View recorder = activity.findViewById(R.id.recorder_btn);
+            recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(1800);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+            recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        } finally {
+            Microphone.hears = heard;
+        }
+        assertEquals(null, chatRow("fromid = ?", env.user.userid + "@@"));
+    }
+
+    @Test
     public void noticesAndAdsFromTheSyncAreListed_aFollowRequestIsAnsweredInPlace_praiseAddsAStar() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         ContentValues charging = new ContentValues();
