@@ -197,6 +197,22 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aClipIsSentOnceWhenAMessageArrivesWhileItUploads() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+        View recorder = activity.findViewById(R.id.recorder_btn);
+        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Thread.sleep(1800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        receive(env.watch.chatFromWatch(ChatEnv.amr(40, 9), false), 0);
+        String mine = env.user.userid + "@@";
+        ChatEnv.await(() -> chatRow("fromid = ?", mine) != null && "2".equals(chatRow("fromid = ?", mine)[2]));
+        Thread.sleep(500);
+        assertEquals(1, env.watch.chatToWatch.size());
+    }
+
+    @Test
     public void aClipTheMicrophoneCouldNotRecordIsNotSent() throws Exception {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
         byte[] heard = Microphone.hears;
