@@ -101,6 +101,16 @@ public class ChatScreenTest {
         return MotionEvent.obtain(now, now, action, 10, 10, 0);
     }
 
+    /** Holds the talk button for two seconds and releases it. */
+    private static void holdToTalk(ChatActivity activity) throws InterruptedException {
+        View recorder = activity.findViewById(R.id.recorder_btn);
+        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Thread.sleep(1800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+    }
+
     @Test
     public void voiceFromTheWatchIsFetchedAndPlayed_aRecordedOneIsSentAndDeleted() throws Exception {
         byte[] fromWatch = ChatEnv.amr(40, 9);
@@ -129,12 +139,7 @@ public class ChatScreenTest {
         assertEquals("1", chatRow("fromid = ?", env.terminal.terminalid)[3]);
 
         // hold to talk for two seconds and release: the clip goes to the backend for the watch
-        View recorder = activity.findViewById(R.id.recorder_btn);
-        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        Thread.sleep(1800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        holdToTalk(activity);
         String mine = env.user.userid + "@@";
         ChatEnv.await(() -> chatRow("fromid = ?", mine) != null && "2".equals(chatRow("fromid = ?", mine)[2]));
         assertEquals(1, env.watch.chatToWatch.size());
@@ -199,12 +204,7 @@ public class ChatScreenTest {
     @Test
     public void aClipIsSentOnceWhenAMessageArrivesWhileItUploads() throws Exception {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
-        View recorder = activity.findViewById(R.id.recorder_btn);
-        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        Thread.sleep(1800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        holdToTalk(activity);
         receive(env.watch.chatFromWatch(ChatEnv.amr(40, 9), false), 0);
         String mine = env.user.userid + "@@";
         ChatEnv.await(() -> chatRow("fromid = ?", mine) != null && "2".equals(chatRow("fromid = ?", mine)[2]));
@@ -218,12 +218,7 @@ public class ChatScreenTest {
         byte[] heard = Microphone.hears;
         Microphone.hears = null; // the microphone fails to start, on the retry too
         try {
-            View recorder = activity.findViewById(R.id.recorder_btn);
-            recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(1800);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-            recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+            holdToTalk(activity);
         } finally {
             Microphone.hears = heard;
         }
