@@ -57,6 +57,16 @@ public class SleepAndBillScreensTest extends ScreenTestSupport {
     }
 
     @Test
+    public void aNightWithoutItsSegmentsShowsTheEmptyState() throws Exception {
+        watch.sleep.put(day(0, "yyyy-MM-dd"), null);
+        final SleepMonitorActivity screen = Robolectric.buildActivity(SleepMonitorActivity_.class, withTerminal(SleepMonitorActivity_.class))
+                .setup().visible().get();
+
+        assertTrue(await(() -> screen.sleepAdapter != null && !screen.isLoadingShowing()));
+        assertEquals("00分", screen.deepSleepTimeTv.getText().toString());
+    }
+
+    @Test
     public void askingForTheBalanceShowsTheOperatorsReplyKeepsItAndDeleteAllClearsIt() throws Exception {
         watch.simBalance = "12.30";
         ActivityController<CheckBillActivity> controller = Robolectric.buildActivity(CheckBillActivity.class, withTerminal(CheckBillActivity.class)).setup();
@@ -141,5 +151,30 @@ public class SleepAndBillScreensTest extends ScreenTestSupport {
         assertEquals(3, last.size());
         assertEquals("fee 2", last.get(2).message);
         presenter.saveAndStop();
+    }
+
+    @Test
+    public void appendedRepliesAreStoredAndADeletedOneIsNot() {
+        CheckBillPresenter presenter = new CheckBillPresenter(app, terminal.terminalid, terminal.userterminalid);
+        presenter.bindView(new BillListView() {
+            public void showBills(List<TerminalBillMessage> messages) {
+            }
+
+            public void clearBills() {
+            }
+
+            public void setRefreshing(boolean refreshing) {
+            }
+        });
+        presenter.onBillSent(0);
+        presenter.showAllBills(reply("fee 1", "data 1"));
+        presenter.showAllBills(reply("fee 2"));
+        presenter.showAllBills(reply("fee 3"));
+        presenter.onResult(false, 3); // delete "fee 3" before it is saved
+        presenter.saveAndStop();
+        List<String> stored = new BillSmsDao(app, user.userid).loadBills(terminal.terminalid);
+        assertEquals(3, stored.size());
+        assertTrue(stored.get(1).contains("data 1"));
+        assertTrue(stored.get(2).contains("fee 2"));
     }
 }

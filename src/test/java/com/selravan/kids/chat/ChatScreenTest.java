@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +101,16 @@ public class ChatScreenTest {
         return MotionEvent.obtain(now, now, action, 10, 10, 0);
     }
 
+    /** Holds the talk button for two seconds and releases it. */
+    private static void holdToTalk(ChatActivity activity) throws InterruptedException {
+        View recorder = activity.findViewById(R.id.recorder_btn);
+        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Thread.sleep(1800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+    }
+
     @Test
     public void voiceFromTheWatchIsFetchedAndPlayed_aRecordedOneIsSentAndDeleted() throws Exception {
         byte[] fromWatch = ChatEnv.amr(40, 9);
@@ -128,12 +139,7 @@ public class ChatScreenTest {
         assertEquals("1", chatRow("fromid = ?", env.terminal.terminalid)[3]);
 
         // hold to talk for two seconds and release: the clip goes to the backend for the watch
-        View recorder = activity.findViewById(R.id.recorder_btn);
-        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        Thread.sleep(1800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-        recorder.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        holdToTalk(activity);
         String mine = env.user.userid + "@@";
         ChatEnv.await(() -> chatRow("fromid = ?", mine) != null && "2".equals(chatRow("fromid = ?", mine)[2]));
         assertEquals(1, env.watch.chatToWatch.size());
@@ -170,6 +176,53 @@ public class ChatScreenTest {
         long t = SystemClock.uptimeMillis();
         sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(null, chatRow("fromid = ?", env.terminal.terminalid));
+    }
+
+    @Test
+    public void longPressOnAnAdRowAsksToDeleteWithoutOpeningTheAd() throws Exception {
+        ContentValues ad = new ContentValues();
+        ad.put("channel", "c1");
+        ad.put("title", "Picture books");
+        ad.put("imgUrl", "http://127.0.0.1:" + env.backend.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=ad.png");
+        ad.put("linkUrl", "http://127.0.0.1:" + env.backend.getHttpPort() + "/serviceapi/source?cmd=getfile&version=1.0&j=p1.png");
+        ad.put("isread", 0);
+        ad.put("date", System.currentTimeMillis());
+        MyApplication.getInstance().getContentResolver().insert(MyContentProvider.advertisingUri, ad);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+        AdChatItem adRow = null;
+        for (View v : ChatEnv.rows(activity)) if (v instanceof AdChatItem) adRow = (AdChatItem) v;
+        View row = adRow.getChildAt(0);
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (Intent opened = shadowOf(activity).getNextStartedActivity(); opened != null; opened = shadowOf(activity).getNextStartedActivity())
+            assertFalse(ShowAdsDetail_.class.getName().equals(opened.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aClipIsSentOnceWhenAMessageArrivesWhileItUploads() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+        holdToTalk(activity);
+        receive(env.watch.chatFromWatch(ChatEnv.amr(40, 9), false), 0);
+        String mine = env.user.userid + "@@";
+        ChatEnv.await(() -> chatRow("fromid = ?", mine) != null && "2".equals(chatRow("fromid = ?", mine)[2]));
+        Thread.sleep(500);
+        assertEquals(1, env.watch.chatToWatch.size());
+    }
+
+    @Test
+    public void aClipTheMicrophoneCouldNotRecordIsNotSent() throws Exception {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, env.intent(ChatActivity.class)).setup().get();
+        byte[] heard = Microphone.hears;
+        Microphone.hears = null; // the microphone fails to start, on the retry too
+        try {
+            holdToTalk(activity);
+        } finally {
+            Microphone.hears = heard;
+        }
+        assertEquals(null, chatRow("fromid = ?", env.user.userid + "@@"));
     }
 
     @Test
