@@ -244,7 +244,8 @@ public class AddWatchTest extends StandInBackendTest {
         FillWatchInfoActivity_ a = openDetails(CID);
         fillIn(a, "Tom", "13912345678", 2);
         await(() -> w.pending.size() == 1);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.myTerminal) != null);
         assertEquals(app.getString(R.string.add_success), dialogText(R.id.myTerminal));
         assertEquals(user.username, w.pending.get(0).user.username);
         assertEquals(null, w.link(user));
@@ -257,7 +258,8 @@ public class AddWatchTest extends StandInBackendTest {
         State.Watch w = watchOfAnotherAccount(0);
         FillWatchInfoActivity_ a = openDetails(CID);
         fillIn(a, "Tom", "13912345678", 0);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.myTerminal) != null);
         assertEquals(app.getString(R.string.cid_add_failed), dialogText(R.id.myTerminal));
         assertTrue(dialogText(R.id.dialog_msg_tv).contains("13700000000"));
         assertTrue(w.pending.isEmpty());
