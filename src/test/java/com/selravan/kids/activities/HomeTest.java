@@ -45,7 +45,7 @@ import standin.backend.Backend;
 import standin.backend.State;
 
 /**
- * The home screen (issue 5): the post-login sync, the watch cards, the buttons, and leaving.
+ * The home screen: the post-login sync, the watch cards, the buttons, and leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -41,7 +41,7 @@ import standin.backend.Backend;
 import standin.backend.State;
 
 /**
- * The program's start (issue 4): process start, the splash's routing, the guide, the agreement page
+ * The program's start: process start, the splash's routing, the guide, the agreement page
  * and the login choice, each from the launcher or from the screen that starts it.
  */
 @RunWith(RobolectricTestRunner.class)
