@@ -75,7 +75,7 @@ public class AccountScreensTest extends StandInBackendTest {
         UMShareAPI.account = account;
     }
 
-    /** Job 1: the agreement tick, phone login, and Back twice within 2 s to leave. */
+    /** The agreement tick, phone login, and Back twice within 2 s to leave. */
     @Test
     public void loginChoice() {
         ChooseLoginActivity_ choose = chooseLogin();
@@ -99,7 +99,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 2: country, number, password; a wrong password and an empty field are refused; then home. */
+    /** Country, number, password; a wrong password and an empty field are refused; then home. */
     @Test
     public void phoneLoginLandsOnHome() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
@@ -155,7 +155,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertEquals(MainActivity_.class.getName(), syncThenNext(loggingIn).getComponent().getClassName());
     }
 
-    /** Job 6: no WeChat app: the prompt offers the market; a refused sign-in shows the failure. */
+    /** No WeChat app: the prompt offers the market; a refused sign-in shows the failure. */
     @Test
     public void weChatMissingOrRefused() throws Exception {
         ChooseLoginActivity_ choose = chooseLogin();
@@ -170,7 +170,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertFalse(choose.isLoadingShowing());
     }
 
-    /** Job 6: a WeChat identity bound to an account signs in and lands on home. */
+    /** A WeChat identity bound to an account signs in and lands on home. */
     @Test
     public void boundWeChatUserLandsOnHome() throws Exception {
         user.unnid = "union-7";
@@ -192,7 +192,7 @@ public class AccountScreensTest extends StandInBackendTest {
         return Robolectric.buildActivity(BindPhoneActivity_.class, bind).setup().get();
     }
 
-    /** Job 6: a new WeChat user gets a new account with a phone; the WeChat nickname goes with it. */
+    /** A new WeChat user gets a new account with a phone; the WeChat nickname goes with it. */
     @Test
     public void newWeChatUserRegistersWithAPhone() throws Exception {
         BindPhoneActivity_ bind = newWeChatUserToBinding();
@@ -227,7 +227,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertEquals(null, user.unnid);
     }
 
-    /** Job 6: a new WeChat user binds an existing account with its password (a wrong one is refused). */
+    /** A new WeChat user binds an existing account with its password (a wrong one is refused). */
     @Test
     public void weChatUserBindsAnExistingAccount() throws Exception {
         BindPhoneActivity_ bind = newWeChatUserToBinding();
@@ -249,7 +249,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertEquals(MainActivity_.class.getName(), syncThenNext(bind).getComponent().getClassName());
     }
 
-    /** Job 6: the WeChat "new user" screen signs a bound identity in the same way. */
+    /** The WeChat "new user" screen signs a bound identity in the same way. */
     @Test
     public void weChatNewUserScreen() throws Exception {
         user.unnid = "union-7";

@@ -104,7 +104,7 @@ public class AccountTest extends StandInBackendTest {
         return reg;
     }
 
-    /** Job 3: a new number gets a code, sets a password and is registered and logged in; no watch yet: result 200. */
+    /** A new number gets a code, sets a password and is registered and logged in; no watch yet: result 200. */
     @Test
     public void newUserRegistersAndIsLoggedIn() throws Exception {
         final RegisterActivity reg = openRegisterToPassword(NEW_PHONE);
@@ -213,7 +213,7 @@ public class AccountTest extends StandInBackendTest {
         return reset;
     }
 
-    /** Job 4: number (filled in from the login screen), code, new password; the next login uses it. */
+    /** Number (filled in from the login screen), code, new password; the next login uses it. */
     @Test
     public void resetPasswordWorksForTheNextLogin() throws Exception {
         final GetMessageActivity reset = resetTo(user.username, "newpass1");
@@ -271,7 +271,7 @@ public class AccountTest extends StandInBackendTest {
         assertEquals(0, currentPage(reset));
     }
 
-    /** Job 5: the watch's number screen picks a second card's country code. */
+    /** The watch's number screen picks a second card's country code. */
     @Test
     public void countryPickerFromTheWatchNumbers() {
         TerminallistResult.Terminal terminal = new TerminallistResult.Terminal();
@@ -292,7 +292,7 @@ public class AccountTest extends StandInBackendTest {
         public void onEvent(StringMessage m) { last = m.msg; }
     }
 
-    /** Job 7 (settings): the WeChat user binds a phone account with its password; the account is then in use. */
+    /** Settings: the WeChat user binds a phone account with its password; the account is then in use. */
     @Test
     public void settingsBindPhoneAccount() throws Exception {
         State.User phoneAccount = backend.state().addUser("13600000000", "pw1234");
@@ -325,7 +325,7 @@ public class AccountTest extends StandInBackendTest {
         }
     }
 
-    /** Job 7 (settings): the bound account is shown; the button closes the screen. */
+    /** Settings: the bound account is shown; the button closes the screen. */
     @Test
     public void showBoundAccount() {
         new AppConfigCache().setEmail("13600000000");

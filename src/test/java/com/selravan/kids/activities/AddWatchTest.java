@@ -52,7 +52,7 @@ public class AddWatchTest extends StandInBackendTest {
 
     private static final String CID = "A1B2C3D4E5F60789";
 
-    /** Job 1: each model leads to its scanner (the home screen opens this screen with openActivity). */
+    /** Each model leads to its scanner (the home screen opens this screen with openActivity). */
     @Test
     public void modelChoiceOpensItsScanner() {
         for (int row = 0; row < 2; row++) {
@@ -73,7 +73,7 @@ public class AddWatchTest extends StandInBackendTest {
         return dialog;
     }
 
-    /** Job 2: without a camera frame the code is typed in; a code of the wrong form is refused. */
+    /** Without a camera frame the code is typed in; a code of the wrong form is refused. */
     @Test
     public void typedCidOpensTheDetailsAndABadOneIsRefused() {
         AddWatchCidActivity_ scanner = Robolectric.buildActivity(AddWatchCidActivity_.class,
@@ -191,7 +191,7 @@ public class AddWatchTest extends StandInBackendTest {
         a.findViewById(R.id.title_bar_right_iv).performClick();
     }
 
-    /** Job 3: the details reach addterminal; the new owner's sync runs and the watch is there. */
+    /** The details reach addterminal; the new owner's sync runs and the watch is there. */
     @Test
     public void detailsAddTheWatchAndTheSyncBringsItHome() throws Exception {
         final FillWatchInfoActivity_ a = openDetails(CID);

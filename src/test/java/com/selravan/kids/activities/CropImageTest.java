@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: the crop screen, opened as the profile opens it (the picture's Uri as the intent's data),
+ * The crop screen, opened as the profile opens it (the picture's Uri as the intent's data),
  * crops the middle of the picture for real and returns it as a 160x160 bitmap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import standin.backend.State;
 
-/** Job 2: one day's track from the backend, linked and played back; a day without points says so. */
+/** One day's track from the backend, linked and played back; a day without points says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
 public class DayTrackTest extends MapTestSupport {

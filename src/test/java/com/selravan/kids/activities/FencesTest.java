@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the fence list from the watch settings, a circle added, renamed and deleted on the backend. */
+/** The fence list from the watch settings, a circle added, renamed and deleted on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FencesTest extends MapTestSupport {
 

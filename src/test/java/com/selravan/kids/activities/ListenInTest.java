@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the dial-or-listen chooser, then the listen-in request and the backend's answer. */
+/** The dial-or-listen chooser, then the listen-in request and the backend's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenInTest extends SettingsTestSupport {
 

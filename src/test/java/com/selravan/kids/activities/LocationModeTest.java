@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the watch's location mode, from the watch settings hub. */
+/** The watch's location mode, from the watch settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationModeTest extends SettingsTestSupport {
     private final List<String> posted = new ArrayList<>();

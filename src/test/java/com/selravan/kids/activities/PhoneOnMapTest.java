@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the phone's own fix (from Android's location service) shown beside the watch. */
+/** The phone's own fix (from Android's location service) shown beside the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneOnMapTest extends MapTestSupport {
 

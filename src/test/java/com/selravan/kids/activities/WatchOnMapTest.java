@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the watch on the map, from the home screen's "where is it" card. */
+/** The watch on the map, from the home screen's "where is it" card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
 public class WatchOnMapTest extends MapTestSupport {

@@ -81,7 +81,7 @@ public class WatchProfileTest extends StandInBackendTest {
         ShadowToast.reset();
     }
 
-    /** Job 4: name, height and the numbers are saved to the backend and shown again on a new start; sleep opens for the watch. */
+    /** Name, height and the numbers are saved to the backend and shown again on a new start; sleep opens for the watch. */
     @Test
     public void profileEditsReachTheBackendAndStay() throws Exception {
         ActivityController<TerminalInfoActivity_> c = openProfile("Tom");
@@ -123,7 +123,7 @@ public class WatchProfileTest extends StandInBackendTest {
         assertEquals("10086", text(again, R.id.phone_number_tv_2));
     }
 
-    /** Job 4: a gallery picture, cropped, goes up to the backend as the watch's avatar. */
+    /** A gallery picture, cropped, goes up to the backend as the watch's avatar. */
     @Test
     public void galleryPictureIsCroppedAndUploaded() throws Exception {
         TerminalInfoActivity_ a = openProfile("Tom").get();
@@ -166,7 +166,7 @@ public class WatchProfileTest extends StandInBackendTest {
         assertEquals("tempImage.jpg", cropIntent.getData().getLastPathSegment());
     }
 
-    /** Job 5: the QR card draws the config's IMEI, which zxing reads back, labelled WID for 15 digits. */
+    /** The QR card draws the config's IMEI, which zxing reads back, labelled WID for 15 digits. */
     @Test
     public void qrCardDecodesToTheImei() throws Exception {
         TerminalInfoActivity_ a = openProfile("Tom").get();

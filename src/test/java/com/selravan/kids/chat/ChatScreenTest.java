@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import standin.backend.State;
 
-/** Job 1: the chat with one watch, started as the home screen starts it. */
+/** The chat with one watch, started as the home screen starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class ChatScreenTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the child's questions, from the home screen's Q&A card (extra "terminal"). */
+/** The child's questions, from the home screen's Q&A card (extra "terminal"). */
 @RunWith(RobolectricTestRunner.class)
 public class ChildQuestionTest {
     private ChatEnv env;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: voice reminders, from the watch settings (extra "terminal"). */
+/** Voice reminders, from the watch settings (extra "terminal"). */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceReminderTest {
     private ChatEnv env;

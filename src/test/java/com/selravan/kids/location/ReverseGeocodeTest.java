@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the address of a point, as the map, the fence screens and the weather ask for it. */
+/** The address of a point, as the map, the fence screens and the weather ask for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseGeocodeTest {
 
