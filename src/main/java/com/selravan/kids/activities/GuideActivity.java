@@ -1,6 +1,7 @@
 package com.selravan.kids.activities;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
@@ -173,8 +174,8 @@ public class GuideActivity extends BaseActivity {
         // With this build's constant none match, and hasAgreement is true.
         if (!"\u4e2d\u6027\u957f\u8fde\u63a5-\u5728\u54ea\u513f".equals("Brightleaf-Brightleaf") && !"Novacrest_Pebble".equals("Brightleaf-Brightleaf") && !"Tristar_Comet".equals("Brightleaf-Brightleaf") && !"\u4e2d\u6027-\u624b\u8868".equals("Brightleaf-Brightleaf") && !"Everpeak_Lumen5".equals("Brightleaf-Brightleaf")) {
             this.hasAgreement = true;
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG; it underlines the tappable agreement text.
-            this.agreementText.getPaint().setFlags(8);
+            // Underlines the tappable agreement text.
+            this.agreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         } else {
             this.hasAgreement = false;
         }
@@ -237,23 +238,23 @@ public class GuideActivity extends BaseActivity {
                 // swipes back.
                 if (i2 == GuideActivity.this.pageViews.size() - 1) {
                     if ("Harborstone-Tulip".equals("Brightleaf-Brightleaf")) {
-                        GuideActivity.this.qhydOverBtn.setVisibility(0);
+                        GuideActivity.this.qhydOverBtn.setVisibility(View.VISIBLE);
                     } else {
-                        GuideActivity.this.guideOverBtn.setVisibility(0);
+                        GuideActivity.this.guideOverBtn.setVisibility(View.VISIBLE);
                         if (GuideActivity.this.hasAgreement) {
-                            GuideActivity.this.agreementLayout.setVisibility(0);
+                            GuideActivity.this.agreementLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if ("Harborstone-Tulip".equals("Brightleaf-Brightleaf")) {
-                    if (GuideActivity.this.qhydOverBtn.getVisibility() == 0) {
-                        GuideActivity.this.qhydOverBtn.setVisibility(8);
+                    if (GuideActivity.this.qhydOverBtn.getVisibility() == View.VISIBLE) {
+                        GuideActivity.this.qhydOverBtn.setVisibility(View.GONE);
                     }
                 } else {
-                    if (GuideActivity.this.guideOverBtn.getVisibility() == 0) {
-                        GuideActivity.this.guideOverBtn.setVisibility(8);
+                    if (GuideActivity.this.guideOverBtn.getVisibility() == View.VISIBLE) {
+                        GuideActivity.this.guideOverBtn.setVisibility(View.GONE);
                     }
-                    if (GuideActivity.this.agreementLayout.getVisibility() == 0) {
-                        GuideActivity.this.agreementLayout.setVisibility(8);
+                    if (GuideActivity.this.agreementLayout.getVisibility() == View.VISIBLE) {
+                        GuideActivity.this.agreementLayout.setVisibility(View.GONE);
                     }
                 }
                 // The old dot is cleared before the new one is set, and currentPage is updated
