@@ -64,9 +64,9 @@ public abstract class AdLoader<Listener> {
         // resumeTimeout measures from this point to work out the remaining wait.
         this.lastRequestTime = System.currentTimeMillis();
         int timeToWeight = config.getWeight();
-        // The literal 1 is MSG_REQUEST, so this queues the next request weight ms from now. For
-        // example, a weight of 30000 requests again after 30 s.
-        handler.sendEmptyMessageDelayed(1, timeToWeight);
+        // Queues the next request weight ms from now. For example, a weight of 30000 requests again
+        // after 30 s.
+        handler.sendEmptyMessageDelayed(MSG_REQUEST, timeToWeight);
     }
 
     protected abstract Class getAdClass();
@@ -160,8 +160,8 @@ public abstract class AdLoader<Listener> {
             return;
         }
 
-        // Removes the queued follow-up request (what 1 is MSG_REQUEST).
-        handler.removeMessages(1);
+        // Removes the queued follow-up request.
+        handler.removeMessages(MSG_REQUEST);
     }
 
     protected void resumeTimeout() {
