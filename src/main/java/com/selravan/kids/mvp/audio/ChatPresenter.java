@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -490,7 +491,7 @@ public class ChatPresenter extends ActivityView implements
 		headPath = AvatarImageLoader.resolveAvatarPath(activity,terminal.terminalid, terminal.userterminalid,terminalInfo.gender);
 		headUri = UriBuilder.fileUri(headPath);
 		// Must be set before reloadMessages, since setupAdapter hands it to the adapter.
-		audioManager = (AudioManager) activity.getSystemService("audio");
+		audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		reloadMessages();
 	}
 	/****
@@ -1010,7 +1011,7 @@ public class ChatPresenter extends ActivityView implements
 				recorder.startRecording();
 				showRecordHint();
 				Vibrator vibrator = (Vibrator) activity
-						.getSystemService("vibrator");
+						.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(50);
 				if (!chatAdapter.isSpeakerOn()) {
 					audioManager.setMode(AudioManager.MODE_NORMAL);
