@@ -105,7 +105,7 @@ public class AdUtils {
 
 	public static void launchTarget(Context context, Target targetInfo) {
 		String path = targetInfo.protocol;
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (path.contains("market://")) {
 			intent.setData(Uri.parse(path));
@@ -245,8 +245,8 @@ public class AdUtils {
 			String trimUrl = url.toLowerCase();
 			if (!(trimUrl.startsWith("http://") || trimUrl.startsWith("https://"))) {
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
-					intent.addCategory("android.intent.category.BROWSABLE");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setData(Uri.parse(url));
 					context.startActivity(intent);
