@@ -210,8 +210,7 @@ public class AdUtils {
 	}
 
 	public static boolean isInterceptedAd(final AdBase adItem) {
-		boolean intercepted = false;
-		return intercepted;
+		return false;
 	}
 
 	public static String[] parseSchemeUrl(String protocol) {
