@@ -133,7 +133,7 @@ public class TerminalStateManager {
         // The proxy implements every interface of FirstHomeSource, so both targets must implement
         // them all or method.invoke throws IllegalArgumentException. An exception from a target
         // arrives as UndeclaredThrowableException wrapping InvocationTargetException.
-        sourceProxy = (HomeSource) Proxy.newProxyInstance(classLoader, FirstHomeSource.class.getInterfaces(), (InvocationHandler) bottomProxy);
+        sourceProxy = (HomeSource) Proxy.newProxyInstance(classLoader, FirstHomeSource.class.getInterfaces(), bottomProxy);
         basicItem = new BasicHomeItem();
         childItem = new ChildHomeItem();
         dataItem = new DataHomeItem();

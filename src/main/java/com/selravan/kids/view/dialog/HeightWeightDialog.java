@@ -74,7 +74,7 @@ public class HeightWeightDialog extends Dialog {
 	 * 200 - 50 = 150, and position 0 gives 200.
 	 */
 	private int positionToHeight(int position) {
-		return (int) (200 - ((int) ((position / dpScale) + 0.5f)));
+		return 200 - ((int) ((position / dpScale) + 0.5f));
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class PhoneInputDialog extends Dialog {
 				return false;
 			}
 		});
-		contactButton = (View) findViewById(R.id.getContactInfo_btn);
+		contactButton = findViewById(R.id.getContactInfo_btn);
 		// The contact picker and the mobile/home switch exist only for the add_member title.
 		// Otherwise the contact button is hidden but still keeps its layout space.
 		if (getContext().getString(R.string.add_member).equals(title)) {
