@@ -70,16 +70,16 @@ public final class AppSettingActivity_ extends AppSettingActivity
   @Override
   public void onViewChanged(HasViews hasViews) {
       nicknameText = ((TextView) hasViews.findViewById(R.id.user_nickname_tv));
-      wxGgRow = ((View) hasViews.findViewById(R.id.wx_gg_rl));
+      wxGgRow = (hasViews.findViewById(R.id.wx_gg_rl));
       boundPhoneText = ((TextView) hasViews.findViewById(R.id.show_bind_phone_account_tv));
       usernameText = ((TextView) hasViews.findViewById(R.id.username_tv));
-      wxGgLine = ((View) hasViews.findViewById(R.id.wx_gg_line));
+      wxGgLine = (hasViews.findViewById(R.id.wx_gg_line));
       unboundPhoneText = ((TextView) hasViews.findViewById(R.id.show_no_bind_phone_account_tv));
-      bindPhoneRow = ((View) hasViews.findViewById(R.id.bing_phone_rl));
-      manuLine = ((View) hasViews.findViewById(R.id.user_manu_line_v));
+      bindPhoneRow = (hasViews.findViewById(R.id.bing_phone_rl));
+      manuLine = (hasViews.findViewById(R.id.user_manu_line_v));
       avatarView = ((SimpleDraweeView) hasViews.findViewById(R.id.user_header_iv));
       helpRow = ((RelativeLayout) hasViews.findViewById(R.id.help_rl));
-      aboutRow = ((View) hasViews.findViewById(R.id.about_rl));
+      aboutRow = (hasViews.findViewById(R.id.about_rl));
       if (helpRow!= null) {
           helpRow.setOnClickListener(new View.OnClickListener() {
 

@@ -78,7 +78,7 @@ public final class SplashActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         bottomTv = ((TextView) hasViews.findViewById(R.id.bottom_tv));
-        bottomRl = ((View) hasViews.findViewById(R.id.bottom_rl));
+        bottomRl = (hasViews.findViewById(R.id.bottom_rl));
         loadingIv = ((ImageView) hasViews.findViewById(R.id.loading_iv));
         lastTimeTv = ((TextView) hasViews.findViewById(R.id.last_time_tv));
         init();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 import android.widget.ListView;
 import com.selravan.kids.mvp.seetheworld.WeChatColumnFragment;
 import com.selravan.kids.component.MyApplication;
@@ -96,6 +95,6 @@ public class ListenScreensTest {
         Intent open = shadowOf(hub).getNextStartedActivity();
         assertEquals(WeChatColumnActivity_.class.getName(), open.getComponent().getClassName());
         WechatColumnActivity page = Robolectric.buildActivity(WeChatColumnActivity_.class, open).setup().get();
-        assertEquals("http://portal.example/wechat/teach/teach.html?winzoom=1", shadowOf((WebView) page.webView).getLastLoadedUrl());
+        assertEquals("http://portal.example/wechat/teach/teach.html?winzoom=1", shadowOf(page.webView).getLastLoadedUrl());
     }
 }
