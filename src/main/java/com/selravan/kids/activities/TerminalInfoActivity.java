@@ -297,7 +297,7 @@ public class TerminalInfoActivity extends BaseActivity implements TerminalView {
             public void takePhoto() {
                 // The capture target is a fixed file in tempDir, so each new photo replaces the
                 // previous one.
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE", null);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
                 photoUri = "file:///" + Constants.tempDir + "/tempImage.jpg";
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(TerminalInfoActivity.this,
                         getPackageName() + ".fileProvider", new File(Uri.parse(photoUri).getPath())));
