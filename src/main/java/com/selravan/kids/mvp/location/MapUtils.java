@@ -117,9 +117,8 @@ public class MapUtils {
                 // anchored at the bottom and rotated by 0.
                 f = 0.5f;
             }
-            // isOnScreen is true when the point is off screen, so the camera follows only then and
-            // keeps the current zoom.
-            if (isOnScreen(aMap, data.latlng, mapView)) {
+            // The camera follows only when the point is off screen, and keeps the current zoom.
+            if (isOffScreen(aMap, data.latlng, mapView)) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latlng, aMap.getCameraPosition().zoom));
             }
             marker = addMarker(aMap, data.latlng, bluePointIcon, i2, 0.5f, f);
@@ -129,7 +128,7 @@ public class MapUtils {
             }
         } else {
             data.polyline = addTrackPolyline(aMap, data, i);
-            if (isOnScreen(aMap, data.latlng, mapView)) {
+            if (isOffScreen(aMap, data.latlng, mapView)) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latlng, aMap.getCameraPosition().zoom));
             }
         }
@@ -346,7 +345,7 @@ public class MapUtils {
     }
 
     // True when the point falls outside the visible map area.
-    public static boolean isOnScreen(AMap aMap, LatLng latLng, MapView mapView) {
+    public static boolean isOffScreen(AMap aMap, LatLng latLng, MapView mapView) {
         boolean z = false;
         try {
             Point screenLocation = aMap.getProjection().toScreenLocation(latLng);
