@@ -49,16 +49,16 @@ public class MapUtils {
      * to -angle-180 when longitude decreases. Due north gives 90, due east gives 0 and due west
      * gives -180. Identical points give NaN, which Math.round turns into 0.
      */
-    public static float calculateBearing(double d, double d2, double d3, double d4) {
-        double atan;
-        double d5 = d2 - d4;
-        double d6 = d3 - d;
-        atan = (atan = (Math.asin(d6 / Math.sqrt((d5 * d5) + (d6 * d6))) / 3.141592653589793d) * 180.0d);
-        atan = Math.round(atan);
-        if (d5 > 0.0d) {
-            atan = (-atan) - 180.0d;
+    public static float calculateBearing(double lat1, double lng1, double lat2, double lng2) {
+        double angle;
+        double lngDiff = lng1 - lng2;
+        double latDiff = lat2 - lat1;
+        angle = (angle = (Math.asin(latDiff / Math.sqrt((lngDiff * lngDiff) + (latDiff * latDiff))) / 3.141592653589793d) * 180.0d);
+        angle = Math.round(angle);
+        if (lngDiff > 0.0d) {
+            angle = (-angle) - 180.0d;
         }
-        return (float) atan;
+        return (float) angle;
     }
 
     public static Marker addMyLocationMarker(AMap aMap, LatLng latLng) {
