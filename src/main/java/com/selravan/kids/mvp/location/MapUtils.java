@@ -53,7 +53,7 @@ public class MapUtils {
         double angle;
         double lngDiff = lng1 - lng2;
         double latDiff = lat2 - lat1;
-        angle = (angle = (Math.asin(latDiff / Math.sqrt((lngDiff * lngDiff) + (latDiff * latDiff))) / 3.141592653589793d) * 180.0d);
+        angle = (Math.asin(latDiff / Math.sqrt((lngDiff * lngDiff) + (latDiff * latDiff))) / 3.141592653589793d) * 180.0d;
         angle = Math.round(angle);
         if (lngDiff > 0.0d) {
             angle = (-angle) - 180.0d;
