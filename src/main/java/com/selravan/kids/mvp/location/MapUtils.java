@@ -68,9 +68,9 @@ public class MapUtils {
         return aMap.addMarker(markerOptions);
     }
 
-    private static Marker addMarker(AMap aMap, LatLng latLng, BitmapDescriptor bitmapDescriptor, int i, float f, float f2) {
+    private static Marker addMarker(AMap aMap, LatLng latLng, BitmapDescriptor bitmapDescriptor, int zIndex, float anchorX, float anchorY) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(latLng).zIndex((float) i).anchor(f, f2).icon(bitmapDescriptor);
+        markerOptions.position(latLng).zIndex((float) zIndex).anchor(anchorX, anchorY).icon(bitmapDescriptor);
         return aMap.addMarker(markerOptions);
     }
 
