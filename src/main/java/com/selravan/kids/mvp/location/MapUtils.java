@@ -74,11 +74,11 @@ public class MapUtils {
         return aMap.addMarker(markerOptions);
     }
 
-    public static Marker addDeviceMarker(AMap aMap, LocationResult.Data data, boolean z) {
+    public static Marker addDeviceMarker(AMap aMap, LocationResult.Data data, boolean moveCamera) {
         // Runs before drawing so the stored time for this terminal never moves backwards.
         data.datetime = keepLatestTime(data.terminalid, data.datetime);
         LatLng latLng = new LatLng(((double) data.googleLat) / 1000000.0d, ((double) data.googleLng) / 1000000.0d);
-        if (z) {
+        if (moveCamera) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
         }
         data.latlng = latLng;
