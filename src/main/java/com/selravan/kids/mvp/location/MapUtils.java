@@ -88,46 +88,46 @@ public class MapUtils {
 
     /**
      * Requires linkTrackPoints to have filled latlng, pre, next and polylinePoints. Dummy points
-     * only get a polyline and return null. i is the polyline width in pixels.
+     * only get a polyline and return null. lineWidth is the polyline width in pixels.
      */
-    public static Marker addTrackPointMarker(AMap aMap, LocusResult.Data data, boolean z, MapView mapView, int i) {
+    public static Marker addTrackPointMarker(AMap aMap, LocusResult.Data data, boolean drawPolyline, MapView mapView, int lineWidth) {
         Marker marker = null;
-        float f = 1.0f;
+        float anchorY = 1.0f;
         if (!data.isDummy) {
-            BitmapDescriptor bluePointIcon;
-            int i2;
-            float f2;
+            BitmapDescriptor icon;
+            int zIndex;
+            float rotation;
             // No pre means the start point and no next means the end point. A one-point list takes
             // the start icon.
             if (data.pre == null) {
-                bluePointIcon = MarkerIcons.startPointIcon();
-                f2 = 0.0f;
-                i2 = 999;
+                icon = MarkerIcons.startPointIcon();
+                rotation = 0.0f;
+                zIndex = 999;
             } else if (data.next == null) {
-                bluePointIcon = MarkerIcons.endPointIcon();
-                f2 = 0.0f;
-                i2 = 1000;
+                icon = MarkerIcons.endPointIcon();
+                rotation = 0.0f;
+                zIndex = 1000;
             } else {
                 int i3 = markerIndex;
                 markerIndex = i3 + 1;
-                bluePointIcon = data.positiontype == 1 ? MarkerIcons.violetPointIcon() : MarkerIcons.bluePointIcon();
-                f2 = data.rotate;
-                i2 = i3;
+                icon = data.positiontype == 1 ? MarkerIcons.violetPointIcon() : MarkerIcons.bluePointIcon();
+                rotation = data.rotate;
+                zIndex = i3;
                 // Middle points are centred so rotation turns about the point. Start and end are
                 // anchored at the bottom and rotated by 0.
-                f = 0.5f;
+                anchorY = 0.5f;
             }
             // The camera follows only when the point is off screen, and keeps the current zoom.
             if (isOffScreen(aMap, data.latlng, mapView)) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latlng, aMap.getCameraPosition().zoom));
             }
-            marker = addMarker(aMap, data.latlng, bluePointIcon, i2, 0.5f, f);
-            marker.setRotateAngle(f2);
-            if (z) {
-                data.polyline = addTrackPolyline(aMap, data, i);
+            marker = addMarker(aMap, data.latlng, icon, zIndex, 0.5f, anchorY);
+            marker.setRotateAngle(rotation);
+            if (drawPolyline) {
+                data.polyline = addTrackPolyline(aMap, data, lineWidth);
             }
         } else {
-            data.polyline = addTrackPolyline(aMap, data, i);
+            data.polyline = addTrackPolyline(aMap, data, lineWidth);
             if (isOffScreen(aMap, data.latlng, mapView)) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latlng, aMap.getCameraPosition().zoom));
             }
