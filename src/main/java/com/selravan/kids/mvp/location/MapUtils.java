@@ -139,9 +139,9 @@ public class MapUtils {
      * The first point has no incoming segment and gets null. -65281 is 0xFFFF00FF, opaque magenta,
      * drawn at z 1 below the markers.
      */
-    private static Polyline addTrackPolyline(AMap aMap, LocusResult.Data data, int i) {
+    private static Polyline addTrackPolyline(AMap aMap, LocusResult.Data data, int lineWidth) {
         if (data.pre != null) {
-            return aMap.addPolyline(new PolylineOptions().addAll(data.polylinePoints).color(-65281).width((float) i).zIndex(1.0f));
+            return aMap.addPolyline(new PolylineOptions().addAll(data.polylinePoints).color(-65281).width((float) lineWidth).zIndex(1.0f));
         }
         return null;
     }
