@@ -108,11 +108,9 @@ public class MapUtils {
                 rotation = 0.0f;
                 zIndex = 1000;
             } else {
-                int i3 = markerIndex;
-                markerIndex = i3 + 1;
+                zIndex = markerIndex++;
                 icon = data.positiontype == 1 ? MarkerIcons.violetPointIcon() : MarkerIcons.bluePointIcon();
                 rotation = data.rotate;
-                zIndex = i3;
                 // Middle points are centred so rotation turns about the point. Start and end are
                 // anchored at the bottom and rotated by 0.
                 anchorY = 0.5f;
