@@ -287,15 +287,15 @@ public class MapUtils {
     public static void drawFencings(AMap aMap, List<FencingListResult.Data> list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            BitmapDescriptor fromResource;
-            int i2;
+            BitmapDescriptor icon;
+            int maxIndex;
             FencingListResult.Data data = list.get(i);
             // Only these two names are drawn, using fencing_home and fencing_school. Every other
             // fence is skipped.
             if ("家".equals(data.fencingname)) {
-                fromResource = BitmapDescriptorFactory.fromResource(R.drawable.fencing_home);
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.fencing_home);
             } else if ("学校".equals(data.fencingname)) {
-                fromResource = BitmapDescriptorFactory.fromResource(R.drawable.fencing_school);
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.fencing_school);
             } else {
                 continue;
             }
@@ -304,32 +304,32 @@ public class MapUtils {
             if (data.fencingtype == 1) {
                 String[] split = data.fencingdesc.split(",");
                 if (split.length == 3) {
-                    drawFencingCircle(aMap, fromResource, new LatLng(Double.valueOf(split[0]).doubleValue() / 1000000.0d, Double.valueOf(split[1]).doubleValue() / 1000000.0d), Double.valueOf(split[2]).intValue());
+                    drawFencingCircle(aMap, icon, new LatLng(Double.valueOf(split[0]).doubleValue() / 1000000.0d, Double.valueOf(split[1]).doubleValue() / 1000000.0d), Double.valueOf(split[2]).intValue());
                 }
             } else {
-                List<LatLng> arrayList = new ArrayList<>();
+                List<LatLng> vertices = new ArrayList<>();
                 // The normalized path is written back into the list entry.
                 data.fencingdesc = MapUtils.normalizeFencePath(data.fencingdesc);
-                String[] split2 = data.fencingdesc.split(";");
+                String[] points = data.fencingdesc.split(";");
                 // Starting at 0 with a strict >, the earliest of equal maximum sums wins. If every
                 // sum is ≤ 0, nothing is rotated.
-                double d = 0.0d;
-                i2 = 0;
-                for (int i3 = 0; i3 < split2.length; i3++) {
-                    String[] split3 = split2[i3].split(",");
-                    double parseDouble = Double.parseDouble(split3[0]) / 1000000.0d;
-                    double parseDouble2 = Double.parseDouble(split3[1]) / 1000000.0d;
-                    arrayList.add(new LatLng(parseDouble, parseDouble2));
-                    double d2 = parseDouble + parseDouble2;
-                    if (d2 > d) {
-                        i2 = i3;
-                        d = d2;
+                double maxSum = 0.0d;
+                maxIndex = 0;
+                for (int index = 0; index < points.length; index++) {
+                    String[] parts = points[index].split(",");
+                    double lat = Double.parseDouble(parts[0]) / 1000000.0d;
+                    double lng = Double.parseDouble(parts[1]) / 1000000.0d;
+                    vertices.add(new LatLng(lat, lng));
+                    double sum = lat + lng;
+                    if (sum > maxSum) {
+                        maxIndex = index;
+                        maxSum = sum;
                     }
                 }
-                if (i2 != 0) {
-                    arrayList.add(arrayList.remove(0));
+                if (maxIndex != 0) {
+                    vertices.add(vertices.remove(0));
                 }
-                drawFencingPolygon(aMap, fromResource, arrayList);
+                drawFencingPolygon(aMap, icon, vertices);
             }
         }
     }
