@@ -149,27 +149,27 @@ public class MapUtils {
      * pair, the first pair moves to the end once. For example, "1,1;5,5;2,2" becomes
      * "5,5;2,2;1,1". Non-integers or a pair without a comma throw, and so does an empty string.
      */
-    public static String normalizeFencePath(String str) {
-        String[] split = str.split(";");
-        int[] iArr = new int[split.length];
-        for (int i = 0; i < split.length; i++) {
-            String[] split2 = split[i].split(",");
-            iArr[i] = Integer.parseInt(split2[0]) + Integer.parseInt(split2[1]);
+    public static String normalizeFencePath(String path) {
+        String[] pairs = path.split(";");
+        int[] sums = new int[pairs.length];
+        for (int i = 0; i < pairs.length; i++) {
+            String[] parts = pairs[i].split(",");
+            sums[i] = Integer.parseInt(parts[0]) + Integer.parseInt(parts[1]);
         }
-        int i2 = 0;
-        for (int i3 = 1; i3 < iArr.length; i3++) {
-            if (iArr[i2] <= iArr[i3]) {
-                i2 = i3;
+        int maxIndex = 0;
+        for (int i = 1; i < sums.length; i++) {
+            if (sums[maxIndex] <= sums[i]) {
+                maxIndex = i;
             }
         }
-        if (i2 != 0) {
+        if (maxIndex != 0) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (int i4 = 1; i4 < split.length; i4++) {
-                stringBuilder.append(split[i4]).append(";");
+            for (int i = 1; i < pairs.length; i++) {
+                stringBuilder.append(pairs[i]).append(";");
             }
-            str = stringBuilder.append(split[0]).toString();
+            path = stringBuilder.append(pairs[0]).toString();
         }
-        return str;
+        return path;
     }
 
     private static SimpleArrayMap<String, String> lastTimes = new SimpleArrayMap();
