@@ -175,20 +175,20 @@ public class MapUtils {
     private static SimpleArrayMap<String, String> lastTimes = new SimpleArrayMap();
 
     // Never lets a terminal's time go backwards: an older time is replaced by the latest one seen.
-    public static String keepLatestTime(String str, String str2) {
-        String str3 = lastTimes.get(str);
-        if (str3 != null) {
+    public static String keepLatestTime(String terminalId, String time) {
+        String lastTime = lastTimes.get(terminalId);
+        if (lastTime != null) {
             try {
                 // A time that fails to parse is swallowed, and the new value is stored and
                 // returned.
-                if (Long.parseLong(str2) < Long.parseLong(str3)) {
-                    return str3;
+                if (Long.parseLong(time) < Long.parseLong(lastTime)) {
+                    return lastTime;
                 }
             } catch (Exception e) {
             }
         }
-        lastTimes.put(str, str2);
-        return str2;
+        lastTimes.put(terminalId, time);
+        return time;
     }
 
     /**
