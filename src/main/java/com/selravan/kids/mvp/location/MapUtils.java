@@ -249,10 +249,10 @@ public class MapUtils {
         uiSettings.setScaleControlsEnabled(true);
     }
 
-    private static void drawFencingCircle(AMap aMap, BitmapDescriptor bitmapDescriptor, LatLng latLng, int i) {
+    private static void drawFencingCircle(AMap aMap, BitmapDescriptor bitmapDescriptor, LatLng latLng, int radius) {
         // The radius is in metres. The icon overlay is 156×204 m, anchored at (0.5, 0.8) on the
         // centre.
-        aMap.addCircle(new CircleOptions().center(latLng).radius((double) i).fillColor(Color.argb(150, 162, 185, 246)).strokeWidth(2.0f).strokeColor(Color.rgb(0, 255, 255)));
+        aMap.addCircle(new CircleOptions().center(latLng).radius((double) radius).fillColor(Color.argb(150, 162, 185, 246)).strokeWidth(2.0f).strokeColor(Color.rgb(0, 255, 255)));
         aMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.8f).position(latLng, 156.0f, 204.0f).image(bitmapDescriptor));
     }
 
