@@ -260,9 +260,9 @@ public class MapUtils {
         aMap.addPolygon(new PolygonOptions().addAll(list).fillColor(Color.argb(150, 162, 185, 246)).strokeWidth(2.0f).strokeColor(Color.rgb(0, 255, 255)));
         // Icon longitude is midway between vertices 1 and 2, and latitude midway between vertices
         // 0 and 1. Needs at least three vertices.
-        double d = (list.get(1).longitude - list.get(2).longitude) / 2.0d + list.get(2).longitude;
-        double d2 = list.get(1).latitude + (list.get(0).latitude - list.get(1).latitude) / 2.0d;
-        aMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.8f).position(new LatLng(d2, d), 156.0f, 204.0f).image(bitmapDescriptor));
+        double iconLng = (list.get(1).longitude - list.get(2).longitude) / 2.0d + list.get(2).longitude;
+        double iconLat = list.get(1).latitude + (list.get(0).latitude - list.get(1).latitude) / 2.0d;
+        aMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.8f).position(new LatLng(iconLat, iconLng), 156.0f, 204.0f).image(bitmapDescriptor));
     }
 
     /**
