@@ -334,9 +334,9 @@ public class MapUtils {
         }
     }
 
-    public static void setMapOffsetY(MapView mapView, int i) {
+    public static void setMapOffsetY(MapView mapView, int offsetY) {
         try {
-            ((ViewGroup) mapView.getChildAt(0)).getChildAt(3).setTranslationY((float) i);
+            ((ViewGroup) mapView.getChildAt(0)).getChildAt(3).setTranslationY((float) offsetY);
         } catch (Exception e) {
             e.printStackTrace();
         }
