@@ -344,18 +344,18 @@ public class MapUtils {
 
     // True when the point falls outside the visible map area.
     public static boolean isOffScreen(AMap aMap, LatLng latLng, MapView mapView) {
-        boolean z = false;
+        boolean offScreen = false;
         try {
             Point screenLocation = aMap.getProjection().toScreenLocation(latLng);
             // Anything within 100 px of the bottom edge also counts as off screen.
             if (screenLocation.x < 0 || screenLocation.x > mapView.getWidth() || screenLocation.y < 0 || screenLocation.y > mapView.getHeight() - 100) {
-                z = true;
+                offScreen = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            offScreen = false;
         }
-        return z;
+        return offScreen;
     }
 
     public static double xPi = 52.35987755982988;
