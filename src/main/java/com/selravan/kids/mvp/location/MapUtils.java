@@ -53,7 +53,7 @@ public class MapUtils {
         double angle;
         double lngDiff = lng1 - lng2;
         double latDiff = lat2 - lat1;
-        angle = (Math.asin(latDiff / Math.sqrt((lngDiff * lngDiff) + (latDiff * latDiff))) / 3.141592653589793d) * 180.0d;
+        angle = (Math.asin(latDiff / Math.sqrt((lngDiff * lngDiff) + (latDiff * latDiff))) / Math.PI) * 180.0d;
         angle = Math.round(angle);
         if (lngDiff > 0.0d) {
             angle = (-angle) - 180.0d;
@@ -134,12 +134,12 @@ public class MapUtils {
     }
 
     /**
-     * The first point has no incoming segment and gets null. -65281 is 0xFFFF00FF, opaque magenta,
-     * drawn at z 1 below the markers.
+     * The first point has no incoming segment and gets null. The line is opaque magenta, drawn at
+     * z 1 below the markers.
      */
     private static Polyline addTrackPolyline(AMap aMap, LocusResult.Data data, int lineWidth) {
         if (data.pre != null) {
-            return aMap.addPolyline(new PolylineOptions().addAll(data.polylinePoints).color(-65281).width((float) lineWidth).zIndex(1.0f));
+            return aMap.addPolyline(new PolylineOptions().addAll(data.polylinePoints).color(Color.MAGENTA).width((float) lineWidth).zIndex(1.0f));
         }
         return null;
     }
