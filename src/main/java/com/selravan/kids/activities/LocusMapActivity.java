@@ -152,7 +152,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     private LocationResult.Data lastLocation;
 
     ArrayList<LocusResult.Data> playedLocus = new ArrayList<>();
-    boolean phoneLocationShown = true;
+    boolean phoneLocationHidden = true;
     boolean markerLabelEnabled = true;
 
     MessageHandler handler = new MessageHandler(this);
@@ -284,7 +284,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     public void showLatLng(LatLng position) {
         // Runs only while the phone marker is displayed. The camera is fitted to the phone, every
         // location and track marker, and the last device fix, with 100 px padding.
-        if (!phoneLocationShown) {
+        if (!phoneLocationHidden) {
             if (phoneMarker == null) {
                 phoneMarker = MapUtils.addMyLocationMarker(aMap, position);
             } else {
@@ -661,10 +661,10 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     @Click(R.id.phone_location_btn)
     void onPhoneLocationClick() {
         MobclickAgent.onEvent(this, "aMapAct_phone_location");
-        // The flag is inverted relative to its name: turning it false shows the phone marker, and
-        // true hides it. The cached value is a "lat,lng" string read from getRealName.
-        if (phoneLocationShown) {
-            phoneLocationShown = false;
+        // Turning phoneLocationHidden false shows the phone marker, and true hides it. The cached
+        // value is a "lat,lng" string read from getRealName.
+        if (phoneLocationHidden) {
+            phoneLocationHidden = false;
             phoneLocationButton.setChecked(true);
             ToastUtil.show(this, getString(R.string.open_phone_position));
 
@@ -675,14 +675,14 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                 showLatLng(center);
             }
         } else {
-            phoneLocationShown = true;
+            phoneLocationHidden = true;
             phoneLocationButton.setChecked(false);
             ToastUtil.show(this, R.string.hide_phone_location);
         }
         // The marker may not exist yet if no phone position has arrived, so visibility is only set
         // when it exists.
         if (phoneMarker != null)
-            phoneMarker.setVisible(!phoneLocationShown);
+            phoneMarker.setVisible(!phoneLocationHidden);
     }
 
     @Click(R.id.title_bar_left_iv)
@@ -817,9 +817,9 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         unmarkedLocus.clear();
         playedLocus.clear();
         MapUtils.markerIndex = 2;
-        // phoneLocationShown is true when the phone marker is hidden. See onPhoneLocationClick and
+        // The phone marker is redrawn only while it is shown. See onPhoneLocationClick and
         // showLatLng.
-        if (!phoneLocationShown) {
+        if (!phoneLocationHidden) {
             if (phoneMarker != null)
                 phoneMarker = MapUtils.addMyLocationMarker(aMap, phonePosition);
         } else {
