@@ -119,7 +119,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     Marker phoneMarker;
     Marker selectedMarker;
     InfoWindowPresenter infoWindowPresenter;
-    int markerPadding;
+    int trackLineWidth;
 
     boolean mapLoaded;
 
@@ -168,7 +168,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     void initialize() {
         // The screen stays on while this activity shows, so playback is not interrupted by sleep.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        markerPadding = DensityUtil.dpToPx(this, 7);
+        trackLineWidth = DensityUtil.dpToPx(this, 7);
 
         terminal = getCurrentTerminal();
         QueryUserTerminalInfoResult.Data data = new UserTerminalCache(
@@ -970,7 +970,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                     if (index == -1) {
                         // A null marker means no marker was drawn for this point. It is still
                         // remembered in unmarkedLocus so a later visit is treated as a revisit.
-                        Marker marker = MapUtils.addTrackPointMarker(aMap, location, markerLabelEnabled, mapView, markerPadding);
+                        Marker marker = MapUtils.addTrackPointMarker(aMap, location, markerLabelEnabled, mapView, trackLineWidth);
                         if (marker != null) {
                             locusMarkers.put(marker, location);
                         } else {
