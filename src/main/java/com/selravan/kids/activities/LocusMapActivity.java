@@ -153,7 +153,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
     ArrayList<LocusResult.Data> playedLocus = new ArrayList<>();
     boolean phoneLocationHidden = true;
-    boolean markerLabelEnabled = true;
+    boolean drawTrackLines = true;
 
     MessageHandler handler = new MessageHandler(this);
 
@@ -970,7 +970,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                     if (index == -1) {
                         // A null marker means no marker was drawn for this point. It is still
                         // remembered in unmarkedLocus so a later visit is treated as a revisit.
-                        Marker marker = MapUtils.addTrackPointMarker(aMap, location, markerLabelEnabled, mapView, trackLineWidth);
+                        Marker marker = MapUtils.addTrackPointMarker(aMap, location, drawTrackLines, mapView, trackLineWidth);
                         if (marker != null) {
                             locusMarkers.put(marker, location);
                         } else {
