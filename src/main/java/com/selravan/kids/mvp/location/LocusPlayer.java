@@ -27,12 +27,11 @@ public class LocusPlayer implements Runnable {
         this.stopped = true;
     }
 
-    private boolean wasPaused;
+    private boolean wasPlaying;
 
     public synchronized void stepPrevious(LocusResult.Data data) {
-        // wasPaused is true when playback was running before this call. The loop is held while
-        // stepping and restored afterwards.
-        wasPaused = !paused;
+        // The loop is held while stepping and restored afterwards.
+        wasPlaying = !paused;
         paused = true;
         if (current == null) {
             current = data;
@@ -47,7 +46,7 @@ public class LocusPlayer implements Runnable {
             msg.obj = current;
             handler.sendMessage(msg);
         }
-        paused = wasPaused ? false : true;
+        paused = wasPlaying ? false : true;
     }
 
     /**
@@ -57,7 +56,7 @@ public class LocusPlayer implements Runnable {
      * sends 5,4 and leaves current at 4.
      */
     public synchronized void playRange(LocusResult.Data start, LocusResult.Data end, boolean includeStart, boolean endExclude, boolean reverse) {
-        wasPaused = !paused;
+        wasPlaying = !paused;
         paused = true;
         if (reverse) {
             current = start;
@@ -100,11 +99,11 @@ public class LocusPlayer implements Runnable {
                 current = end.next;
             }
         }
-        paused = wasPaused ? false : true;
+        paused = wasPlaying ? false : true;
     }
 
     public synchronized void stepNext() {
-        wasPaused = !paused;
+        wasPlaying = !paused;
         paused = true;
         if (current != null) {
             Message msg = Message.obtain();
@@ -114,7 +113,7 @@ public class LocusPlayer implements Runnable {
             // After the last point current becomes null, so a later run() ends at once.
             current = current.next;
         }
-        paused = wasPaused ? false : true;
+        paused = wasPlaying ? false : true;
     }
 
     public synchronized void pause() {
