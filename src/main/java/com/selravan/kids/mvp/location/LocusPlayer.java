@@ -46,7 +46,7 @@ public class LocusPlayer implements Runnable {
             msg.obj = current;
             handler.sendMessage(msg);
         }
-        paused = wasPlaying ? false : true;
+        paused = !wasPlaying;
     }
 
     /**
@@ -99,7 +99,7 @@ public class LocusPlayer implements Runnable {
                 current = end.next;
             }
         }
-        paused = wasPlaying ? false : true;
+        paused = !wasPlaying;
     }
 
     public synchronized void stepNext() {
@@ -113,7 +113,7 @@ public class LocusPlayer implements Runnable {
             // After the last point current becomes null, so a later run() ends at once.
             current = current.next;
         }
-        paused = wasPlaying ? false : true;
+        paused = !wasPlaying;
     }
 
     public synchronized void pause() {
