@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	 * registration or its follow-up is in flight, -2 means login failed and -3 means the terminal
 	 * list query failed.
 	 */
-	private int resultCode;
+	private int requestState;
 	int countdown;
 
 	private RegisterParams registerParams;
@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		presenter = new BasePresenter();
 		initViews();
 
-		resultCode = -1;
+		requestState = -1;
 		// Seconds left before the code can be resent; each message 1 shows one less, so 120 ticks
 		// run from 119 down to 0.
 		countdown = 120;
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							pager.setCurrentItem(3);
 							titleView.setText(getString(R.string.regist_done));
 						} else {
-							resultCode = -3;
+							requestState = -3;
 							((RegisterStep3View) pages.get(2)).setNextEnabled(true);
 						}
 					}
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					public void onError(VolleyError error) {
 						// Lets step 3 retry only the terminal list query, without registering or
 						// logging in again.
-						resultCode = -3;
+						requestState = -3;
 						((RegisterStep3View) pages.get(2)).setNextEnabled(true);
 					}
 				}));
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							queryTerminalList(resultBean.result.userkey,
 									resultBean.result.userid);
 						} else {
-							resultCode = -2;
+							requestState = -2;
 							((RegisterStep3View) pages.get(2)).setNextEnabled(true);
 						}
 					}
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onError(VolleyError error) {
 						// Registration already succeeded, so step 3 retries only the login.
-						resultCode = -2;
+						requestState = -2;
 						ToastUtil.show(getApplicationContext(),
 								R.string.app_no_connection);
 						((RegisterStep3View) pages.get(2)).setNextEnabled(true);
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			} else {
 				// Going back to step 1 is allowed only while no request is pending; in states -2
 				// and -3 the back button does nothing.
-				if (this.resultCode == -1) {
+				if (this.requestState == -1) {
 					handler.removeMessages(1);
 					countdown = 120;
 					for (int i = 0; i < pages.size(); i++) {
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	public void handleStep(final int action, final String obj) {
 		// Repeating the action that is already in flight is ignored, so a second tap on step 1 or
 		// step 3 sends no duplicate request.
-		if (resultCode == action) {
+		if (requestState == action) {
 			return;
 		}
 		switch (action) {
@@ -278,14 +278,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			registerParams = new RegisterParams();
 			registerParams.setUsername(temp[0]);
 			registerParams.setCountry(temp[1]);
-			resultCode = 1;
+			requestState = 1;
 			final GetValidCodeParams parmas = new GetValidCodeParams(temp[0],
 					temp[1]);
 			presenter.loadDataFromServer(new SocketRequest<>(parmas,
 					new NetworkListener<BasicResult>() {
 						@Override
 						public void onSuccess(BasicResult result) {
-							resultCode = -1;
+							requestState = -1;
 							if (result.code == 0) {
 								// Only adds step 2 the first time, so returning to step 1 and
 								// retrying reuses the existing page.
@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onError(VolleyError error) {
-							resultCode = -1;
+							requestState = -1;
 							ToastUtil.show(getApplicationContext(),
 									R.string.app_no_connection);
 							((RegisterStep1View) pages.get(0))
@@ -336,9 +336,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 		case 3:
 			// -1 starts a new registration; -2 and -3 resume after a failed later step.
-			if (resultCode == -1) {
+			if (requestState == -1) {
 				registerParams.setUserpwd(obj);
-				resultCode = 3;
+				requestState = 3;
 				presenter.loadDataFromServer(new SocketRequest<>(
 						registerParams, new NetworkListener<BasicResult>() {
 							@Override
@@ -348,11 +348,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 											registerParams.getUserpwd(),
 											registerParams.getCountry());
 								} else if (result.code == 6) {// 验证码错误
-									resultCode = -1;
+									requestState = -1;
 									ToastUtil.show(getApplicationContext(),
 											R.string.validcode_wrong);
 								} else {
-									resultCode = -1;
+									requestState = -1;
 									((RegisterStep3View) pages.get(2))
 											.setNextEnabled(true);
 								}
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 							@Override
 							public void onError(VolleyError error) {
-								resultCode = -1;
+								requestState = -1;
 								ToastUtil.show(getApplicationContext(),
 										R.string.app_no_connection);
 								((RegisterStep3View) pages.get(2))
@@ -369,14 +369,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						}));
 
 				break;
-			} else if (resultCode == -2) {
-				resultCode = 3;
+			} else if (requestState == -2) {
+				requestState = 3;
 				login(registerParams.getUsername(),
 						registerParams.getUserpwd(),
 						registerParams.getCountry());
 				break;
-			} else if (resultCode == -3) {
-				resultCode = 3;
+			} else if (requestState == -3) {
+				requestState = 3;
 				AppConfigCache accountCache = new AppConfigCache();
 				queryTerminalList(accountCache.getNickname(),
 						accountCache.getUsername());
