@@ -11,12 +11,11 @@ import com.selravan.kids.xsl.R;
 import de.greenrobot.event.EventBus;
 
 /**
- * Connects TerminalView and TerminalModel for one terminal. userId holds the showId passed to the
- * constructor.
+ * Connects TerminalView and TerminalModel for one terminal.
  */
 public class TerminalPresenter implements TerminalModelCallback {
 
-    private String userId;
+    private String userTerminalId;
     private TerminalView view;
     private TerminalModel model;
     private UserTerminalCache infoStore;
@@ -24,10 +23,10 @@ public class TerminalPresenter implements TerminalModelCallback {
     private Context context;
     QueryUserTerminalInfoResult.Data terminalInfo;
 
-    public TerminalPresenter(String showId, Context context) {
-        userId = showId;
+    public TerminalPresenter(String userTerminalId, Context context) {
+        this.userTerminalId = userTerminalId;
         this.context = context;
-        infoStore = new UserTerminalCache(showId);
+        infoStore = new UserTerminalCache(userTerminalId);
         sessionStore = new AppConfigCache();
         model = new TerminalModelImpl();
     }
@@ -45,7 +44,7 @@ public class TerminalPresenter implements TerminalModelCallback {
 
         QueryUserTerminalInfoResult.Data data = infoStore.getTerminalInfo();
         if (data == null) {
-            model.loadTerminalInfo(sessionStore.getNickname(), userId, this);
+            model.loadTerminalInfo(sessionStore.getNickname(), userTerminalId, this);
         } else {
             view.showTerminalInfo(data);
         }
@@ -57,7 +56,7 @@ public class TerminalPresenter implements TerminalModelCallback {
      * first reply replaces it.
      */
     public void updateTerminalInfo(QueryUserTerminalInfoResult.Data data) {
-        model.saveTerminalInfo(sessionStore.getNickname(), userId, data, this);
+        model.saveTerminalInfo(sessionStore.getNickname(), userTerminalId, data, this);
         terminalInfo = data;
     }
 
