@@ -14,5 +14,5 @@ public interface HomeBinder {
     /**
      * The root must contain every id the chosen binder looks up, with the types it casts to.
      */
-    void bindHomeViews(Context context, View root, boolean marker2Visible, boolean marker4Visible, boolean wechatVisible, boolean makeCallEnabled2, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean makeCallEnabled, CardFlipController cardFlipController);
+    void bindHomeViews(Context context, View root, boolean marker2Visible, boolean marker4Visible, boolean phoneBookRowVisible, boolean wechatRowVisible, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean marker3Visible, CardFlipController cardFlipController);
 }

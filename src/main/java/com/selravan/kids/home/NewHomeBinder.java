@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class NewHomeBinder implements HomeBinder {
     @Override
-    public void bindHomeViews(Context context, View view, boolean marker2Visible, boolean marker4Visible, boolean wechatVisible, boolean makeCallEnabled2, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean makeCallEnabled, CardFlipController cardFlipController) {
+    public void bindHomeViews(Context context, View view, boolean marker2Visible, boolean marker4Visible, boolean phoneBookRowVisible, boolean wechatRowVisible, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean marker3Visible, CardFlipController cardFlipController) {
         // Every id looked up here must exist in the view with the cast type. A missing id gives
         // null, and its first use throws NullPointerException.
         View dialBtn = view.findViewById(R.id.dial_btn);
@@ -55,7 +55,7 @@ public class NewHomeBinder implements HomeBinder {
         } else {
             bookMarker4.setVisibility(View.INVISIBLE);
         }
-        if (makeCallEnabled) {
+        if (marker3Visible) {
             bookMarker3.setVisibility(View.VISIBLE);
         } else {
             bookMarker3.setVisibility(View.INVISIBLE);
@@ -70,14 +70,13 @@ public class NewHomeBinder implements HomeBinder {
         addTv.setText(R.string.home_phone_book);
 
 
-        // wechatVisible drives phone_book_rl and makeCallEnabled2 drives wechat_rl. GONE collapses
-        // the row completely.
-        if (wechatVisible) {
+        // GONE collapses the row completely.
+        if (phoneBookRowVisible) {
             phoneBookRl.setVisibility(View.VISIBLE);
         } else {
             phoneBookRl.setVisibility(View.GONE);
         }
-        if (makeCallEnabled2) {
+        if (wechatRowVisible) {
             wechatRl.setVisibility(View.VISIBLE);
         } else {
             wechatRl.setVisibility(View.GONE);

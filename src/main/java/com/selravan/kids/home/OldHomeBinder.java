@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class OldHomeBinder implements HomeBinder {
     @Override
-    public void bindHomeViews(Context context, View view, boolean marker2Visible, boolean marker4Visible, boolean wechatVisible, boolean makeCallEnabled2, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean makeCallEnabled, CardFlipController cardFlipController) {
+    public void bindHomeViews(Context context, View view, boolean marker2Visible, boolean marker4Visible, boolean phoneBookRowVisible, boolean wechatRowVisible, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean marker3Visible, CardFlipController cardFlipController) {
         // Every id looked up here must exist with the cast type. A missing id gives null and
         // throws on first use.
         View dialBtn = view.findViewById(R.id.dial_btn);
@@ -59,7 +59,7 @@ public class OldHomeBinder implements HomeBinder {
             bookMarker4.setVisibility(View.INVISIBLE);
         }
 
-        if (makeCallEnabled) {
+        if (marker3Visible) {
             bookMarker3.setVisibility(View.VISIBLE);
         } else {
             bookMarker3.setVisibility(View.INVISIBLE);
@@ -74,14 +74,13 @@ public class OldHomeBinder implements HomeBinder {
         addTv.setText(R.string.home_phone_book);
         View wechatRl = view.findViewById(R.id.wechat_rl);
         View phoneBookRl = view.findViewById(R.id.phone_book_rl);
-        // wechatVisible drives phone_book_rl and makeCallEnabled2 drives wechat_rl. GONE removes
-        // the row from the layout.
-        if (wechatVisible) {
+        // GONE removes the row from the layout.
+        if (phoneBookRowVisible) {
             phoneBookRl.setVisibility(View.VISIBLE);
         } else {
             phoneBookRl.setVisibility(View.GONE);
         }
-        if (makeCallEnabled2) {
+        if (wechatRowVisible) {
             wechatRl.setVisibility(View.VISIBLE);
         } else {
             wechatRl.setVisibility(View.GONE);

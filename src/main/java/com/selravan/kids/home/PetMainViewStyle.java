@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class PetMainViewStyle implements HomeBinder
 {
     @Override
-    public void bindHomeViews(Context context, View rootView, boolean fromUpdate, boolean agpsOneday, boolean isTest, boolean hidePhoneWatch, boolean distribution, UserTerminalCache userTerminalCache, SimpleDraweeView icon, boolean busyCall, CardFlipController flipController)
+    public void bindHomeViews(Context context, View rootView, boolean marker2Visible, boolean marker4Visible, boolean phoneBookRowVisible, boolean wechatRowVisible, boolean dialEnabled, UserTerminalCache terminal, SimpleDraweeView avatarView, boolean marker3Visible, CardFlipController cardFlipController)
     {
 
         View rl = rootView.findViewById(R.id.dial_btn_rl);
@@ -39,7 +39,7 @@ public class PetMainViewStyle implements HomeBinder
 
 
         bookMarker2.setVisibility(View.INVISIBLE);
-        if(agpsOneday)
+        if(marker4Visible)
         {
             bookMarker4.setVisibility(View.VISIBLE);
         }
@@ -48,7 +48,7 @@ public class PetMainViewStyle implements HomeBinder
             bookMarker4.setVisibility(View.INVISIBLE);
         }
 
-        if(busyCall)
+        if(marker3Visible)
         {
             bookMarker3.setVisibility(View.VISIBLE);
         }
