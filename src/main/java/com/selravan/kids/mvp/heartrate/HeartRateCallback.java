@@ -12,7 +12,7 @@ public interface HeartRateCallback {
     /**
      * HeartRatePresenter calls this only for nonzero server codes, never for transport failures.
      */
-    void onError2(int code, String desc);
+    void onServerError(int code, String desc);
 
     void onModeLoaded(HeartRateModeQueryResult.Result result);
 

@@ -13,7 +13,7 @@ import com.selravan.kids.network.socket.response.HeartRateModeQueryResult;
 import com.selravan.kids.network.socket.response.HeartRateQueryResult;
 
 /**
- * A nonzero server code goes to onError2 with the server's desc. Transport errors are only
+ * A nonzero server code goes to onServerError with the server's desc. Transport errors are only
  * printed, and the callback is not called for them.
  */
 public class HeartRatePresenter extends BasePresenter implements HeartRateRepository {
@@ -29,7 +29,7 @@ public class HeartRatePresenter extends BasePresenter implements HeartRateReposi
                     callback.onModeLoaded(result.result);
                     new TerminalSettingsCache(terminalId).setHeartRateMode(result.result);
                 } else {
-                    callback.onError2(result.code, result.desc);
+                    callback.onServerError(result.code, result.desc);
                 }
             }
 
@@ -52,7 +52,7 @@ public class HeartRatePresenter extends BasePresenter implements HeartRateReposi
                 if (result.code == 0) {
                     callback.onUpdateSuccess();
                 } else {
-                    callback.onError2(result.code, result.desc);
+                    callback.onServerError(result.code, result.desc);
                 }
             }
 
@@ -73,7 +73,7 @@ public class HeartRatePresenter extends BasePresenter implements HeartRateReposi
                 if (result.code == 0) {
                     callback.onHeartRateLoaded(result.result);
                 } else {
-                    callback.onError2(result.code, result.desc);
+                    callback.onServerError(result.code, result.desc);
                 }
             }
 

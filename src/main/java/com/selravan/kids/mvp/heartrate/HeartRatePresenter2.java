@@ -68,7 +68,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 	 * Any error reaches both screens, and the list screen is switched to its empty state.
 	 */
 	@Override
-	public void onError2(int code, String message) {
+	public void onServerError(int code, String message) {
 		if (view != null) {
 			view.showLoading();
 		}
