@@ -241,12 +241,12 @@ public abstract class AdBase extends AdComponent {
     }
 
     /**
-     * "at" is the subclass alias (null here). "cid" is sent only when non-empty, "opt" is always
-     * "1" or "0", and "alias" is sent only when a provider is set.
+     * "at" is the subclass's ad-type code (null here). "cid" is sent only when non-empty, "opt"
+     * is always "1" or "0", and "alias" is sent only when a provider is set.
      */
     protected Map<String, String> buildParams(){
         Map<String, String> params = MapBuilder.create(HashMap.class)
-                .with("at", getAlias2())
+                .with("at", getAdTypeCode())
                 .with("pid", pid)
                 .build();
 
@@ -302,7 +302,7 @@ public abstract class AdBase extends AdComponent {
         reportDownload(null);
     }
 
-    public String getAlias2() {
+    public String getAdTypeCode() {
         return null;
     }
 

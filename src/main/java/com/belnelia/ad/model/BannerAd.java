@@ -68,7 +68,7 @@ public class BannerAd extends AdBase {
      * Sent as the "at" parameter for banners.
      */
     @Override
-    public String getAlias2() {
+    public String getAdTypeCode() {
 
         return "1";
     }
@@ -82,6 +82,6 @@ public class BannerAd extends AdBase {
                 + ", clickUrl=" + clickUrl + ", installUrl="
                 + installUrl + ", activateUrl=" + activateUrl
                 + ", reactivateUrl=" + reactivateUrl + ", cacheUrl=" + cacheUrl
-                + ", downloadUrl=" + downloadUrl + ", getAlias()=" + getAlias2() + "]";
+                + ", downloadUrl=" + downloadUrl + ", getAdTypeCode()=" + getAdTypeCode() + "]";
     }
 }

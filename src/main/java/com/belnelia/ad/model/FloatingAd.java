@@ -84,7 +84,7 @@ public class FloatingAd extends AdBase {
      * Sent as the "at" parameter for floating ads.
      */
     @Override
-    public String getAlias2() {
+    public String getAdTypeCode() {
         return "2";
     }
 
@@ -101,6 +101,6 @@ public class FloatingAd extends AdBase {
                 + ", clickUrl=" + clickUrl + ", installUrl="
                 + installUrl + ", activateUrl=" + activateUrl
                 + ", reactivateUrl=" + reactivateUrl + ", cacheUrl=" + cacheUrl
-                + ", downloadUrl=" + downloadUrl + ", getAlias()=" + getAlias2() + "]";
+                + ", downloadUrl=" + downloadUrl + ", getAdTypeCode()=" + getAdTypeCode() + "]";
     }
 }

@@ -240,11 +240,11 @@ public class WebPopup {
             } catch (Exception e) {
             }
             this.dialog.setContainer(buildContentLayout());
-            if ("1".equals(request.getAlias2())) {
+            if ("1".equals(request.getAdTypeCode())) {
                 this.dialog.setUrl("1");
                 //获取模版1时间
                 this.dialog.setDuration(AdManager.getInstance().getConfig().pageOne.duration);
-            } else if ("2".equals(request.getAlias2())) {
+            } else if ("2".equals(request.getAdTypeCode())) {
                 this.dialog.setUrl("2");
                 //获取模版2时间
                 this.dialog.setDuration(AdManager.getInstance().getConfig().pageTwo.duration);
