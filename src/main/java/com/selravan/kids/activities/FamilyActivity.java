@@ -955,13 +955,12 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                             inputDialog = new PhoneInputDialog(FamilyActivity.this,
                                     new PhoneInputDialog.InputCallback() {
 
-                                public void onInputSubmitted(String str, String str2,
-                                        String str3) {
-                                    // The callback delivers name, relation and number. The number
-                                    // (str3) and name (str) go into the update, keyed by the
-                                    // entry's phoneid.
+                                public void onInputSubmitted(String name, String id,
+                                        String phonenumber) {
+                                    // The number and name go into the update, keyed by the
+                                    // entry's phoneid. id is always null.
                                     UpdateWhiteListParams params = new UpdateWhiteListParams(
-                                            nickname, username, terminal.terminalid, str3, str,
+                                            nickname, username, terminal.terminalid, phonenumber, name,
                                             member2.phoneid);
                                     sendModifyRequest(params);
                                 }
@@ -1128,7 +1127,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     inputDialog = new PhoneInputDialog(this,
                             new PhoneInputDialog.InputCallback() {
                                 @Override
-                                public void onInputSubmitted(String name, String relation,
+                                public void onInputSubmitted(String name, String id,
                                         final String phonenumber) {
                                     // A number already on either list is rejected before any
                                     // request is sent.
