@@ -872,11 +872,11 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                             userName, new TextConfirmListener() {
 
                                         @Override
-                                        public void onConfirm(String name, String relation) {
+                                        public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(
                                                             nickname, terminal.terminalid,
-                                                            member2.phonenumber, name, relation,
+                                                            member2.phonenumber, relation, phone,
                                                             member2.careuserid, member2.careuserkey);
                                             sendUpdateMember(params);
                                         }
@@ -909,11 +909,11 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                             userName, new TextConfirmListener() {
 
                                         @Override
-                                        public void onConfirm(String str, String str2) {
+                                        public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(nickname,
                                                             terminal.terminalid, member2.phonenumber,
-                                                            str, str2, member2.careuserid,
+                                                            relation, phone, member2.careuserid,
                                                             member2.careuserkey);
                                             sendUpdateMember(params);
                                         }
@@ -1045,11 +1045,11 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         userName, new TextConfirmListener() {
 
                                     @Override
-                                    public void onConfirm(String str, String str2) {
+                                    public void onConfirm(String relation, String phone) {
                                         UpdateUserTerminalInfo2Params params =
                                                 new UpdateUserTerminalInfo2Params(nickname,
                                                         terminal.terminalid, member2.phonenumber,
-                                                        str, str2, member2.careuserid,
+                                                        relation, phone, member2.careuserid,
                                                         member2.careuserkey);
                                         sendUpdateMember(params);
                                     }
