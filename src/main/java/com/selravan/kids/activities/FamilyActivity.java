@@ -778,7 +778,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog spans the screen width less 30dp, e.g. 1080px at 3x density gives 990px.
         int width = DisplayUtils.getScreenWidth(this) - DensityUtil.dpToPx(this, 30.0F);
-        lp.width = (int) (width);
+        lp.width = width;
         dialog.getWindow().setAttributes(lp);
         // A transparent window background leaves only the dialog_list layout's own background
         // visible.
