@@ -833,19 +833,18 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showMemberActions(FamilyMember member) {
-        final FamilyMember member2 = member;
         String name = "";
 
-        if(TextUtils.isEmpty(member2.displayName)) {
-            name = member2.phonenumber;
+        if(TextUtils.isEmpty(member.displayName)) {
+            name = member.phonenumber;
         } else {
-            name = member2.displayName;
+            name = member.displayName;
         }
 
         if (terminal.isowner == 1){
             // The owner gets a menu per category. Button callbacks follow the order of
             // setButtonTexts, and a third button appears only where three texts are given.
-            switch (member2.category) {
+            switch (member.category) {
                 case 1:
                     final String name1 = name;
                     MultiButtonDialog.ButtonListener listener = new MultiButtonDialog.ButtonListener() {
@@ -876,11 +875,11 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(
                                                             nickname, terminal.terminalid,
-                                                            member2.phonenumber, relation, phone,
-                                                            member2.careuserid, member2.careuserkey);
+                                                            member.phonenumber, relation, phone,
+                                                            member.careuserid, member.careuserkey);
                                             sendUpdateMember(params);
                                         }
-                                    }, member2.relation, member2.phonenumber);
+                                    }, member.relation, member.phonenumber);
                             dialog.show();
                             MobclickAgent.onEvent(FamilyActivity.this, "FamilyAct_update");
                         }
@@ -898,8 +897,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onThirdButton() {
-                            kickTerminalUser(member2.phonenumber, member2.careuserid,
-                                    member2.careuserkey);
+                            kickTerminalUser(member.phonenumber, member.careuserid,
+                                    member.careuserkey);
                         }
 
                         @Override
@@ -912,20 +911,20 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(nickname,
-                                                            terminal.terminalid, member2.phonenumber,
-                                                            relation, phone, member2.careuserid,
-                                                            member2.careuserkey);
+                                                            terminal.terminalid, member.phonenumber,
+                                                            relation, phone, member.careuserid,
+                                                            member.careuserkey);
                                             sendUpdateMember(params);
                                         }
-                                    }, member2.relation, member2.phonenumber);
+                                    }, member.relation, member.phonenumber);
                             dialog2.show();
                         }
 
                         @Override
                         public void onFirstButton() {
                             pendingOwnerChange = false;
-                            showTransferDialog(member2.username, member2.phonenumber,
-                                    member2.careuserid, member2.careuserkey);
+                            showTransferDialog(member.username, member.phonenumber,
+                                    member.careuserid, member.careuserkey);
                         }
                     };
                     MultiButtonDialog dialog2 =
@@ -946,7 +945,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         public void onSecondButton() {
                             DeleteWhiteListParams params =
                                     new DeleteWhiteListParams(nickname, username, terminal.terminalid,
-                                            member2.phoneid);
+                                            member.phoneid);
                             sendDeleteRequest(params);
                         }
 
@@ -961,12 +960,12 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     // entry's phoneid. id is always null.
                                     UpdateWhiteListParams params = new UpdateWhiteListParams(
                                             nickname, username, terminal.terminalid, phonenumber, name,
-                                            member2.phoneid);
+                                            member.phoneid);
                                     sendModifyRequest(params);
                                 }
                             }, inputMethodManager, userName, name3, true);
                             inputDialog.show();
-                            inputDialog.fillInput(member2.relation, member2.phonenumber);
+                            inputDialog.fillInput(member.relation, member.phonenumber);
                         }
                     };
                     MultiButtonDialog safeDialog =
@@ -987,7 +986,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                             DeleteFriendParams params = new DeleteFriendParams(
                                     username, nickname, terminal.terminalid,
                                     terminalConfig == null ? "imei" : terminalConfig.imei,
-                                    member2.phoneid);
+                                    member.phoneid);
                             sendDeleteRequest(params);
                         }
 
@@ -1001,10 +1000,10 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         public void onConfirm(String name, String relation) {
                                             UpdateFriendParams params =
                                                     new UpdateFriendParams(username, nickname, terminal.terminalid,
-                                                            terminalConfig == null ? "imei" : terminalConfig.imei, member2.phoneid, name);
+                                                            terminalConfig == null ? "imei" : terminalConfig.imei, member.phoneid, name);
                                             sendModifyRequest(params);
                                         }
-                                    }, member2.relation, member2.phonenumber);
+                                    }, member.relation, member.phonenumber);
                             dialog.show();
                         }
                     };
@@ -1029,7 +1028,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 public void onSecondButton() {
                     // Non-owners may only remove themselves; delete works on their own row, and
                     // any other row shows a toast.
-                    if (member2.phonenumber != null && member2.careuserid != null && member2.careuserid.endsWith(currentUsername)) {
+                    if (member.phonenumber != null && member.careuserid != null && member.careuserid.endsWith(currentUsername)) {
                         confirmDeleteWatch();
                     } else {
                         ToastUtil.show(getApplicationContext(), R.string.only_admin_can_delete);
@@ -1039,7 +1038,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFirstButton() {
                     // Editing is likewise limited to the user's own row.
-                    if (member2.username != null && member2.careuserid.endsWith(currentUsername)) {
+                    if (member.username != null && member.careuserid.endsWith(currentUsername)) {
                         RelationInputDialog dialog =
                                 new RelationInputDialog(FamilyActivity.this, name4,
                                         userName, new TextConfirmListener() {
@@ -1048,12 +1047,12 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     public void onConfirm(String relation, String phone) {
                                         UpdateUserTerminalInfo2Params params =
                                                 new UpdateUserTerminalInfo2Params(nickname,
-                                                        terminal.terminalid, member2.phonenumber,
-                                                        relation, phone, member2.careuserid,
-                                                        member2.careuserkey);
+                                                        terminal.terminalid, member.phonenumber,
+                                                        relation, phone, member.careuserid,
+                                                        member.careuserkey);
                                         sendUpdateMember(params);
                                     }
-                                }, member2.relation, member2.phonenumber);
+                                }, member.relation, member.phonenumber);
                         dialog.show();
                     } else {
                         ToastUtil.show(getApplicationContext(), R.string.only_admin_can_edit);
