@@ -822,9 +822,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < watcherList.size(); ++i) {
             QueryWatcherListResult.Data data = watcherList.get(i);
             if (data.isowner != 1) {
-                String str = "";
-                str = resolveDisplayName(data.phone.phonenumber);
-                list.add("".equals(str) ? data.phone.phonenumber : str);
+                String displayName = resolveDisplayName(data.phone.phonenumber);
+                list.add("".equals(displayName) ? data.phone.phonenumber : displayName);
                 continue;
             }
             ownerIndex = i;
