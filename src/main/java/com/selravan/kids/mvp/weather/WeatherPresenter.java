@@ -228,7 +228,7 @@ public class WeatherPresenter implements Presenter2<WeatherView>, GeocodeCallbac
 
     }
 
-    public String getCity2() {
+    public String getCity() {
         return city;
     }
 
