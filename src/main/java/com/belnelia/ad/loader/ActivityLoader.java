@@ -15,12 +15,12 @@ import java.util.HashMap;
  * TrackParam. The host passes that resource back to track its show or click.
  */
 public class ActivityLoader extends AdLoader<Validator> {
-    private SdkParam config2;
+    private SdkParam sdkParam;
     HashMap<ReportParam, AdBase> resourceMap = new HashMap<>();
 
     public ActivityLoader(SdkParam config) {
         super(((ActivityContext) config.getParams()).getContext());
-        config2 = config;
+        sdkParam = config;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ActivityLoader extends AdLoader<Validator> {
     public void onResult(AdBase adBase, ErrCode adInfo) {
         if (adBase != null) {
             VideoAd videoAd = (VideoAd) adBase;
-            videoAd.resource.setAdKey(config2.getAdid());
+            videoAd.resource.setAdKey(sdkParam.getAdid());
             resourceMap.put(videoAd.resource, videoAd);
             listener.checkItem(videoAd.resource);
         } else if (adInfo.code == 0) {

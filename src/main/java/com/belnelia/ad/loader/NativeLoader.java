@@ -20,7 +20,7 @@ import com.belnelia.logic.param.TrackParam;
  * to show it, track it or click it.
  */
 public class NativeLoader extends AdLoader<Navigator> {
-    private SdkParam config2;
+    private SdkParam sdkParam;
     AdStyle style;
     /**
      * Lookups rely on TrackParam equality. Entries stay until destroy clears the map.
@@ -29,7 +29,7 @@ public class NativeLoader extends AdLoader<Navigator> {
 
     public NativeLoader(SdkParam config) {
         super(((AppContext) config.getParams()).getContext());
-        config2 = config;
+        sdkParam = config;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class NativeLoader extends AdLoader<Navigator> {
         if (adBase != null) {
             NativeAd nativeAd = (NativeAd) adBase;
             // The placement key is set before the resource is stored or handed to the listener.
-            nativeAd.resource.setPlacementKey(config2.getAdid());
+            nativeAd.resource.setPlacementKey(sdkParam.getAdid());
             resourceMap.put(nativeAd.resource, nativeAd);
             listener.navigateTo(nativeAd.resource);
         } else {
