@@ -201,16 +201,15 @@ public class HmActivity extends Activity {
 		density = context.getResources().getDisplayMetrics().density;
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
-		Intent intent1 = getIntent();
 		// Both titleBgColor and closeBtn must be present. titleColor and closeBtnPlacement fall
 		// back to defaults.
-		if(intent1.hasExtra("titleBgColor")&&intent1.hasExtra("closeBtn")) {
+		if(intent.hasExtra("titleBgColor")&&intent.hasExtra("closeBtn")) {
 				//优先级最高，自己的配置
 			customTitleStyle = true;
-				titleBgColor=intent1.getIntExtra("titleBgColor",0xFF18CBFD);
-				titleColor = intent1.getIntExtra("titleColor",0xFFF0F0F0);
-				closeBtnRes=intent1.getIntExtra("closeBtn",-1);
-				closeBtnPlacement=intent1.getIntExtra("closeBtnPlacement",1);
+				titleBgColor=intent.getIntExtra("titleBgColor",0xFF18CBFD);
+				titleColor = intent.getIntExtra("titleColor",0xFFF0F0F0);
+				closeBtnRes=intent.getIntExtra("closeBtn",-1);
+				closeBtnPlacement=intent.getIntExtra("closeBtnPlacement",1);
 		}  else if(SharedStateHolder.sharedState!=null){
 			customTitleStyle = true;
 			titleBgColor =SharedStateHolder.sharedState.getTitleBgColor();
