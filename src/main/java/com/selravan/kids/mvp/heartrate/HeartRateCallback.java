@@ -10,7 +10,7 @@ public interface HeartRateCallback {
     void onUpdateSuccess();
 
     /**
-     * HeartRatePresenter calls this only for nonzero server codes, never for transport failures.
+     * HeartRateRequester calls this only for nonzero server codes, never for transport failures.
      */
     void onServerError(int code, String desc);
 

@@ -22,7 +22,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 
 	public HeartRatePresenter2(String deviceId) {
 		this.deviceId = deviceId;
-		requester = new HeartRatePresenter();
+		requester = new HeartRateRequester();
 		session = new AppConfigCache();
 	}
 	

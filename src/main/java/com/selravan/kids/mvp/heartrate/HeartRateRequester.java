@@ -16,7 +16,7 @@ import com.selravan.kids.network.socket.response.HeartRateQueryResult;
  * A nonzero server code goes to onServerError with the server's desc. Transport errors are only
  * printed, and the callback is not called for them.
  */
-public class HeartRatePresenter extends BasePresenter implements HeartRateRepository {
+public class HeartRateRequester extends BasePresenter implements HeartRateRepository {
 
     @Override
     public void queryMode(String username, final String terminalId, final HeartRateCallback callback) {
