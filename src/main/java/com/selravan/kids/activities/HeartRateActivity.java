@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.mvp.heartrate.HeartRateAdapter;
-import com.selravan.kids.mvp.heartrate.HeartRatePresenter2;
+import com.selravan.kids.mvp.heartrate.HeartRatePresenter;
 import com.selravan.kids.mvp.heartrate.HeartRateQueryCallback;
 import com.selravan.kids.network.socket.response.HeartRateQueryResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
@@ -80,7 +80,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
     int todayDay;
     int todayMonth;
     int todayYear;
-    HeartRatePresenter2 presenter;
+    HeartRatePresenter presenter;
 
     /**
      * datetime is expected as "year-month-day time". Only the part before the first space is
@@ -188,7 +188,7 @@ public class HeartRateActivity extends BaseActivity implements HeartRateQueryCal
 
     @AfterViews
     void initData() {
-        this.presenter = new HeartRatePresenter2(this.terminal.terminalid);
+        this.presenter = new HeartRatePresenter(this.terminal.terminalid);
         this.presenter.setListView(this);
         setupViews();
         // Starts empty and is drawn once, so an empty chart shows until the first results arrive.

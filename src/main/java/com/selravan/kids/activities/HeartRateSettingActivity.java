@@ -10,7 +10,7 @@ import com.selravan.kids.base.BaseActivity;
 import com.selravan.kids.cache.TerminalSettingsCache;
 import com.selravan.kids.cache.UserTerminalCache;
 import com.selravan.kids.mvp.heartrate.HeartRateModeCallback;
-import com.selravan.kids.mvp.heartrate.HeartRatePresenter2;
+import com.selravan.kids.mvp.heartrate.HeartRatePresenter;
 import com.selravan.kids.network.socket.response.HeartRateModeQueryResult;
 import com.selravan.kids.network.socket.response.TerminallistResult;
 import com.selravan.kids.view.dialog.TimePickerDialog;
@@ -54,7 +54,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
     @ViewById(R.id.auto_rate_switch_iv)
     ImageView autoRateSwitchIv;
 
-    HeartRatePresenter2 presenter;
+    HeartRatePresenter presenter;
 
     HeartRateModeQueryResult.Result heartRateResult;
 
@@ -116,7 +116,7 @@ public class HeartRateSettingActivity extends BaseActivity implements HeartRateM
 
     @AfterViews
     void init() {
-        presenter = new HeartRatePresenter2(terminal.terminalid);
+        presenter = new HeartRatePresenter(terminal.terminalid);
         presenter.setView(this);
         initTitleBar(new UserTerminalCache(terminal.userterminalid).getTerminalInfo(), terminal.terminalid, terminal.userterminalid, "设置");
         TypedArray ta = obtainStyledAttributes(new int[] {R.attr.bg_save_btn});

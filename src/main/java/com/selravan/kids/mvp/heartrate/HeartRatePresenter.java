@@ -12,7 +12,7 @@ import rx.Subscriber;
  * Connects repository callbacks to two optional screens: view gets the mode, listView gets
  * readings. Each callback checks for null, so a reply that arrives after a detach call is dropped.
  */
-public class HeartRatePresenter2 implements HeartRateCallback{
+public class HeartRatePresenter implements HeartRateCallback{
    private HeartRateModeCallback view;
 	private HeartRateQueryCallback listView;
 	private String deviceId;
@@ -20,7 +20,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 
 	private AppConfigCache session;
 
-	public HeartRatePresenter2(String deviceId) {
+	public HeartRatePresenter(String deviceId) {
 		this.deviceId = deviceId;
 		requester = new HeartRateRequester();
 		session = new AppConfigCache();
