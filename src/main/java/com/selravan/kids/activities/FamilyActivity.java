@@ -778,7 +778,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog spans the screen width less 30dp, e.g. 1080px at 3x density gives 990px.
         int width = DisplayUtils.getScreenWidth(this) - DensityUtil.dpToPx(this, 30.0F);
-        lp.width = (int) (width);
+        lp.width = width;
         dialog.getWindow().setAttributes(lp);
         // A transparent window background leaves only the dialog_list layout's own background
         // visible.
@@ -822,9 +822,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < watcherList.size(); ++i) {
             QueryWatcherListResult.Data data = watcherList.get(i);
             if (data.isowner != 1) {
-                String str = "";
-                str = resolveDisplayName(data.phone.phonenumber);
-                list.add("".equals(str) ? data.phone.phonenumber : str);
+                String displayName = resolveDisplayName(data.phone.phonenumber);
+                list.add("".equals(displayName) ? data.phone.phonenumber : displayName);
                 continue;
             }
             ownerIndex = i;
@@ -833,19 +832,18 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showMemberActions(FamilyMember member) {
-        final FamilyMember member2 = member;
         String name = "";
 
-        if(TextUtils.isEmpty(member2.displayName)) {
-            name = member2.phonenumber;
+        if(TextUtils.isEmpty(member.displayName)) {
+            name = member.phonenumber;
         } else {
-            name = member2.displayName;
+            name = member.displayName;
         }
 
         if (terminal.isowner == 1){
             // The owner gets a menu per category. Button callbacks follow the order of
             // setButtonTexts, and a third button appears only where three texts are given.
-            switch (member2.category) {
+            switch (member.category) {
                 case 1:
                     final String name1 = name;
                     MultiButtonDialog.ButtonListener listener = new MultiButtonDialog.ButtonListener() {
@@ -872,15 +870,15 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                             userName, new TextConfirmListener() {
 
                                         @Override
-                                        public void onConfirm(String name, String relation) {
+                                        public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(
                                                             nickname, terminal.terminalid,
-                                                            member2.phonenumber, name, relation,
-                                                            member2.careuserid, member2.careuserkey);
+                                                            member.phonenumber, relation, phone,
+                                                            member.careuserid, member.careuserkey);
                                             sendUpdateMember(params);
                                         }
-                                    }, member2.relation, member2.phonenumber);
+                                    }, member.relation, member.phonenumber);
                             dialog.show();
                             MobclickAgent.onEvent(FamilyActivity.this, "FamilyAct_update");
                         }
@@ -898,8 +896,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onThirdButton() {
-                            kickTerminalUser(member2.phonenumber, member2.careuserid,
-                                    member2.careuserkey);
+                            kickTerminalUser(member.phonenumber, member.careuserid,
+                                    member.careuserkey);
                         }
 
                         @Override
@@ -909,23 +907,23 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                             userName, new TextConfirmListener() {
 
                                         @Override
-                                        public void onConfirm(String str, String str2) {
+                                        public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(nickname,
-                                                            terminal.terminalid, member2.phonenumber,
-                                                            str, str2, member2.careuserid,
-                                                            member2.careuserkey);
+                                                            terminal.terminalid, member.phonenumber,
+                                                            relation, phone, member.careuserid,
+                                                            member.careuserkey);
                                             sendUpdateMember(params);
                                         }
-                                    }, member2.relation, member2.phonenumber);
+                                    }, member.relation, member.phonenumber);
                             dialog2.show();
                         }
 
                         @Override
                         public void onFirstButton() {
                             pendingOwnerChange = false;
-                            showTransferDialog(member2.username, member2.phonenumber,
-                                    member2.careuserid, member2.careuserkey);
+                            showTransferDialog(member.username, member.phonenumber,
+                                    member.careuserid, member.careuserkey);
                         }
                     };
                     MultiButtonDialog dialog2 =
@@ -946,7 +944,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         public void onSecondButton() {
                             DeleteWhiteListParams params =
                                     new DeleteWhiteListParams(nickname, username, terminal.terminalid,
-                                            member2.phoneid);
+                                            member.phoneid);
                             sendDeleteRequest(params);
                         }
 
@@ -955,19 +953,18 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                             inputDialog = new PhoneInputDialog(FamilyActivity.this,
                                     new PhoneInputDialog.InputCallback() {
 
-                                public void onInputSubmitted(String str, String str2,
-                                        String str3) {
-                                    // The callback delivers name, relation and number. The number
-                                    // (str3) and name (str) go into the update, keyed by the
-                                    // entry's phoneid.
+                                public void onInputSubmitted(String name, String id,
+                                        String phonenumber) {
+                                    // The number and name go into the update, keyed by the
+                                    // entry's phoneid. id is always null.
                                     UpdateWhiteListParams params = new UpdateWhiteListParams(
-                                            nickname, username, terminal.terminalid, str3, str,
-                                            member2.phoneid);
+                                            nickname, username, terminal.terminalid, phonenumber, name,
+                                            member.phoneid);
                                     sendModifyRequest(params);
                                 }
                             }, inputMethodManager, userName, name3, true);
                             inputDialog.show();
-                            inputDialog.fillInput(member2.relation, member2.phonenumber);
+                            inputDialog.fillInput(member.relation, member.phonenumber);
                         }
                     };
                     MultiButtonDialog safeDialog =
@@ -988,7 +985,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                             DeleteFriendParams params = new DeleteFriendParams(
                                     username, nickname, terminal.terminalid,
                                     terminalConfig == null ? "imei" : terminalConfig.imei,
-                                    member2.phoneid);
+                                    member.phoneid);
                             sendDeleteRequest(params);
                         }
 
@@ -1002,10 +999,10 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         public void onConfirm(String name, String relation) {
                                             UpdateFriendParams params =
                                                     new UpdateFriendParams(username, nickname, terminal.terminalid,
-                                                            terminalConfig == null ? "imei" : terminalConfig.imei, member2.phoneid, name);
+                                                            terminalConfig == null ? "imei" : terminalConfig.imei, member.phoneid, name);
                                             sendModifyRequest(params);
                                         }
-                                    }, member2.relation, member2.phonenumber);
+                                    }, member.relation, member.phonenumber);
                             dialog.show();
                         }
                     };
@@ -1030,7 +1027,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 public void onSecondButton() {
                     // Non-owners may only remove themselves; delete works on their own row, and
                     // any other row shows a toast.
-                    if (member2.phonenumber != null && member2.careuserid != null && member2.careuserid.endsWith(currentUsername)) {
+                    if (member.phonenumber != null && member.careuserid != null && member.careuserid.endsWith(currentUsername)) {
                         confirmDeleteWatch();
                     } else {
                         ToastUtil.show(getApplicationContext(), R.string.only_admin_can_delete);
@@ -1040,21 +1037,21 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFirstButton() {
                     // Editing is likewise limited to the user's own row.
-                    if (member2.username != null && member2.careuserid.endsWith(currentUsername)) {
+                    if (member.username != null && member.careuserid.endsWith(currentUsername)) {
                         RelationInputDialog dialog =
                                 new RelationInputDialog(FamilyActivity.this, name4,
                                         userName, new TextConfirmListener() {
 
                                     @Override
-                                    public void onConfirm(String str, String str2) {
+                                    public void onConfirm(String relation, String phone) {
                                         UpdateUserTerminalInfo2Params params =
                                                 new UpdateUserTerminalInfo2Params(nickname,
-                                                        terminal.terminalid, member2.phonenumber,
-                                                        str, str2, member2.careuserid,
-                                                        member2.careuserkey);
+                                                        terminal.terminalid, member.phonenumber,
+                                                        relation, phone, member.careuserid,
+                                                        member.careuserkey);
                                         sendUpdateMember(params);
                                     }
-                                }, member2.relation, member2.phonenumber);
+                                }, member.relation, member.phonenumber);
                         dialog.show();
                     } else {
                         ToastUtil.show(getApplicationContext(), R.string.only_admin_can_edit);
@@ -1128,7 +1125,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     inputDialog = new PhoneInputDialog(this,
                             new PhoneInputDialog.InputCallback() {
                                 @Override
-                                public void onInputSubmitted(String name, String relation,
+                                public void onInputSubmitted(String name, String id,
                                         final String phonenumber) {
                                     // A number already on either list is rejected before any
                                     // request is sent.

@@ -119,7 +119,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     Marker phoneMarker;
     Marker selectedMarker;
     InfoWindowPresenter infoWindowPresenter;
-    int markerPadding;
+    int trackLineWidth;
 
     boolean mapLoaded;
 
@@ -152,8 +152,8 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     private LocationResult.Data lastLocation;
 
     ArrayList<LocusResult.Data> playedLocus = new ArrayList<>();
-    boolean phoneLocationShown = true;
-    boolean markerLabelEnabled = true;
+    boolean phoneLocationHidden = true;
+    boolean drawTrackLines = true;
 
     MessageHandler handler = new MessageHandler(this);
 
@@ -168,7 +168,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     void initialize() {
         // The screen stays on while this activity shows, so playback is not interrupted by sleep.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        markerPadding = DensityUtil.dpToPx(this, 7);
+        trackLineWidth = DensityUtil.dpToPx(this, 7);
 
         terminal = getCurrentTerminal();
         QueryUserTerminalInfoResult.Data data = new UserTerminalCache(
@@ -284,7 +284,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     public void showLatLng(LatLng position) {
         // Runs only while the phone marker is displayed. The camera is fitted to the phone, every
         // location and track marker, and the last device fix, with 100 px padding.
-        if (!phoneLocationShown) {
+        if (!phoneLocationHidden) {
             if (phoneMarker == null) {
                 phoneMarker = MapUtils.addMyLocationMarker(aMap, position);
             } else {
@@ -661,10 +661,10 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     @Click(R.id.phone_location_btn)
     void onPhoneLocationClick() {
         MobclickAgent.onEvent(this, "aMapAct_phone_location");
-        // The flag is inverted relative to its name: turning it false shows the phone marker, and
-        // true hides it. The cached value is a "lat,lng" string read from getRealName.
-        if (phoneLocationShown) {
-            phoneLocationShown = false;
+        // Turning phoneLocationHidden false shows the phone marker, and true hides it. The cached
+        // value is a "lat,lng" string read from getRealName.
+        if (phoneLocationHidden) {
+            phoneLocationHidden = false;
             phoneLocationButton.setChecked(true);
             ToastUtil.show(this, getString(R.string.open_phone_position));
 
@@ -675,14 +675,14 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                 showLatLng(center);
             }
         } else {
-            phoneLocationShown = true;
+            phoneLocationHidden = true;
             phoneLocationButton.setChecked(false);
             ToastUtil.show(this, R.string.hide_phone_location);
         }
         // The marker may not exist yet if no phone position has arrived, so visibility is only set
         // when it exists.
         if (phoneMarker != null)
-            phoneMarker.setVisible(!phoneLocationShown);
+            phoneMarker.setVisible(!phoneLocationHidden);
     }
 
     @Click(R.id.title_bar_left_iv)
@@ -817,9 +817,9 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         unmarkedLocus.clear();
         playedLocus.clear();
         MapUtils.markerIndex = 2;
-        // phoneLocationShown is true when the phone marker is hidden. See onPhoneLocationClick and
+        // The phone marker is redrawn only while it is shown. See onPhoneLocationClick and
         // showLatLng.
-        if (!phoneLocationShown) {
+        if (!phoneLocationHidden) {
             if (phoneMarker != null)
                 phoneMarker = MapUtils.addMyLocationMarker(aMap, phonePosition);
         } else {
@@ -970,7 +970,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
                     if (index == -1) {
                         // A null marker means no marker was drawn for this point. It is still
                         // remembered in unmarkedLocus so a later visit is treated as a revisit.
-                        Marker marker = MapUtils.addTrackPointMarker(aMap, location, markerLabelEnabled, mapView, markerPadding);
+                        Marker marker = MapUtils.addTrackPointMarker(aMap, location, drawTrackLines, mapView, trackLineWidth);
                         if (marker != null) {
                             locusMarkers.put(marker, location);
                         } else {

@@ -10,9 +10,9 @@ public interface HeartRateCallback {
     void onUpdateSuccess();
 
     /**
-     * HeartRatePresenter calls this only for nonzero server codes, never for transport failures.
+     * HeartRateRequester calls this only for nonzero server codes, never for transport failures.
      */
-    void onError2(int code, String desc);
+    void onServerError(int code, String desc);
 
     void onModeLoaded(HeartRateModeQueryResult.Result result);
 

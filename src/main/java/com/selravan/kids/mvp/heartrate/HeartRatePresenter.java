@@ -1,86 +1,119 @@
 package com.selravan.kids.mvp.heartrate;
 
-import com.android.volley.VolleyError;
-import com.selravan.kids.cache.TerminalSettingsCache;
-import com.selravan.kids.mvp.BasePresenter;
-import com.selravan.kids.network.NetworkListener;
-import com.selravan.kids.network.SocketRequest;
-import com.selravan.kids.network.socket.request.HeartRateModeQueryParams;
-import com.selravan.kids.network.socket.request.HeartRateModeUpdateParams;
-import com.selravan.kids.network.socket.request.HeartRateQueryParams;
-import com.selravan.kids.network.socket.response.BasicResult;
+import com.selravan.kids.cache.AppConfigCache;
 import com.selravan.kids.network.socket.response.HeartRateModeQueryResult;
 import com.selravan.kids.network.socket.response.HeartRateQueryResult;
 
+import java.util.List;
+
+import rx.Subscriber;
+
 /**
- * A nonzero server code goes to onError2 with the server's desc. Transport errors are only
- * printed, and the callback is not called for them.
+ * Connects repository callbacks to two optional screens: view gets the mode, listView gets
+ * readings. Each callback checks for null, so a reply that arrives after a detach call is dropped.
  */
-public class HeartRatePresenter extends BasePresenter implements HeartRateRepository {
+public class HeartRatePresenter implements HeartRateCallback{
+   private HeartRateModeCallback view;
+	private HeartRateQueryCallback listView;
+	private String deviceId;
+	private HeartRateRepository requester;
 
-    @Override
-    public void queryMode(String username, final String terminalId, final HeartRateCallback callback) {
-        HeartRateModeQueryParams params = new HeartRateModeQueryParams(username, terminalId);
-        loadDataFromServer(new SocketRequest(params, new NetworkListener<HeartRateModeQueryResult>() {
-            @Override
-            public void onSuccess(HeartRateModeQueryResult result) {
-                if (result.code == 0) {
-                    // The callback runs before the mode is cached for this terminal.
-                    callback.onModeLoaded(result.result);
-                    new TerminalSettingsCache(terminalId).setHeartRateMode(result.result);
-                } else {
-                    callback.onError2(result.code, result.desc);
-                }
-            }
+	private AppConfigCache session;
 
-            @Override
-            public void onError(VolleyError error) {
-                error.printStackTrace();
-            }
-        }));
-    }
+	public HeartRatePresenter(String deviceId) {
+		this.deviceId = deviceId;
+		requester = new HeartRateRequester();
+		session = new AppConfigCache();
+	}
+	
+	@Override
+	public void onUpdateSuccess() {
+		if (view != null) {
+			view.hideLoading();
+		}
+	}
+	
+	public void setView(HeartRateModeCallback view) {
+		this.view = view;
+	}
+	
+	public void setListView(HeartRateQueryCallback listView) {
+		this.listView = listView;
+	}
 
-    @Override
-    public void updateMode(String username, String terminalId, HeartRateModeQueryResult.Result mode,
-                           final HeartRateCallback callback) {
-        // Only btime, etime, mode and heartrateopen are taken from mode.
-        HeartRateModeUpdateParams params = new HeartRateModeUpdateParams(username, terminalId, mode.btime,
-                mode.etime, mode.mode, mode.heartrateopen);
-        loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
-            @Override
-            public void onSuccess(BasicResult result) {
-                if (result.code == 0) {
-                    callback.onUpdateSuccess();
-                } else {
-                    callback.onError2(result.code, result.desc);
-                }
-            }
+	public void queryHeartRateMode() {
+		this.requester.queryMode(this.session.getNickname(),
+				this.deviceId, this);
+	}
 
-            @Override
-            public void onError(VolleyError error) {
-                error.printStackTrace();
-            }
-        }));
-    }
+	@Override
+	public void onModeLoaded(HeartRateModeQueryResult.Result result) {
+		if (view != null) {
+			view.onModeUpdated(result);
+		}
+	}
 
-    @Override
-    public void queryHeartRate(String username, String terminalId, String datetime,
-                               final HeartRateCallback callback) {
-        HeartRateQueryParams params = new HeartRateQueryParams(username, terminalId, datetime);
-        loadDataFromServer(new SocketRequest(params, new NetworkListener<HeartRateQueryResult>() {
-            @Override
-            public void onSuccess(HeartRateQueryResult result) {
-                if (result.code == 0) {
-                    callback.onHeartRateLoaded(result.result);
-                } else {
-                    callback.onError2(result.code, result.desc);
-                }
-            }
+	public void queryHeartRate(String date) {
+		requester.queryHeartRate(session.getNickname(), deviceId, date, this);
+	}
 
-            @Override
-            public void onError(VolleyError error) {
-                error.printStackTrace();
-            }
-        }));
-    }
+	@Override
+	public void onHeartRateLoaded(List<com.selravan.kids.network.socket.response.HeartRateQueryResult.Result> results) {
+		if (listView != null) {
+			listView.showHeartRateList(results);
+		}
+	}
+	
+	/**
+	 * Any error reaches both screens, and the list screen is switched to its empty state.
+	 */
+	@Override
+	public void onServerError(int code, String message) {
+		if (view != null) {
+			view.showLoading();
+		}
+		
+		if (listView != null) {
+			listView.showEmpty();
+		}
+	}
+
+	public void updateMode(HeartRateModeQueryResult.Result result) {
+		requester.updateMode(session.getNickname(), deviceId, result, this);
+	}
+
+	public void detachView() {
+		view = null;
+	}
+
+	public void detachListView() {
+		listView = null;
+	}
+
+	/**
+	 * Each polled reading goes to listView one at a time. Poll errors are only printed and never
+	 * reach a screen.
+	 */
+	public void loadHeartRateData() {
+		new HeartRateActiveSession(session.getNickname(), session.getUsername(), deviceId).pollHeartRate().subscribe(new Subscriber<HeartRateQueryResult.Result>() {
+
+			@Override
+			public void onCompleted() {
+				
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				e.printStackTrace();
+			}
+
+			@Override
+			public void onNext(HeartRateQueryResult.Result result) {
+				if (listView != null) {
+					listView.showHeartRateItem(result);
+				}
+			}
+
+		});
+	}
 }

@@ -49,16 +49,16 @@ public class MapUtils {
      * to -angle-180 when longitude decreases. Due north gives 90, due east gives 0 and due west
      * gives -180. Identical points give NaN, which Math.round turns into 0.
      */
-    public static float calculateBearing(double d, double d2, double d3, double d4) {
-        double atan;
-        double d5 = d2 - d4;
-        double d6 = d3 - d;
-        atan = (atan = (Math.asin(d6 / Math.sqrt((d5 * d5) + (d6 * d6))) / 3.141592653589793d) * 180.0d);
-        atan = Math.round(atan);
-        if (d5 > 0.0d) {
-            atan = (-atan) - 180.0d;
+    public static float calculateBearing(double lat1, double lng1, double lat2, double lng2) {
+        double angle;
+        double lngDiff = lng1 - lng2;
+        double latDiff = lat2 - lat1;
+        angle = (Math.asin(latDiff / Math.sqrt((lngDiff * lngDiff) + (latDiff * latDiff))) / Math.PI) * 180.0d;
+        angle = Math.round(angle);
+        if (lngDiff > 0.0d) {
+            angle = (-angle) - 180.0d;
         }
-        return (float) atan;
+        return (float) angle;
     }
 
     public static Marker addMyLocationMarker(AMap aMap, LatLng latLng) {
@@ -68,17 +68,17 @@ public class MapUtils {
         return aMap.addMarker(markerOptions);
     }
 
-    private static Marker addMarker(AMap aMap, LatLng latLng, BitmapDescriptor bitmapDescriptor, int i, float f, float f2) {
+    private static Marker addMarker(AMap aMap, LatLng latLng, BitmapDescriptor bitmapDescriptor, int zIndex, float anchorX, float anchorY) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(latLng).zIndex((float) i).anchor(f, f2).icon(bitmapDescriptor);
+        markerOptions.position(latLng).zIndex((float) zIndex).anchor(anchorX, anchorY).icon(bitmapDescriptor);
         return aMap.addMarker(markerOptions);
     }
 
-    public static Marker addDeviceMarker(AMap aMap, LocationResult.Data data, boolean z) {
+    public static Marker addDeviceMarker(AMap aMap, LocationResult.Data data, boolean moveCamera) {
         // Runs before drawing so the stored time for this terminal never moves backwards.
         data.datetime = keepLatestTime(data.terminalid, data.datetime);
         LatLng latLng = new LatLng(((double) data.googleLat) / 1000000.0d, ((double) data.googleLng) / 1000000.0d);
-        if (z) {
+        if (moveCamera) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
         }
         data.latlng = latLng;
@@ -88,48 +88,45 @@ public class MapUtils {
 
     /**
      * Requires linkTrackPoints to have filled latlng, pre, next and polylinePoints. Dummy points
-     * only get a polyline and return null. i is the polyline width in pixels.
+     * only get a polyline and return null. lineWidth is the polyline width in pixels.
      */
-    public static Marker addTrackPointMarker(AMap aMap, LocusResult.Data data, boolean z, MapView mapView, int i) {
+    public static Marker addTrackPointMarker(AMap aMap, LocusResult.Data data, boolean drawPolyline, MapView mapView, int lineWidth) {
         Marker marker = null;
-        float f = 1.0f;
+        float anchorY = 1.0f;
         if (!data.isDummy) {
-            BitmapDescriptor bluePointIcon;
-            int i2;
-            float f2;
+            BitmapDescriptor icon;
+            int zIndex;
+            float rotation;
             // No pre means the start point and no next means the end point. A one-point list takes
             // the start icon.
             if (data.pre == null) {
-                bluePointIcon = MarkerIcons.startPointIcon();
-                f2 = 0.0f;
-                i2 = 999;
+                icon = MarkerIcons.startPointIcon();
+                rotation = 0.0f;
+                zIndex = 999;
             } else if (data.next == null) {
-                bluePointIcon = MarkerIcons.endPointIcon();
-                f2 = 0.0f;
-                i2 = 1000;
+                icon = MarkerIcons.endPointIcon();
+                rotation = 0.0f;
+                zIndex = 1000;
             } else {
-                int i3 = markerIndex;
-                markerIndex = i3 + 1;
-                bluePointIcon = data.positiontype == 1 ? MarkerIcons.violetPointIcon() : MarkerIcons.bluePointIcon();
-                f2 = data.rotate;
-                i2 = i3;
+                zIndex = markerIndex++;
+                icon = data.positiontype == 1 ? MarkerIcons.violetPointIcon() : MarkerIcons.bluePointIcon();
+                rotation = data.rotate;
                 // Middle points are centred so rotation turns about the point. Start and end are
                 // anchored at the bottom and rotated by 0.
-                f = 0.5f;
+                anchorY = 0.5f;
             }
-            // isOnScreen is true when the point is off screen, so the camera follows only then and
-            // keeps the current zoom.
-            if (isOnScreen(aMap, data.latlng, mapView)) {
+            // The camera follows only when the point is off screen, and keeps the current zoom.
+            if (isOffScreen(aMap, data.latlng, mapView)) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latlng, aMap.getCameraPosition().zoom));
             }
-            marker = addMarker(aMap, data.latlng, bluePointIcon, i2, 0.5f, f);
-            marker.setRotateAngle(f2);
-            if (z) {
-                data.polyline = addTrackPolyline(aMap, data, i);
+            marker = addMarker(aMap, data.latlng, icon, zIndex, 0.5f, anchorY);
+            marker.setRotateAngle(rotation);
+            if (drawPolyline) {
+                data.polyline = addTrackPolyline(aMap, data, lineWidth);
             }
         } else {
-            data.polyline = addTrackPolyline(aMap, data, i);
-            if (isOnScreen(aMap, data.latlng, mapView)) {
+            data.polyline = addTrackPolyline(aMap, data, lineWidth);
+            if (isOffScreen(aMap, data.latlng, mapView)) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(data.latlng, aMap.getCameraPosition().zoom));
             }
         }
@@ -137,12 +134,12 @@ public class MapUtils {
     }
 
     /**
-     * The first point has no incoming segment and gets null. -65281 is 0xFFFF00FF, opaque magenta,
-     * drawn at z 1 below the markers.
+     * The first point has no incoming segment and gets null. The line is opaque magenta, drawn at
+     * z 1 below the markers.
      */
-    private static Polyline addTrackPolyline(AMap aMap, LocusResult.Data data, int i) {
+    private static Polyline addTrackPolyline(AMap aMap, LocusResult.Data data, int lineWidth) {
         if (data.pre != null) {
-            return aMap.addPolyline(new PolylineOptions().addAll(data.polylinePoints).color(-65281).width((float) i).zIndex(1.0f));
+            return aMap.addPolyline(new PolylineOptions().addAll(data.polylinePoints).color(Color.MAGENTA).width((float) lineWidth).zIndex(1.0f));
         }
         return null;
     }
@@ -152,46 +149,46 @@ public class MapUtils {
      * pair, the first pair moves to the end once. For example, "1,1;5,5;2,2" becomes
      * "5,5;2,2;1,1". Non-integers or a pair without a comma throw, and so does an empty string.
      */
-    public static String normalizeFencePath(String str) {
-        String[] split = str.split(";");
-        int[] iArr = new int[split.length];
-        for (int i = 0; i < split.length; i++) {
-            String[] split2 = split[i].split(",");
-            iArr[i] = Integer.parseInt(split2[0]) + Integer.parseInt(split2[1]);
+    public static String normalizeFencePath(String path) {
+        String[] pairs = path.split(";");
+        int[] sums = new int[pairs.length];
+        for (int i = 0; i < pairs.length; i++) {
+            String[] parts = pairs[i].split(",");
+            sums[i] = Integer.parseInt(parts[0]) + Integer.parseInt(parts[1]);
         }
-        int i2 = 0;
-        for (int i3 = 1; i3 < iArr.length; i3++) {
-            if (iArr[i2] <= iArr[i3]) {
-                i2 = i3;
+        int maxIndex = 0;
+        for (int i = 1; i < sums.length; i++) {
+            if (sums[maxIndex] <= sums[i]) {
+                maxIndex = i;
             }
         }
-        if (i2 != 0) {
+        if (maxIndex != 0) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (int i4 = 1; i4 < split.length; i4++) {
-                stringBuilder.append(split[i4]).append(";");
+            for (int i = 1; i < pairs.length; i++) {
+                stringBuilder.append(pairs[i]).append(";");
             }
-            str = stringBuilder.append(split[0]).toString();
+            path = stringBuilder.append(pairs[0]).toString();
         }
-        return str;
+        return path;
     }
 
     private static SimpleArrayMap<String, String> lastTimes = new SimpleArrayMap();
 
     // Never lets a terminal's time go backwards: an older time is replaced by the latest one seen.
-    public static String keepLatestTime(String str, String str2) {
-        String str3 = lastTimes.get(str);
-        if (str3 != null) {
+    public static String keepLatestTime(String terminalId, String time) {
+        String lastTime = lastTimes.get(terminalId);
+        if (lastTime != null) {
             try {
                 // A time that fails to parse is swallowed, and the new value is stored and
                 // returned.
-                if (Long.parseLong(str2) < Long.parseLong(str3)) {
-                    return str3;
+                if (Long.parseLong(time) < Long.parseLong(lastTime)) {
+                    return lastTime;
                 }
             } catch (Exception e) {
             }
         }
-        lastTimes.put(str, str2);
-        return str2;
+        lastTimes.put(terminalId, time);
+        return time;
     }
 
     /**
@@ -252,10 +249,10 @@ public class MapUtils {
         uiSettings.setScaleControlsEnabled(true);
     }
 
-    private static void drawFencingCircle(AMap aMap, BitmapDescriptor bitmapDescriptor, LatLng latLng, int i) {
+    private static void drawFencingCircle(AMap aMap, BitmapDescriptor bitmapDescriptor, LatLng latLng, int radius) {
         // The radius is in metres. The icon overlay is 156×204 m, anchored at (0.5, 0.8) on the
         // centre.
-        aMap.addCircle(new CircleOptions().center(latLng).radius((double) i).fillColor(Color.argb(150, 162, 185, 246)).strokeWidth(2.0f).strokeColor(Color.rgb(0, 255, 255)));
+        aMap.addCircle(new CircleOptions().center(latLng).radius((double) radius).fillColor(Color.argb(150, 162, 185, 246)).strokeWidth(2.0f).strokeColor(Color.rgb(0, 255, 255)));
         aMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.8f).position(latLng, 156.0f, 204.0f).image(bitmapDescriptor));
     }
 
@@ -263,9 +260,9 @@ public class MapUtils {
         aMap.addPolygon(new PolygonOptions().addAll(list).fillColor(Color.argb(150, 162, 185, 246)).strokeWidth(2.0f).strokeColor(Color.rgb(0, 255, 255)));
         // Icon longitude is midway between vertices 1 and 2, and latitude midway between vertices
         // 0 and 1. Needs at least three vertices.
-        double d = (list.get(1).longitude - list.get(2).longitude) / 2.0d + list.get(2).longitude;
-        double d2 = list.get(1).latitude + (list.get(0).latitude - list.get(1).latitude) / 2.0d;
-        aMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.8f).position(new LatLng(d2, d), 156.0f, 204.0f).image(bitmapDescriptor));
+        double iconLng = (list.get(1).longitude - list.get(2).longitude) / 2.0d + list.get(2).longitude;
+        double iconLat = list.get(1).latitude + (list.get(0).latitude - list.get(1).latitude) / 2.0d;
+        aMap.addGroundOverlay(new GroundOverlayOptions().anchor(0.5f, 0.8f).position(new LatLng(iconLat, iconLng), 156.0f, 204.0f).image(bitmapDescriptor));
     }
 
     /**
@@ -290,15 +287,15 @@ public class MapUtils {
     public static void drawFencings(AMap aMap, List<FencingListResult.Data> list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            BitmapDescriptor fromResource;
-            int i2;
+            BitmapDescriptor icon;
+            int maxIndex;
             FencingListResult.Data data = list.get(i);
             // Only these two names are drawn, using fencing_home and fencing_school. Every other
             // fence is skipped.
             if ("家".equals(data.fencingname)) {
-                fromResource = BitmapDescriptorFactory.fromResource(R.drawable.fencing_home);
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.fencing_home);
             } else if ("学校".equals(data.fencingname)) {
-                fromResource = BitmapDescriptorFactory.fromResource(R.drawable.fencing_school);
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.fencing_school);
             } else {
                 continue;
             }
@@ -307,58 +304,58 @@ public class MapUtils {
             if (data.fencingtype == 1) {
                 String[] split = data.fencingdesc.split(",");
                 if (split.length == 3) {
-                    drawFencingCircle(aMap, fromResource, new LatLng(Double.valueOf(split[0]).doubleValue() / 1000000.0d, Double.valueOf(split[1]).doubleValue() / 1000000.0d), Double.valueOf(split[2]).intValue());
+                    drawFencingCircle(aMap, icon, new LatLng(Double.valueOf(split[0]).doubleValue() / 1000000.0d, Double.valueOf(split[1]).doubleValue() / 1000000.0d), Double.valueOf(split[2]).intValue());
                 }
             } else {
-                List<LatLng> arrayList = new ArrayList<>();
+                List<LatLng> vertices = new ArrayList<>();
                 // The normalized path is written back into the list entry.
                 data.fencingdesc = MapUtils.normalizeFencePath(data.fencingdesc);
-                String[] split2 = data.fencingdesc.split(";");
+                String[] points = data.fencingdesc.split(";");
                 // Starting at 0 with a strict >, the earliest of equal maximum sums wins. If every
                 // sum is ≤ 0, nothing is rotated.
-                double d = 0.0d;
-                i2 = 0;
-                for (int i3 = 0; i3 < split2.length; i3++) {
-                    String[] split3 = split2[i3].split(",");
-                    double parseDouble = Double.parseDouble(split3[0]) / 1000000.0d;
-                    double parseDouble2 = Double.parseDouble(split3[1]) / 1000000.0d;
-                    arrayList.add(new LatLng(parseDouble, parseDouble2));
-                    double d2 = parseDouble + parseDouble2;
-                    if (d2 > d) {
-                        i2 = i3;
-                        d = d2;
+                double maxSum = 0.0d;
+                maxIndex = 0;
+                for (int index = 0; index < points.length; index++) {
+                    String[] parts = points[index].split(",");
+                    double lat = Double.parseDouble(parts[0]) / 1000000.0d;
+                    double lng = Double.parseDouble(parts[1]) / 1000000.0d;
+                    vertices.add(new LatLng(lat, lng));
+                    double sum = lat + lng;
+                    if (sum > maxSum) {
+                        maxIndex = index;
+                        maxSum = sum;
                     }
                 }
-                if (i2 != 0) {
-                    arrayList.add(arrayList.remove(0));
+                if (maxIndex != 0) {
+                    vertices.add(vertices.remove(0));
                 }
-                drawFencingPolygon(aMap, fromResource, arrayList);
+                drawFencingPolygon(aMap, icon, vertices);
             }
         }
     }
 
-    public static void setMapOffsetY(MapView mapView, int i) {
+    public static void setMapOffsetY(MapView mapView, int offsetY) {
         try {
-            ((ViewGroup) mapView.getChildAt(0)).getChildAt(3).setTranslationY((float) i);
+            ((ViewGroup) mapView.getChildAt(0)).getChildAt(3).setTranslationY((float) offsetY);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     // True when the point falls outside the visible map area.
-    public static boolean isOnScreen(AMap aMap, LatLng latLng, MapView mapView) {
-        boolean z = false;
+    public static boolean isOffScreen(AMap aMap, LatLng latLng, MapView mapView) {
+        boolean offScreen = false;
         try {
             Point screenLocation = aMap.getProjection().toScreenLocation(latLng);
             // Anything within 100 px of the bottom edge also counts as off screen.
             if (screenLocation.x < 0 || screenLocation.x > mapView.getWidth() || screenLocation.y < 0 || screenLocation.y > mapView.getHeight() - 100) {
-                z = true;
+                offScreen = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            offScreen = false;
         }
-        return z;
+        return offScreen;
     }
 
     public static double xPi = 52.35987755982988;
