@@ -94,7 +94,7 @@ public class AddWatchCidActivity extends BaseActivity implements SurfaceHolder.C
         int[] position = new int[2];
         cropView.getLocationInWindow(position);
         top = position[1] - DisplayUtils.getStatusBarHeight(this);
-        left = (new AppConfigCache().getScreenTimeoutValue() - width) / 2;
+        left = (new AppConfigCache().getScreenWidth() - width) / 2;
         cropRect = new Rect(left, top, left + width, top + width);
     }
 

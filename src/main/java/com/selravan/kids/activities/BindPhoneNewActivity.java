@@ -137,8 +137,8 @@ public class BindPhoneNewActivity extends BaseActivity implements BindPhoneView 
 		int screenHeight = DisplayUtils.getScreenHeight(this);
 
 		AppConfigCache appcf = new AppConfigCache();
-		appcf.setScreenTimeout(screenWidth);
-		appcf.setVolumeLevel(screenHeight);
+		appcf.setScreenWidth(screenWidth);
+		appcf.setScreenHeight(screenHeight);
 		openActivity(MainActivity_.class);
 		// Finishing removes this screen from the back stack, so Back from the main screen does not
 		// return here.

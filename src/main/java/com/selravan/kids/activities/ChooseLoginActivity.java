@@ -75,11 +75,11 @@ public class ChooseLoginActivity extends BaseActivity implements WXLoginView {
         // Only code 200 counts as success. Anything else shows a network error and this screen
         // stays open.
         if (resultCode == 200) {
-            int lostTime = DisplayUtils.getScreenWidth(this);
-            int offTime = DisplayUtils.getScreenHeight(this);
+            int screenWidth = DisplayUtils.getScreenWidth(this);
+            int screenHeight = DisplayUtils.getScreenHeight(this);
             AppConfigCache appConfigCache = new AppConfigCache();
-            appConfigCache.setScreenTimeout(lostTime);
-            appConfigCache.setVolumeLevel(offTime);
+            appConfigCache.setScreenWidth(screenWidth);
+            appConfigCache.setScreenHeight(screenHeight);
             openActivity(MainActivity_.class);
             finish();
         } else {

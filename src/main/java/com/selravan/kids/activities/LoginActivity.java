@@ -146,8 +146,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         int h = DisplayUtils.getScreenHeight(this);
         AppConfigCache cache = new AppConfigCache();
         // store the screen width and height
-        cache.setScreenTimeout(w);
-        cache.setVolumeLevel(h);
+        cache.setScreenWidth(w);
+        cache.setScreenHeight(h);
         openActivity(MainActivity_.class);
         finish();
     }

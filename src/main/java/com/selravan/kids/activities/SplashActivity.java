@@ -244,8 +244,8 @@ public class SplashActivity extends BaseActivity {
         int height = DisplayUtils.getScreenHeight(this);
         AppConfigCache appConfigCache = new AppConfigCache();
         // Screen width and height are stored through these setters before the main screen opens.
-        appConfigCache.setScreenTimeout(width);
-        appConfigCache.setVolumeLevel(height);
+        appConfigCache.setScreenWidth(width);
+        appConfigCache.setScreenHeight(height);
         openActivity(MainActivity_.class, terminal);
         finish();
     }

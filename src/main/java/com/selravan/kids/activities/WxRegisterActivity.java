@@ -123,8 +123,8 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
         int screenHeight = DisplayUtils.getScreenHeight(this);
 
         final AppConfigCache appConfigCache = new AppConfigCache();
-        appConfigCache.setScreenTimeout(screenWidth);
-        appConfigCache.setVolumeLevel(screenHeight);
+        appConfigCache.setScreenWidth(screenWidth);
+        appConfigCache.setScreenHeight(screenHeight);
 
         Intent i = new Intent(this, MainActivity_.class);
         // CLEAR_TOP removes activities above an existing MainActivity in the task, and this screen

@@ -62,8 +62,8 @@ public class AppConfigCache {
     private static final String ADDRESS = "10010";
     private static final String BIRTHDAY = "10011";
     private static final String REAL_NAME = "10012";
-    private static final String SCREENTIMEOUT = "10014";
-    private static final String VOLUME_LEVEL = "10015";
+    private static final String SCREEN_WIDTH = "10014";
+    private static final String SCREEN_HEIGHT = "10015";
     private static final String PASSWORD = "10029";
     private static final String CHANNEL_CONFIG = "10017";
     private static final String AVATAR_URL = "10018";
@@ -140,8 +140,8 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setScreenTimeout(int value) {
-        cache.putInt(SCREENTIMEOUT, value);
+    public void setScreenWidth(int value) {
+        cache.putInt(SCREEN_WIDTH, value);
     }
 
     public void setNickname(String nickname) {
@@ -162,8 +162,8 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setVolumeLevel(int value) {
-        cache.putInt(VOLUME_LEVEL, value);
+    public void setScreenHeight(int value) {
+        cache.putInt(SCREEN_HEIGHT, value);
     }
 
     public void setEmail(String email) {
@@ -393,8 +393,8 @@ public class AppConfigCache {
     /**
      * Returns 720 when nothing is stored. getBrightness likewise falls back to 500.
      */
-    public int getScreenTimeoutValue() {
-        return cache.getInt(SCREENTIMEOUT, 720);
+    public int getScreenWidth() {
+        return cache.getInt(SCREEN_WIDTH, 720);
     }
 
     /**

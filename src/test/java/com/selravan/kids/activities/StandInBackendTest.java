@@ -37,7 +37,7 @@ public abstract class StandInBackendTest extends WatchTestSupport {
         AppConfigCache cache = new AppConfigCache();
         cache.setUsername(u.userid);
         cache.setNickname(u.userkey);
-        cache.setScreenTimeout(app.getResources().getDisplayMetrics().widthPixels);
+        cache.setScreenWidth(app.getResources().getDisplayMetrics().widthPixels);
     }
 
     /** Idles the main looper until the condition holds (the network answers on other threads). */
