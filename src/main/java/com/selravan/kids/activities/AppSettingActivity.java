@@ -95,7 +95,7 @@ public class AppSettingActivity extends BaseActivity {
         String account;
         // The stored account is shown for non-WeChat logins or when phone bind state is 1.
         // Otherwise the cached bound phone is used, then phonea, then the WeChat nickname.
-        if (!session.isNotificationEnabled() || session.getBrightness() == 1) {
+        if (!session.isNotificationEnabled() || session.getLoginType() == 1) {
             account = session.getEmail();
         } else {
             UserInfoCache infoCache = new UserInfoCache(session.getUsername());
@@ -163,7 +163,7 @@ public class AppSettingActivity extends BaseActivity {
         if (!session.isNotificationEnabled()) {
             bindPhoneRow.setVisibility(View.GONE);
         } else {
-            if (session.getBrightness() == 1) {
+            if (session.getLoginType() == 1) {
                 boundPhoneText.setVisibility(View.VISIBLE);
                 unboundPhoneText.setVisibility(View.GONE);
                 unboundPhoneText.setClickable(false);
@@ -288,7 +288,7 @@ public class AppSettingActivity extends BaseActivity {
     void onBindPhoneClick() {
         MobclickAgent.onEvent(this, "appSettingAct_bind_phone");
         // Any bind state other than 1 leads to binding. State 1 shows the bound account.
-        if (session.getBrightness() != 1) {
+        if (session.getLoginType() != 1) {
             showBindPhoneChooser();
         } else {
             onShowBindAccountClick();

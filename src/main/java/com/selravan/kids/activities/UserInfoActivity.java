@@ -193,10 +193,10 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
         headerImage.setImageURI(headerUri);
 
-        // Row clickability and arrows must match the click handlers. When getBrightness() is 1,
+        // Row clickability and arrows must match the click handlers. When getLoginType() is 1,
         // nothing is editable. Otherwise only the phone row is editable.
         if (session.isNotificationEnabled()) {
-            if (session.getBrightness() == 1) {
+            if (session.getLoginType() == 1) {
                 accountText.setText(session.getEmail());
                 phoneRow.setClickable(false);
                 nameText.setText(session.getSignature());

@@ -70,7 +70,7 @@ public class AppConfigCache {
     private static final String SIGNATURE = "10019";
     private static final String NOTIFICATION_ENABLED = "10020";
     private static final String OPEN_ID = "10021";
-    private static final String BRIGHTNESS = "10022";
+    private static final String LOGIN_TYPE = "10022";
     private static final String DEVICE_CODE = "10023";
     private static final String PENDING_WHITE_LIST = "20007";
     private static final String ACCESS_TOKEN = "10024";
@@ -184,8 +184,8 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setBrightness(int value) {
-        cache.putInt(BRIGHTNESS, value);
+    public void setLoginType(int value) {
+        cache.putInt(LOGIN_TYPE, value);
     }
 
     public void setPhone(String phone) {
@@ -391,7 +391,7 @@ public class AppConfigCache {
     }
 
     /**
-     * Returns 720 when nothing is stored. getBrightness likewise falls back to 500.
+     * Returns 720 when nothing is stored. getLoginType likewise falls back to 500.
      */
     public int getScreenWidth() {
         return cache.getInt(SCREEN_WIDTH, 720);
@@ -497,8 +497,8 @@ public class AppConfigCache {
         return cached;
     }
 
-    public int getBrightness() {
-        return cache.getInt(BRIGHTNESS, 500);
+    public int getLoginType() {
+        return cache.getInt(LOGIN_TYPE, 500);
     }
 
     public String getAccessToken() {

@@ -41,7 +41,7 @@ public class LoginPresenter2 implements LoginCallback{
 	public void onLoginSuccess(LoginOtherResult otherResult) {
 		// parseInt throws on a non-numeric type before anything is stored. result.username is
 		// saved as both email and device code.
-		userInfo.setBrightness(Integer.parseInt(otherResult.result.type));
+		userInfo.setLoginType(Integer.parseInt(otherResult.result.type));
 		userInfo.setEmail(otherResult.result.username);
 		userInfo.setUsername(otherResult.result.userid);
 		userInfo.setNickname(otherResult.result.userkey);

@@ -58,9 +58,9 @@ public class LoginPresenter implements OnWXLoginListener,Presenter {
 			
 			appDefault.setEmail(otherResult.result.username);
 			appDefault.setDeviceCode(otherResult.result.username);
-			// The parsed result type is kept through setBrightness; WXRegisterPresenter writes the
+			// The parsed result type is kept through setLoginType; WXRegisterPresenter writes the
 			// same slot.
-			appDefault.setBrightness(Integer.parseInt(otherResult.result.type));
+			appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
 	
 			view.successLogin(true);
 		}else{

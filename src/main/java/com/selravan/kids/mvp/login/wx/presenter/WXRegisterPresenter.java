@@ -25,7 +25,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	}
 
 	/**
-	 * New registrations always store 500 in the brightness slot, where bindSuccess stores the
+	 * New registrations always store 500 as the login type, where bindSuccess stores the
 	 * parsed result type.
 	 */
 	@Override
@@ -34,7 +34,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		appDefault.setUsername(otherResult.result.userid);
 		appDefault.setNickname(otherResult.result.userkey);
 		appDefault.setNotificationEnabled(true);
-		appDefault.setBrightness(500);
+		appDefault.setLoginType(500);
 		// String concatenation gives the text "null" if products is null.
 		appDefault.setCity(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
@@ -97,7 +97,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		appDefault.setEmail(otherResult.result.username);
 		// Throws NumberFormatException if type is not numeric, before any success is reported to
 		// the view.
-		appDefault.setBrightness(Integer.parseInt(otherResult.result.type));
+		appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
 		appDefault.setNotificationEnabled(true);
 		appDefault.setCity(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
