@@ -95,7 +95,7 @@ public class AppSettingActivity extends BaseActivity {
         String account;
         // The stored account is shown for non-WeChat logins or when phone bind state is 1.
         // Otherwise the cached bound phone is used, then phonea, then the WeChat nickname.
-        if (!session.isNotificationEnabled() || session.getLoginType() == 1) {
+        if (!session.isThirdPartyLogin() || session.getLoginType() == 1) {
             account = session.getEmail();
         } else {
             UserInfoCache infoCache = new UserInfoCache(session.getUsername());
@@ -107,7 +107,7 @@ public class AppSettingActivity extends BaseActivity {
                 account = session.getSignature();
             }
         }
-        if (session.isNotificationEnabled()) {
+        if (session.isThirdPartyLogin()) {
             usernameText.setText(getString(R.string.set_wx_number) + " " + account);
         } else {
             usernameText.setText(getString(R.string.account_desc) + " " + account);
@@ -119,9 +119,9 @@ public class AppSettingActivity extends BaseActivity {
         Uri photoUri = null;
         // Avatar priority: WeChat head URL first, then the server picture id, then the current
         // terminal's picture, and finally the relationship_9.png asset.
-        if (session.isNotificationEnabled()) {
+        if (session.isThirdPartyLogin()) {
             photoUri = Uri.parse(session.getOpenId());
-        } else if (pictureId != null && !session.isNotificationEnabled()) {
+        } else if (pictureId != null && !session.isThirdPartyLogin()) {
             photoUri = UriBuilder.serverUri(pictureId);
         } else if (currentTerminal != null) {
             UserTerminalCache userTerminalCache = new UserTerminalCache(currentTerminal.userterminalid);
@@ -140,7 +140,7 @@ public class AppSettingActivity extends BaseActivity {
         GetUserInfoResult result = infoCache.getUserInfo();
         // WeChat logins always show the WeChat nickname. Otherwise the cached name is shown only
         // when present, leaving the view text as is.
-        if (session.isNotificationEnabled()) {
+        if (session.isThirdPartyLogin()) {
             nicknameText.setText(session.getSignature());
         } else if (result != null && result.name != null) {
             nicknameText.setText(result.name);
@@ -160,7 +160,7 @@ public class AppSettingActivity extends BaseActivity {
         loadUserInfo();
         // The bind-phone row appears only for WeChat logins. Bind state 1 makes the bound text the
         // clickable one, and any other state the unbound text.
-        if (!session.isNotificationEnabled()) {
+        if (!session.isThirdPartyLogin()) {
             bindPhoneRow.setVisibility(View.GONE);
         } else {
             if (session.getLoginType() == 1) {
@@ -189,7 +189,7 @@ public class AppSettingActivity extends BaseActivity {
                     }
                     UserInfoCache infoCache = new UserInfoCache(session.getUsername());
                     infoCache.setUserInfo(getUserInfoResult);
-                    if (session.isNotificationEnabled()) return;
+                    if (session.isThirdPartyLogin()) return;
                     if (getUserInfoResult.pictureid != null) {
                         Uri photoUri = UriBuilder.serverUri(getUserInfoResult.pictureid);
                         avatarView.setImageURI(photoUri, this);
@@ -356,7 +356,7 @@ public class AppSettingActivity extends BaseActivity {
             finish();
 
         } else if (message.msg.equals("10")) {
-            if (session.isNotificationEnabled()) {
+            if (session.isThirdPartyLogin()) {
                 Logger.getFirstInstance().log("修改手机号码============================2");
                 initViews();
             } else {

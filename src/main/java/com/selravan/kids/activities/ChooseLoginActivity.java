@@ -177,7 +177,7 @@ public class ChooseLoginActivity extends BaseActivity implements WXLoginView {
         if (isBinding) {
             showLoading();
             AppConfigCache cache = new AppConfigCache();
-            cache.setNotificationEnabled(true);
+            cache.setThirdPartyLogin(true);
             Intent i = new Intent(this, InitContextIntentService.class);
             ServiceResultReceiver receiver = new ServiceResultReceiver(new Handler(), this);
             i.putExtra("RECEIVER", receiver);

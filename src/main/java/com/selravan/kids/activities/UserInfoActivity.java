@@ -163,13 +163,13 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     private void showUserInfo(final GetUserInfoResult result) {
         Uri headerUri;
-        // Header source order: the server picture only when isNotificationEnabled() is false,
+        // Header source order: the server picture only when isThirdPartyLogin() is false,
         // otherwise the getOpenId() URI. With no picture id, the relationship icon is used: a
         // local file if it exists, else an asset of the same name, and a fixed asset if there is
         // no terminal.
-        if (result.pictureid != null && !session.isNotificationEnabled()) {
+        if (result.pictureid != null && !session.isThirdPartyLogin()) {
             headerUri = UriBuilder.serverUri(result.pictureid);
-        } else if (session.isNotificationEnabled()) {
+        } else if (session.isThirdPartyLogin()) {
             headerUri = Uri.parse(session.getOpenId());
         } else {
             /**
@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
         // Row clickability and arrows must match the click handlers. When getLoginType() is 1,
         // nothing is editable. Otherwise only the phone row is editable.
-        if (session.isNotificationEnabled()) {
+        if (session.isThirdPartyLogin()) {
             if (session.getLoginType() == 1) {
                 accountText.setText(session.getEmail());
                 phoneRow.setClickable(false);
@@ -293,9 +293,9 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.user_header_rl)
     void changeHeader() {
-        // A new header can be picked only when isNotificationEnabled() is false. showUserInfo also
+        // A new header can be picked only when isThirdPartyLogin() is false. showUserInfo also
         // makes this row non-clickable in that case.
-        if (!session.isNotificationEnabled()) {
+        if (!session.isThirdPartyLogin()) {
             //选择头像
             MobclickAgent.onEvent(this, "UserInfoAct_changeUserHeader");
             HeadPickDialog dialog = new HeadPickDialog(this, this);

@@ -62,13 +62,13 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
     @Override
     public void successLogin(boolean isBroad) {
         hideLoading();
-        // When true, the notification setting is enabled and an init service is started; its
+        // When true, the third-party login flag is set and an init service is started; its
         // result arrives in onServiceResult. Otherwise the user goes on to bind a phone.
         if (isBroad) {
             // The progress dialog is shown again after the dismissal above, and stays until
             // onServiceResult.
             showLoading();
-            new AppConfigCache().setNotificationEnabled(true);
+            new AppConfigCache().setThirdPartyLogin(true);
             Intent intent = new Intent(this, InitContextIntentService.class);
             intent.putExtra("RECEIVER", new ServiceResultReceiver(new Handler(), this));
             startService(intent);

@@ -68,7 +68,7 @@ public class AppConfigCache {
     private static final String CHANNEL_CONFIG = "10017";
     private static final String AVATAR_URL = "10018";
     private static final String SIGNATURE = "10019";
-    private static final String NOTIFICATION_ENABLED = "10020";
+    private static final String THIRD_PARTY_LOGIN = "10020";
     private static final String OPEN_ID = "10021";
     private static final String LOGIN_TYPE = "10022";
     private static final String DEVICE_CODE = "10023";
@@ -121,9 +121,9 @@ public class AppConfigCache {
         }
     }
 
-    public void setNotificationEnabled(boolean enabled) {
-        MemoryCache.putCached(NOTIFICATION_ENABLED, enabled);
-        cache.putBoolean(NOTIFICATION_ENABLED, enabled);
+    public void setThirdPartyLogin(boolean thirdPartyLogin) {
+        MemoryCache.putCached(THIRD_PARTY_LOGIN, thirdPartyLogin);
+        cache.putBoolean(THIRD_PARTY_LOGIN, thirdPartyLogin);
     }
 
     /**
@@ -462,11 +462,11 @@ public class AppConfigCache {
 
     /**
      * Always reads the file and then refreshes the memory copy. The memory value written by
-     * setNotificationEnabled is never read back here.
+     * setThirdPartyLogin is never read back here.
      */
-    public boolean isNotificationEnabled() {
-        boolean value = cache.getBoolean(NOTIFICATION_ENABLED, false);
-        MemoryCache.putCached(NOTIFICATION_ENABLED, value);
+    public boolean isThirdPartyLogin() {
+        boolean value = cache.getBoolean(THIRD_PARTY_LOGIN, false);
+        MemoryCache.putCached(THIRD_PARTY_LOGIN, value);
         return value;
     }
 

@@ -91,7 +91,7 @@ public class InitContextIntentService extends IntentService
         List<TerminallistResult.Terminal> result = terminalSyncTask.terminalList.result;
         if (result == null || result.isEmpty())
         {
-            if (appConfigCache.isNotificationEnabled())
+            if (appConfigCache.isThirdPartyLogin())
             {
                 new UserInfoCache(appConfigCache.getUsername()).setTerminalList((List<TerminallistResult.Terminal>) null);
             }

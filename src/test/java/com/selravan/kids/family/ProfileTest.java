@@ -74,7 +74,7 @@ public class ProfileTest extends FamilyTestSupport {
     @Test
     public void aWeChatUserWithoutCachedLoginInfoChangesThePhone() throws Exception {
         AppConfigCache session = new AppConfigCache();
-        session.setNotificationEnabled(true);
+        session.setThirdPartyLogin(true);
         session.setOpenId("http://wx.example/head.png");
         final UserInfoActivity_ screen = Robolectric.buildActivity(UserInfoActivity_.class, withTerminal(UserInfoActivity_.class)).setup().get();
         await(() -> !screen.isLoadingShowing());

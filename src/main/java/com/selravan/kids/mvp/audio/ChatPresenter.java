@@ -154,7 +154,7 @@ public class ChatPresenter extends ActivityView implements
 				}
 			} else {
 				msg.picPath = picPath;
-				if (userInfo.isNotificationEnabled()) {
+				if (userInfo.isThirdPartyLogin()) {
 					msg.headUri = Uri.parse(userInfo.getOpenId());
 				}else{
 					msg.headUri = defaultHeadUri;

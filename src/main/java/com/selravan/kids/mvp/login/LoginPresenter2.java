@@ -47,7 +47,7 @@ public class LoginPresenter2 implements LoginCallback{
 		userInfo.setNickname(otherResult.result.userkey);
 		userInfo.setCity(otherResult.result.products);
 		userInfo.setDeviceCode(otherResult.result.username);
-		userInfo.setNotificationEnabled(true);
+		userInfo.setThirdPartyLogin(true);
 		new UserInfoCache(otherResult.result.userid).setOtherLoginInfo(otherResult);
 		view.onLoginSuccess(otherResult);
 	}

@@ -33,7 +33,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		AppConfigCache appDefault=new AppConfigCache();
 		appDefault.setUsername(otherResult.result.userid);
 		appDefault.setNickname(otherResult.result.userkey);
-		appDefault.setNotificationEnabled(true);
+		appDefault.setThirdPartyLogin(true);
 		appDefault.setLoginType(500);
 		// String concatenation gives the text "null" if products is null.
 		appDefault.setCity(otherResult.result.products+"");
@@ -98,7 +98,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		// Throws NumberFormatException if type is not numeric, before any success is reported to
 		// the view.
 		appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
-		appDefault.setNotificationEnabled(true);
+		appDefault.setThirdPartyLogin(true);
 		appDefault.setCity(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
 
