@@ -81,7 +81,7 @@ public class StartApp {
                 idleFor(20);
             }
             AppConfigCache config = new AppConfigCache();
-            config.setUsername(login.get().result.userid);
+            config.setUserId(login.get().result.userid);
             config.setNickname(login.get().result.userkey);
             config.setLaunchCount(11645);
 

@@ -603,7 +603,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		// terminal must be non-null; initViews and every request read its ids.
 		terminal = getCurrentTerminal();
         AppConfigCache configCache = new AppConfigCache();
-		userName = configCache.getUsername();
+		userName = configCache.getUserId();
 		sessionToken = configCache.getNickname();
 		presenter = new BasePresenter();
 		terminalStatus = TerminalStateManager.getInstance();

@@ -98,7 +98,7 @@ public class AppSettingActivity extends BaseActivity {
         if (!session.isThirdPartyLogin() || session.getLoginType() == 1) {
             account = session.getEmail();
         } else {
-            UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+            UserInfoCache infoCache = new UserInfoCache(session.getUserId());
             if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phone)) {
                 account = infoCache.getOtherLoginInfo().result.phone;
             } else if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phonea)) {
@@ -114,7 +114,7 @@ public class AppSettingActivity extends BaseActivity {
         }
         presenter = new BasePresenter();
         currentTerminal = getCurrentTerminal();
-        UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+        UserInfoCache infoCache = new UserInfoCache(session.getUserId());
         String pictureId = infoCache.getPictureId();
         Uri photoUri = null;
         // Avatar priority: WeChat head URL first, then the server picture id, then the current
@@ -179,7 +179,7 @@ public class AppSettingActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getNickname()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getNickname()), new NetworkListener() {
             public void handleResult(GetUserInfoResult getUserInfoResult) {
                 // Only code 0 is handled. The result is cached even for WeChat logins, but the
                 // avatar and nickname are then left showing the WeChat values.
@@ -187,7 +187,7 @@ public class AppSettingActivity extends BaseActivity {
                     if (session == null) {
                         session = new AppConfigCache();
                     }
-                    UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+                    UserInfoCache infoCache = new UserInfoCache(session.getUserId());
                     infoCache.setUserInfo(getUserInfoResult);
                     if (session.isThirdPartyLogin()) return;
                     if (getUserInfoResult.pictureid != null) {
@@ -269,10 +269,10 @@ public class AppSettingActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "appSettingAct_exit_account");
         // The request has no listener, so its result is ignored. Clearing the stored sign-in,
         // finishing and posting StringMessage "2" happen without waiting for it.
-        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getNickname(), session.getUsername(), session.getCountry(), 2);
+        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getNickname(), session.getUserId(), session.getCountry(), 2);
         SocketRequest request = new SocketRequest(params, null);
         presenter.loadDataFromServer(request);
-        session.setUsername(null);
+        session.setUserId(null);
         session.setNickname(null);
         finish();
         EventBus.getDefault().post(new StringMessage("2"));
@@ -308,7 +308,7 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.show_no_bind_phone_account_tv)
     void showBindPhoneChooser() {
-        UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+        UserInfoCache infoCache = new UserInfoCache(session.getUserId());
         // With any cached terminal the user only gets a notice whose buttons do nothing. Only with
         // none is the bind-phone screen opened.
         if (infoCache.getTerminalList() != null && infoCache.getTerminalList().size() > 0) {

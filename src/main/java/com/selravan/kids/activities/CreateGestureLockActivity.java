@@ -22,7 +22,7 @@ public class CreateGestureLockActivity extends BaseActivity {
 	TextView messageText;
 
 	/**
-	 * Stores the drawn pattern for the current username, from AppConfigCache.
+	 * Stores the drawn pattern for the current user id, from AppConfigCache.
 	 */
 	private UserInfoCache gestureManager;
 	private String firstPattern;
@@ -70,7 +70,7 @@ public class CreateGestureLockActivity extends BaseActivity {
 
 	@AfterViews
 	void initScreen() {
-		gestureManager = new UserInfoCache(new AppConfigCache().getUsername());
+		gestureManager = new UserInfoCache(new AppConfigCache().getUserId());
 		initGestureListener();
 		messageText.setText("绘制解锁图案");
 	}

@@ -66,7 +66,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
         // read them.
         terminal = getCurrentTerminal();
         AppConfigCache appConfigCache = new AppConfigCache();
-        loginName = appConfigCache.getUsername();
+        loginName = appConfigCache.getUserId();
         loginToken = appConfigCache.getNickname();
         presenter = new BasePresenter();
         initViews();

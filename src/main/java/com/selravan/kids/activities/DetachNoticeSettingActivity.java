@@ -266,7 +266,7 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			if(notice.week==0) notice.week = ScheduleUtils.getWeekdayBitmask();
 			
 			AppConfigCache cache = new AppConfigCache();
-			String username = cache.getUsername();
+			String username = cache.getUserId();
 			String nickname = cache.getNickname();
 			if (notice.detachId == null) {
 				sendRequest(new SaveDetachNoticeParams(nickname, username, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week));

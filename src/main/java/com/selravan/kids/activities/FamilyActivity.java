@@ -305,7 +305,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      */
     private void showTransferDialog(final String username, String phonenumber, final String careuserid, final String careuserkey) {
         // The username parameter is the new owner's and hides the field of the same name; the
-        // current user's nickname and username come from a new AppConfigCache.
+        // current user's nickname and user id come from a new AppConfigCache.
         String confirmMsg = "";
         confirmMsg = getString(R.string.confirm_transfer_admin) + phonenumber + " ?";
         new TerminalConfirmDialog(FamilyActivity.this, getString(R.string.transfer_admin),
@@ -314,7 +314,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 showLoading();
                 AppConfigCache appCfg = new AppConfigCache();
                 ChangeTerminalOwnerParams params =
-                        new ChangeTerminalOwnerParams(appCfg.getNickname(), appCfg.getUsername(),
+                        new ChangeTerminalOwnerParams(appCfg.getNickname(), appCfg.getUserId(),
                         terminal.terminalid, terminalConfig.imei, username, careuserid, careuserkey);
                 presenter.loadDataFromServer(new SocketRequest<>(params,
                         new NetworkListener<BasicResult>() {
@@ -425,7 +425,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     showLoading();
                     AppConfigCache appCfg = new AppConfigCache();
                     UpdateConfirmStateParams params = new UpdateConfirmStateParams(appCfg.getNickname(),
-                            appCfg.getUsername(), terminal.terminalid, isChecked ? 1 : 0);
+                            appCfg.getUserId(), terminal.terminalid, isChecked ? 1 : 0);
                     presenter.loadDataFromServer(new SocketRequest<>(params,
                             new NetworkListener<BasicResult>() {
                                 @Override
@@ -1341,10 +1341,10 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
         appConfig = new AppConfigCache();
         nickname = appConfig.getNickname();
-        username = appConfig.getUsername();
-        // username and currentUsername hold the same login name. currentUsername is used to
+        username = appConfig.getUserId();
+        // username and currentUsername hold the same user id. currentUsername is used to
         // recognize the user's own entries by the end of their careuserid.
-        currentUsername = appConfig.getUsername();
+        currentUsername = appConfig.getUserId();
 
         // The terminal, its config and the user-terminal info must be loaded before bindViews and
         // refreshLists, which read terminalConfig, terminal and userName.

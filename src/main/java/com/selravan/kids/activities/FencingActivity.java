@@ -105,7 +105,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 
 		terminal = getCurrentTerminal();
 		userInfoStore = new AppConfigCache();
-		sessionToken = userInfoStore.getUsername();
+		sessionToken = userInfoStore.getUserId();
 		accountId = userInfoStore.getNickname();
 
 		TerminalSettingsCache settingsCache = new TerminalSettingsCache(terminal.terminalid);

@@ -190,7 +190,7 @@ public class FencingEditActivity extends BaseActivity {
         fencingPresenter = new BasePresenter();
 
         AppConfigCache config = new AppConfigCache();
-        userId = config.getUsername();
+        userId = config.getUserId();
         token = config.getNickname();
 
         fencingPanelView.setFencingData(fencing);
@@ -501,7 +501,7 @@ public class FencingEditActivity extends BaseActivity {
 
     @Click(R.id.map_uisettings_btn)
     void showMapTypeMenu() {
-        UserInfoCache cache = new UserInfoCache(new AppConfigCache().getUsername());
+        UserInfoCache cache = new UserInfoCache(new AppConfigCache().getUserId());
         String type = cache.getToken();
         int id = R.id.uisettings_2d_btn;
         if ("3D".equals(type)) {

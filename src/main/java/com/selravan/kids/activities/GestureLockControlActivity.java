@@ -78,7 +78,7 @@ public class GestureLockControlActivity extends BaseActivity {
 
 	@AfterViews
 	void initScreen() {
-		gestureManager = new UserInfoCache(new AppConfigCache().getUsername());
+		gestureManager = new UserInfoCache(new AppConfigCache().getUserId());
 		hasGesture = gestureManager.isGestureSet();
 		switchOn = gestureManager.isGestureLockEnabled();
 		// Bound before setChecked(true) below, so the initial check also shows the change row and

@@ -80,7 +80,7 @@ public class GestureLockLoginActivity extends BaseActivity {
 	 */
 	private void forceRelogin() {
 		gestureManager.setGestureLockEnabled(false);
-		userSession.setUsername(null);
+		userSession.setUserId(null);
 		userSession.setNickname(null);
 		finish();
 		EventBus.getDefault().post(new StringMessage("2"));
@@ -89,7 +89,7 @@ public class GestureLockLoginActivity extends BaseActivity {
 	@AfterViews
 	void initScreen() {
 		userSession = new AppConfigCache();
-		gestureManager = new UserInfoCache(userSession.getUsername());
+		gestureManager = new UserInfoCache(userSession.getUserId());
 		gestureLockView
 				.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
 					@Override

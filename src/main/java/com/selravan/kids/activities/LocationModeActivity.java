@@ -260,7 +260,7 @@ public class LocationModeActivity extends BaseActivity implements
 			break;
 		}
 		requesting = true;
-		SetLocModeParams params = new SetLocModeParams(userSession.getNickname(),userSession.getUsername(),
+		SetLocModeParams params = new SetLocModeParams(userSession.getNickname(),userSession.getUserId(),
 				terminal.terminalid, workMode);
 		saveWorkMode(params);
 	}

@@ -624,7 +624,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) uiSettingsButton.getLayoutParams();
         // The stored map type is read from getToken(). Any value other than "3D" or "SATELLITE"
         // preselects 2D.
-        String type = new UserInfoCache(new AppConfigCache().getUsername()).getToken();
+        String type = new UserInfoCache(new AppConfigCache().getUserId()).getToken();
         int id = R.id.uisettings_2d_btn;
         if ("3D".equals(type)) {
             id = R.id.uisettings_3d_btn;
@@ -900,7 +900,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         super.onResume();
         mapView.onResume();
         presenter.startPolling();
-        LocationPresenter.loadLocusThrottled(cacheStore.getNickname(), cacheStore.getUsername(), terminal.terminalid);
+        LocationPresenter.loadLocusThrottled(cacheStore.getNickname(), cacheStore.getUserId(), terminal.terminalid);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
      * The watches that the post-login sync stored, one card each.
      */
     void loadTerminals() {
-        List<TerminallistResult.Terminal> list = new UserInfoCache(new AppConfigCache().getUsername()).getTerminalList();
+        List<TerminallistResult.Terminal> list = new UserInfoCache(new AppConfigCache().getUserId()).getTerminalList();
         terminals = list == null ? new ArrayList<TerminallistResult.Terminal>() : list;
         viewPager.setAdapter(new CardAdapter());
         stepPresenter.startTerminalTracking(terminals);
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
      * family numbers (FencingEditActivity and FamilyActivity carry it on with "finishIntent").
      */
     void startSetup(String terminalId) {
-        List<TerminallistResult.Terminal> list = new UserInfoCache(new AppConfigCache().getUsername()).getTerminalList();
+        List<TerminallistResult.Terminal> list = new UserInfoCache(new AppConfigCache().getUserId()).getTerminalList();
         if (list == null) {
             return;
         }
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     void startMonitor(QueryUserTerminalInfoResult.Data info) {
         if (SocketClient.isNetworkConnected(this)) {
             AppConfigCache session = new AppConfigCache();
-            SetMonitorParams params = new SetMonitorParams(session.getNickname(), session.getUsername(), terminal.terminalid, session.getEmail());
+            SetMonitorParams params = new SetMonitorParams(session.getNickname(), session.getUserId(), terminal.terminalid, session.getEmail());
             SocketClient.execute(new SetMonitorRunnable(handler, params, info));
         } else {
             ToastUtil.show(getApplicationContext(), R.string.app_no_connection);
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
         authPresenter = new AuthPresenterImpl(terminal.terminalid);
         authPresenter.attachView(this);
         QueryUserTerminalInfoResult.Data info = new UserTerminalCache(terminal.userterminalid).getTerminalInfo();
-        authPresenter.loadFollowData(new AppConfigCache().getUsername(), info == null ? "" : info.name);
+        authPresenter.loadFollowData(new AppConfigCache().getUserId(), info == null ? "" : info.name);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class PushMsgDetailActivity extends BaseActivity implements
 
 	private void showMapTypeDialog() {
 		AppConfigCache appConfig = new AppConfigCache();
-		UserInfoCache userCache = new UserInfoCache(appConfig.getUsername());
+		UserInfoCache userCache = new UserInfoCache(appConfig.getUserId());
 		String userSetting = userCache.getToken();
 		// The value stored through getToken selects the preset button: "3D" and "SATELLITE" are
 		// recognised, and anything else, including null, preselects 2D.

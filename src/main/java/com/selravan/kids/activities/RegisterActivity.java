@@ -158,8 +158,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					public void onSuccess(LoginResult resultBean) {
 						if (resultBean.code == 0) {
 							AppConfigCache accountCache = new AppConfigCache();
-							accountCache.setUsername(resultBean.result.userid);
-							// The -3 retry reads nickname and username back as userkey and userid,
+							accountCache.setUserId(resultBean.result.userid);
+							// The -3 retry reads nickname and user id back as userkey and userid,
 							// so these setters must stay matched with that call.
 							accountCache.setNickname(resultBean.result.userkey);
 							accountCache.setCity(resultBean.result.products);
@@ -379,7 +379,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				resultCode = 3;
 				AppConfigCache accountCache = new AppConfigCache();
 				queryTerminalList(accountCache.getNickname(),
-						accountCache.getUsername());
+						accountCache.getUserId());
 				break;
 			}
 			break;

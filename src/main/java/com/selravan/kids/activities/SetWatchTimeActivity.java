@@ -97,7 +97,7 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
 		String datetime = dateText + " " + timeText;
 		SetWatchTimeParams params = new SetWatchTimeParams(
 				cache.getNickname(),
-				cache.getUsername(),
+				cache.getUserId(),
 				terminal.terminalid,
 				datetime);
 		presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {

@@ -196,7 +196,7 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 		// creates.
 		terminal = getCurrentTerminal();
 		AppConfigCache cache = new AppConfigCache();
-		loginId = cache.getUsername();
+		loginId = cache.getUserId();
 		loginToken = cache.getNickname();
 		presenter = new BasePresenter();
 		initViews();

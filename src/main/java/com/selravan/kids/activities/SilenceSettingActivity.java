@@ -393,7 +393,7 @@ public class SilenceSettingActivity extends BaseActivity implements
                 }
 
                 AppConfigCache cache = new AppConfigCache();
-                String username = cache.getUsername();
+                String username = cache.getUserId();
                 String nickname = cache.getNickname();
 
                 // A null silenceid sends SaveSilenceParams. Otherwise UpdateSilenceParams carries

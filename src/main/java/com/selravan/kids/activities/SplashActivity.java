@@ -118,9 +118,9 @@ public class SplashActivity extends BaseActivity {
 
         // This local handler is separate from the uiHandler field.
         MessageHandler uiHandler = new MessageHandler(this);
-        // A stored username means a returning user, who gets the init service and later the main
+        // A stored user id means a returning user, who gets the init service and later the main
         // screen. Otherwise firstLaunch routes to login.
-        if (configCache.getUsername() != null) {
+        if (configCache.getUserId() != null) {
             configReady = true;
             configShown = true;
             splashFinished = true;
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity {
             splashPresenter = new BasePresenter();
             fetchNewApp();
 
-            if (configCache.getUsername() != null) {
+            if (configCache.getUserId() != null) {
                 configReady = true;
                 configShown = true;
             } else {
@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity {
             if (!noNetwork) return;
         }
         // With the gesture lock on, the unlock screen comes first and opens the main screen itself.
-        if (new UserInfoCache(new AppConfigCache().getUsername()).isGestureLockEnabled()) {
+        if (new UserInfoCache(new AppConfigCache().getUserId()).isGestureLockEnabled()) {
             openActivity(GestureLockLoginActivity_.class);
             finish();
             return;

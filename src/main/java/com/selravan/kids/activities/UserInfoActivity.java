@@ -207,7 +207,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                 headerRow.setClickable(false);
             } else {
                 //设置账号账号
-                UserInfoCache cache = new UserInfoCache(session.getUsername());
+                UserInfoCache cache = new UserInfoCache(session.getUserId());
                 // The account text falls back from phone, to phonea, to the signature.
                 if (cache.getOtherLoginInfo() != null && cache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(cache.getOtherLoginInfo().result.phone)) {
                     accountText.setText(cache.getOtherLoginInfo().result.phone);
@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         if (session == null) session = new AppConfigCache();
         if (userCache == null) userCache = new UserInfoCache(terminal.terminalid);
 
-        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUsername(), session.getNickname(), areaCode, localNumber);
+        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUserId(), session.getNickname(), areaCode, localNumber);
 
         presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
 
@@ -580,13 +580,13 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         terminal = getCurrentTerminal();
         session = new AppConfigCache();
-        userCache = new UserInfoCache(session.getUsername());
+        userCache = new UserInfoCache(session.getUserId());
         // An empty result object lets edits made before the server answers have somewhere to go.
         userInfo = new GetUserInfoResult();
 
         presenter = new BasePresenter();
         showLoading();
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getNickname()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getNickname()), new NetworkListener() {
 
             public void onResult(GetUserInfoResult result) {
                 hideLoading();
@@ -733,7 +733,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     private void saveUserInfo() {
         showLoading();
-        UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUsername(),
+        UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUserId(),
                 session.getNickname(), userInfo.name, "",
                 userInfo.area, "", userInfo.sex, userInfo.age, picturePath);
         presenter.loadDataFromServer(new HttpRequest(params, new NetworkListener() {

@@ -83,7 +83,7 @@ public class WatchVolumeActivity extends BaseActivity
     private void saveVolume(final int ring, final int call) {
         showLoading();
         // Both levels are always sent together, even when only one bar moved.
-        SetWatchVolumeParams param = new SetWatchVolumeParams(userSession.getNickname(), userSession.getUsername(), terminal.terminalid, ring, call);
+        SetWatchVolumeParams param = new SetWatchVolumeParams(userSession.getNickname(), userSession.getUserId(), terminal.terminalid, ring, call);
         presenter.loadDataFromServer(new SocketRequest(param, new NetworkListener() {
             public void onVolumeSaved(BasicResult result) {
                 hideLoading();

@@ -51,7 +51,7 @@ public class AppConfigCache {
      * installs saved under it. Each must be unique in this class, since all share one file and one
      * MemoryCache namespace.
      */
-    private static final String USERNAME = "10002";
+    private static final String USER_ID = "10002";
     private static final String NICKNAME = "10003";
     private static final String GENDER = "10016";
     private static final String EMAIL = "10005";
@@ -112,12 +112,12 @@ public class AppConfigCache {
         cache.putBoolean(PENDING_WHITE_LIST, value);
     }
 
-    public void setUsername(String username) {
-        MemoryCache.putCached(USERNAME, username);
-        if (username != null) {
-            cache.putString(USERNAME, username);
+    public void setUserId(String userId) {
+        MemoryCache.putCached(USER_ID, userId);
+        if (userId != null) {
+            cache.putString(USER_ID, userId);
         } else {
-            cache.remove(USERNAME);
+            cache.remove(USER_ID);
         }
     }
 
@@ -153,11 +153,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getUsername() {
-        String cached = (String) MemoryCache.getCached(USERNAME);
+    public String getUserId() {
+        String cached = (String) MemoryCache.getCached(USER_ID);
         if (cached == null) {
-            cached = cache.getString(USERNAME, null);
-            MemoryCache.putCached(USERNAME, cached);
+            cached = cache.getString(USER_ID, null);
+            MemoryCache.putCached(USER_ID, cached);
         }
         return cached;
     }

@@ -39,7 +39,7 @@ public class HeartService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         AppConfigCache appConfigCache = new AppConfigCache();
-        String username = appConfigCache.getUsername();
+        String username = appConfigCache.getUserId();
         String nickname = appConfigCache.getNickname();
         if (intent != null && username != null && nickname != null)
         {

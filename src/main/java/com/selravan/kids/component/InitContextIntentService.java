@@ -53,7 +53,7 @@ public class InitContextIntentService extends IntentService
     {
         resultReceiver = intent.getParcelableExtra("RECEIVER");
         com.selravan.kids.cache.AppConfigCache appConfigCache = new com.selravan.kids.cache.AppConfigCache();
-        account = appConfigCache.getUsername();
+        account = appConfigCache.getUserId();
         token = appConfigCache.getNickname();
         com.android.volley.socket.SocketHttpStack stack = StackFactory.createStack(this);
         retryCount = 0;
@@ -93,7 +93,7 @@ public class InitContextIntentService extends IntentService
         {
             if (appConfigCache.isThirdPartyLogin())
             {
-                new UserInfoCache(appConfigCache.getUsername()).setTerminalList((List<TerminallistResult.Terminal>) null);
+                new UserInfoCache(appConfigCache.getUserId()).setTerminalList((List<TerminallistResult.Terminal>) null);
             }
             else
             {
@@ -217,14 +217,14 @@ public class InitContextIntentService extends IntentService
         private int step = 2;
         private int index;
         com.selravan.kids.cache.AppConfigCache userConfig = new com.selravan.kids.cache.AppConfigCache();
-        String account = userConfig.getUsername();
+        String account = userConfig.getUserId();
         String token = userConfig.getNickname();
         ExecutorService threadPool = Executors.newCachedThreadPool();
 
         public TerminalSyncTask()
         {
             super();
-            setPayload(GsonHolder.getGson().toJson(new TerminalListParams(userConfig.getNickname(), userConfig.getUsername())));
+            setPayload(GsonHolder.getGson().toJson(new TerminalListParams(userConfig.getNickname(), userConfig.getUserId())));
         }
 
         @Override

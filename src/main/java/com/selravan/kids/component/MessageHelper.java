@@ -95,7 +95,7 @@ public class MessageHelper {
 	}
 
 	public static void fillMessageCounts(Context context, TerminallistResult.Terminal t) {
-		String username = new AppConfigCache().getUsername();
+		String username = new AppConfigCache().getUserId();
 		// Advertising is counted across all users and terminals. Every other table is counted for
 		// this user and terminal only.
 		t.msgCount = countUnreadFor(context, username, t.terminalid, MyContentProvider.authPassUri) +

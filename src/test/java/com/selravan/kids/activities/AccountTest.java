@@ -122,7 +122,7 @@ public class AccountTest extends StandInBackendTest {
         assertEquals("abc123", made.password);
         assertEquals("86", made.country);
         AppConfigCache cache = new AppConfigCache();
-        assertEquals(made.userid, cache.getUsername());
+        assertEquals(made.userid, cache.getUserId());
         assertEquals(made.userkey, cache.getNickname());
         View done = page(reg, R.id.register_username_tv);
         assertEquals(app.getString(R.string.your_account) + NEW_PHONE,
@@ -318,7 +318,7 @@ public class AccountTest extends StandInBackendTest {
             assertEquals("1", events.last);
             assertEquals("union-1", phoneAccount.unnid);
             AppConfigCache cache = new AppConfigCache();
-            assertEquals(phoneAccount.userid, cache.getUsername());
+            assertEquals(phoneAccount.userid, cache.getUserId());
             assertEquals(phoneAccount.userkey, cache.getNickname());
         } finally {
             EventBus.getDefault().unregister(events);

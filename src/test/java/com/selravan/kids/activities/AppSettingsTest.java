@@ -53,7 +53,7 @@ public class AppSettingsTest extends SettingsTestSupport {
         assertTrue(settings.isFinishing());
         await(() -> home.isFinishing() && user.pushStatus == 2);
         assertEquals("push-cid-1", user.pushCid);
-        assertNull(new AppConfigCache().getUsername());
+        assertNull(new AppConfigCache().getUserId());
         assertNull(new AppConfigCache().getNickname());
     }
 }

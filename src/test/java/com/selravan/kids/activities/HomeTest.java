@@ -60,7 +60,7 @@ public class HomeTest {
         app = MyApplication.getInstance();
         user = backend.state().addUser("13800000000", "secret");
         AppConfigCache config = new AppConfigCache();
-        config.setUsername(user.userid);
+        config.setUserId(user.userid);
         config.setNickname(user.userkey);
     }
 

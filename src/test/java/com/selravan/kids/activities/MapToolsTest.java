@@ -37,7 +37,7 @@ public class MapToolsTest extends MapTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.radiogroup)).check(R.id.uisettings_satellite_btn);
         assertEquals(2, map.aMap.getMapType());
-        assertEquals("SATELLITE", new UserInfoCache(new AppConfigCache().getUsername()).getToken());
+        assertEquals("SATELLITE", new UserInfoCache(new AppConfigCache().getUserId()).getToken());
 
         AMapActivity_ next = openMap();
         assertTrue(next.mapLoaded);

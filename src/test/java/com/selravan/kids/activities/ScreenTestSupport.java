@@ -35,7 +35,7 @@ public abstract class ScreenTestSupport extends WatchTestSupport {
         watch.profile.addProperty("weight", 30);
         AppConfigCache config = new AppConfigCache();
         config.setNickname(user.userkey);
-        config.setUsername(user.userid);
+        config.setUserId(user.userid);
         config.setEmail(user.username);
         terminal = new TerminallistResult.Terminal();
         terminal.isowner = 1;

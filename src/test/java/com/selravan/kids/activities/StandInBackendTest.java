@@ -35,7 +35,7 @@ public abstract class StandInBackendTest extends WatchTestSupport {
 
     protected void logIn(State.User u) {
         AppConfigCache cache = new AppConfigCache();
-        cache.setUsername(u.userid);
+        cache.setUserId(u.userid);
         cache.setNickname(u.userkey);
         cache.setScreenWidth(app.getResources().getDisplayMetrics().widthPixels);
     }

@@ -136,7 +136,7 @@ public class StartTest {
         backend.state().addWatch("8620000000000011", user, "爸爸");
         AppConfigCache config = new AppConfigCache();
         config.setLaunchCount(11645);
-        config.setUsername(user.userid);
+        config.setUserId(user.userid);
         config.setNickname(user.userkey);
         Activity splash = launch(launcherIntent());
         runStartedSync();

@@ -46,7 +46,7 @@ class ChatEnv {
         terminal.userterminalid = watch.links.get(0).userterminalid;
 
         AppConfigCache account = new AppConfigCache();
-        account.setUsername(user.userid);
+        account.setUserId(user.userid);
         account.setNickname(user.userkey);
         TerminalConfigResult.Data config = new TerminalConfigResult.Data();
         config.imei = watch.imei;

@@ -47,7 +47,7 @@ public abstract class ServicesEnv {
         watch = backend.state().addWatch("860000000000001", user, "爸爸");
         watch.profile.addProperty("name", "小明");
         AppConfigCache config = new AppConfigCache();
-        config.setUsername(user.userid);
+        config.setUserId(user.userid);
         config.setNickname(user.userkey);
         terminal = new TerminallistResult.Terminal();
         terminal.isowner = 1;

@@ -44,7 +44,7 @@ public abstract class FamilyTestSupport extends WatchTestSupport {
     protected void signIn(State.User who) {
         AppConfigCache session = new AppConfigCache();
         session.setNickname(who.userkey);
-        session.setUsername(who.userid);
+        session.setUserId(who.userid);
         session.setEmail(who.username);
         State.Link link = watch.link(who);
         terminal = new TerminallistResult.Terminal();

@@ -99,7 +99,7 @@ public class GestureLockTest extends FamilyTestSupport {
             assertTrue(unlock.isFinishing());
             assertFalse(lock().isGestureLockEnabled());
             assertEquals("[2]", posted.codes.toString());
-            assertNull(new AppConfigCache().getUsername());
+            assertNull(new AppConfigCache().getUserId());
             assertNull(new AppConfigCache().getNickname());
         } finally {
             posted.stop();

@@ -42,7 +42,7 @@ public class AdPushFetcher implements Job {
 	public AdPushFetcher(Context context) {
 		this.context = context;
 		this.settings = new AppConfigCache();
-		this.userId = this.settings.getUsername();
+		this.userId = this.settings.getUserId();
 		this.terminalId = this.settings.getNickname();
 		
 	}

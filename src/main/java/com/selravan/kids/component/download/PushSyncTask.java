@@ -69,7 +69,7 @@ public class PushSyncTask implements Job {
         this.context = context;
         client = StackFactory.createStack(context);
         userStore = new AppConfigCache();
-        userId = userStore.getUsername();
+        userId = userStore.getUserId();
         userKey = userStore.getNickname();
         pushParams = new GetPushNotificationParams(userKey, userId);
     }

@@ -136,7 +136,7 @@ public class ChatPresenter extends ActivityView implements
 					&& 0 == msg.isread) {
 				MessageDataHelper.markChatRead(msg._id, activity);
 			}
-			if (msg.to.equals(userInfo.getUsername()) && !msg.from.contains("@@")) {
+			if (msg.to.equals(userInfo.getUserId()) && !msg.from.contains("@@")) {
 				msg.isReceived = true;
 				msg.picPath = headPath;
 				msg.headUri = headUri;
@@ -187,7 +187,7 @@ public class ChatPresenter extends ActivityView implements
 			return;
 		}
 		SetAiZhiShiBlackboardDataParam param = new SetAiZhiShiBlackboardDataParam(
-				userInfo.getUsername(), userInfo.getNickname(),
+				userInfo.getUserId(), userInfo.getNickname(),
 				terminal.terminalid, 1, starCount, rewardStr);
 		requestPresenter.loadDataFromServer(new SocketRequest(param,
 				new NetworkListener() {
@@ -218,7 +218,7 @@ public class ChatPresenter extends ActivityView implements
 	private void sendTextMessage(String path) {
 		if (path != null) {
 			ChatMsg message = new ChatMsg();
-			message.from = userInfo.getUsername() + "@@";
+			message.from = userInfo.getUserId() + "@@";
 			message.to = terminal.terminalid;
 			message.time = System.currentTimeMillis();
 			message.content = path;
@@ -380,7 +380,7 @@ public class ChatPresenter extends ActivityView implements
 	private void sendPraise() {
 		int type = 1;
 		GetTerminalAskData param = new GetTerminalAskData(
-				userInfo.getUsername(), userInfo.getNickname(),
+				userInfo.getUserId(), userInfo.getNickname(),
 				terminal.terminalid, type);
 
 		requestPresenter.loadDataFromServer(new SocketRequest(param,
@@ -474,7 +474,7 @@ public class ChatPresenter extends ActivityView implements
 	 * 初始化头像
 	 */
 	private void loadPaths() {
-		picPath = new UserInfoCache(userInfo.getUsername()).getPictureId();
+		picPath = new UserInfoCache(userInfo.getUserId()).getPictureId();
 		if (picPath != null) {
 			defaultHeadUri = UriBuilder.serverUri(picPath);
 		} else {
@@ -518,10 +518,10 @@ public class ChatPresenter extends ActivityView implements
 
 		List<ChatMsg> cList = MessageDataHelper
 				.getChatHistory(userInfo
-						.getUsername(), terminal.terminalid,10, 0, activity);
+						.getUserId(), terminal.terminalid,10, 0, activity);
 		messages.addAll(prepareMessages(cList));
 		cList = MessageDataHelper.getChatHistory(
-				userInfo.getUsername()+ "@@", terminal.terminalid,10, 0,activity);
+				userInfo.getUserId()+ "@@", terminal.terminalid,10, 0,activity);
 		messages.addAll(prepareMessages(cList));
 		List<CustomData> customList = MessageDataHelper
 				.getAppointmentMessages(activity, terminal,
@@ -543,7 +543,7 @@ public class ChatPresenter extends ActivityView implements
 				activity, terminal, userInfo,terminalInfo, queryOffset);
 		messages.addAll(customList);
 		customList = MessageDataHelper.getWatchRequestMessages(activity,
-				userInfo.getUsername(),terminal.terminalid,terminalInfo.name, queryOffset);
+				userInfo.getUserId(),terminal.terminalid,terminalInfo.name, queryOffset);
 		messages.addAll(customList);
 		customList = MessageDataHelper.getDetachMessages(activity,
 				terminal, userInfo,terminalInfo, queryOffset);
@@ -566,10 +566,10 @@ public class ChatPresenter extends ActivityView implements
 
 		List<ChatMsg> cList = MessageDataHelper
 				.getChatHistory(userInfo
-						.getUsername(), terminal.terminalid,10, 0, activity);
+						.getUserId(), terminal.terminalid,10, 0, activity);
 		pendingMessages.addAll(prepareMessages(cList));
 		cList = MessageDataHelper.getChatHistory(
-				userInfo.getUsername()+ "@@", terminal.terminalid,10, 0,activity);
+				userInfo.getUserId()+ "@@", terminal.terminalid,10, 0,activity);
 		pendingMessages.addAll(prepareMessages(cList));
 		List<CustomData> customList = MessageDataHelper.getAppointmentMessages(activity, terminal,
 				userInfo, terminalInfo, queryOffset);
@@ -590,7 +590,7 @@ public class ChatPresenter extends ActivityView implements
 				activity, terminal, userInfo,terminalInfo, queryOffset);
 		pendingMessages.addAll(customList);
 		customList = MessageDataHelper.getWatchRequestMessages(activity,
-				userInfo.getUsername(),terminal.terminalid,terminalInfo.name, queryOffset);
+				userInfo.getUserId(),terminal.terminalid,terminalInfo.name, queryOffset);
 		pendingMessages.addAll(customList);
 		customList = MessageDataHelper.getDetachMessages(activity,
 				terminal, userInfo,terminalInfo, queryOffset);
@@ -690,7 +690,7 @@ public class ChatPresenter extends ActivityView implements
 		if (requestPresenter == null)
 			requestPresenter = new BasePresenter();
 		requestPresenter.loadDataFromServer(new SocketRequest(
-				new AuthPhoneParams(userInfo.getNickname(), userInfo.getUsername(),
+				new AuthPhoneParams(userInfo.getNickname(), userInfo.getUserId(),
 						data.phone, data.imei, res, data.logid),
 				new NetworkListener() {
 
@@ -892,14 +892,14 @@ public class ChatPresenter extends ActivityView implements
 				}
 				@Override
 				public void onPrimary() {
-					// Both keys are deleted: received rows under the username and sent rows under
-					// username + "@@".
+					// Both keys are deleted: received rows under the user id and sent rows under
+					// user id + "@@".
 					MessageDataHelper.deleteConversation(
-							userInfo.getUsername(),
+							userInfo.getUserId(),
 							terminal.terminalid,
 							activity);
 					MessageDataHelper.deleteConversation(
-							userInfo.getUsername()
+							userInfo.getUserId()
 									+ "@@", terminal.terminalid,activity);
 					clearButton.setVisibility(View.INVISIBLE);
 					chatAdapter.setMessages(new ArrayList<AbstractorMessage>());
@@ -912,7 +912,7 @@ public class ChatPresenter extends ActivityView implements
 			// Sent with no listener, so the outcome is not handled here; the notice toast shows
 			// right away either way.
 			GetChatImageMsgParams paramsc = new GetChatImageMsgParams(
-					userInfo.getNickname(), userInfo.getUsername(), terminal.terminalid,userInfo.getDeviceCode());
+					userInfo.getNickname(), userInfo.getUserId(), terminal.terminalid,userInfo.getDeviceCode());
 			((ChatActivity) activity).handleSocketRequest(new SocketRequest(paramsc,
 					null));
 			ToastUtil.show(activity,activity.getString(R.string.remote_camera_notice));

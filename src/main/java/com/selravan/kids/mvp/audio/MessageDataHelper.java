@@ -51,7 +51,7 @@ public class MessageDataHelper {
                 MyContentProvider.authPassUri,
                 new String[]{"_id", "isread", "ispass", "imei", "time", "date"},
                 "terminalid = ? and userid = ?",
-                new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+                new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         List<CustomData> datas = new ArrayList<CustomData>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -122,7 +122,7 @@ public class MessageDataHelper {
                 MyContentProvider.ownerChangeUri,
                 new String[]{"_id", "isread", "imei", "time", "date"},
                 "terminalid = ? and userid = ?",
-                new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+                new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         List<CustomData> datas = new ArrayList<CustomData>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -147,7 +147,7 @@ public class MessageDataHelper {
                 MyContentProvider.lowBatteryUri,
                 new String[]{"_id", "isread", "userterminalname", "islowbat", "time", "date"},
                 "terminalid = ? and userid = ?",
-                new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+                new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         List<CustomData> datas = new ArrayList<CustomData>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -172,7 +172,7 @@ public class MessageDataHelper {
                 MyContentProvider.pushFencingUri,
                 new String[]{"_id", "isread", "userterminalname", "notice", "time", "pushdesc", "fencingid", "fencingname", "date", "origilng", "origilat"},
                 "terminalid = ? and userid = ?",
-                new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+                new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         List<CustomData> datas = new ArrayList<CustomData>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -205,7 +205,7 @@ public class MessageDataHelper {
                 MyContentProvider.chargerUri,
                 new String[]{"_id", "isread", "userterminalname", "ischager", "time", "date"},
                 "terminalid = ? and userid = ?",
-                new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+                new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         List<CustomData> datas = new ArrayList<CustomData>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -230,7 +230,7 @@ public class MessageDataHelper {
                 MyContentProvider.sosMsgUri,
                 new String[]{"_id", "isread", "userterminalname", "origilng", "origilat", "pushdesc", "time", "date"},
                 "terminalid = ? and userid = ?",
-                new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+                new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         List<CustomData> datas = new ArrayList<CustomData>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -254,7 +254,7 @@ public class MessageDataHelper {
 
     public static List<CustomData> getDetachMessages(Context context, TerminallistResult.Terminal terminal, AppConfigCache appConfig, QueryUserTerminalInfoResult.Data data, int curTotal) {
         List<CustomData> datas = new ArrayList<CustomData>();
-        Cursor cursor = context.getContentResolver().query(MyContentProvider.detachNoticeUri, new String[]{"_id", "isread", "userterminalname", "isdetached", "time", "date", "origilng", "origilat"}, "terminalid = ? and userid = ?", new String[]{terminal.terminalid, appConfig.getUsername()}, null);
+        Cursor cursor = context.getContentResolver().query(MyContentProvider.detachNoticeUri, new String[]{"_id", "isread", "userterminalname", "isdetached", "time", "date", "origilng", "origilat"}, "terminalid = ? and userid = ?", new String[]{terminal.terminalid, appConfig.getUserId()}, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 CustomData bean = new CustomData();
@@ -556,7 +556,7 @@ public class MessageDataHelper {
                 socket.setSoTimeout(15000);
                 JSONObject json = new JSONObject()
                         .put("userkey", appConfig.getNickname())
-                        .put("userid", appConfig.getUsername())
+                        .put("userid", appConfig.getUserId())
                         .put("msgid", message.content);
                 byte[] src = json.toString().getBytes();
 
@@ -641,7 +641,7 @@ public class MessageDataHelper {
                 s.setSoTimeout(15000);
                 JSONObject json = new JSONObject()
                         .put("userkey", appConfig.getNickname())
-                        .put("userid", appConfig.getUsername())
+                        .put("userid", appConfig.getUserId())
                         .put("terminalid", message.to)
                         .put("time", message.time);
                 byte[] jsonBuf = json.toString().getBytes();

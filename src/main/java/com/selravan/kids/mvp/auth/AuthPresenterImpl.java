@@ -89,7 +89,7 @@ public class AuthPresenterImpl implements AuthPresenter{
 		AppConfigCache config = new AppConfigCache();
 		basePresenter.loadDataFromServer(new SocketRequest(new AuthPhoneParams(
 				config.getNickname(),
-				config.getUsername(),
+				config.getUserId(),
 				customData.phone,
 				customData.imei,
 				authFlag,

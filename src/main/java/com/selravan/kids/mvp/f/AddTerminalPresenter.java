@@ -38,7 +38,7 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
         this.context = context;
 
         prefs = new AppConfigCache();
-        this.username = prefs.getUsername();
+        this.username = prefs.getUserId();
         this.password = prefs.getNickname();
         requester = new AddTerminalRequester();
         connectionInfo = TerminalStateManager.getInstance();

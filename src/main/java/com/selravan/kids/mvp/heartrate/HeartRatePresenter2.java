@@ -95,7 +95,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 	 * reach a screen.
 	 */
 	public void loadHeartRateData() {
-		new HeartRateActiveSession(session.getNickname(), session.getUsername(), deviceId).pollHeartRate().subscribe(new Subscriber<HeartRateQueryResult.Result>() {
+		new HeartRateActiveSession(session.getNickname(), session.getUserId(), deviceId).pollHeartRate().subscribe(new Subscriber<HeartRateQueryResult.Result>() {
 
 			@Override
 			public void onCompleted() {

@@ -63,7 +63,7 @@ public class LocationPresenter extends RequestCallback
         this.locationModel = new LocationModel();
         this.locusModel = new LocusModel();
         settings = new AppConfigCache();
-        accountName = settings.getUsername();
+        accountName = settings.getUserId();
         accountToken = settings.getNickname();
     }
 

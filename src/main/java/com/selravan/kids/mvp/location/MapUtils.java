@@ -229,7 +229,7 @@ public class MapUtils {
      * 2 is satellite; "3D" is the normal map (the 2D map has no tilt).
      */
     public static void applyMapSettings(AMap aMap) {
-        UserInfoCache userInfoCache = new UserInfoCache(new AppConfigCache().getUsername());
+        UserInfoCache userInfoCache = new UserInfoCache(new AppConfigCache().getUserId());
         String token = userInfoCache.getToken();
         // A switch on a null String would throw, so null falls back to 2D.
         if (token == null) {
@@ -272,7 +272,7 @@ public class MapUtils {
      * Stores the mode before applying it. A null mode throws at the switch.
      */
     public static void applyMapType(AMap aMap, String mode) {
-        UserInfoCache userInfoCache = new UserInfoCache(new AppConfigCache().getUsername());
+        UserInfoCache userInfoCache = new UserInfoCache(new AppConfigCache().getUserId());
         userInfoCache.setToken(mode);
         switch (mode) {
             case "3D":

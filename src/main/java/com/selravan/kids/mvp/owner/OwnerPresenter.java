@@ -105,7 +105,7 @@ public class OwnerPresenter implements OwnerView {
                         activity.showLoading();
                         AppConfigCache appCache = new AppConfigCache();
                         String admin = appCache.getNickname();
-                        String who = appCache.getUsername();
+                        String who = appCache.getUserId();
                         ChangeTerminalOwnerParams params = new ChangeTerminalOwnerParams(
                                 admin, who, imei, imeir, delUserId, careUserId, careUserKey);
                         model.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
@@ -205,7 +205,7 @@ public class OwnerPresenter implements OwnerView {
 
     private void deleteTerminal(final String imei) {
         AppConfigCache appCache = new AppConfigCache();
-        String who = appCache.getUsername();
+        String who = appCache.getUserId();
         String admin = appCache.getNickname();
 
         model.loadDataFromServer(new SocketRequest(new DeleteTerminalParams(admin, who, imei),

@@ -59,7 +59,7 @@ public class QuestionPresenter implements QuestionCallback {
         this.context = context;
         this.userId = userId;
         AppConfigCache config = new AppConfigCache();
-        this.appId = config.getUsername();
+        this.appId = config.getUserId();
         this.appSecret = config.getNickname();
     }
 

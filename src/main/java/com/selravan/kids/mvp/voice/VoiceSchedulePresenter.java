@@ -52,7 +52,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 	public VoiceSchedulePresenter(String terminalId) {
 		this.terminalId = terminalId;
 		AppConfigCache appConfigCache = new AppConfigCache();
-		userId = appConfigCache.getUsername();
+		userId = appConfigCache.getUserId();
 		userKey = appConfigCache.getNickname();
 		scheduleSubject = BehaviorSubject.create();
 		EventBus eventBus = EventBus.getDefault();
@@ -68,7 +68,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 	public static Observable<String> sendVoiceSchedule(final VoiceSchedule schedule, final String terminalId,
 													   final String category) {
 		AppConfigCache appConfigCache = new AppConfigCache();
-		final String userId = appConfigCache.getUsername();
+		final String userId = appConfigCache.getUserId();
 		final String userKey = appConfigCache.getNickname();
 		return Observable.create(new Observable.OnSubscribe<String>() {
 			@Override

@@ -25,12 +25,11 @@ import rx.functions.Func1;
 public class OauthService {
 
     /**
-     * Reads the username field despite the variable name; any non-null value, even an empty one,
-     * counts as present.
+     * Any non-null user id, even an empty one, counts as present.
      */
     public static boolean checkAccessToken(AppConfigCache userInfoCache) {
-        String accessToken = userInfoCache.getUsername();
-        if (accessToken == null) {
+        String userId = userInfoCache.getUserId();
+        if (userId == null) {
             return false;
         } else {
             return true;

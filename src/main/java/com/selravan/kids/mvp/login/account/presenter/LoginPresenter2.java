@@ -34,7 +34,7 @@ public class LoginPresenter2 implements LoginCallback{
     public void onSuccess(LoginResult result) {
         // result.result is read without a null check; the model forwards only code 0 here, and a
         // null payload would throw.
-        userSession.setUsername(result.result.userid);
+        userSession.setUserId(result.result.userid);
         userSession.setNickname(result.result.userkey);
         userSession.setCity(result.result.products);
         userSession.setAccessToken(result.result.nickname);

@@ -49,7 +49,7 @@ public class LoginPresenter implements OnWXLoginListener,Presenter {
 
 			// The nickname slot holds the userkey, and StepDataLoader later sends getNickname() as
 			// the user key.
-			appDefault.setUsername(otherResult.result.userid);
+			appDefault.setUserId(otherResult.result.userid);
 			appDefault.setNickname(otherResult.result.userkey);
 			appDefault.setCity(otherResult.result.products);
 	

@@ -31,7 +31,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	@Override
 	public void registSuccess(LoginOtherResult otherResult) {
 		AppConfigCache appDefault=new AppConfigCache();
-		appDefault.setUsername(otherResult.result.userid);
+		appDefault.setUserId(otherResult.result.userid);
 		appDefault.setNickname(otherResult.result.userkey);
 		appDefault.setThirdPartyLogin(true);
 		appDefault.setLoginType(500);
@@ -92,7 +92,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	@Override
 	public void bindSuccess(LoginOtherResult otherResult) {
 		AppConfigCache appDefault=new AppConfigCache();
-		appDefault.setUsername(otherResult.result.userid);
+		appDefault.setUserId(otherResult.result.userid);
 		appDefault.setNickname(otherResult.result.userkey);
 		appDefault.setEmail(otherResult.result.username);
 		// Throws NumberFormatException if type is not numeric, before any success is reported to
