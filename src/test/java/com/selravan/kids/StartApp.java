@@ -82,7 +82,7 @@ public class StartApp {
             }
             AppConfigCache config = new AppConfigCache();
             config.setUserId(login.get().result.userid);
-            config.setNickname(login.get().result.userkey);
+            config.setUserKey(login.get().result.userkey);
             config.setLaunchCount(11645);
 
             Activity splash = launch(launcherIntent());

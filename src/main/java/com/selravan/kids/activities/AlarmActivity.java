@@ -604,7 +604,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		terminal = getCurrentTerminal();
         AppConfigCache configCache = new AppConfigCache();
 		userName = configCache.getUserId();
-		sessionToken = configCache.getNickname();
+		sessionToken = configCache.getUserKey();
 		presenter = new BasePresenter();
 		terminalStatus = TerminalStateManager.getInstance();
 		TerminalSettingsCache tsCache = new TerminalSettingsCache(

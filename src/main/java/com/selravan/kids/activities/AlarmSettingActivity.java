@@ -368,15 +368,15 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 
                 AppConfigCache preferences = new AppConfigCache();
                 String userId = preferences.getUserId();
-                String nickname = preferences.getNickname();
+                String userKey = preferences.getUserKey();
 
                 // A null alarmid means a new alarm, which is created switched on (1). An existing
                 // one is updated and keeps its own isopen value.
                 if (alarm.alarmid == null) {
-                    sendAlarmRequest(new SaveAlarmParams(nickname, userId, terminal.terminalid, alarm.time, 1, alarm.ringid, alarm.week,
+                    sendAlarmRequest(new SaveAlarmParams(userKey, userId, terminal.terminalid, alarm.time, 1, alarm.ringid, alarm.week,
                             alarm.name));
                 } else {
-                    sendAlarmRequest(new UpdateAlarmParams(nickname, userId, terminal.terminalid, alarm.alarmid, alarm.time, alarm.isopen, alarm.ringid,
+                    sendAlarmRequest(new UpdateAlarmParams(userKey, userId, terminal.terminalid, alarm.alarmid, alarm.time, alarm.isopen, alarm.ringid,
                             alarm.week, alarm.name));
                 }
 

@@ -179,7 +179,7 @@ public class AppSettingActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getNickname()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getUserKey()), new NetworkListener() {
             public void handleResult(GetUserInfoResult getUserInfoResult) {
                 // Only code 0 is handled. The result is cached even for WeChat logins, but the
                 // avatar and nickname are then left showing the WeChat values.
@@ -269,11 +269,11 @@ public class AppSettingActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "appSettingAct_exit_account");
         // The request has no listener, so its result is ignored. Clearing the stored sign-in,
         // finishing and posting StringMessage "2" happen without waiting for it.
-        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getNickname(), session.getUserId(), session.getCountry(), 2);
+        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getUserKey(), session.getUserId(), session.getCountry(), 2);
         SocketRequest request = new SocketRequest(params, null);
         presenter.loadDataFromServer(request);
         session.setUserId(null);
-        session.setNickname(null);
+        session.setUserKey(null);
         finish();
         EventBus.getDefault().post(new StringMessage("2"));
     }

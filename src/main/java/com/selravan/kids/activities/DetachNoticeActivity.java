@@ -67,7 +67,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
         terminal = getCurrentTerminal();
         AppConfigCache appConfigCache = new AppConfigCache();
         loginName = appConfigCache.getUserId();
-        loginToken = appConfigCache.getNickname();
+        loginToken = appConfigCache.getUserKey();
         presenter = new BasePresenter();
         initViews();
         // Runs after initViews, since the response callback writes to listView, adapter, emptyView

@@ -267,7 +267,7 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			
 			AppConfigCache cache = new AppConfigCache();
 			String username = cache.getUserId();
-			String nickname = cache.getNickname();
+			String nickname = cache.getUserKey();
 			if (notice.detachId == null) {
 				sendRequest(new SaveDetachNoticeParams(nickname, username, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week));
 			} else {

@@ -305,7 +305,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      */
     private void showTransferDialog(final String username, String phonenumber, final String careuserid, final String careuserkey) {
         // The username parameter is the new owner's and hides the field of the same name; the
-        // current user's nickname and user id come from a new AppConfigCache.
+        // current user's user key and user id come from a new AppConfigCache.
         String confirmMsg = "";
         confirmMsg = getString(R.string.confirm_transfer_admin) + phonenumber + " ?";
         new TerminalConfirmDialog(FamilyActivity.this, getString(R.string.transfer_admin),
@@ -314,7 +314,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                 showLoading();
                 AppConfigCache appCfg = new AppConfigCache();
                 ChangeTerminalOwnerParams params =
-                        new ChangeTerminalOwnerParams(appCfg.getNickname(), appCfg.getUserId(),
+                        new ChangeTerminalOwnerParams(appCfg.getUserKey(), appCfg.getUserId(),
                         terminal.terminalid, terminalConfig.imei, username, careuserid, careuserkey);
                 presenter.loadDataFromServer(new SocketRequest<>(params,
                         new NetworkListener<BasicResult>() {
@@ -424,7 +424,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
                     showLoading();
                     AppConfigCache appCfg = new AppConfigCache();
-                    UpdateConfirmStateParams params = new UpdateConfirmStateParams(appCfg.getNickname(),
+                    UpdateConfirmStateParams params = new UpdateConfirmStateParams(appCfg.getUserKey(),
                             appCfg.getUserId(), terminal.terminalid, isChecked ? 1 : 0);
                     presenter.loadDataFromServer(new SocketRequest<>(params,
                             new NetworkListener<BasicResult>() {
@@ -1340,7 +1340,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         requestContactPermission();
 
         appConfig = new AppConfigCache();
-        nickname = appConfig.getNickname();
+        nickname = appConfig.getUserKey();
         username = appConfig.getUserId();
         // username and currentUsername hold the same user id. currentUsername is used to
         // recognize the user's own entries by the end of their careuserid.

@@ -106,7 +106,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 		terminal = getCurrentTerminal();
 		userInfoStore = new AppConfigCache();
 		sessionToken = userInfoStore.getUserId();
-		accountId = userInfoStore.getNickname();
+		accountId = userInfoStore.getUserKey();
 
 		TerminalSettingsCache settingsCache = new TerminalSettingsCache(terminal.terminalid);
 		// The terminal config is applied before getImeiOne is read, both here and in

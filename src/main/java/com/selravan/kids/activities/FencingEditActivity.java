@@ -191,7 +191,7 @@ public class FencingEditActivity extends BaseActivity {
 
         AppConfigCache config = new AppConfigCache();
         userId = config.getUserId();
-        token = config.getNickname();
+        token = config.getUserKey();
 
         fencingPanelView.setFencingData(fencing);
 

@@ -81,7 +81,7 @@ public class GestureLockLoginActivity extends BaseActivity {
 	private void forceRelogin() {
 		gestureManager.setGestureLockEnabled(false);
 		userSession.setUserId(null);
-		userSession.setNickname(null);
+		userSession.setUserKey(null);
 		finish();
 		EventBus.getDefault().post(new StringMessage("2"));
 	}

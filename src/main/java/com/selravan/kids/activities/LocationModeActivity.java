@@ -47,7 +47,7 @@ public class LocationModeActivity extends BaseActivity implements
 	private BasePresenter presenter;
 	private void loadTerminalConfig() {
 		SocketRequest request = new SocketRequest(
-				new TerminalConfigParams(userSession.getNickname(),
+				new TerminalConfigParams(userSession.getUserKey(),
 						terminal.terminalid), new NetworkListener() {
 
 					@Override
@@ -260,7 +260,7 @@ public class LocationModeActivity extends BaseActivity implements
 			break;
 		}
 		requesting = true;
-		SetLocModeParams params = new SetLocModeParams(userSession.getNickname(),userSession.getUserId(),
+		SetLocModeParams params = new SetLocModeParams(userSession.getUserKey(),userSession.getUserId(),
 				terminal.terminalid, workMode);
 		saveWorkMode(params);
 	}

@@ -219,7 +219,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
         }
 
-        fencingSubscription = new FencingListRequester().fetchFencingList(new AppConfigCache().getNickname(), terminal.terminalid, this).
+        fencingSubscription = new FencingListRequester().fetchFencingList(new AppConfigCache().getUserKey(), terminal.terminalid, this).
         subscribe(new Action1<FencingListResult>() {
             @Override
             public void call(FencingListResult fencingListResult) {
@@ -900,7 +900,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         super.onResume();
         mapView.onResume();
         presenter.startPolling();
-        LocationPresenter.loadLocusThrottled(cacheStore.getNickname(), cacheStore.getUserId(), terminal.terminalid);
+        LocationPresenter.loadLocusThrottled(cacheStore.getUserKey(), cacheStore.getUserId(), terminal.terminalid);
     }
 
     @Override

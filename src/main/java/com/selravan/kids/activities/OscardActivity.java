@@ -109,7 +109,7 @@ public class OscardActivity extends BaseActivity {
     }
 
     private void loadProducts() {
-        OscardProductsParams productsParams = new OscardProductsParams(userInfo.getNickname(), userInfo.getUserId(), terminal.terminalid);
+        OscardProductsParams productsParams = new OscardProductsParams(userInfo.getUserKey(), userInfo.getUserId(), terminal.terminalid);
         productPresenter.loadDataFromServer(new SocketRequest(productsParams, new NetworkListener<OscardProductsResult>() {
             @Override
             public void onError(VolleyError error) {

@@ -154,7 +154,7 @@ public class OscardShowActivity extends BaseActivity {
     }
 
     private void loadPictures() {
-        OscardPicturesParams params = new OscardPicturesParams(session.getNickname(), session.getUserId(), terminal.terminalid, product.productpayid);
+        OscardPicturesParams params = new OscardPicturesParams(session.getUserKey(), session.getUserId(), terminal.terminalid, product.productpayid);
         SocketRequest request = new SocketRequest(params, new NetworkListener() {
             @Override
             public void onSuccess(Object o) {
@@ -202,7 +202,7 @@ public class OscardShowActivity extends BaseActivity {
             payDialog.show(this);
         } else {
             downloadButton.setEnabled(false);
-            OscardPictureDownParams params = new OscardPictureDownParams(session.getNickname(), session.getUserId(), terminal.terminalid, product.productpayid, product.orderid);
+            OscardPictureDownParams params = new OscardPictureDownParams(session.getUserKey(), session.getUserId(), terminal.terminalid, product.productpayid, product.orderid);
             SocketRequest request = new SocketRequest(params, new NetworkListener() {
                 @Override
                 public void onSuccess(Object o) {
@@ -242,7 +242,7 @@ public class OscardShowActivity extends BaseActivity {
 
     private void payByAlipay() {
         downloadButton.setEnabled(false);
-        PayManager.payAlipay(this, session.getNickname(), session.getUserId(), terminal.terminalid, product.productpayid).subscribe(new Action1<String>() {
+        PayManager.payAlipay(this, session.getUserKey(), session.getUserId(), terminal.terminalid, product.productpayid).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 downloadButton.setEnabled(true);
@@ -255,7 +255,7 @@ public class OscardShowActivity extends BaseActivity {
 
     private void payByWechat() {
         downloadButton.setEnabled(false);
-        PayManager.payWechat(this, session.getNickname(), session.getUserId(), terminal.terminalid, product.productpayid).subscribe(new Action1<String>() {
+        PayManager.payWechat(this, session.getUserKey(), session.getUserId(), terminal.terminalid, product.productpayid).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if(s != null) {
@@ -290,7 +290,7 @@ public class OscardShowActivity extends BaseActivity {
     }
 
     private void checkPurchaseStatus() {
-        OscardProductsParams params = new OscardProductsParams(session.getNickname(), session.getUserId(), terminal.terminalid);
+        OscardProductsParams params = new OscardProductsParams(session.getUserKey(), session.getUserId(), terminal.terminalid);
         SocketRequest request = new SocketRequest(params, new NetworkListener() {
             @Override
             public void onSuccess(Object o) {

@@ -491,7 +491,7 @@ public class PedometerActivity extends BaseActivity {
                             // from what was read.
                             presenter.loadDataFromServer(new SocketRequest(
                                     new UpdateUserTerminalInfoParams(
-                                            session.getNickname(),
+                                            session.getUserKey(),
                                             terminal.userterminalid,
                                             userInfo.birthday,
                                             userInfo.grade,

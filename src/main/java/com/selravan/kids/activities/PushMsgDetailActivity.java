@@ -240,7 +240,7 @@ public class PushMsgDetailActivity extends BaseActivity implements
 	private void loadFencing() {
 		showLoading();
 		fencingPresenter.loadDataFromServer(new SocketRequest(
-				new FencingListParams(new AppConfigCache().getNickname(),
+				new FencingListParams(new AppConfigCache().getUserKey(),
 						terminalId), new NetworkListener() {
 					// This is not a listener override. onSuccess routes here after casting the
 					// response.

@@ -159,9 +159,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						if (resultBean.code == 0) {
 							AppConfigCache accountCache = new AppConfigCache();
 							accountCache.setUserId(resultBean.result.userid);
-							// The -3 retry reads nickname and user id back as userkey and userid,
+							// The -3 retry reads the user key and user id back as userkey and userid,
 							// so these setters must stay matched with that call.
-							accountCache.setNickname(resultBean.result.userkey);
+							accountCache.setUserKey(resultBean.result.userkey);
 							accountCache.setCity(resultBean.result.products);
 							accountCache.setEmail(username);
 							accountCache.setPhone(password);
@@ -378,7 +378,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			} else if (resultCode == -3) {
 				resultCode = 3;
 				AppConfigCache accountCache = new AppConfigCache();
-				queryTerminalList(accountCache.getNickname(),
+				queryTerminalList(accountCache.getUserKey(),
 						accountCache.getUserId());
 				break;
 			}

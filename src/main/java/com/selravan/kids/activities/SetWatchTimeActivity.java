@@ -96,7 +96,7 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
 		// The value sent has the form "yyyy-MM-dd HH:mm", e.g. "yyyy-MM-dd" + " " + "09:05".
 		String datetime = dateText + " " + timeText;
 		SetWatchTimeParams params = new SetWatchTimeParams(
-				cache.getNickname(),
+				cache.getUserKey(),
 				cache.getUserId(),
 				terminal.terminalid,
 				datetime);

@@ -197,7 +197,7 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 		terminal = getCurrentTerminal();
 		AppConfigCache cache = new AppConfigCache();
 		loginId = cache.getUserId();
-		loginToken = cache.getNickname();
+		loginToken = cache.getUserKey();
 		presenter = new BasePresenter();
 		initViews();
 		loadSilences();

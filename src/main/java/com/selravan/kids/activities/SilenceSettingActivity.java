@@ -394,7 +394,7 @@ public class SilenceSettingActivity extends BaseActivity implements
 
                 AppConfigCache cache = new AppConfigCache();
                 String username = cache.getUserId();
-                String nickname = cache.getNickname();
+                String nickname = cache.getUserKey();
 
                 // A null silenceid sends SaveSilenceParams. Otherwise UpdateSilenceParams carries
                 // the existing id.

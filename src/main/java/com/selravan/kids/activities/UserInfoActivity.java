@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         if (session == null) session = new AppConfigCache();
         if (userCache == null) userCache = new UserInfoCache(terminal.terminalid);
 
-        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUserId(), session.getNickname(), areaCode, localNumber);
+        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUserId(), session.getUserKey(), areaCode, localNumber);
 
         presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
 
@@ -586,7 +586,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
         presenter = new BasePresenter();
         showLoading();
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getNickname()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getUserKey()), new NetworkListener() {
 
             public void onResult(GetUserInfoResult result) {
                 hideLoading();
@@ -734,7 +734,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     private void saveUserInfo() {
         showLoading();
         UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUserId(),
-                session.getNickname(), userInfo.name, "",
+                session.getUserKey(), userInfo.name, "",
                 userInfo.area, "", userInfo.sex, userInfo.age, picturePath);
         presenter.loadDataFromServer(new HttpRequest(params, new NetworkListener() {
 

@@ -46,7 +46,7 @@ public class WatchVolumeActivity extends BaseActivity
     private void loadConfig() {
         // The listener shows server values only when code is 0; errors are ignored, so the cached
         // levels stay on screen.
-        presenter.loadDataFromServer(new SocketRequest(new TerminalConfigParams(userSession.getNickname(), terminal.terminalid), new NetworkListener() {
+        presenter.loadDataFromServer(new SocketRequest(new TerminalConfigParams(userSession.getUserKey(), terminal.terminalid), new NetworkListener() {
             public void onConfigLoaded(TerminalConfigResult terminalConfig) {
                 if (terminalConfig.code == 0) {
                     ringVolume = terminalConfig.result.ring_vol;
@@ -83,7 +83,7 @@ public class WatchVolumeActivity extends BaseActivity
     private void saveVolume(final int ring, final int call) {
         showLoading();
         // Both levels are always sent together, even when only one bar moved.
-        SetWatchVolumeParams param = new SetWatchVolumeParams(userSession.getNickname(), userSession.getUserId(), terminal.terminalid, ring, call);
+        SetWatchVolumeParams param = new SetWatchVolumeParams(userSession.getUserKey(), userSession.getUserId(), terminal.terminalid, ring, call);
         presenter.loadDataFromServer(new SocketRequest(param, new NetworkListener() {
             public void onVolumeSaved(BasicResult result) {
                 hideLoading();

@@ -52,7 +52,7 @@ public class AppConfigCache {
      * MemoryCache namespace.
      */
     private static final String USER_ID = "10002";
-    private static final String NICKNAME = "10003";
+    private static final String USER_KEY = "10003";
     private static final String GENDER = "10016";
     private static final String EMAIL = "10005";
     private static final String PHONE = "10006";
@@ -144,12 +144,12 @@ public class AppConfigCache {
         cache.putInt(SCREEN_WIDTH, value);
     }
 
-    public void setNickname(String nickname) {
-        MemoryCache.putCached(NICKNAME, nickname);
-        if (nickname != null) {
-            cache.putString(NICKNAME, nickname);
+    public void setUserKey(String userKey) {
+        MemoryCache.putCached(USER_KEY, userKey);
+        if (userKey != null) {
+            cache.putString(USER_KEY, userKey);
         } else {
-            cache.remove(NICKNAME);
+            cache.remove(USER_KEY);
         }
     }
 
@@ -175,11 +175,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getNickname() {
-        String cached = (String) MemoryCache.getCached(NICKNAME);
+    public String getUserKey() {
+        String cached = (String) MemoryCache.getCached(USER_KEY);
         if (cached == null) {
-            cached = cache.getString(NICKNAME, null);
-            MemoryCache.putCached(NICKNAME, cached);
+            cached = cache.getString(USER_KEY, null);
+            MemoryCache.putCached(USER_KEY, cached);
         }
         return cached;
     }

@@ -38,7 +38,7 @@ public class CmdIntentService extends IntentService
             case "100":
                 com.selravan.kids.cache.AppConfigCache appConfigCache = new com.selravan.kids.cache.AppConfigCache();
                 job = new com.selravan.kids.component.download.RequestTask(this, new UpdatePushNotificationParams(
-                        appConfigCache.getNickname(), appConfigCache.getUserId(), appConfigCache.getCountry(), 1));
+                        appConfigCache.getUserKey(), appConfigCache.getUserId(), appConfigCache.getCountry(), 1));
                 break;
             case "200":
                 if(deletePushFlag())
@@ -94,7 +94,7 @@ public class CmdIntentService extends IntentService
                 String terminalId = intent.getStringExtra("terminalid");
                 appConfigCache = new com.selravan.kids.cache.AppConfigCache();
                 job = new com.selravan.kids.component.download.RequestTask(this, new MessageReceivedParams(
-                        appConfigCache.getNickname(), appConfigCache.getUserId(), terminalId, 14));
+                        appConfigCache.getUserKey(), appConfigCache.getUserId(), terminalId, 14));
                 break;
             case "400":
                 new AdPushFetcher(this).run();

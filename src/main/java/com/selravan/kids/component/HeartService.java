@@ -40,7 +40,7 @@ public class HeartService extends Service
     {
         AppConfigCache appConfigCache = new AppConfigCache();
         String username = appConfigCache.getUserId();
-        String nickname = appConfigCache.getNickname();
+        String nickname = appConfigCache.getUserKey();
         if (intent != null && username != null && nickname != null)
         {
             switch (intent.getAction())

@@ -54,7 +54,7 @@ public class InitContextIntentService extends IntentService
         resultReceiver = intent.getParcelableExtra("RECEIVER");
         com.selravan.kids.cache.AppConfigCache appConfigCache = new com.selravan.kids.cache.AppConfigCache();
         account = appConfigCache.getUserId();
-        token = appConfigCache.getNickname();
+        token = appConfigCache.getUserKey();
         com.android.volley.socket.SocketHttpStack stack = StackFactory.createStack(this);
         retryCount = 0;
         while (DisplayUtils.isAppInForeground(this))
@@ -218,13 +218,13 @@ public class InitContextIntentService extends IntentService
         private int index;
         com.selravan.kids.cache.AppConfigCache userConfig = new com.selravan.kids.cache.AppConfigCache();
         String account = userConfig.getUserId();
-        String token = userConfig.getNickname();
+        String token = userConfig.getUserKey();
         ExecutorService threadPool = Executors.newCachedThreadPool();
 
         public TerminalSyncTask()
         {
             super();
-            setPayload(GsonHolder.getGson().toJson(new TerminalListParams(userConfig.getNickname(), userConfig.getUserId())));
+            setPayload(GsonHolder.getGson().toJson(new TerminalListParams(userConfig.getUserKey(), userConfig.getUserId())));
         }
 
         @Override

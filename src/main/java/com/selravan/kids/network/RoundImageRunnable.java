@@ -41,7 +41,7 @@ public class RoundImageRunnable implements Runnable {
 
     private int uploadPicNormal() {
         AppConfigCache cache = new AppConfigCache();
-        String relationName = cache.getNickname();
+        String userKey = cache.getUserKey();
         int flag = -1;
         Socket socket = null;
         try {
@@ -68,9 +68,9 @@ public class RoundImageRunnable implements Runnable {
             }
             System.arraycopy(frameLenData, 0, sendBytes, 0, 4);
             sendBytes[4] = 2;
-            byte[] relationNameData = relationName.getBytes();
+            byte[] userKeyData = userKey.getBytes();
             byte[] userTerminalIdData = userterminalid.getBytes();
-            System.arraycopy(relationNameData, 0, sendBytes, 5, 32);
+            System.arraycopy(userKeyData, 0, sendBytes, 5, 32);
             System.arraycopy(userTerminalIdData, 0, sendBytes, 37, 16);
 
             byte[] newPath = newImagePath.getBytes();
@@ -101,7 +101,7 @@ public class RoundImageRunnable implements Runnable {
 
     private int uploadPicSecret() {
         AppConfigCache cache = new AppConfigCache();
-        String relationName = cache.getNickname();
+        String userKey = cache.getUserKey();
         int flag = -1;
         Socket socket = null;
         try {
@@ -113,11 +113,11 @@ public class RoundImageRunnable implements Runnable {
             FileInputStream fis = new FileInputStream(imageFile);
             fis.read(byFileData);
             fis.close();
-            byte[] relationNameData = relationName.getBytes();
+            byte[] userKeyData = userKey.getBytes();
             byte[] userTerminalIdData = userterminalid.getBytes();
             byte[] messageData = new byte[305 + fileLen];
             messageData[0] = 2;
-            System.arraycopy(relationNameData, 0, messageData, 1, 32);
+            System.arraycopy(userKeyData, 0, messageData, 1, 32);
             System.arraycopy(userTerminalIdData, 0, messageData, 33, 16);
             System.arraycopy(byFileData, 0, messageData, 305, fileLen);
             SocketConnection.writeFrame(socket, messageData);

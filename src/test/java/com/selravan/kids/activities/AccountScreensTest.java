@@ -47,7 +47,7 @@ public class AccountScreensTest extends StandInBackendTest {
     }
 
     private ChooseLoginActivity_ chooseLogin() {
-        new AppConfigCache().setNickname(null);
+        new AppConfigCache().setUserKey(null);
         return Robolectric.buildActivity(ChooseLoginActivity_.class, new Intent(app, ChooseLoginActivity_.class)).setup().get();
     }
 
@@ -123,7 +123,7 @@ public class AccountScreensTest extends StandInBackendTest {
         password.setText("secret");
         login.findViewById(R.id.login_btn).performClick();
         await(() -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(user.userkey, new AppConfigCache().getNickname());
+        assertEquals(user.userkey, new AppConfigCache().getUserKey());
         assertEquals(MainActivity_.class.getName(), syncThenNext(login).getComponent().getClassName());
     }
 
@@ -147,11 +147,11 @@ public class AccountScreensTest extends StandInBackendTest {
         cache.setEmail(user.username);
         cache.setPhone("newpass1");
         cache.setGender("86");
-        cache.setNickname(null);
+        cache.setUserKey(null);
         shadowOf(login).receiveResult(reset, 100, null);
         final LoginActivity loggingIn = login;
         await(() -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(user.userkey, cache.getNickname());
+        assertEquals(user.userkey, cache.getUserKey());
         assertEquals(MainActivity_.class.getName(), syncThenNext(loggingIn).getComponent().getClassName());
     }
 
@@ -178,7 +178,7 @@ public class AccountScreensTest extends StandInBackendTest {
         ChooseLoginActivity_ choose = chooseLogin();
         choose.findViewById(R.id.wx_login_rl).performClick();
         await(() -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(user.userkey, new AppConfigCache().getNickname());
+        assertEquals(user.userkey, new AppConfigCache().getUserKey());
         assertEquals(MainActivity_.class.getName(), syncThenNext(choose).getComponent().getClassName());
     }
 
@@ -210,7 +210,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertEquals("union-9", made.unnid);
         assertEquals("小明", made.nickname);
         assertEquals("86", made.country);
-        assertEquals(made.userkey, new AppConfigCache().getNickname());
+        assertEquals(made.userkey, new AppConfigCache().getUserKey());
         assertEquals(MainActivity_.class.getName(), syncThenNext(bind).getComponent().getClassName());
     }
 
@@ -245,7 +245,7 @@ public class AccountScreensTest extends StandInBackendTest {
         bind.findViewById(R.id.done_btn).performClick();
         await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("union-9", user.unnid);
-        assertEquals(user.userkey, new AppConfigCache().getNickname());
+        assertEquals(user.userkey, new AppConfigCache().getUserKey());
         assertEquals(MainActivity_.class.getName(), syncThenNext(bind).getComponent().getClassName());
     }
 

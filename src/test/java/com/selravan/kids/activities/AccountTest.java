@@ -123,7 +123,7 @@ public class AccountTest extends StandInBackendTest {
         assertEquals("86", made.country);
         AppConfigCache cache = new AppConfigCache();
         assertEquals(made.userid, cache.getUserId());
-        assertEquals(made.userkey, cache.getNickname());
+        assertEquals(made.userkey, cache.getUserKey());
         View done = page(reg, R.id.register_username_tv);
         assertEquals(app.getString(R.string.your_account) + NEW_PHONE,
                 ((TextView) done.findViewById(R.id.register_username_tv)).getText().toString());
@@ -232,7 +232,7 @@ public class AccountTest extends StandInBackendTest {
         page(reset, R.id.register_username_tv).findViewById(R.id.next_step_btn).performClick();
         assertEquals(100, shadowOf(reset).getResultCode());
         AppConfigCache cache = new AppConfigCache();
-        cache.setNickname(null);
+        cache.setUserKey(null);
         final AtomicReference<Object> outcome = new AtomicReference<>();
         new LoginPresenter2(new LoginView() {
             @Override public void onLoginSuccess() { outcome.set(Boolean.TRUE); }
@@ -241,7 +241,7 @@ public class AccountTest extends StandInBackendTest {
         }).login(cache.getEmail(), cache.getPhone(), cache.getGender());
         await(() -> outcome.get() != null);
         assertEquals(Boolean.TRUE, outcome.get());
-        assertEquals(user.userkey, cache.getNickname());
+        assertEquals(user.userkey, cache.getUserKey());
     }
 
     /** Back from the done page hands the login screen the number and the new password (result 1). */
@@ -319,7 +319,7 @@ public class AccountTest extends StandInBackendTest {
             assertEquals("union-1", phoneAccount.unnid);
             AppConfigCache cache = new AppConfigCache();
             assertEquals(phoneAccount.userid, cache.getUserId());
-            assertEquals(phoneAccount.userkey, cache.getNickname());
+            assertEquals(phoneAccount.userkey, cache.getUserKey());
         } finally {
             EventBus.getDefault().unregister(events);
         }

@@ -54,6 +54,6 @@ public class AppSettingsTest extends SettingsTestSupport {
         await(() -> home.isFinishing() && user.pushStatus == 2);
         assertEquals("push-cid-1", user.pushCid);
         assertNull(new AppConfigCache().getUserId());
-        assertNull(new AppConfigCache().getNickname());
+        assertNull(new AppConfigCache().getUserKey());
     }
 }

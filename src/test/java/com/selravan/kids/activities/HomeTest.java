@@ -61,7 +61,7 @@ public class HomeTest {
         user = backend.state().addUser("13800000000", "secret");
         AppConfigCache config = new AppConfigCache();
         config.setUserId(user.userid);
-        config.setNickname(user.userkey);
+        config.setUserKey(user.userkey);
     }
 
     @After

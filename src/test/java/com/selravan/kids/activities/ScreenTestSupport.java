@@ -34,7 +34,7 @@ public abstract class ScreenTestSupport extends WatchTestSupport {
         watch.profile.addProperty("height", 130);
         watch.profile.addProperty("weight", 30);
         AppConfigCache config = new AppConfigCache();
-        config.setNickname(user.userkey);
+        config.setUserKey(user.userkey);
         config.setUserId(user.userid);
         config.setEmail(user.username);
         terminal = new TerminallistResult.Terminal();

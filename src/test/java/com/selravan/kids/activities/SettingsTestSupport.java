@@ -36,7 +36,7 @@ public abstract class SettingsTestSupport extends WatchTestSupport {
         watch.profile.addProperty("name", "小明");
         watch.profile.addProperty("mobile", "13900000000");
         AppConfigCache session = new AppConfigCache();
-        session.setNickname(user.userkey);
+        session.setUserKey(user.userkey);
         session.setUserId(user.userid);
         session.setEmail(user.username);
         terminal = call(new TerminalListParams(user.userkey, user.userid), TerminallistResult.class).result.get(0);

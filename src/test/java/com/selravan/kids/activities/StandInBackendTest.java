@@ -36,7 +36,7 @@ public abstract class StandInBackendTest extends WatchTestSupport {
     protected void logIn(State.User u) {
         AppConfigCache cache = new AppConfigCache();
         cache.setUserId(u.userid);
-        cache.setNickname(u.userkey);
+        cache.setUserKey(u.userkey);
         cache.setScreenWidth(app.getResources().getDisplayMetrics().widthPixels);
     }
 

@@ -137,7 +137,7 @@ public class StartTest {
         AppConfigCache config = new AppConfigCache();
         config.setLaunchCount(11645);
         config.setUserId(user.userid);
-        config.setNickname(user.userkey);
+        config.setUserKey(user.userkey);
         Activity splash = launch(launcherIntent());
         runStartedSync();
         Intent next = awaitNext(splash, 9000);

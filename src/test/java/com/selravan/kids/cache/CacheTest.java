@@ -27,9 +27,9 @@ public class CacheTest {
         assertEquals("860000000000001", new TerminalSettingsCache("t1").getTerminalConfig().imei);
 
         AppConfigCache account = new AppConfigCache();
-        account.setNickname("key-of-32-characters-0123456789a");
-        assertEquals("key-of-32-characters-0123456789a", new AppConfigCache().getNickname());
-        account.setNickname(null);
+        account.setUserKey("key-of-32-characters-0123456789a");
+        assertEquals("key-of-32-characters-0123456789a", new AppConfigCache().getUserKey());
+        account.setUserKey(null);
         assertNull(MyApplication.getInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("10003", null));
     }
 }

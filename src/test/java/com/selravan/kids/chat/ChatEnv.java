@@ -47,7 +47,7 @@ class ChatEnv {
 
         AppConfigCache account = new AppConfigCache();
         account.setUserId(user.userid);
-        account.setNickname(user.userkey);
+        account.setUserKey(user.userkey);
         TerminalConfigResult.Data config = new TerminalConfigResult.Data();
         config.imei = watch.imei;
         config.camera = "1";

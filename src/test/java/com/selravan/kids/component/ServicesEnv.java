@@ -48,7 +48,7 @@ public abstract class ServicesEnv {
         watch.profile.addProperty("name", "小明");
         AppConfigCache config = new AppConfigCache();
         config.setUserId(user.userid);
-        config.setNickname(user.userkey);
+        config.setUserKey(user.userkey);
         terminal = new TerminallistResult.Terminal();
         terminal.isowner = 1;
         terminal.terminalid = watch.terminalid;

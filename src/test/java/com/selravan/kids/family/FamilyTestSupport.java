@@ -43,7 +43,7 @@ public abstract class FamilyTestSupport extends WatchTestSupport {
     /** What the login and the post-login sync store for this user and the first watch it follows. */
     protected void signIn(State.User who) {
         AppConfigCache session = new AppConfigCache();
-        session.setNickname(who.userkey);
+        session.setUserKey(who.userkey);
         session.setUserId(who.userid);
         session.setEmail(who.username);
         State.Link link = watch.link(who);

@@ -100,7 +100,7 @@ public class GestureLockTest extends FamilyTestSupport {
             assertFalse(lock().isGestureLockEnabled());
             assertEquals("[2]", posted.codes.toString());
             assertNull(new AppConfigCache().getUserId());
-            assertNull(new AppConfigCache().getNickname());
+            assertNull(new AppConfigCache().getUserKey());
         } finally {
             posted.stop();
         }

@@ -147,7 +147,7 @@ public class BackendRoundTripTest {
     public void aWatchAvatarUploadedOnTheMediaPortComesBackOnDownload() throws Exception {
         State.Watch watch = backend.state().addWatch("860000000000002", user, "妈妈");
         String utid = watch.links.get(0).userterminalid;
-        new AppConfigCache().setNickname(user.userkey);
+        new AppConfigCache().setUserKey(user.userkey);
         File image = new File(app.getFilesDir(), "avatar.png");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(image.toPath(), png);

@@ -43,7 +43,7 @@ public class AdPushFetcher implements Job {
 		this.context = context;
 		this.settings = new AppConfigCache();
 		this.userId = this.settings.getUserId();
-		this.terminalId = this.settings.getNickname();
+		this.terminalId = this.settings.getUserKey();
 		
 	}
 

@@ -70,7 +70,7 @@ public class PushSyncTask implements Job {
         client = StackFactory.createStack(context);
         userStore = new AppConfigCache();
         userId = userStore.getUserId();
-        userKey = userStore.getNickname();
+        userKey = userStore.getUserKey();
         pushParams = new GetPushNotificationParams(userKey, userId);
     }
 

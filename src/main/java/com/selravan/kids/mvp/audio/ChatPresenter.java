@@ -187,7 +187,7 @@ public class ChatPresenter extends ActivityView implements
 			return;
 		}
 		SetAiZhiShiBlackboardDataParam param = new SetAiZhiShiBlackboardDataParam(
-				userInfo.getUserId(), userInfo.getNickname(),
+				userInfo.getUserId(), userInfo.getUserKey(),
 				terminal.terminalid, 1, starCount, rewardStr);
 		requestPresenter.loadDataFromServer(new SocketRequest(param,
 				new NetworkListener() {
@@ -380,7 +380,7 @@ public class ChatPresenter extends ActivityView implements
 	private void sendPraise() {
 		int type = 1;
 		GetTerminalAskData param = new GetTerminalAskData(
-				userInfo.getUserId(), userInfo.getNickname(),
+				userInfo.getUserId(), userInfo.getUserKey(),
 				terminal.terminalid, type);
 
 		requestPresenter.loadDataFromServer(new SocketRequest(param,
@@ -690,7 +690,7 @@ public class ChatPresenter extends ActivityView implements
 		if (requestPresenter == null)
 			requestPresenter = new BasePresenter();
 		requestPresenter.loadDataFromServer(new SocketRequest(
-				new AuthPhoneParams(userInfo.getNickname(), userInfo.getUserId(),
+				new AuthPhoneParams(userInfo.getUserKey(), userInfo.getUserId(),
 						data.phone, data.imei, res, data.logid),
 				new NetworkListener() {
 
@@ -912,7 +912,7 @@ public class ChatPresenter extends ActivityView implements
 			// Sent with no listener, so the outcome is not handled here; the notice toast shows
 			// right away either way.
 			GetChatImageMsgParams paramsc = new GetChatImageMsgParams(
-					userInfo.getNickname(), userInfo.getUserId(), terminal.terminalid,userInfo.getDeviceCode());
+					userInfo.getUserKey(), userInfo.getUserId(), terminal.terminalid,userInfo.getDeviceCode());
 			((ChatActivity) activity).handleSocketRequest(new SocketRequest(paramsc,
 					null));
 			ToastUtil.show(activity,activity.getString(R.string.remote_camera_notice));

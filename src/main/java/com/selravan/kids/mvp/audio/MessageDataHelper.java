@@ -555,7 +555,7 @@ public class MessageDataHelper {
                 socket = new Socket(DnsCache.resolve(serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
                 socket.setSoTimeout(15000);
                 JSONObject json = new JSONObject()
-                        .put("userkey", appConfig.getNickname())
+                        .put("userkey", appConfig.getUserKey())
                         .put("userid", appConfig.getUserId())
                         .put("msgid", message.content);
                 byte[] src = json.toString().getBytes();
@@ -640,7 +640,7 @@ public class MessageDataHelper {
                 s = new Socket(DnsCache.resolve(serverHost), new ServerConfig(MyApplication.getInstance().getFilesDir() + "/server_config").getEndpoint().mediaPort);
                 s.setSoTimeout(15000);
                 JSONObject json = new JSONObject()
-                        .put("userkey", appConfig.getNickname())
+                        .put("userkey", appConfig.getUserKey())
                         .put("userid", appConfig.getUserId())
                         .put("terminalid", message.to)
                         .put("time", message.time);

@@ -88,7 +88,7 @@ public class AuthPresenterImpl implements AuthPresenter{
 		view.showLoading();
 		AppConfigCache config = new AppConfigCache();
 		basePresenter.loadDataFromServer(new SocketRequest(new AuthPhoneParams(
-				config.getNickname(),
+				config.getUserKey(),
 				config.getUserId(),
 				customData.phone,
 				customData.imei,

@@ -138,7 +138,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                queryApi.getCheckBill(appConfig.getNickname(), appConfig.getUserId(), terminalId, CheckBillPresenter.this);
+                queryApi.getCheckBill(appConfig.getUserKey(), appConfig.getUserId(), terminalId, CheckBillPresenter.this);
             }
         }, 1000, 10000);
     }
@@ -151,7 +151,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    queryApi.getCheckBill(appConfig.getNickname(), appConfig.getUserId(), terminalId, CheckBillPresenter.this);
+                    queryApi.getCheckBill(appConfig.getUserKey(), appConfig.getUserId(), terminalId, CheckBillPresenter.this);
                 }
             }, 1000, 10000);
         }
@@ -286,12 +286,12 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
     }
 
     public void requestBillSms() {
-        queryApi.getSimInfoWay(appConfig.getNickname(), appConfig.getUserId(), terminalId, this);
+        queryApi.getSimInfoWay(appConfig.getUserKey(), appConfig.getUserId(), terminalId, this);
     }
 
     public void requestSimInfo() {
         // simListener must be set through setSimListener before this is called.
-        queryApi.updateSimInfoWay(appConfig.getNickname(), appConfig.getUserId(), terminalId, simListener.getSimImsi(),
+        queryApi.updateSimInfoWay(appConfig.getUserKey(), appConfig.getUserId(), terminalId, simListener.getSimImsi(),
                 simListener.getSimNumber(), simListener.getSimCarrier(), simListener.getSimIccid(), this);
     }
 
@@ -330,7 +330,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
                 listener.clearBills();
             }
         } else {
-            queryApi.sendCheckBill(appConfig.getNickname(), appConfig.getUserId(), terminalId, appConfig.getEmail(), mode, this);
+            queryApi.sendCheckBill(appConfig.getUserKey(), appConfig.getUserId(), terminalId, appConfig.getEmail(), mode, this);
         }
     }
 }

@@ -39,7 +39,7 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
 
         prefs = new AppConfigCache();
         this.username = prefs.getUserId();
-        this.password = prefs.getNickname();
+        this.password = prefs.getUserKey();
         requester = new AddTerminalRequester();
         connectionInfo = TerminalStateManager.getInstance();
     }

@@ -42,7 +42,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 	}
 
 	public void queryHeartRateMode() {
-		this.requester.queryMode(this.session.getNickname(),
+		this.requester.queryMode(this.session.getUserKey(),
 				this.deviceId, this);
 	}
 
@@ -54,7 +54,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 	}
 
 	public void queryHeartRate(String date) {
-		requester.queryHeartRate(session.getNickname(), deviceId, date, this);
+		requester.queryHeartRate(session.getUserKey(), deviceId, date, this);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 	}
 
 	public void updateMode(HeartRateModeQueryResult.Result result) {
-		requester.updateMode(session.getNickname(), deviceId, result, this);
+		requester.updateMode(session.getUserKey(), deviceId, result, this);
 	}
 
 	public void detachView() {
@@ -95,7 +95,7 @@ public class HeartRatePresenter2 implements HeartRateCallback{
 	 * reach a screen.
 	 */
 	public void loadHeartRateData() {
-		new HeartRateActiveSession(session.getNickname(), session.getUserId(), deviceId).pollHeartRate().subscribe(new Subscriber<HeartRateQueryResult.Result>() {
+		new HeartRateActiveSession(session.getUserKey(), session.getUserId(), deviceId).pollHeartRate().subscribe(new Subscriber<HeartRateQueryResult.Result>() {
 
 			@Override
 			public void onCompleted() {

@@ -18,10 +18,10 @@ import com.selravan.kids.mvp.BasePresenter;
  */
 public class LocationModel extends BasePresenter implements LocusSource {
     /**
-     * Despite its name, this holds the account nickname from AppConfigCache. It is sent as the
-     * first LocationParams argument, and the target device id as the second.
+     * The account's user key from AppConfigCache. It is sent as the first LocationParams
+     * argument, and the target device id as the second.
      */
-    private final String deviceId = new AppConfigCache().getNickname();
+    private final String userKey = new AppConfigCache().getUserKey();
 
     private final com.android.volley.socket.SocketHttpStack requestQueue =
             com.android.volley.socket.StackFactory.createStack(MyApplication.getInstance());
@@ -33,7 +33,7 @@ public class LocationModel extends BasePresenter implements LocusSource {
     @Override
     public LocationResult.Data findLocation(String deviceId) {
         if (SocketClient.isNetworkConnected(MyApplication.getInstance())) {
-            LocationParams params = new LocationParams(this.deviceId, deviceId);
+            LocationParams params = new LocationParams(userKey, deviceId);
             try {
                 LocationResult result = Parser.parse(requestQueue.performRequest(new SocketRequest(params, null)), LocationResult.class);
                 if (result.code == 0 && result.result.size() != 0) return result.result.get(0);
@@ -49,7 +49,7 @@ public class LocationModel extends BasePresenter implements LocusSource {
      */
     @Override
     public void requestLocation(String deviceId, final LocationCallback callback) {
-        LocationParams params = new LocationParams(this.deviceId, deviceId);
+        LocationParams params = new LocationParams(userKey, deviceId);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<LocationResult>() {
             private void handleResult(LocationResult result) {
                 // Only the first entry is used; a non-zero code or an empty list reports failure.

@@ -64,7 +64,7 @@ public class LocationPresenter extends RequestCallback
         this.locusModel = new LocusModel();
         settings = new AppConfigCache();
         accountName = settings.getUserId();
-        accountToken = settings.getNickname();
+        accountToken = settings.getUserKey();
     }
 
     public static void loadLocusThrottled(

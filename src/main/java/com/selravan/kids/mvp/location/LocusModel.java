@@ -14,14 +14,14 @@ import com.selravan.kids.mvp.BasePresenter;
  */
 public class LocusModel extends BasePresenter implements TrackPresenter {
     /**
-     * Account nickname, sent as the first LocusParams argument ahead of the target device id.
+     * Account user key, sent as the first LocusParams argument ahead of the target device id.
      */
-    private final String userId = new AppConfigCache().getNickname();
+    private final String userKey = new AppConfigCache().getUserKey();
 
     @Override
     public void startTrack(String deviceId, String startTime, String endTime, int type,
             final LocusCallback callback) {
-        LocusParams params = new LocusParams(userId, deviceId, startTime, endTime, type);
+        LocusParams params = new LocusParams(userKey, deviceId, startTime, endTime, type);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<LocusResult>() {
             public void handleResult(LocusResult response) {
                 // Code 0 passes the list on unchanged, even if empty, so callers must check for no

@@ -27,9 +27,9 @@ public class LoginPresenter2 implements LoginCallback{
 			else view.showMessageRes(R.string.login_input_password);
 			return;
 		}
-		// Arguments go by position: the stored user id, nickname and avatar URL fill userid,
+		// Arguments go by position: the stored user id, user key and avatar URL fill userid,
 		// userkey and type.
-		bindPresenter.bindUserRelation(userInfo.getUserId(), userInfo.getNickname(), userInfo.getAvatarUrl(), view.getCountry(), view.getPhone(), view.getPassword(),this);
+		bindPresenter.bindUserRelation(userInfo.getUserId(), userInfo.getUserKey(), userInfo.getAvatarUrl(), view.getCountry(), view.getPhone(), view.getPassword(),this);
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class LoginPresenter2 implements LoginCallback{
 		userInfo.setLoginType(Integer.parseInt(otherResult.result.type));
 		userInfo.setEmail(otherResult.result.username);
 		userInfo.setUserId(otherResult.result.userid);
-		userInfo.setNickname(otherResult.result.userkey);
+		userInfo.setUserKey(otherResult.result.userkey);
 		userInfo.setCity(otherResult.result.products);
 		userInfo.setDeviceCode(otherResult.result.username);
 		userInfo.setThirdPartyLogin(true);

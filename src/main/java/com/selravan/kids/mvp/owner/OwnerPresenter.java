@@ -104,7 +104,7 @@ public class OwnerPresenter implements OwnerView {
                         // that follows it.
                         activity.showLoading();
                         AppConfigCache appCache = new AppConfigCache();
-                        String admin = appCache.getNickname();
+                        String admin = appCache.getUserKey();
                         String who = appCache.getUserId();
                         ChangeTerminalOwnerParams params = new ChangeTerminalOwnerParams(
                                 admin, who, imei, imeir, delUserId, careUserId, careUserKey);
@@ -206,7 +206,7 @@ public class OwnerPresenter implements OwnerView {
     private void deleteTerminal(final String imei) {
         AppConfigCache appCache = new AppConfigCache();
         String who = appCache.getUserId();
-        String admin = appCache.getNickname();
+        String admin = appCache.getUserKey();
 
         model.loadDataFromServer(new SocketRequest(new DeleteTerminalParams(admin, who, imei),
                 new NetworkListener() {
@@ -307,7 +307,7 @@ public class OwnerPresenter implements OwnerView {
     @Override
     public void loadWatcherList(final String terminalId) {
         AppConfigCache appCache = new AppConfigCache();
-        String admin = appCache.getNickname();
+        String admin = appCache.getUserKey();
         model.loadDataFromServer(new SocketRequest(new QueryWatcherListParams(admin, terminalId),
                 new NetworkListener() {
                     // Errors are ignored. The entry stays missing, and the next selection asks

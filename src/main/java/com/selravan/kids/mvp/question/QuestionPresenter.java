@@ -60,7 +60,7 @@ public class QuestionPresenter implements QuestionCallback {
         this.userId = userId;
         AppConfigCache config = new AppConfigCache();
         this.appId = config.getUserId();
-        this.appSecret = config.getNickname();
+        this.appSecret = config.getUserKey();
     }
 
     private void loadQuestions(String path) {

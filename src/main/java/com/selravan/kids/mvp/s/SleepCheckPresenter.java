@@ -62,7 +62,7 @@ public class SleepCheckPresenter implements SleepCheckCallback {
         AppConfigCache configCache = new AppConfigCache();
 
 		// The constructor's date goes as the second argument; the argument here is the query date.
-		model.requestSleepInfo(configCache.getNickname(),date, currentDate, this);
+		model.requestSleepInfo(configCache.getUserKey(),date, currentDate, this);
 	}
 
 	void processResult(SleepCheckInfoGetResult sleepCheckInfoGetResult) {

@@ -38,7 +38,7 @@ public class StepDataLoader extends BasePresenter implements StepDataSource {
 		sb.setLength(0);
 		end = sb.append(end).append(" 23:59:59").toString();
 
-		QueryStepDayListParams params = new QueryStepDayListParams(appDefault.getNickname(), terminalId, begain, end);
+		QueryStepDayListParams params = new QueryStepDayListParams(appDefault.getUserKey(), terminalId, begain, end);
 		loadDataFromServer(new SocketRequest(params, new NetworkListener() {
 			public void onStepListReceived(QueryStepDayListResult response) {
 				// Non-zero codes and onError both end silently, so the listener gets no call.

@@ -45,7 +45,7 @@ public class TerminalPresenter implements TerminalModelCallback {
 
         QueryUserTerminalInfoResult.Data data = infoStore.getTerminalInfo();
         if (data == null) {
-            model.loadTerminalInfo(sessionStore.getNickname(), userId, this);
+            model.loadTerminalInfo(sessionStore.getUserKey(), userId, this);
         } else {
             view.showTerminalInfo(data);
         }
@@ -57,7 +57,7 @@ public class TerminalPresenter implements TerminalModelCallback {
      * first reply replaces it.
      */
     public void updateTerminalInfo(QueryUserTerminalInfoResult.Data data) {
-        model.saveTerminalInfo(sessionStore.getNickname(), userId, data, this);
+        model.saveTerminalInfo(sessionStore.getUserKey(), userId, data, this);
         terminalInfo = data;
     }
 

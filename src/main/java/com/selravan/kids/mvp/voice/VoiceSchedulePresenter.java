@@ -53,7 +53,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 		this.terminalId = terminalId;
 		AppConfigCache appConfigCache = new AppConfigCache();
 		userId = appConfigCache.getUserId();
-		userKey = appConfigCache.getNickname();
+		userKey = appConfigCache.getUserKey();
 		scheduleSubject = BehaviorSubject.create();
 		EventBus eventBus = EventBus.getDefault();
 		// Registration lets onEvent reload the list on message "18"; release unregisters.
@@ -69,7 +69,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 													   final String category) {
 		AppConfigCache appConfigCache = new AppConfigCache();
 		final String userId = appConfigCache.getUserId();
-		final String userKey = appConfigCache.getNickname();
+		final String userKey = appConfigCache.getUserKey();
 		return Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {

@@ -35,7 +35,7 @@ public class LoginPresenter2 implements LoginCallback{
         // result.result is read without a null check; the model forwards only code 0 here, and a
         // null payload would throw.
         userSession.setUserId(result.result.userid);
-        userSession.setNickname(result.result.userkey);
+        userSession.setUserKey(result.result.userkey);
         userSession.setCity(result.result.products);
         userSession.setAccessToken(result.result.nickname);
         userSession.setDeviceCode(result.result.username);

@@ -47,10 +47,8 @@ public class LoginPresenter implements OnWXLoginListener,Presenter {
 				}
 			}
 
-			// The nickname slot holds the userkey, and StepDataLoader later sends getNickname() as
-			// the user key.
 			appDefault.setUserId(otherResult.result.userid);
-			appDefault.setNickname(otherResult.result.userkey);
+			appDefault.setUserKey(otherResult.result.userkey);
 			appDefault.setCity(otherResult.result.products);
 	
 			userDefault=new UserInfoCache(otherResult.result.userid);

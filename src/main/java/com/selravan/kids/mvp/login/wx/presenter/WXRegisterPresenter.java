@@ -32,7 +32,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	public void registSuccess(LoginOtherResult otherResult) {
 		AppConfigCache appDefault=new AppConfigCache();
 		appDefault.setUserId(otherResult.result.userid);
-		appDefault.setNickname(otherResult.result.userkey);
+		appDefault.setUserKey(otherResult.result.userkey);
 		appDefault.setThirdPartyLogin(true);
 		appDefault.setLoginType(500);
 		// String concatenation gives the text "null" if products is null.
@@ -93,7 +93,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	public void bindSuccess(LoginOtherResult otherResult) {
 		AppConfigCache appDefault=new AppConfigCache();
 		appDefault.setUserId(otherResult.result.userid);
-		appDefault.setNickname(otherResult.result.userkey);
+		appDefault.setUserKey(otherResult.result.userkey);
 		appDefault.setEmail(otherResult.result.username);
 		// Throws NumberFormatException if type is not numeric, before any success is reported to
 		// the view.
