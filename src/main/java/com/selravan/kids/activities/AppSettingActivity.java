@@ -96,7 +96,7 @@ public class AppSettingActivity extends BaseActivity {
         // The stored account is shown for non-WeChat logins or when phone bind state is 1.
         // Otherwise the cached bound phone is used, then phonea, then the WeChat nickname.
         if (!session.isThirdPartyLogin() || session.getLoginType() == 1) {
-            account = session.getEmail();
+            account = session.getAccount();
         } else {
             UserInfoCache infoCache = new UserInfoCache(session.getUserId());
             if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phone)) {

@@ -30,9 +30,9 @@ public class BindAccountActivity extends BaseActivity {
         terminalNameText.setVisibility(View.VISIBLE);
         terminalNameText.setText("绑定信息");
 
-        // Shows the email stored in AppConfigCache. The screen is read-only.
+        // Shows the account stored in AppConfigCache. The screen is read-only.
         accountModel = new AppConfigCache();
-        accountTv.setText(accountModel.getEmail());
+        accountTv.setText(accountModel.getAccount());
     }
 
     /**

@@ -104,10 +104,10 @@ public class FeedbackActivity extends BaseActivity {
 				contact = new HashMap<String, String>();
 			}
 			AppConfigCache cache = new AppConfigCache();
-			String email = cache.getEmail();
-			// The stored email replaces any earlier "plain" contact entry; other contact entries
+			String account = cache.getAccount();
+			// The stored account replaces any earlier "plain" contact entry; other contact entries
 			// are kept.
-			contact.put("plain", email);
+			contact.put("plain", account);
 			userInfo.setContact(contact);
 			feedbackAgent.setUserInfo(userInfo);
 			conversation = feedbackAgent.getDefaultConversation();

@@ -201,7 +201,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
                             if (result.code == 0) {// 重置成功
                                 // 缓存登录账号到本地
                                 AppConfigCache appLoginCache = new AppConfigCache();
-                                appLoginCache.setEmail(resetParams.getUsername());
+                                appLoginCache.setAccount(resetParams.getUsername());
                                 appLoginCache.setPhone(resetParams.getUserpwd());
                                 appLoginCache.setGender(resetParams.getCountry());
 

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
             AppConfigCache cache = new AppConfigCache();
-            loginPresenter.login(cache.getEmail(), cache.getPhone(), cache.getGender());
+            loginPresenter.login(cache.getAccount(), cache.getPhone(), cache.getGender());
             return;
         }
 
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                         return;
                     }
                     AppConfigCache cache = new AppConfigCache();
-                    cache.setEmail(username);
+                    cache.setAccount(username);
                     cache.setPhone(password);
                     cache.setGender(number);
                     loginPresenter.login(username, password, number);

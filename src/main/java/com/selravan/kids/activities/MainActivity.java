@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
     void startMonitor(QueryUserTerminalInfoResult.Data info) {
         if (SocketClient.isNetworkConnected(this)) {
             AppConfigCache session = new AppConfigCache();
-            SetMonitorParams params = new SetMonitorParams(session.getUserKey(), session.getUserId(), terminal.terminalid, session.getEmail());
+            SetMonitorParams params = new SetMonitorParams(session.getUserKey(), session.getUserId(), terminal.terminalid, session.getAccount());
             SocketClient.execute(new SetMonitorRunnable(handler, params, info));
         } else {
             ToastUtil.show(getApplicationContext(), R.string.app_no_connection);

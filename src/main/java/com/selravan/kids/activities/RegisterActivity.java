@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							// so these setters must stay matched with that call.
 							accountCache.setUserKey(resultBean.result.userkey);
 							accountCache.setCity(resultBean.result.products);
-							accountCache.setEmail(username);
+							accountCache.setAccount(username);
 							accountCache.setPhone(password);
 							accountCache.setGender(country);
 							queryTerminalList(resultBean.result.userkey,

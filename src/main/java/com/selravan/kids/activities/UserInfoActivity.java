@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         // nothing is editable. Otherwise only the phone row is editable.
         if (session.isThirdPartyLogin()) {
             if (session.getLoginType() == 1) {
-                accountText.setText(session.getEmail());
+                accountText.setText(session.getAccount());
                 phoneRow.setClickable(false);
                 nameText.setText(session.getSignature());
                 nameRow.setClickable(false);

@@ -54,7 +54,7 @@ public class AppConfigCache {
     private static final String USER_ID = "10002";
     private static final String USER_KEY = "10003";
     private static final String GENDER = "10016";
-    private static final String EMAIL = "10005";
+    private static final String ACCOUNT = "10005";
     private static final String PHONE = "10006";
     private static final String CITY = "10007";
     private static final String COUNTRY = "10008";
@@ -166,12 +166,12 @@ public class AppConfigCache {
         cache.putInt(SCREEN_HEIGHT, value);
     }
 
-    public void setEmail(String email) {
-        MemoryCache.putCached(EMAIL, email);
-        if (email != null) {
-            cache.putString(EMAIL, email);
+    public void setAccount(String account) {
+        MemoryCache.putCached(ACCOUNT, account);
+        if (account != null) {
+            cache.putString(ACCOUNT, account);
         } else {
-            cache.remove(EMAIL);
+            cache.remove(ACCOUNT);
         }
     }
 
@@ -197,11 +197,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getEmail() {
-        String cached = (String) MemoryCache.getCached(EMAIL);
+    public String getAccount() {
+        String cached = (String) MemoryCache.getCached(ACCOUNT);
         if (cached == null) {
-            cached = cache.getString(EMAIL, null);
-            MemoryCache.putCached(EMAIL, cached);
+            cached = cache.getString(ACCOUNT, null);
+            MemoryCache.putCached(ACCOUNT, cached);
         }
         return cached;
     }
@@ -506,15 +506,15 @@ public class AppConfigCache {
     }
 
     /**
-     * When no code is stored, one is built as "00" + getGender() + getEmail(). For example, gender
-     * "1" and email "a@b" give "001a@b". The result is not written back, so it is rebuilt on every
+     * When no code is stored, one is built as "00" + getGender() + getAccount(). For example, gender
+     * "1" and account "a@b" give "001a@b". The result is not written back, so it is rebuilt on every
      * call until setDeviceCode stores one. A null part is joined in as the text "null".
      */
     public String getDeviceCode() {
         String code = cache.getString(DEVICE_CODE, null);
         if (code == null) {
-            String phone = getEmail();
-            String main = "00" + getGender() + phone;
+            String account = getAccount();
+            String main = "00" + getGender() + account;
             code = main;
         }
         return code;

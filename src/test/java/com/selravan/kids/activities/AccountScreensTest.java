@@ -144,7 +144,7 @@ public class AccountScreensTest extends StandInBackendTest {
         assertEquals(user.username, reset.getStringExtra("phoneNumber"));
         user.password = "newpass1";
         AppConfigCache cache = new AppConfigCache();
-        cache.setEmail(user.username);
+        cache.setAccount(user.username);
         cache.setPhone("newpass1");
         cache.setGender("86");
         cache.setUserKey(null);

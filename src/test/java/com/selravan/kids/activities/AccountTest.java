@@ -238,7 +238,7 @@ public class AccountTest extends StandInBackendTest {
             @Override public void onLoginSuccess() { outcome.set(Boolean.TRUE); }
             @Override public void showError(int message) { outcome.set(message); }
             @Override public void showError(String message) { outcome.set(message); }
-        }).login(cache.getEmail(), cache.getPhone(), cache.getGender());
+        }).login(cache.getAccount(), cache.getPhone(), cache.getGender());
         await(() -> outcome.get() != null);
         assertEquals(Boolean.TRUE, outcome.get());
         assertEquals(user.userkey, cache.getUserKey());
@@ -328,7 +328,7 @@ public class AccountTest extends StandInBackendTest {
     /** Job 7 (settings): the bound account is shown; the button closes the screen. */
     @Test
     public void showBoundAccount() {
-        new AppConfigCache().setEmail("13600000000");
+        new AppConfigCache().setAccount("13600000000");
         ShowBindAccountActivity_ show = Robolectric.buildActivity(ShowBindAccountActivity_.class,
                 new Intent(app, ShowBindAccountActivity_.class)).setup().get();
         assertEquals("13600000000", ((TextView) show.findViewById(R.id.account_tv)).getText().toString());

@@ -36,7 +36,7 @@ public abstract class ScreenTestSupport extends WatchTestSupport {
         AppConfigCache config = new AppConfigCache();
         config.setUserKey(user.userkey);
         config.setUserId(user.userid);
-        config.setEmail(user.username);
+        config.setAccount(user.username);
         terminal = new TerminallistResult.Terminal();
         terminal.isowner = 1;
         terminal.terminalid = watch.terminalid;

@@ -38,7 +38,7 @@ public abstract class SettingsTestSupport extends WatchTestSupport {
         AppConfigCache session = new AppConfigCache();
         session.setUserKey(user.userkey);
         session.setUserId(user.userid);
-        session.setEmail(user.username);
+        session.setAccount(user.username);
         terminal = call(new TerminalListParams(user.userkey, user.userid), TerminallistResult.class).result.get(0);
         syncCaches();
     }

@@ -45,7 +45,7 @@ public abstract class FamilyTestSupport extends WatchTestSupport {
         AppConfigCache session = new AppConfigCache();
         session.setUserKey(who.userkey);
         session.setUserId(who.userid);
-        session.setEmail(who.username);
+        session.setAccount(who.username);
         State.Link link = watch.link(who);
         terminal = new TerminallistResult.Terminal();
         terminal.terminalid = watch.terminalid;

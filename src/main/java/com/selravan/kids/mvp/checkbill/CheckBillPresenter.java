@@ -330,7 +330,7 @@ public class CheckBillPresenter implements BillCallback, ClearConfirmCallback {
                 listener.clearBills();
             }
         } else {
-            queryApi.sendCheckBill(appConfig.getUserKey(), appConfig.getUserId(), terminalId, appConfig.getEmail(), mode, this);
+            queryApi.sendCheckBill(appConfig.getUserKey(), appConfig.getUserId(), terminalId, appConfig.getAccount(), mode, this);
         }
     }
 }

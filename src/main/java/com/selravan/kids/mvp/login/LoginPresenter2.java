@@ -40,9 +40,9 @@ public class LoginPresenter2 implements LoginCallback{
 	@Override
 	public void onLoginSuccess(LoginOtherResult otherResult) {
 		// parseInt throws on a non-numeric type before anything is stored. result.username is
-		// saved as both email and device code.
+		// saved as both account and device code.
 		userInfo.setLoginType(Integer.parseInt(otherResult.result.type));
-		userInfo.setEmail(otherResult.result.username);
+		userInfo.setAccount(otherResult.result.username);
 		userInfo.setUserId(otherResult.result.userid);
 		userInfo.setUserKey(otherResult.result.userkey);
 		userInfo.setCity(otherResult.result.products);

@@ -42,10 +42,10 @@ public class LoginPresenter2 implements LoginCallback{
         view.onLoginSuccess();
     }
 
-    public void login(String email, String password,String serialId) {
-        model.login(email, password,serialId, this);
-        // The email is stored as soon as the request is sent, whether or not the login later
+    public void login(String account, String password,String serialId) {
+        model.login(account, password,serialId, this);
+        // The account is stored as soon as the request is sent, whether or not the login later
         // succeeds.
-        userSession.setEmail(email);
+        userSession.setAccount(account);
     }
 }

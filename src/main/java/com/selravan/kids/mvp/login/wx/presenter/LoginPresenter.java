@@ -54,7 +54,7 @@ public class LoginPresenter implements OnWXLoginListener,Presenter {
 			userDefault=new UserInfoCache(otherResult.result.userid);
 			userDefault.setOtherLoginInfo(otherResult);
 			
-			appDefault.setEmail(otherResult.result.username);
+			appDefault.setAccount(otherResult.result.username);
 			appDefault.setDeviceCode(otherResult.result.username);
 			// The parsed result type is kept through setLoginType; WXRegisterPresenter writes the
 			// same slot.

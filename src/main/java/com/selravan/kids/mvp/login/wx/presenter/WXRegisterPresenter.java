@@ -94,7 +94,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		AppConfigCache appDefault=new AppConfigCache();
 		appDefault.setUserId(otherResult.result.userid);
 		appDefault.setUserKey(otherResult.result.userkey);
-		appDefault.setEmail(otherResult.result.username);
+		appDefault.setAccount(otherResult.result.username);
 		// Throws NumberFormatException if type is not numeric, before any success is reported to
 		// the view.
 		appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
