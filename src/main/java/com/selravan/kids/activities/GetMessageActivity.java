@@ -202,7 +202,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
                                 // 缓存登录账号到本地
                                 AppConfigCache appLoginCache = new AppConfigCache();
                                 appLoginCache.setAccount(resetParams.getUsername());
-                                appLoginCache.setPhone(resetParams.getUserpwd());
+                                appLoginCache.setLoginPassword(resetParams.getUserpwd());
                                 appLoginCache.setGender(resetParams.getCountry());
 
                                 RegisterDonePager pager = new RegisterDonePager(GetMessageActivity.this);

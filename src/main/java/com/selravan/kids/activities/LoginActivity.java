@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
             AppConfigCache cache = new AppConfigCache();
-            loginPresenter.login(cache.getAccount(), cache.getPhone(), cache.getGender());
+            loginPresenter.login(cache.getAccount(), cache.getLoginPassword(), cache.getGender());
             return;
         }
 
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     }
                     AppConfigCache cache = new AppConfigCache();
                     cache.setAccount(username);
-                    cache.setPhone(password);
+                    cache.setLoginPassword(password);
                     cache.setGender(number);
                     loginPresenter.login(username, password, number);
                     showLoading();

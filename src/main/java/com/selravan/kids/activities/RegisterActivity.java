@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							accountCache.setUserKey(resultBean.result.userkey);
 							accountCache.setCity(resultBean.result.products);
 							accountCache.setAccount(username);
-							accountCache.setPhone(password);
+							accountCache.setLoginPassword(password);
 							accountCache.setGender(country);
 							queryTerminalList(resultBean.result.userkey,
 									resultBean.result.userid);

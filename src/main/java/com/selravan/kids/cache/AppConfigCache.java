@@ -55,7 +55,7 @@ public class AppConfigCache {
     private static final String USER_KEY = "10003";
     private static final String GENDER = "10016";
     private static final String ACCOUNT = "10005";
-    private static final String PHONE = "10006";
+    private static final String LOGIN_PASSWORD = "10006";
     private static final String CITY = "10007";
     private static final String COUNTRY = "10008";
     private static final String PROVINCE = "10009";
@@ -188,12 +188,12 @@ public class AppConfigCache {
         cache.putInt(LOGIN_TYPE, value);
     }
 
-    public void setPhone(String phone) {
-        MemoryCache.putCached(PHONE, phone);
-        if (phone != null) {
-            cache.putString(PHONE, phone);
+    public void setLoginPassword(String password) {
+        MemoryCache.putCached(LOGIN_PASSWORD, password);
+        if (password != null) {
+            cache.putString(LOGIN_PASSWORD, password);
         } else {
-            cache.remove(PHONE);
+            cache.remove(LOGIN_PASSWORD);
         }
     }
 
@@ -215,11 +215,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getPhone() {
-        String cached = (String) MemoryCache.getCached(PHONE);
+    public String getLoginPassword() {
+        String cached = (String) MemoryCache.getCached(LOGIN_PASSWORD);
         if (cached == null) {
-            cached = cache.getString(PHONE, null);
-            MemoryCache.putCached(PHONE, cached);
+            cached = cache.getString(LOGIN_PASSWORD, null);
+            MemoryCache.putCached(LOGIN_PASSWORD, cached);
         }
         return cached;
     }

@@ -145,7 +145,7 @@ public class AccountScreensTest extends StandInBackendTest {
         user.password = "newpass1";
         AppConfigCache cache = new AppConfigCache();
         cache.setAccount(user.username);
-        cache.setPhone("newpass1");
+        cache.setLoginPassword("newpass1");
         cache.setGender("86");
         cache.setUserKey(null);
         shadowOf(login).receiveResult(reset, 100, null);
