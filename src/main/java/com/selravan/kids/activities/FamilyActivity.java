@@ -1358,8 +1358,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         userName = userTerminalInfo.name;
 
         defaultRelation = getString(R.string.default_relation);
-        String sex = appConfig.getGender();
-        if (sex == null) {
+        String countryCode = appConfig.getCountryCode();
+        if (countryCode == null) {
         }
         relationSuffix = getString(R.string.de);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -203,7 +203,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
                                 AppConfigCache appLoginCache = new AppConfigCache();
                                 appLoginCache.setAccount(resetParams.getUsername());
                                 appLoginCache.setLoginPassword(resetParams.getUserpwd());
-                                appLoginCache.setGender(resetParams.getCountry());
+                                appLoginCache.setCountryCode(resetParams.getCountry());
 
                                 RegisterDonePager pager = new RegisterDonePager(GetMessageActivity.this);
                                 pager.setResult(null, resetParams.getUsername(), resetParams.getUserpwd());

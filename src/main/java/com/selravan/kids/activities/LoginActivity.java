@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
             AppConfigCache cache = new AppConfigCache();
-            loginPresenter.login(cache.getAccount(), cache.getLoginPassword(), cache.getGender());
+            loginPresenter.login(cache.getAccount(), cache.getLoginPassword(), cache.getCountryCode());
             return;
         }
 
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                     AppConfigCache cache = new AppConfigCache();
                     cache.setAccount(username);
                     cache.setLoginPassword(password);
-                    cache.setGender(number);
+                    cache.setCountryCode(number);
                     loginPresenter.login(username, password, number);
                     showLoading();
                 }

@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							accountCache.setCity(resultBean.result.products);
 							accountCache.setAccount(username);
 							accountCache.setLoginPassword(password);
-							accountCache.setGender(country);
+							accountCache.setCountryCode(country);
 							queryTerminalList(resultBean.result.userkey,
 									resultBean.result.userid);
 						} else {

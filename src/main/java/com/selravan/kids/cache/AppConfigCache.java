@@ -53,7 +53,7 @@ public class AppConfigCache {
      */
     private static final String USER_ID = "10002";
     private static final String USER_KEY = "10003";
-    private static final String GENDER = "10016";
+    private static final String COUNTRY_CODE = "10016";
     private static final String ACCOUNT = "10005";
     private static final String LOGIN_PASSWORD = "10006";
     private static final String CITY = "10007";
@@ -206,12 +206,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setGender(String gender) {
-        MemoryCache.putCached(GENDER, gender);
-        if (gender != null) {
-            cache.putString(GENDER, gender);
+    public void setCountryCode(String countryCode) {
+        MemoryCache.putCached(COUNTRY_CODE, countryCode);
+        if (countryCode != null) {
+            cache.putString(COUNTRY_CODE, countryCode);
         } else {
-            cache.remove(GENDER);
+            cache.remove(COUNTRY_CODE);
         }
     }
 
@@ -233,11 +233,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getGender() {
-        String cached = (String) MemoryCache.getCached(GENDER);
+    public String getCountryCode() {
+        String cached = (String) MemoryCache.getCached(COUNTRY_CODE);
         if (cached == null) {
-            cached = cache.getString(GENDER, null);
-            MemoryCache.putCached(GENDER, cached);
+            cached = cache.getString(COUNTRY_CODE, null);
+            MemoryCache.putCached(COUNTRY_CODE, cached);
         }
         return cached;
     }
@@ -506,15 +506,16 @@ public class AppConfigCache {
     }
 
     /**
-     * When no code is stored, one is built as "00" + getGender() + getAccount(). For example, gender
-     * "1" and account "a@b" give "001a@b". The result is not written back, so it is rebuilt on every
-     * call until setDeviceCode stores one. A null part is joined in as the text "null".
+     * When no code is stored, one is built as "00" + getCountryCode() + getAccount(). For example,
+     * country code "1" and account "a@b" give "001a@b". The result is not written back, so it is
+     * rebuilt on every call until setDeviceCode stores one. A null part is joined in as the text
+     * "null".
      */
     public String getDeviceCode() {
         String code = cache.getString(DEVICE_CODE, null);
         if (code == null) {
             String account = getAccount();
-            String main = "00" + getGender() + account;
+            String main = "00" + getCountryCode() + account;
             code = main;
         }
         return code;

@@ -146,7 +146,7 @@ public class AccountScreensTest extends StandInBackendTest {
         AppConfigCache cache = new AppConfigCache();
         cache.setAccount(user.username);
         cache.setLoginPassword("newpass1");
-        cache.setGender("86");
+        cache.setCountryCode("86");
         cache.setUserKey(null);
         shadowOf(login).receiveResult(reset, 100, null);
         final LoginActivity loggingIn = login;

@@ -238,7 +238,7 @@ public class AccountTest extends StandInBackendTest {
             @Override public void onLoginSuccess() { outcome.set(Boolean.TRUE); }
             @Override public void showError(int message) { outcome.set(message); }
             @Override public void showError(String message) { outcome.set(message); }
-        }).login(cache.getAccount(), cache.getLoginPassword(), cache.getGender());
+        }).login(cache.getAccount(), cache.getLoginPassword(), cache.getCountryCode());
         await(() -> outcome.get() != null);
         assertEquals(Boolean.TRUE, outcome.get());
         assertEquals(user.userkey, cache.getUserKey());

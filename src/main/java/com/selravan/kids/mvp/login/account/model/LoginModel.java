@@ -8,6 +8,6 @@ public interface LoginModel {
      * Sends the login request; the outcome arrives later through callback, never as a return
      * value.
      */
-    void login(String account, String password,String serialId, LoginCallback callback);
+    void login(String account, String password,String country, LoginCallback callback);
 
 }

@@ -12,8 +12,8 @@ import com.selravan.kids.xsl.R;
 public class LoginModelImpl extends BasePresenter implements LoginModel {
 
     @Override
-    public void login(String account, String password, String serialId, final LoginCallback callback) {
-        LoginParams params = new LoginParams(account, password,serialId);
+    public void login(String account, String password, String country, final LoginCallback callback) {
+        LoginParams params = new LoginParams(account, password,country);
         // The request is sent asynchronously, and each listener path below ends in one callback
         // call.
         loadDataFromServer(new SocketRequest(params, new NetworkListener<LoginResult>() {

@@ -42,8 +42,8 @@ public class LoginPresenter2 implements LoginCallback{
         view.onLoginSuccess();
     }
 
-    public void login(String account, String password,String serialId) {
-        model.login(account, password,serialId, this);
+    public void login(String account, String password,String country) {
+        model.login(account, password,country, this);
         // The account is stored as soon as the request is sent, whether or not the login later
         // succeeds.
         userSession.setAccount(account);
