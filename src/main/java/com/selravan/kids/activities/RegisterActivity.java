@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							// The -3 retry reads the user key and user id back as userkey and userid,
 							// so these setters must stay matched with that call.
 							accountCache.setUserKey(resultBean.result.userkey);
-							accountCache.setCity(resultBean.result.products);
+							accountCache.setProducts(resultBean.result.products);
 							accountCache.setAccount(username);
 							accountCache.setLoginPassword(password);
 							accountCache.setCountryCode(country);

@@ -56,7 +56,7 @@ public class AppConfigCache {
     private static final String COUNTRY_CODE = "10016";
     private static final String ACCOUNT = "10005";
     private static final String LOGIN_PASSWORD = "10006";
-    private static final String CITY = "10007";
+    private static final String PRODUCTS = "10007";
     private static final String COUNTRY = "10008";
     private static final String PROVINCE = "10009";
     private static final String ADDRESS = "10010";
@@ -224,12 +224,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setCity(String city) {
-        MemoryCache.putCached(CITY, city);
-        if (city != null) {
-            cache.putString(CITY, city);
+    public void setProducts(String products) {
+        MemoryCache.putCached(PRODUCTS, products);
+        if (products != null) {
+            cache.putString(PRODUCTS, products);
         } else {
-            cache.remove(CITY);
+            cache.remove(PRODUCTS);
         }
     }
 
@@ -251,11 +251,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getCity() {
-        String cached = (String) MemoryCache.getCached(CITY);
+    public String getProducts() {
+        String cached = (String) MemoryCache.getCached(PRODUCTS);
         if (cached == null) {
-            cached = cache.getString(CITY, null);
-            MemoryCache.putCached(CITY, cached);
+            cached = cache.getString(PRODUCTS, null);
+            MemoryCache.putCached(PRODUCTS, cached);
         }
         return cached;
     }

@@ -45,7 +45,7 @@ public class LoginPresenter2 implements LoginCallback{
 		userInfo.setAccount(otherResult.result.username);
 		userInfo.setUserId(otherResult.result.userid);
 		userInfo.setUserKey(otherResult.result.userkey);
-		userInfo.setCity(otherResult.result.products);
+		userInfo.setProducts(otherResult.result.products);
 		userInfo.setDeviceCode(otherResult.result.username);
 		userInfo.setThirdPartyLogin(true);
 		new UserInfoCache(otherResult.result.userid).setOtherLoginInfo(otherResult);

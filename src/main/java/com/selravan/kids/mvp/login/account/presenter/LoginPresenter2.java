@@ -36,7 +36,7 @@ public class LoginPresenter2 implements LoginCallback{
         // null payload would throw.
         userSession.setUserId(result.result.userid);
         userSession.setUserKey(result.result.userkey);
-        userSession.setCity(result.result.products);
+        userSession.setProducts(result.result.products);
         userSession.setAccessToken(result.result.nickname);
         userSession.setDeviceCode(result.result.username);
         view.onLoginSuccess();

@@ -49,7 +49,7 @@ public class LoginPresenter implements OnWXLoginListener,Presenter {
 
 			appDefault.setUserId(otherResult.result.userid);
 			appDefault.setUserKey(otherResult.result.userkey);
-			appDefault.setCity(otherResult.result.products);
+			appDefault.setProducts(otherResult.result.products);
 	
 			userDefault=new UserInfoCache(otherResult.result.userid);
 			userDefault.setOtherLoginInfo(otherResult);

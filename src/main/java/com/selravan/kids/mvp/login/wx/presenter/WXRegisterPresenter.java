@@ -36,7 +36,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		appDefault.setThirdPartyLogin(true);
 		appDefault.setLoginType(500);
 		// String concatenation gives the text "null" if products is null.
-		appDefault.setCity(otherResult.result.products+"");
+		appDefault.setProducts(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
 		UserInfoCache userdefault=new UserInfoCache(otherResult.result.userid);
 		userdefault.setOtherLoginInfo(otherResult);
@@ -99,7 +99,7 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 		// the view.
 		appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
 		appDefault.setThirdPartyLogin(true);
-		appDefault.setCity(otherResult.result.products+"");
+		appDefault.setProducts(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
 
 		UserInfoCache userdefault=new UserInfoCache(otherResult.result.userid);
