@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             }
         } else {
             //账号
-            accountText.setText(session.getAccessToken());
+            accountText.setText(session.getAccountNickname());
             nameRow.setClickable(true);
 
             phoneRow.setClickable(false);//手机不可编辑

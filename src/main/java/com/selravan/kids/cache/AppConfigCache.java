@@ -73,7 +73,7 @@ public class AppConfigCache {
     private static final String LOGIN_TYPE = "10022";
     private static final String DEVICE_CODE = "10023";
     private static final String PENDING_WHITE_LIST = "20007";
-    private static final String ACCESS_TOKEN = "10024";
+    private static final String ACCOUNT_NICKNAME = "10024";
     private static final String HOME_ADDRESS = "10025";
     private static final String WORK_ADDRESS = "10026";
     private static final String SCHOOL = "10027";
@@ -450,10 +450,11 @@ public class AppConfigCache {
     }
 
     /**
-     * The token and device code bypass MemoryCache, and their getters read the file on every call.
+     * The account nickname and device code bypass MemoryCache, and their getters read the file on
+     * every call.
      */
-    public void setAccessToken(String token) {
-        cache.putString(ACCESS_TOKEN, token);
+    public void setAccountNickname(String nickname) {
+        cache.putString(ACCOUNT_NICKNAME, nickname);
     }
 
     public void setDeviceCode(String deviceCode) {
@@ -501,8 +502,8 @@ public class AppConfigCache {
         return cache.getInt(LOGIN_TYPE, 500);
     }
 
-    public String getAccessToken() {
-        return cache.getString(ACCESS_TOKEN, null);
+    public String getAccountNickname() {
+        return cache.getString(ACCOUNT_NICKNAME, null);
     }
 
     /**

@@ -37,7 +37,7 @@ public class LoginPresenter2 implements LoginCallback{
         userSession.setUserId(result.result.userid);
         userSession.setUserKey(result.result.userkey);
         userSession.setProducts(result.result.products);
-        userSession.setAccessToken(result.result.nickname);
+        userSession.setAccountNickname(result.result.nickname);
         userSession.setDeviceCode(result.result.username);
         view.onLoginSuccess();
     }
