@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen with four radio choices, stored as the strings "1" to "4" through AppConfigCache's
- * province accessors.
+ * notification-mode accessors.
  */
 public class NotifycationSettingActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
@@ -21,15 +21,15 @@ public class NotifycationSettingActivity extends BaseActivity implements View.On
 
     /**
      * Maps the stored "1" to "4" onto its radio button. A switch on a null String throws
-     * NullPointerException, so getProvince must not return null. Any other value leaves the id at
-     * 0.
+     * NullPointerException, so getNotificationMode must not return null. Any other value leaves
+     * the id at 0.
      */
     private void restoreSelection() {
 
         int viewIdTochekced = 0;
-        String i = settings.getProvince();
+        String notificationMode = settings.getNotificationMode();
 
-        switch (i) {
+        switch (notificationMode) {
             case "1":
                 viewIdTochekced = R.id.notify_radioBtn1;
                 break;
@@ -83,16 +83,16 @@ public class NotifycationSettingActivity extends BaseActivity implements View.On
         // Mirror of restoreSelection. Any other id leaves the stored value unchanged.
         switch (checkedId) {
             case R.id.notify_radioBtn1:
-                settings.setProvince("1");
+                settings.setNotificationMode("1");
                 break;
             case R.id.notify_radioBtn2:
-                settings.setProvince("2");
+                settings.setNotificationMode("2");
                 break;
             case R.id.notify_radioBtn3:
-                settings.setProvince("3");
+                settings.setNotificationMode("3");
                 break;
             case R.id.notify_radioBtn4:
-                settings.setProvince("4");
+                settings.setNotificationMode("4");
                 break;
         }
 

@@ -58,7 +58,7 @@ public class AppConfigCache {
     private static final String LOGIN_PASSWORD = "10006";
     private static final String PRODUCTS = "10007";
     private static final String COUNTRY = "10008";
-    private static final String PROVINCE = "10009";
+    private static final String NOTIFICATION_MODE = "10009";
     private static final String ADDRESS = "10010";
     private static final String BIRTHDAY = "10011";
     private static final String REAL_NAME = "10012";
@@ -260,12 +260,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setProvince(String province) {
-        MemoryCache.putCached(PROVINCE, province);
-        if (province != null) {
-            cache.putString(PROVINCE, province);
+    public void setNotificationMode(String mode) {
+        MemoryCache.putCached(NOTIFICATION_MODE, mode);
+        if (mode != null) {
+            cache.putString(NOTIFICATION_MODE, mode);
         } else {
-            cache.remove(PROVINCE);
+            cache.remove(NOTIFICATION_MODE);
         }
     }
 
@@ -287,13 +287,13 @@ public class AppConfigCache {
         }
     }
 
-    public String getProvince() {
-        String cached = (String) MemoryCache.getCached(PROVINCE);
+    public String getNotificationMode() {
+        String cached = (String) MemoryCache.getCached(NOTIFICATION_MODE);
         if (cached == null) {
             // Unlike the other string getters, an absent entry reads as "1", and that default is
-            // then cached. After setProvince(null) the next read also returns "1".
-            cached = cache.getString(PROVINCE, "1");
-            MemoryCache.putCached(PROVINCE, cached);
+            // then cached. After setNotificationMode(null) the next read also returns "1".
+            cached = cache.getString(NOTIFICATION_MODE, "1");
+            MemoryCache.putCached(NOTIFICATION_MODE, cached);
         }
         return cached;
     }

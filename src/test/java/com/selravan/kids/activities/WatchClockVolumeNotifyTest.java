@@ -63,7 +63,7 @@ public class WatchClockVolumeNotifyTest extends SettingsTestSupport {
         NotifycationSettingActivity screen = Robolectric.buildActivity(NotifycationSettingActivity.class).setup().get();
         assertTrue(((RadioButton) screen.findViewById(R.id.notify_radioBtn1)).isChecked());
         ((RadioButton) screen.findViewById(R.id.notify_radioBtn3)).setChecked(true);
-        assertEquals("3", new AppConfigCache().getProvince());
+        assertEquals("3", new AppConfigCache().getNotificationMode());
 
         NotifycationSettingActivity again = Robolectric.buildActivity(NotifycationSettingActivity.class).setup().get();
         assertTrue(((RadioButton) again.findViewById(R.id.notify_radioBtn3)).isChecked());

@@ -97,7 +97,7 @@ public class AdPushFetcher implements Job {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Mode "1" plays sound only, "2" vibrates, "3" vibrates and plays sound, and anything
 			// else is silent.
-			String notificationMode = settings.getProvince();
+			String notificationMode = settings.getNotificationMode();
 			String contentTitle = context.getResources().getString(
 					R.string.app_name);
 			Bitmap largeIcon = BitmapFactory.decodeResource(context

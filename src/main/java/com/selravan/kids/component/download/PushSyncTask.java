@@ -533,7 +533,7 @@ public class PushSyncTask implements Job {
             // offset is the notification id and cnt counts the notifications posted in this call;
             // both start at zero every call.
             int offset = 0, cnt = 0;
-            String province = userStore.getProvince();
+            String notificationMode = userStore.getNotificationMode();
             String ticker = context.getResources().getString(R.string.app_name);
             Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
             String message = context.getString(R.string.new_message);
@@ -568,7 +568,7 @@ public class PushSyncTask implements Job {
                         if (cnt == 1) {
                             // Mode "1" is sound only, "2" is vibration only, "3" is both, and any
                             // other value is silent.
-                            switch (province) {
+                            switch (notificationMode) {
                                 case "1":
                                     notification = builder.setContentTitle(ticker)
                                             .setContentText(fmt)
