@@ -60,7 +60,7 @@ public class AppConfigCache {
     private static final String COUNTRY = "10008";
     private static final String NOTIFICATION_MODE = "10009";
     private static final String ADDRESS = "10010";
-    private static final String BIRTHDAY = "10011";
+    private static final String PHONE_CITY = "10011";
     private static final String REAL_NAME = "10012";
     private static final String SCREEN_WIDTH = "10014";
     private static final String SCREEN_HEIGHT = "10015";
@@ -298,12 +298,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setBirthday(String birthday) {
-        MemoryCache.putCached(BIRTHDAY, birthday);
-        if (birthday != null) {
-            cache.putString(BIRTHDAY, birthday);
+    public void setPhoneCity(String city) {
+        MemoryCache.putCached(PHONE_CITY, city);
+        if (city != null) {
+            cache.putString(PHONE_CITY, city);
         } else {
-            cache.remove(BIRTHDAY);
+            cache.remove(PHONE_CITY);
         }
     }
 
@@ -325,11 +325,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getBirthday() {
-        String cached = (String) MemoryCache.getCached(BIRTHDAY);
+    public String getPhoneCity() {
+        String cached = (String) MemoryCache.getCached(PHONE_CITY);
         if (cached == null) {
-            cached = cache.getString(BIRTHDAY, null);
-            MemoryCache.putCached(BIRTHDAY, cached);
+            cached = cache.getString(PHONE_CITY, null);
+            MemoryCache.putCached(PHONE_CITY, cached);
         }
         return cached;
     }

@@ -340,7 +340,7 @@ public class LocationPresenter extends RequestCallback
         // Error code 0 marks a valid fix; other results are ignored.
         if (location != null && location.getAMapException().getErrorCode() == 0) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            settings.setBirthday(location.getCity());
+            settings.setPhoneCity(location.getCity());
             settings.setRealName(location.getLatitude() + "," + location.getLongitude());
             if (view != null) view.showLatLng(latLng);
         }

@@ -19,7 +19,7 @@ import app.util.ToastUtil;
  */
 public class NaviLauncher {
     Activity activity;
-    String mapMode;
+    String phoneCity;
     LatLng savedPosition;
 
     public NaviLauncher(Activity activity) {
@@ -33,7 +33,7 @@ public class NaviLauncher {
             String[] split = realName.split(",");
             savedPosition = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
         }
-        mapMode = appConfigCache.getBirthday();
+        phoneCity = appConfigCache.getPhoneCity();
     }
 
     /**
