@@ -662,13 +662,13 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     void onPhoneLocationClick() {
         MobclickAgent.onEvent(this, "aMapAct_phone_location");
         // The flag is inverted relative to its name: turning it false shows the phone marker, and
-        // true hides it. The cached value is a "lat,lng" string read from getRealName.
+        // true hides it. The cached value is a "lat,lng" string read from getPhonePosition.
         if (phoneLocationShown) {
             phoneLocationShown = false;
             phoneLocationButton.setChecked(true);
             ToastUtil.show(this, getString(R.string.open_phone_position));
 
-            String cachedPosition = new AppConfigCache().getRealName();
+            String cachedPosition = new AppConfigCache().getPhonePosition();
             if (cachedPosition != null) {
                 String[] position = cachedPosition.split(",");
                 LatLng center = new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]));

@@ -61,7 +61,7 @@ public class AppConfigCache {
     private static final String NOTIFICATION_MODE = "10009";
     private static final String ADDRESS = "10010";
     private static final String PHONE_CITY = "10011";
-    private static final String REAL_NAME = "10012";
+    private static final String PHONE_POSITION = "10012";
     private static final String SCREEN_WIDTH = "10014";
     private static final String SCREEN_HEIGHT = "10015";
     private static final String PASSWORD = "10029";
@@ -316,12 +316,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setRealName(String realName) {
-        MemoryCache.putCached(REAL_NAME, realName);
-        if (realName != null) {
-            cache.putString(REAL_NAME, realName);
+    public void setPhonePosition(String position) {
+        MemoryCache.putCached(PHONE_POSITION, position);
+        if (position != null) {
+            cache.putString(PHONE_POSITION, position);
         } else {
-            cache.remove(REAL_NAME);
+            cache.remove(PHONE_POSITION);
         }
     }
 
@@ -344,11 +344,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getRealName() {
-        String cached = (String) MemoryCache.getCached(REAL_NAME);
+    public String getPhonePosition() {
+        String cached = (String) MemoryCache.getCached(PHONE_POSITION);
         if (cached == null) {
-            cached = cache.getString(REAL_NAME, null);
-            MemoryCache.putCached(REAL_NAME, cached);
+            cached = cache.getString(PHONE_POSITION, null);
+            MemoryCache.putCached(PHONE_POSITION, cached);
         }
         return cached;
     }

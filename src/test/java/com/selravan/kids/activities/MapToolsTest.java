@@ -46,7 +46,7 @@ public class MapToolsTest extends MapTestSupport {
 
     @Test
     public void navigationOpensGaodeOrItsStorePage() throws Exception {
-        new AppConfigCache().setRealName("22.53,114.06");
+        new AppConfigCache().setPhonePosition("22.53,114.06");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName store = new ComponentName("com.android.vending", "Store");
         pm.addActivityIfNotPresent(store);

@@ -33,7 +33,7 @@ public class PhoneOnMapTest extends MapTestSupport {
         waitFor(() -> map.phoneMarker != null);
         assertEquals(22.53, map.phoneMarker.getPosition().latitude, 1e-9);
         assertEquals(114.06, map.phoneMarker.getPosition().longitude, 1e-9);
-        assertEquals("22.53,114.06", new AppConfigCache().getRealName());
+        assertEquals("22.53,114.06", new AppConfigCache().getPhonePosition());
         assertNotNull(map.aMap.getCameraPosition());
 
         // Locate now clears the map; the phone marker is put back where it was.

@@ -341,7 +341,7 @@ public class LocationPresenter extends RequestCallback
         if (location != null && location.getAMapException().getErrorCode() == 0) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             settings.setPhoneCity(location.getCity());
-            settings.setRealName(location.getLatitude() + "," + location.getLongitude());
+            settings.setPhonePosition(location.getLatitude() + "," + location.getLongitude());
             if (view != null) view.showLatLng(latLng);
         }
     }

@@ -15,7 +15,7 @@ import app.util.ToastUtil;
 
 /**
  * Opens external navigation apps through URI intents. The origin comes from
- * AppConfigCache.getRealName as "lat,lng" in plain degrees, with no 1,000,000 scaling.
+ * AppConfigCache.getPhonePosition as "lat,lng" in plain degrees, with no 1,000,000 scaling.
  */
 public class NaviLauncher {
     Activity activity;
@@ -26,11 +26,11 @@ public class NaviLauncher {
         this.activity = activity;
 
         AppConfigCache appConfigCache = new AppConfigCache();
-        String realName = appConfigCache.getRealName();
+        String phonePosition = appConfigCache.getPhonePosition();
         // When this is null, savedPosition stays null and both navigate methods show
         // navi_no_position. A malformed value throws from the constructor.
-        if (realName != null) {
-            String[] split = realName.split(",");
+        if (phonePosition != null) {
+            String[] split = phonePosition.split(",");
             savedPosition = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
         }
         phoneCity = appConfigCache.getPhoneCity();
