@@ -212,7 +212,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
         // The cached value is "lat,lng", as written in onDestroy, and restores the last camera
         // centre at zoom 15.
-        String cachedPosition = new AppConfigCache().getAddress();
+        String cachedPosition = new AppConfigCache().getLastMapCenter();
         if (cachedPosition != null) {
             String[] position = cachedPosition.split(",");
             LatLng center = new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
@@ -851,7 +851,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         }
         // The camera centre is saved as "lat,lng" for the next launch.
         LatLng latlng = aMap.getCameraPosition().target;
-        new AppConfigCache().setAddress(latlng.latitude + "," + latlng.longitude);
+        new AppConfigCache().setLastMapCenter(latlng.latitude + "," + latlng.longitude);
         presenter.detach();
         mapView.onDestroy();
     }

@@ -59,7 +59,7 @@ public class AppConfigCache {
     private static final String PRODUCTS = "10007";
     private static final String COUNTRY = "10008";
     private static final String NOTIFICATION_MODE = "10009";
-    private static final String ADDRESS = "10010";
+    private static final String LAST_MAP_CENTER = "10010";
     private static final String PHONE_CITY = "10011";
     private static final String PHONE_POSITION = "10012";
     private static final String SCREEN_WIDTH = "10014";
@@ -278,12 +278,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setAddress(String address) {
-        MemoryCache.putCached(ADDRESS, address);
-        if (address != null) {
-            cache.putString(ADDRESS, address);
+    public void setLastMapCenter(String center) {
+        MemoryCache.putCached(LAST_MAP_CENTER, center);
+        if (center != null) {
+            cache.putString(LAST_MAP_CENTER, center);
         } else {
-            cache.remove(ADDRESS);
+            cache.remove(LAST_MAP_CENTER);
         }
     }
 
@@ -307,11 +307,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getAddress() {
-        String cached = (String) MemoryCache.getCached(ADDRESS);
+    public String getLastMapCenter() {
+        String cached = (String) MemoryCache.getCached(LAST_MAP_CENTER);
         if (cached == null) {
-            cached = cache.getString(ADDRESS, null);
-            MemoryCache.putCached(ADDRESS, cached);
+            cached = cache.getString(LAST_MAP_CENTER, null);
+            MemoryCache.putCached(LAST_MAP_CENTER, cached);
         }
         return cached;
     }
