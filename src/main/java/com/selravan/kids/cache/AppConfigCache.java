@@ -66,7 +66,7 @@ public class AppConfigCache {
     private static final String SCREEN_HEIGHT = "10015";
     private static final String PASSWORD = "10029";
     private static final String CHANNEL_CONFIG = "10017";
-    private static final String AVATAR_URL = "10018";
+    private static final String UNION_ID = "10018";
     private static final String SIGNATURE = "10019";
     private static final String THIRD_PARTY_LOGIN = "10020";
     private static final String OPEN_ID = "10021";
@@ -335,12 +335,12 @@ public class AppConfigCache {
     }
 
 
-    public void setAvatarUrl(String avatarUrl) {
-        MemoryCache.putCached(AVATAR_URL, avatarUrl);
-        if (avatarUrl != null) {
-            cache.putString(AVATAR_URL, avatarUrl);
+    public void setUnionId(String unionId) {
+        MemoryCache.putCached(UNION_ID, unionId);
+        if (unionId != null) {
+            cache.putString(UNION_ID, unionId);
         } else {
-            cache.remove(AVATAR_URL);
+            cache.remove(UNION_ID);
         }
     }
 
@@ -409,11 +409,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getAvatarUrl() {
-        String cached = (String) MemoryCache.getCached(AVATAR_URL);
+    public String getUnionId() {
+        String cached = (String) MemoryCache.getCached(UNION_ID);
         if (cached == null) {
-            cached = cache.getString(AVATAR_URL, null);
-            MemoryCache.putCached(AVATAR_URL, cached);
+            cached = cache.getString(UNION_ID, null);
+            MemoryCache.putCached(UNION_ID, cached);
         }
         return cached;
     }

@@ -296,7 +296,7 @@ public class AccountTest extends StandInBackendTest {
     @Test
     public void settingsBindPhoneAccount() throws Exception {
         State.User phoneAccount = backend.state().addUser("13600000000", "pw1234");
-        new AppConfigCache().setAvatarUrl("union-1");
+        new AppConfigCache().setUnionId("union-1");
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {

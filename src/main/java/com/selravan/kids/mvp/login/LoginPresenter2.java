@@ -27,9 +27,9 @@ public class LoginPresenter2 implements LoginCallback{
 			else view.showMessageRes(R.string.login_input_password);
 			return;
 		}
-		// Arguments go by position: the stored user id, user key and avatar URL fill userid,
+		// Arguments go by position: the stored user id, user key and union id fill userid,
 		// userkey and type.
-		bindPresenter.bindUserRelation(userInfo.getUserId(), userInfo.getUserKey(), userInfo.getAvatarUrl(), view.getCountry(), view.getPhone(), view.getPassword(),this);
+		bindPresenter.bindUserRelation(userInfo.getUserId(), userInfo.getUserKey(), userInfo.getUnionId(), view.getCountry(), view.getPhone(), view.getPassword(),this);
 	}
 	
 	@Override

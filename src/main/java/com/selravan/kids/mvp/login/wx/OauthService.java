@@ -142,7 +142,7 @@ public class OauthService {
                         }
                         String name = null;
                         String gender = null;
-                        String weChat = null;
+                        String unionId = null;
                         String photo = null;
                         String location = null;
                         String district = null;
@@ -163,7 +163,7 @@ public class OauthService {
                                 gender = responseData.get("sex");
                                 name = responseData.get("nickname");
                                 //微信号unionid
-                                weChat = responseData.get("unionid");
+                                unionId = responseData.get("unionid");
                                 break;
                             case "SINA":
                                 // Sina sends its profile as JSON text under "result". A parse
@@ -190,7 +190,7 @@ public class OauthService {
                         // All six fields are written on every call, so fields the platform did not
                         // supply are set to null.
                         AppConfigCache userInfoCache = new AppConfigCache();
-                        userInfoCache.setAvatarUrl(weChat);
+                        userInfoCache.setUnionId(unionId);
                         userInfoCache.setSignature(name);
                         userInfoCache.setOpenId(photo);
                         userInfoCache.setHomeAddress(district);
