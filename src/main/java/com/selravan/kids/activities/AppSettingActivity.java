@@ -120,7 +120,7 @@ public class AppSettingActivity extends BaseActivity {
         // Avatar priority: WeChat head URL first, then the server picture id, then the current
         // terminal's picture, and finally the relationship_9.png asset.
         if (session.isThirdPartyLogin()) {
-            photoUri = Uri.parse(session.getOpenId());
+            photoUri = Uri.parse(session.getOauthAvatarUrl());
         } else if (pictureId != null && !session.isThirdPartyLogin()) {
             photoUri = UriBuilder.serverUri(pictureId);
         } else if (currentTerminal != null) {

@@ -164,13 +164,13 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
     private void showUserInfo(final GetUserInfoResult result) {
         Uri headerUri;
         // Header source order: the server picture only when isThirdPartyLogin() is false,
-        // otherwise the getOpenId() URI. With no picture id, the relationship icon is used: a
-        // local file if it exists, else an asset of the same name, and a fixed asset if there is
-        // no terminal.
+        // otherwise the getOauthAvatarUrl() URI. With no picture id, the relationship icon is
+        // used: a local file if it exists, else an asset of the same name, and a fixed asset if
+        // there is no terminal.
         if (result.pictureid != null && !session.isThirdPartyLogin()) {
             headerUri = UriBuilder.serverUri(result.pictureid);
         } else if (session.isThirdPartyLogin()) {
-            headerUri = Uri.parse(session.getOpenId());
+            headerUri = Uri.parse(session.getOauthAvatarUrl());
         } else {
             /**
              * 需要加载账号头像

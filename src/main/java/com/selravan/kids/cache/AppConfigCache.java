@@ -69,7 +69,7 @@ public class AppConfigCache {
     private static final String UNION_ID = "10018";
     private static final String SIGNATURE = "10019";
     private static final String THIRD_PARTY_LOGIN = "10020";
-    private static final String OPEN_ID = "10021";
+    private static final String OAUTH_AVATAR_URL = "10021";
     private static final String LOGIN_TYPE = "10022";
     private static final String DEVICE_CODE = "10023";
     private static final String PENDING_WHITE_LIST = "20007";
@@ -381,12 +381,12 @@ public class AppConfigCache {
         return null;
     }
 
-    public void setOpenId(String openId) {
-        MemoryCache.putCached(OPEN_ID, openId);
-        if (openId != null) {
-            cache.putString(OPEN_ID, openId);
+    public void setOauthAvatarUrl(String avatarUrl) {
+        MemoryCache.putCached(OAUTH_AVATAR_URL, avatarUrl);
+        if (avatarUrl != null) {
+            cache.putString(OAUTH_AVATAR_URL, avatarUrl);
         } else {
-            cache.remove(OPEN_ID);
+            cache.remove(OAUTH_AVATAR_URL);
         }
     }
 
@@ -489,11 +489,11 @@ public class AppConfigCache {
         return cached;
     }
 
-    public String getOpenId() {
-        String cached = (String) MemoryCache.getCached(OPEN_ID);
+    public String getOauthAvatarUrl() {
+        String cached = (String) MemoryCache.getCached(OAUTH_AVATAR_URL);
         if (cached == null) {
-            cached = cache.getString(OPEN_ID, null);
-            MemoryCache.putCached(OPEN_ID, cached);
+            cached = cache.getString(OAUTH_AVATAR_URL, null);
+            MemoryCache.putCached(OAUTH_AVATAR_URL, cached);
         }
         return cached;
     }

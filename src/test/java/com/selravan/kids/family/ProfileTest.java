@@ -75,7 +75,7 @@ public class ProfileTest extends FamilyTestSupport {
     public void aWeChatUserWithoutCachedLoginInfoChangesThePhone() throws Exception {
         AppConfigCache session = new AppConfigCache();
         session.setThirdPartyLogin(true);
-        session.setOpenId("http://wx.example/head.png");
+        session.setOauthAvatarUrl("http://wx.example/head.png");
         final UserInfoActivity_ screen = Robolectric.buildActivity(UserInfoActivity_.class, withTerminal(UserInfoActivity_.class)).setup().get();
         await(() -> !screen.isLoadingShowing());
         screen.findViewById(R.id.phone_number_rl).performClick();

@@ -155,7 +155,7 @@ public class ChatPresenter extends ActivityView implements
 			} else {
 				msg.picPath = picPath;
 				if (userInfo.isThirdPartyLogin()) {
-					msg.headUri = Uri.parse(userInfo.getOpenId());
+					msg.headUri = Uri.parse(userInfo.getOauthAvatarUrl());
 				}else{
 					msg.headUri = defaultHeadUri;
 				}

@@ -192,7 +192,7 @@ public class OauthService {
                         AppConfigCache userInfoCache = new AppConfigCache();
                         userInfoCache.setUnionId(unionId);
                         userInfoCache.setSignature(name);
-                        userInfoCache.setOpenId(photo);
+                        userInfoCache.setOauthAvatarUrl(photo);
                         userInfoCache.setHomeAddress(district);
                         userInfoCache.setWorkAddress(location);
                         userInfoCache.setSchool(gender);
