@@ -104,7 +104,7 @@ public class AppSettingActivity extends BaseActivity {
             } else if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phonea)) {
                 account = infoCache.getOtherLoginInfo().result.phonea;
             } else {
-                account = session.getSignature();
+                account = session.getOauthNickname();
             }
         }
         if (session.isThirdPartyLogin()) {
@@ -141,7 +141,7 @@ public class AppSettingActivity extends BaseActivity {
         // WeChat logins always show the WeChat nickname. Otherwise the cached name is shown only
         // when present, leaving the view text as is.
         if (session.isThirdPartyLogin()) {
-            nicknameText.setText(session.getSignature());
+            nicknameText.setText(session.getOauthNickname());
         } else if (result != null && result.name != null) {
             nicknameText.setText(result.name);
         }

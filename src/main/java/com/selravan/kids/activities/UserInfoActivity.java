@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             if (session.getLoginType() == 1) {
                 accountText.setText(session.getAccount());
                 phoneRow.setClickable(false);
-                nameText.setText(session.getSignature());
+                nameText.setText(session.getOauthNickname());
                 nameRow.setClickable(false);
                 headArrow.setVisibility(View.INVISIBLE);
                 nickArrow.setVisibility(View.INVISIBLE);
@@ -208,16 +208,16 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             } else {
                 //设置账号账号
                 UserInfoCache cache = new UserInfoCache(session.getUserId());
-                // The account text falls back from phone, to phonea, to the signature.
+                // The account text falls back from phone, to phonea, to the OAuth nickname.
                 if (cache.getOtherLoginInfo() != null && cache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(cache.getOtherLoginInfo().result.phone)) {
                     accountText.setText(cache.getOtherLoginInfo().result.phone);
                 } else if (cache.getOtherLoginInfo() != null && cache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(cache.getOtherLoginInfo().result.phonea)) {
                     accountText.setText(cache.getOtherLoginInfo().result.phonea);
                 } else {
-                    accountText.setText(session.getSignature());
+                    accountText.setText(session.getOauthNickname());
                 }
                 phoneRow.setClickable(true);
-                nameText.setText(session.getSignature());
+                nameText.setText(session.getOauthNickname());
                 nameRow.setClickable(false);
                 headArrow.setVisibility(View.INVISIBLE);
                 nickArrow.setVisibility(View.INVISIBLE);

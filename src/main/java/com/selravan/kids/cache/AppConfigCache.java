@@ -67,7 +67,7 @@ public class AppConfigCache {
     private static final String PASSWORD = "10029";
     private static final String CHANNEL_CONFIG = "10017";
     private static final String UNION_ID = "10018";
-    private static final String SIGNATURE = "10019";
+    private static final String OAUTH_NICKNAME = "10019";
     private static final String THIRD_PARTY_LOGIN = "10020";
     private static final String OAUTH_AVATAR_URL = "10021";
     private static final String LOGIN_TYPE = "10022";
@@ -353,12 +353,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setSignature(String signature) {
-        MemoryCache.putCached(SIGNATURE, signature);
-        if (signature != null) {
-            cache.putString(SIGNATURE, signature);
+    public void setOauthNickname(String nickname) {
+        MemoryCache.putCached(OAUTH_NICKNAME, nickname);
+        if (nickname != null) {
+            cache.putString(OAUTH_NICKNAME, nickname);
         } else {
-            cache.remove(SIGNATURE);
+            cache.remove(OAUTH_NICKNAME);
         }
     }
 
@@ -427,11 +427,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getSignature() {
-        String cached = (String) MemoryCache.getCached(SIGNATURE);
+    public String getOauthNickname() {
+        String cached = (String) MemoryCache.getCached(OAUTH_NICKNAME);
         if (cached == null) {
-            cached = cache.getString(SIGNATURE, null);
-            MemoryCache.putCached(SIGNATURE, cached);
+            cached = cache.getString(OAUTH_NICKNAME, null);
+            MemoryCache.putCached(OAUTH_NICKNAME, cached);
         }
         return cached;
     }

@@ -191,7 +191,7 @@ public class OauthService {
                         // supply are set to null.
                         AppConfigCache userInfoCache = new AppConfigCache();
                         userInfoCache.setUnionId(unionId);
-                        userInfoCache.setSignature(name);
+                        userInfoCache.setOauthNickname(name);
                         userInfoCache.setOauthAvatarUrl(photo);
                         userInfoCache.setHomeAddress(district);
                         userInfoCache.setWorkAddress(location);

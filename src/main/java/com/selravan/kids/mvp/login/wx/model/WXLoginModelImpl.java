@@ -20,7 +20,7 @@ public class WXLoginModelImpl extends BasePresenter implements  WxLoginModel {
     AppConfigCache appDefault=new AppConfigCache();
     @Override
     public void login(Activity activity, final OnWXLoginListener  listener) {
-        final LoginOtherParams params = new LoginOtherParams(appDefault.getSignature(),appDefault.getUnionId(),1);
+        final LoginOtherParams params = new LoginOtherParams(appDefault.getOauthNickname(),appDefault.getUnionId(),1);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<LoginOtherResult>() {
             @Override
             public void onSuccess(LoginOtherResult result) {

@@ -21,7 +21,7 @@ public class WXRegistModelImpl extends BasePresenter implements WXRegistModel {
     @Override
     public void newRegist(String phone, String code, final OnWXRegistListener listener) {
         // The type argument is the string "1" here, while the login request passes the int 1.
-        LoginOtherUpdateParams loginOtherUpdateParams = new LoginOtherUpdateParams(appDefault.getSignature(), appDefault.getUnionId(), "1", code, phone);
+        LoginOtherUpdateParams loginOtherUpdateParams = new LoginOtherUpdateParams(appDefault.getOauthNickname(), appDefault.getUnionId(), "1", code, phone);
         loadDataFromServer(new SocketRequest(loginOtherUpdateParams, new NetworkListener<LoginOtherResult>() {
             @Override
             public void onError(VolleyError error) {
@@ -41,7 +41,7 @@ public class WXRegistModelImpl extends BasePresenter implements WXRegistModel {
 
     @Override
     public void oldBind(String phone, String code, String pwd, final OnWXRegistListener listener) {
-        BindUserRelationParams bindUserRelationParams = new BindUserRelationParams(appDefault.getSignature(), appDefault.getUnionId(), "1", code, phone, pwd);
+        BindUserRelationParams bindUserRelationParams = new BindUserRelationParams(appDefault.getOauthNickname(), appDefault.getUnionId(), "1", code, phone, pwd);
         loadDataFromServer(new SocketRequest(bindUserRelationParams, new NetworkListener<LoginOtherResult>() {
             @Override
             public void onError(VolleyError error) {
