@@ -74,9 +74,9 @@ public class AppConfigCache {
     private static final String DEVICE_CODE = "10023";
     private static final String PENDING_WHITE_LIST = "20007";
     private static final String ACCOUNT_NICKNAME = "10024";
-    private static final String HOME_ADDRESS = "10025";
-    private static final String WORK_ADDRESS = "10026";
-    private static final String SCHOOL = "10027";
+    private static final String OAUTH_PROVINCE = "10025";
+    private static final String OAUTH_CITY = "10026";
+    private static final String OAUTH_SEX = "10027";
 
     /**
      * Not mirrored in MemoryCache. An unset count reads as 0.
@@ -398,14 +398,14 @@ public class AppConfigCache {
     }
 
     /**
-     * 设置家庭地址
+     * 设置第三方登录资料中的省份
      */
-    public void setHomeAddress(String address) {
-        MemoryCache.putCached(HOME_ADDRESS, address);
-        if (address != null) {
-            cache.putString(HOME_ADDRESS, address);
+    public void setOauthProvince(String province) {
+        MemoryCache.putCached(OAUTH_PROVINCE, province);
+        if (province != null) {
+            cache.putString(OAUTH_PROVINCE, province);
         } else {
-            cache.remove(HOME_ADDRESS);
+            cache.remove(OAUTH_PROVINCE);
         }
     }
 
@@ -418,12 +418,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setWorkAddress(String address) {
-        MemoryCache.putCached(WORK_ADDRESS, address);
-        if (address != null) {
-            cache.putString(WORK_ADDRESS, address);
+    public void setOauthCity(String city) {
+        MemoryCache.putCached(OAUTH_CITY, city);
+        if (city != null) {
+            cache.putString(OAUTH_CITY, city);
         } else {
-            cache.remove(WORK_ADDRESS);
+            cache.remove(OAUTH_CITY);
         }
     }
 
@@ -436,12 +436,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setSchool(String school) {
-        MemoryCache.putCached(SCHOOL, school);
-        if (school != null) {
-            cache.putString(SCHOOL, school);
+    public void setOauthSex(String sex) {
+        MemoryCache.putCached(OAUTH_SEX, sex);
+        if (sex != null) {
+            cache.putString(OAUTH_SEX, sex);
         } else {
-            cache.remove(SCHOOL);
+            cache.remove(OAUTH_SEX);
         }
     }
 
@@ -471,20 +471,20 @@ public class AppConfigCache {
         return value;
     }
 
-    public String getHomeAddress() {
-        String cached = (String) MemoryCache.getCached(HOME_ADDRESS);
+    public String getOauthProvince() {
+        String cached = (String) MemoryCache.getCached(OAUTH_PROVINCE);
         if (cached == null) {
-            cached = cache.getString(HOME_ADDRESS, null);
-            MemoryCache.putCached(HOME_ADDRESS, cached);
+            cached = cache.getString(OAUTH_PROVINCE, null);
+            MemoryCache.putCached(OAUTH_PROVINCE, cached);
         }
         return cached;
     }
 
-    public String getWorkAddress() {
-        String cached = (String) MemoryCache.getCached(WORK_ADDRESS);
+    public String getOauthCity() {
+        String cached = (String) MemoryCache.getCached(OAUTH_CITY);
         if (cached == null) {
-            cached = cache.getString(WORK_ADDRESS, null);
-            MemoryCache.putCached(WORK_ADDRESS, cached);
+            cached = cache.getString(OAUTH_CITY, null);
+            MemoryCache.putCached(OAUTH_CITY, cached);
         }
         return cached;
     }

@@ -144,8 +144,8 @@ public class OauthService {
                         String gender = null;
                         String unionId = null;
                         String photo = null;
-                        String location = null;
-                        String district = null;
+                        String city = null;
+                        String province = null;
                         // Each platform returns its profile under its own keys. Twitter has no
                         // case, so every field stays null, yet the fields are still saved and true
                         // is emitted.
@@ -158,8 +158,8 @@ public class OauthService {
                                 break;
                             case "WEIXIN":
                                 photo = responseData.get("headimgurl");
-                                location = responseData.get("city");
-                                district = responseData.get("province");
+                                city = responseData.get("city");
+                                province = responseData.get("province");
                                 gender = responseData.get("sex");
                                 name = responseData.get("nickname");
                                 //微信号unionid
@@ -193,9 +193,9 @@ public class OauthService {
                         userInfoCache.setUnionId(unionId);
                         userInfoCache.setOauthNickname(name);
                         userInfoCache.setOauthAvatarUrl(photo);
-                        userInfoCache.setHomeAddress(district);
-                        userInfoCache.setWorkAddress(location);
-                        userInfoCache.setSchool(gender);
+                        userInfoCache.setOauthProvince(province);
+                        userInfoCache.setOauthCity(city);
+                        userInfoCache.setOauthSex(gender);
 
                         subscriber.onNext(true);
                         subscriber.onCompleted();
