@@ -78,8 +78,8 @@ public class NaviLauncher {
             // Only the destination is sent, unconverted. The app works out its own origin.
             String str2 = "androidamap://navi?sourceApplication=安全手表&lat=" + latLng.latitude + "&lon=" + latLng.longitude + "&dev=0&style=0";
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse(str2));
             intent.setPackage("com.autonavi.minimap");
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -105,7 +105,7 @@ public class NaviLauncher {
                     return;
                 } else if ("com.baidu.BaiduMap".equals(name) && !DisplayUtils.isPackageInstalled(activity, "com.baidu.BaiduMap") && !DisplayUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
                     ToastUtil.show(activity, activity.getString(R.string.navi_download_map_notice));
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.baidu.BaiduMap"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.baidu.BaiduMap"));
                     if (intent.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivity(intent);
                     } else {
@@ -113,7 +113,7 @@ public class NaviLauncher {
                     }
                 } else if ((!"com.autonavi.minimap".equals(name) && !"com.baidu.BaiduMap".equals(name)) || !DisplayUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
                     ToastUtil.show(activity, activity.getString(R.string.navi_download_map_notice));
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.autonavi.minimap"));
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.autonavi.minimap"));
                     if (intent2.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivity(intent2);
                     } else {
