@@ -37,18 +37,18 @@ public class NaviLauncher {
     }
 
     /**
-     * latLng is the destination and latLng2 the origin. At 3000 m or more it uses navi with the
-     * destination only, from 1000 m up to 3000 m bikenavi, and under 1000 m walknavi.
+     * At 3000 m or more it uses navi with the destination only, from 1000 m up to 3000 m bikenavi,
+     * and under 1000 m walknavi.
      */
-    private void navigateByBaidu(LatLng latLng, LatLng latLng2) {
-        if (latLng == null || latLng2 == null) {
+    private void navigateByBaidu(LatLng destination, LatLng origin) {
+        if (destination == null || origin == null) {
             ToastUtil.show(activity, activity.getString(R.string.navi_no_position));
             return;
         }
         Uri parse;
-        double[] offsetCoordinate = MapUtils.offsetCoordinate(latLng.latitude, latLng.longitude);
-        double[] offsetCoordinate2 = MapUtils.offsetCoordinate(latLng2.latitude, latLng2.longitude);
-        float calculateLineDistance = AMapUtils.calculateLineDistance(new LatLng(latLng.latitude, latLng.longitude), new LatLng(latLng2.latitude, latLng2.longitude));
+        double[] offsetCoordinate = MapUtils.offsetCoordinate(destination.latitude, destination.longitude);
+        double[] offsetCoordinate2 = MapUtils.offsetCoordinate(origin.latitude, origin.longitude);
+        float calculateLineDistance = AMapUtils.calculateLineDistance(new LatLng(destination.latitude, destination.longitude), new LatLng(origin.latitude, origin.longitude));
         try {
             Intent intent = new Intent();
             if (calculateLineDistance >= 3000.0f) {
@@ -69,18 +69,18 @@ public class NaviLauncher {
         }
     }
 
-    private void navigateByAmap(LatLng latLng, LatLng latLng2) {
-        if (latLng == null || latLng2 == null) {
+    private void navigateByAmap(LatLng destination, LatLng origin) {
+        if (destination == null || origin == null) {
             ToastUtil.show(activity, activity.getString(R.string.navi_no_position));
             return;
         }
         try {
             // Only the destination is sent, unconverted. The app works out its own origin.
-            String str2 = "androidamap://navi?sourceApplication=安全手表&lat=" + latLng.latitude + "&lon=" + latLng.longitude + "&dev=0&style=0";
+            String amapUri = "androidamap://navi?sourceApplication=安全手表&lat=" + destination.latitude + "&lon=" + destination.longitude + "&dev=0&style=0";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse(str2));
+            intent.setData(Uri.parse(amapUri));
             intent.setPackage("com.autonavi.minimap");
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
