@@ -81,8 +81,8 @@ public class StartApp {
                 idleFor(20);
             }
             AppConfigCache config = new AppConfigCache();
-            config.setUsername(login.get().result.userid);
-            config.setNickname(login.get().result.userkey);
+            config.setUserId(login.get().result.userid);
+            config.setUserKey(login.get().result.userkey);
             config.setLaunchCount(11645);
 
             Activity splash = launch(launcherIntent());

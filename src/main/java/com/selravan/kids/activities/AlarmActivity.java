@@ -603,8 +603,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		// terminal must be non-null; initViews and every request read its ids.
 		terminal = getCurrentTerminal();
         AppConfigCache configCache = new AppConfigCache();
-		userName = configCache.getUsername();
-		sessionToken = configCache.getNickname();
+		userName = configCache.getUserId();
+		sessionToken = configCache.getUserKey();
 		presenter = new BasePresenter();
 		terminalStatus = TerminalStateManager.getInstance();
 		TerminalSettingsCache tsCache = new TerminalSettingsCache(

@@ -95,33 +95,33 @@ public class AppSettingActivity extends BaseActivity {
         String account;
         // The stored account is shown for non-WeChat logins or when phone bind state is 1.
         // Otherwise the cached bound phone is used, then phonea, then the WeChat nickname.
-        if (!session.isNotificationEnabled() || session.getBrightness() == 1) {
-            account = session.getEmail();
+        if (!session.isThirdPartyLogin() || session.getLoginType() == 1) {
+            account = session.getAccount();
         } else {
-            UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+            UserInfoCache infoCache = new UserInfoCache(session.getUserId());
             if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phone)) {
                 account = infoCache.getOtherLoginInfo().result.phone;
             } else if (infoCache.getOtherLoginInfo() != null && infoCache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(infoCache.getOtherLoginInfo().result.phonea)) {
                 account = infoCache.getOtherLoginInfo().result.phonea;
             } else {
-                account = session.getSignature();
+                account = session.getOauthNickname();
             }
         }
-        if (session.isNotificationEnabled()) {
+        if (session.isThirdPartyLogin()) {
             usernameText.setText(getString(R.string.set_wx_number) + " " + account);
         } else {
             usernameText.setText(getString(R.string.account_desc) + " " + account);
         }
         presenter = new BasePresenter();
         currentTerminal = getCurrentTerminal();
-        UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+        UserInfoCache infoCache = new UserInfoCache(session.getUserId());
         String pictureId = infoCache.getPictureId();
         Uri photoUri = null;
         // Avatar priority: WeChat head URL first, then the server picture id, then the current
         // terminal's picture, and finally the relationship_9.png asset.
-        if (session.isNotificationEnabled()) {
-            photoUri = Uri.parse(session.getOpenId());
-        } else if (pictureId != null && !session.isNotificationEnabled()) {
+        if (session.isThirdPartyLogin()) {
+            photoUri = Uri.parse(session.getOauthAvatarUrl());
+        } else if (pictureId != null && !session.isThirdPartyLogin()) {
             photoUri = UriBuilder.serverUri(pictureId);
         } else if (currentTerminal != null) {
             UserTerminalCache userTerminalCache = new UserTerminalCache(currentTerminal.userterminalid);
@@ -140,8 +140,8 @@ public class AppSettingActivity extends BaseActivity {
         GetUserInfoResult result = infoCache.getUserInfo();
         // WeChat logins always show the WeChat nickname. Otherwise the cached name is shown only
         // when present, leaving the view text as is.
-        if (session.isNotificationEnabled()) {
-            nicknameText.setText(session.getSignature());
+        if (session.isThirdPartyLogin()) {
+            nicknameText.setText(session.getOauthNickname());
         } else if (result != null && result.name != null) {
             nicknameText.setText(result.name);
         }
@@ -160,10 +160,10 @@ public class AppSettingActivity extends BaseActivity {
         loadUserInfo();
         // The bind-phone row appears only for WeChat logins. Bind state 1 makes the bound text the
         // clickable one, and any other state the unbound text.
-        if (!session.isNotificationEnabled()) {
+        if (!session.isThirdPartyLogin()) {
             bindPhoneRow.setVisibility(View.GONE);
         } else {
-            if (session.getBrightness() == 1) {
+            if (session.getLoginType() == 1) {
                 boundPhoneText.setVisibility(View.VISIBLE);
                 unboundPhoneText.setVisibility(View.GONE);
                 unboundPhoneText.setClickable(false);
@@ -179,7 +179,7 @@ public class AppSettingActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getNickname()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getUserKey()), new NetworkListener() {
             public void handleResult(GetUserInfoResult getUserInfoResult) {
                 // Only code 0 is handled. The result is cached even for WeChat logins, but the
                 // avatar and nickname are then left showing the WeChat values.
@@ -187,9 +187,9 @@ public class AppSettingActivity extends BaseActivity {
                     if (session == null) {
                         session = new AppConfigCache();
                     }
-                    UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+                    UserInfoCache infoCache = new UserInfoCache(session.getUserId());
                     infoCache.setUserInfo(getUserInfoResult);
-                    if (session.isNotificationEnabled()) return;
+                    if (session.isThirdPartyLogin()) return;
                     if (getUserInfoResult.pictureid != null) {
                         Uri photoUri = UriBuilder.serverUri(getUserInfoResult.pictureid);
                         avatarView.setImageURI(photoUri, this);
@@ -269,11 +269,11 @@ public class AppSettingActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "appSettingAct_exit_account");
         // The request has no listener, so its result is ignored. Clearing the stored sign-in,
         // finishing and posting StringMessage "2" happen without waiting for it.
-        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getNickname(), session.getUsername(), session.getCountry(), 2);
+        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getUserKey(), session.getUserId(), session.getCountry(), 2);
         SocketRequest request = new SocketRequest(params, null);
         presenter.loadDataFromServer(request);
-        session.setUsername(null);
-        session.setNickname(null);
+        session.setUserId(null);
+        session.setUserKey(null);
         finish();
         EventBus.getDefault().post(new StringMessage("2"));
     }
@@ -288,7 +288,7 @@ public class AppSettingActivity extends BaseActivity {
     void onBindPhoneClick() {
         MobclickAgent.onEvent(this, "appSettingAct_bind_phone");
         // Any bind state other than 1 leads to binding. State 1 shows the bound account.
-        if (session.getBrightness() != 1) {
+        if (session.getLoginType() != 1) {
             showBindPhoneChooser();
         } else {
             onShowBindAccountClick();
@@ -308,7 +308,7 @@ public class AppSettingActivity extends BaseActivity {
 
     @Click(R.id.show_no_bind_phone_account_tv)
     void showBindPhoneChooser() {
-        UserInfoCache infoCache = new UserInfoCache(session.getUsername());
+        UserInfoCache infoCache = new UserInfoCache(session.getUserId());
         // With any cached terminal the user only gets a notice whose buttons do nothing. Only with
         // none is the bind-phone screen opened.
         if (infoCache.getTerminalList() != null && infoCache.getTerminalList().size() > 0) {
@@ -356,7 +356,7 @@ public class AppSettingActivity extends BaseActivity {
             finish();
 
         } else if (message.msg.equals("10")) {
-            if (session.isNotificationEnabled()) {
+            if (session.isThirdPartyLogin()) {
                 Logger.getFirstInstance().log("修改手机号码============================2");
                 initViews();
             } else {

@@ -66,8 +66,8 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
         // read them.
         terminal = getCurrentTerminal();
         AppConfigCache appConfigCache = new AppConfigCache();
-        loginName = appConfigCache.getUsername();
-        loginToken = appConfigCache.getNickname();
+        loginName = appConfigCache.getUserId();
+        loginToken = appConfigCache.getUserKey();
         presenter = new BasePresenter();
         initViews();
         // Runs after initViews, since the response callback writes to listView, adapter, emptyView

@@ -266,8 +266,8 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			if(notice.week==0) notice.week = ScheduleUtils.getWeekdayBitmask();
 			
 			AppConfigCache cache = new AppConfigCache();
-			String username = cache.getUsername();
-			String nickname = cache.getNickname();
+			String username = cache.getUserId();
+			String nickname = cache.getUserKey();
 			if (notice.detachId == null) {
 				sendRequest(new SaveDetachNoticeParams(nickname, username, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week));
 			} else {

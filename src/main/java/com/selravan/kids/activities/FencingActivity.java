@@ -105,8 +105,8 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 
 		terminal = getCurrentTerminal();
 		userInfoStore = new AppConfigCache();
-		sessionToken = userInfoStore.getUsername();
-		accountId = userInfoStore.getNickname();
+		sessionToken = userInfoStore.getUserId();
+		accountId = userInfoStore.getUserKey();
 
 		TerminalSettingsCache settingsCache = new TerminalSettingsCache(terminal.terminalid);
 		// The terminal config is applied before getImeiOne is read, both here and in

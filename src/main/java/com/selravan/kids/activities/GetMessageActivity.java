@@ -201,9 +201,9 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
                             if (result.code == 0) {// 重置成功
                                 // 缓存登录账号到本地
                                 AppConfigCache appLoginCache = new AppConfigCache();
-                                appLoginCache.setEmail(resetParams.getUsername());
-                                appLoginCache.setPhone(resetParams.getUserpwd());
-                                appLoginCache.setGender(resetParams.getCountry());
+                                appLoginCache.setAccount(resetParams.getUsername());
+                                appLoginCache.setLoginPassword(resetParams.getUserpwd());
+                                appLoginCache.setCountryCode(resetParams.getCountry());
 
                                 RegisterDonePager pager = new RegisterDonePager(GetMessageActivity.this);
                                 pager.setResult(null, resetParams.getUsername(), resetParams.getUserpwd());

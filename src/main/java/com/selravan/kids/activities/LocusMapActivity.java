@@ -212,14 +212,14 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
 
         // The cached value is "lat,lng", as written in onDestroy, and restores the last camera
         // centre at zoom 15.
-        String cachedPosition = new AppConfigCache().getAddress();
+        String cachedPosition = new AppConfigCache().getLastMapCenter();
         if (cachedPosition != null) {
             String[] position = cachedPosition.split(",");
             LatLng center = new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
         }
 
-        fencingSubscription = new FencingListRequester().fetchFencingList(new AppConfigCache().getNickname(), terminal.terminalid, this).
+        fencingSubscription = new FencingListRequester().fetchFencingList(new AppConfigCache().getUserKey(), terminal.terminalid, this).
         subscribe(new Action1<FencingListResult>() {
             @Override
             public void call(FencingListResult fencingListResult) {
@@ -624,7 +624,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) uiSettingsButton.getLayoutParams();
         // The stored map type is read from getToken(). Any value other than "3D" or "SATELLITE"
         // preselects 2D.
-        String type = new UserInfoCache(new AppConfigCache().getUsername()).getToken();
+        String type = new UserInfoCache(new AppConfigCache().getUserId()).getToken();
         int id = R.id.uisettings_2d_btn;
         if ("3D".equals(type)) {
             id = R.id.uisettings_3d_btn;
@@ -662,13 +662,13 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
     void onPhoneLocationClick() {
         MobclickAgent.onEvent(this, "aMapAct_phone_location");
         // Turning phoneLocationHidden false shows the phone marker, and true hides it. The cached
-        // value is a "lat,lng" string read from getRealName.
+        // value is a "lat,lng" string read from getPhonePosition.
         if (phoneLocationHidden) {
             phoneLocationHidden = false;
             phoneLocationButton.setChecked(true);
             ToastUtil.show(this, getString(R.string.open_phone_position));
 
-            String cachedPosition = new AppConfigCache().getRealName();
+            String cachedPosition = new AppConfigCache().getPhonePosition();
             if (cachedPosition != null) {
                 String[] position = cachedPosition.split(",");
                 LatLng center = new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
@@ -851,7 +851,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         }
         // The camera centre is saved as "lat,lng" for the next launch.
         LatLng latlng = aMap.getCameraPosition().target;
-        new AppConfigCache().setAddress(latlng.latitude + "," + latlng.longitude);
+        new AppConfigCache().setLastMapCenter(latlng.latitude + "," + latlng.longitude);
         presenter.detach();
         mapView.onDestroy();
     }
@@ -900,7 +900,7 @@ public class LocusMapActivity extends BaseActivity implements TrackView, SeekBar
         super.onResume();
         mapView.onResume();
         presenter.startPolling();
-        LocationPresenter.loadLocusThrottled(cacheStore.getNickname(), cacheStore.getUsername(), terminal.terminalid);
+        LocationPresenter.loadLocusThrottled(cacheStore.getUserKey(), cacheStore.getUserId(), terminal.terminalid);
     }
 
     @Override

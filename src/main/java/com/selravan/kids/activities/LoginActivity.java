@@ -146,8 +146,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         int h = DisplayUtils.getScreenHeight(this);
         AppConfigCache cache = new AppConfigCache();
         // store the screen width and height
-        cache.setScreenTimeout(w);
-        cache.setVolumeLevel(h);
+        cache.setScreenWidth(w);
+        cache.setScreenHeight(h);
         openActivity(MainActivity_.class);
         finish();
     }
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
             AppConfigCache cache = new AppConfigCache();
-            loginPresenter.login(cache.getEmail(), cache.getPhone(), cache.getGender());
+            loginPresenter.login(cache.getAccount(), cache.getLoginPassword(), cache.getCountryCode());
             return;
         }
 
@@ -255,9 +255,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
                         return;
                     }
                     AppConfigCache cache = new AppConfigCache();
-                    cache.setEmail(username);
-                    cache.setPhone(password);
-                    cache.setGender(number);
+                    cache.setAccount(username);
+                    cache.setLoginPassword(password);
+                    cache.setCountryCode(number);
                     loginPresenter.login(username, password, number);
                     showLoading();
                 }

@@ -240,7 +240,7 @@ public class PushMsgDetailActivity extends BaseActivity implements
 	private void loadFencing() {
 		showLoading();
 		fencingPresenter.loadDataFromServer(new SocketRequest(
-				new FencingListParams(new AppConfigCache().getNickname(),
+				new FencingListParams(new AppConfigCache().getUserKey(),
 						terminalId), new NetworkListener() {
 					// This is not a listener override. onSuccess routes here after casting the
 					// response.
@@ -352,7 +352,7 @@ public class PushMsgDetailActivity extends BaseActivity implements
 
 	private void showMapTypeDialog() {
 		AppConfigCache appConfig = new AppConfigCache();
-		UserInfoCache userCache = new UserInfoCache(appConfig.getUsername());
+		UserInfoCache userCache = new UserInfoCache(appConfig.getUserId());
 		String userSetting = userCache.getToken();
 		// The value stored through getToken selects the preset button: "3D" and "SATELLITE" are
 		// recognised, and anything else, including null, preselects 2D.

@@ -158,14 +158,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					public void onSuccess(LoginResult resultBean) {
 						if (resultBean.code == 0) {
 							AppConfigCache accountCache = new AppConfigCache();
-							accountCache.setUsername(resultBean.result.userid);
-							// The -3 retry reads nickname and username back as userkey and userid,
+							accountCache.setUserId(resultBean.result.userid);
+							// The -3 retry reads the user key and user id back as userkey and userid,
 							// so these setters must stay matched with that call.
-							accountCache.setNickname(resultBean.result.userkey);
-							accountCache.setCity(resultBean.result.products);
-							accountCache.setEmail(username);
-							accountCache.setPhone(password);
-							accountCache.setGender(country);
+							accountCache.setUserKey(resultBean.result.userkey);
+							accountCache.setProducts(resultBean.result.products);
+							accountCache.setAccount(username);
+							accountCache.setLoginPassword(password);
+							accountCache.setCountryCode(country);
 							queryTerminalList(resultBean.result.userkey,
 									resultBean.result.userid);
 						} else {
@@ -378,8 +378,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			} else if (requestState == -3) {
 				requestState = 3;
 				AppConfigCache accountCache = new AppConfigCache();
-				queryTerminalList(accountCache.getNickname(),
-						accountCache.getUsername());
+				queryTerminalList(accountCache.getUserKey(),
+						accountCache.getUserId());
 				break;
 			}
 			break;

@@ -196,8 +196,8 @@ public class SilenceActivity extends BaseActivity implements View.OnClickListene
 		// creates.
 		terminal = getCurrentTerminal();
 		AppConfigCache cache = new AppConfigCache();
-		loginId = cache.getUsername();
-		loginToken = cache.getNickname();
+		loginId = cache.getUserId();
+		loginToken = cache.getUserKey();
 		presenter = new BasePresenter();
 		initViews();
 		loadSilences();

@@ -393,8 +393,8 @@ public class SilenceSettingActivity extends BaseActivity implements
                 }
 
                 AppConfigCache cache = new AppConfigCache();
-                String username = cache.getUsername();
-                String nickname = cache.getNickname();
+                String username = cache.getUserId();
+                String nickname = cache.getUserKey();
 
                 // A null silenceid sends SaveSilenceParams. Otherwise UpdateSilenceParams carries
                 // the existing id.

@@ -163,14 +163,14 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     private void showUserInfo(final GetUserInfoResult result) {
         Uri headerUri;
-        // Header source order: the server picture only when isNotificationEnabled() is false,
-        // otherwise the getOpenId() URI. With no picture id, the relationship icon is used: a
-        // local file if it exists, else an asset of the same name, and a fixed asset if there is
-        // no terminal.
-        if (result.pictureid != null && !session.isNotificationEnabled()) {
+        // Header source order: the server picture only when isThirdPartyLogin() is false,
+        // otherwise the getOauthAvatarUrl() URI. With no picture id, the relationship icon is
+        // used: a local file if it exists, else an asset of the same name, and a fixed asset if
+        // there is no terminal.
+        if (result.pictureid != null && !session.isThirdPartyLogin()) {
             headerUri = UriBuilder.serverUri(result.pictureid);
-        } else if (session.isNotificationEnabled()) {
-            headerUri = Uri.parse(session.getOpenId());
+        } else if (session.isThirdPartyLogin()) {
+            headerUri = Uri.parse(session.getOauthAvatarUrl());
         } else {
             /**
              * 需要加载账号头像
@@ -193,13 +193,13 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
 
         headerImage.setImageURI(headerUri);
 
-        // Row clickability and arrows must match the click handlers. When getBrightness() is 1,
+        // Row clickability and arrows must match the click handlers. When getLoginType() is 1,
         // nothing is editable. Otherwise only the phone row is editable.
-        if (session.isNotificationEnabled()) {
-            if (session.getBrightness() == 1) {
-                accountText.setText(session.getEmail());
+        if (session.isThirdPartyLogin()) {
+            if (session.getLoginType() == 1) {
+                accountText.setText(session.getAccount());
                 phoneRow.setClickable(false);
-                nameText.setText(session.getSignature());
+                nameText.setText(session.getOauthNickname());
                 nameRow.setClickable(false);
                 headArrow.setVisibility(View.INVISIBLE);
                 nickArrow.setVisibility(View.INVISIBLE);
@@ -207,17 +207,17 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
                 headerRow.setClickable(false);
             } else {
                 //设置账号账号
-                UserInfoCache cache = new UserInfoCache(session.getUsername());
-                // The account text falls back from phone, to phonea, to the signature.
+                UserInfoCache cache = new UserInfoCache(session.getUserId());
+                // The account text falls back from phone, to phonea, to the OAuth nickname.
                 if (cache.getOtherLoginInfo() != null && cache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(cache.getOtherLoginInfo().result.phone)) {
                     accountText.setText(cache.getOtherLoginInfo().result.phone);
                 } else if (cache.getOtherLoginInfo() != null && cache.getOtherLoginInfo().result != null && !TextUtils.isEmpty(cache.getOtherLoginInfo().result.phonea)) {
                     accountText.setText(cache.getOtherLoginInfo().result.phonea);
                 } else {
-                    accountText.setText(session.getSignature());
+                    accountText.setText(session.getOauthNickname());
                 }
                 phoneRow.setClickable(true);
-                nameText.setText(session.getSignature());
+                nameText.setText(session.getOauthNickname());
                 nameRow.setClickable(false);
                 headArrow.setVisibility(View.INVISIBLE);
                 nickArrow.setVisibility(View.INVISIBLE);
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
             }
         } else {
             //账号
-            accountText.setText(session.getAccessToken());
+            accountText.setText(session.getAccountNickname());
             nameRow.setClickable(true);
 
             phoneRow.setClickable(false);//手机不可编辑
@@ -293,9 +293,9 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     @Click(R.id.user_header_rl)
     void changeHeader() {
-        // A new header can be picked only when isNotificationEnabled() is false. showUserInfo also
+        // A new header can be picked only when isThirdPartyLogin() is false. showUserInfo also
         // makes this row non-clickable in that case.
-        if (!session.isNotificationEnabled()) {
+        if (!session.isThirdPartyLogin()) {
             //选择头像
             MobclickAgent.onEvent(this, "UserInfoAct_changeUserHeader");
             HeadPickDialog dialog = new HeadPickDialog(this, this);
@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         if (session == null) session = new AppConfigCache();
         if (userCache == null) userCache = new UserInfoCache(terminal.terminalid);
 
-        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUsername(), session.getNickname(), areaCode, localNumber);
+        UpdateUserInfoOtherParams params = new UpdateUserInfoOtherParams(session.getUserId(), session.getUserKey(), areaCode, localNumber);
 
         presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
 
@@ -580,13 +580,13 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         terminal = getCurrentTerminal();
         session = new AppConfigCache();
-        userCache = new UserInfoCache(session.getUsername());
+        userCache = new UserInfoCache(session.getUserId());
         // An empty result object lets edits made before the server answers have somewhere to go.
         userInfo = new GetUserInfoResult();
 
         presenter = new BasePresenter();
         showLoading();
-        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUsername(), session.getNickname()), new NetworkListener() {
+        presenter.loadDataFromServer(new HttpRequest(new GetUserInfoParams(session.getUserId(), session.getUserKey()), new NetworkListener() {
 
             public void onResult(GetUserInfoResult result) {
                 hideLoading();
@@ -733,8 +733,8 @@ public class UserInfoActivity extends BaseActivity implements HeadPickDialog.Hea
      */
     private void saveUserInfo() {
         showLoading();
-        UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUsername(),
-                session.getNickname(), userInfo.name, "",
+        UpdateUserInfoParams params = new UpdateUserInfoParams(session.getUserId(),
+                session.getUserKey(), userInfo.name, "",
                 userInfo.area, "", userInfo.sex, userInfo.age, picturePath);
         presenter.loadDataFromServer(new HttpRequest(params, new NetworkListener() {
 

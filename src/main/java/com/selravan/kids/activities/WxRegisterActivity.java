@@ -62,13 +62,13 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
     @Override
     public void successLogin(boolean isBroad) {
         hideLoading();
-        // When true, the notification setting is enabled and an init service is started; its
+        // When true, the third-party login flag is set and an init service is started; its
         // result arrives in onServiceResult. Otherwise the user goes on to bind a phone.
         if (isBroad) {
             // The progress dialog is shown again after the dismissal above, and stays until
             // onServiceResult.
             showLoading();
-            new AppConfigCache().setNotificationEnabled(true);
+            new AppConfigCache().setThirdPartyLogin(true);
             Intent intent = new Intent(this, InitContextIntentService.class);
             intent.putExtra("RECEIVER", new ServiceResultReceiver(new Handler(), this));
             startService(intent);
@@ -123,8 +123,8 @@ public class WxRegisterActivity extends BaseActivity implements WXLoginView {
         int screenHeight = DisplayUtils.getScreenHeight(this);
 
         final AppConfigCache appConfigCache = new AppConfigCache();
-        appConfigCache.setScreenTimeout(screenWidth);
-        appConfigCache.setVolumeLevel(screenHeight);
+        appConfigCache.setScreenWidth(screenWidth);
+        appConfigCache.setScreenHeight(screenHeight);
 
         Intent i = new Intent(this, MainActivity_.class);
         // CLEAR_TOP removes activities above an existing MainActivity in the task, and this screen

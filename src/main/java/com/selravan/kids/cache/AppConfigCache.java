@@ -51,32 +51,32 @@ public class AppConfigCache {
      * installs saved under it. Each must be unique in this class, since all share one file and one
      * MemoryCache namespace.
      */
-    private static final String USERNAME = "10002";
-    private static final String NICKNAME = "10003";
-    private static final String GENDER = "10016";
-    private static final String EMAIL = "10005";
-    private static final String PHONE = "10006";
-    private static final String CITY = "10007";
+    private static final String USER_ID = "10002";
+    private static final String USER_KEY = "10003";
+    private static final String COUNTRY_CODE = "10016";
+    private static final String ACCOUNT = "10005";
+    private static final String LOGIN_PASSWORD = "10006";
+    private static final String PRODUCTS = "10007";
     private static final String COUNTRY = "10008";
-    private static final String PROVINCE = "10009";
-    private static final String ADDRESS = "10010";
-    private static final String BIRTHDAY = "10011";
-    private static final String REAL_NAME = "10012";
-    private static final String SCREENTIMEOUT = "10014";
-    private static final String VOLUME_LEVEL = "10015";
+    private static final String NOTIFICATION_MODE = "10009";
+    private static final String LAST_MAP_CENTER = "10010";
+    private static final String PHONE_CITY = "10011";
+    private static final String PHONE_POSITION = "10012";
+    private static final String SCREEN_WIDTH = "10014";
+    private static final String SCREEN_HEIGHT = "10015";
     private static final String PASSWORD = "10029";
     private static final String CHANNEL_CONFIG = "10017";
-    private static final String AVATAR_URL = "10018";
-    private static final String SIGNATURE = "10019";
-    private static final String NOTIFICATION_ENABLED = "10020";
-    private static final String OPEN_ID = "10021";
-    private static final String BRIGHTNESS = "10022";
+    private static final String UNION_ID = "10018";
+    private static final String OAUTH_NICKNAME = "10019";
+    private static final String THIRD_PARTY_LOGIN = "10020";
+    private static final String OAUTH_AVATAR_URL = "10021";
+    private static final String LOGIN_TYPE = "10022";
     private static final String DEVICE_CODE = "10023";
     private static final String PENDING_WHITE_LIST = "20007";
-    private static final String ACCESS_TOKEN = "10024";
-    private static final String HOME_ADDRESS = "10025";
-    private static final String WORK_ADDRESS = "10026";
-    private static final String SCHOOL = "10027";
+    private static final String ACCOUNT_NICKNAME = "10024";
+    private static final String OAUTH_PROVINCE = "10025";
+    private static final String OAUTH_CITY = "10026";
+    private static final String OAUTH_SEX = "10027";
 
     /**
      * Not mirrored in MemoryCache. An unset count reads as 0.
@@ -112,18 +112,18 @@ public class AppConfigCache {
         cache.putBoolean(PENDING_WHITE_LIST, value);
     }
 
-    public void setUsername(String username) {
-        MemoryCache.putCached(USERNAME, username);
-        if (username != null) {
-            cache.putString(USERNAME, username);
+    public void setUserId(String userId) {
+        MemoryCache.putCached(USER_ID, userId);
+        if (userId != null) {
+            cache.putString(USER_ID, userId);
         } else {
-            cache.remove(USERNAME);
+            cache.remove(USER_ID);
         }
     }
 
-    public void setNotificationEnabled(boolean enabled) {
-        MemoryCache.putCached(NOTIFICATION_ENABLED, enabled);
-        cache.putBoolean(NOTIFICATION_ENABLED, enabled);
+    public void setThirdPartyLogin(boolean thirdPartyLogin) {
+        MemoryCache.putCached(THIRD_PARTY_LOGIN, thirdPartyLogin);
+        cache.putBoolean(THIRD_PARTY_LOGIN, thirdPartyLogin);
     }
 
     /**
@@ -140,104 +140,104 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setScreenTimeout(int value) {
-        cache.putInt(SCREENTIMEOUT, value);
+    public void setScreenWidth(int value) {
+        cache.putInt(SCREEN_WIDTH, value);
     }
 
-    public void setNickname(String nickname) {
-        MemoryCache.putCached(NICKNAME, nickname);
-        if (nickname != null) {
-            cache.putString(NICKNAME, nickname);
+    public void setUserKey(String userKey) {
+        MemoryCache.putCached(USER_KEY, userKey);
+        if (userKey != null) {
+            cache.putString(USER_KEY, userKey);
         } else {
-            cache.remove(NICKNAME);
+            cache.remove(USER_KEY);
         }
     }
 
-    public String getUsername() {
-        String cached = (String) MemoryCache.getCached(USERNAME);
+    public String getUserId() {
+        String cached = (String) MemoryCache.getCached(USER_ID);
         if (cached == null) {
-            cached = cache.getString(USERNAME, null);
-            MemoryCache.putCached(USERNAME, cached);
+            cached = cache.getString(USER_ID, null);
+            MemoryCache.putCached(USER_ID, cached);
         }
         return cached;
     }
 
-    public void setVolumeLevel(int value) {
-        cache.putInt(VOLUME_LEVEL, value);
+    public void setScreenHeight(int value) {
+        cache.putInt(SCREEN_HEIGHT, value);
     }
 
-    public void setEmail(String email) {
-        MemoryCache.putCached(EMAIL, email);
-        if (email != null) {
-            cache.putString(EMAIL, email);
+    public void setAccount(String account) {
+        MemoryCache.putCached(ACCOUNT, account);
+        if (account != null) {
+            cache.putString(ACCOUNT, account);
         } else {
-            cache.remove(EMAIL);
+            cache.remove(ACCOUNT);
         }
     }
 
-    public String getNickname() {
-        String cached = (String) MemoryCache.getCached(NICKNAME);
+    public String getUserKey() {
+        String cached = (String) MemoryCache.getCached(USER_KEY);
         if (cached == null) {
-            cached = cache.getString(NICKNAME, null);
-            MemoryCache.putCached(NICKNAME, cached);
+            cached = cache.getString(USER_KEY, null);
+            MemoryCache.putCached(USER_KEY, cached);
         }
         return cached;
     }
 
-    public void setBrightness(int value) {
-        cache.putInt(BRIGHTNESS, value);
+    public void setLoginType(int value) {
+        cache.putInt(LOGIN_TYPE, value);
     }
 
-    public void setPhone(String phone) {
-        MemoryCache.putCached(PHONE, phone);
-        if (phone != null) {
-            cache.putString(PHONE, phone);
+    public void setLoginPassword(String password) {
+        MemoryCache.putCached(LOGIN_PASSWORD, password);
+        if (password != null) {
+            cache.putString(LOGIN_PASSWORD, password);
         } else {
-            cache.remove(PHONE);
+            cache.remove(LOGIN_PASSWORD);
         }
     }
 
-    public String getEmail() {
-        String cached = (String) MemoryCache.getCached(EMAIL);
+    public String getAccount() {
+        String cached = (String) MemoryCache.getCached(ACCOUNT);
         if (cached == null) {
-            cached = cache.getString(EMAIL, null);
-            MemoryCache.putCached(EMAIL, cached);
+            cached = cache.getString(ACCOUNT, null);
+            MemoryCache.putCached(ACCOUNT, cached);
         }
         return cached;
     }
 
-    public void setGender(String gender) {
-        MemoryCache.putCached(GENDER, gender);
-        if (gender != null) {
-            cache.putString(GENDER, gender);
+    public void setCountryCode(String countryCode) {
+        MemoryCache.putCached(COUNTRY_CODE, countryCode);
+        if (countryCode != null) {
+            cache.putString(COUNTRY_CODE, countryCode);
         } else {
-            cache.remove(GENDER);
+            cache.remove(COUNTRY_CODE);
         }
     }
 
-    public String getPhone() {
-        String cached = (String) MemoryCache.getCached(PHONE);
+    public String getLoginPassword() {
+        String cached = (String) MemoryCache.getCached(LOGIN_PASSWORD);
         if (cached == null) {
-            cached = cache.getString(PHONE, null);
-            MemoryCache.putCached(PHONE, cached);
+            cached = cache.getString(LOGIN_PASSWORD, null);
+            MemoryCache.putCached(LOGIN_PASSWORD, cached);
         }
         return cached;
     }
 
-    public void setCity(String city) {
-        MemoryCache.putCached(CITY, city);
-        if (city != null) {
-            cache.putString(CITY, city);
+    public void setProducts(String products) {
+        MemoryCache.putCached(PRODUCTS, products);
+        if (products != null) {
+            cache.putString(PRODUCTS, products);
         } else {
-            cache.remove(CITY);
+            cache.remove(PRODUCTS);
         }
     }
 
-    public String getGender() {
-        String cached = (String) MemoryCache.getCached(GENDER);
+    public String getCountryCode() {
+        String cached = (String) MemoryCache.getCached(COUNTRY_CODE);
         if (cached == null) {
-            cached = cache.getString(GENDER, null);
-            MemoryCache.putCached(GENDER, cached);
+            cached = cache.getString(COUNTRY_CODE, null);
+            MemoryCache.putCached(COUNTRY_CODE, cached);
         }
         return cached;
     }
@@ -251,21 +251,21 @@ public class AppConfigCache {
         }
     }
 
-    public String getCity() {
-        String cached = (String) MemoryCache.getCached(CITY);
+    public String getProducts() {
+        String cached = (String) MemoryCache.getCached(PRODUCTS);
         if (cached == null) {
-            cached = cache.getString(CITY, null);
-            MemoryCache.putCached(CITY, cached);
+            cached = cache.getString(PRODUCTS, null);
+            MemoryCache.putCached(PRODUCTS, cached);
         }
         return cached;
     }
 
-    public void setProvince(String province) {
-        MemoryCache.putCached(PROVINCE, province);
-        if (province != null) {
-            cache.putString(PROVINCE, province);
+    public void setNotificationMode(String mode) {
+        MemoryCache.putCached(NOTIFICATION_MODE, mode);
+        if (mode != null) {
+            cache.putString(NOTIFICATION_MODE, mode);
         } else {
-            cache.remove(PROVINCE);
+            cache.remove(NOTIFICATION_MODE);
         }
     }
 
@@ -278,87 +278,87 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setAddress(String address) {
-        MemoryCache.putCached(ADDRESS, address);
-        if (address != null) {
-            cache.putString(ADDRESS, address);
+    public void setLastMapCenter(String center) {
+        MemoryCache.putCached(LAST_MAP_CENTER, center);
+        if (center != null) {
+            cache.putString(LAST_MAP_CENTER, center);
         } else {
-            cache.remove(ADDRESS);
+            cache.remove(LAST_MAP_CENTER);
         }
     }
 
-    public String getProvince() {
-        String cached = (String) MemoryCache.getCached(PROVINCE);
+    public String getNotificationMode() {
+        String cached = (String) MemoryCache.getCached(NOTIFICATION_MODE);
         if (cached == null) {
             // Unlike the other string getters, an absent entry reads as "1", and that default is
-            // then cached. After setProvince(null) the next read also returns "1".
-            cached = cache.getString(PROVINCE, "1");
-            MemoryCache.putCached(PROVINCE, cached);
+            // then cached. After setNotificationMode(null) the next read also returns "1".
+            cached = cache.getString(NOTIFICATION_MODE, "1");
+            MemoryCache.putCached(NOTIFICATION_MODE, cached);
         }
         return cached;
     }
 
-    public void setBirthday(String birthday) {
-        MemoryCache.putCached(BIRTHDAY, birthday);
-        if (birthday != null) {
-            cache.putString(BIRTHDAY, birthday);
+    public void setPhoneCity(String city) {
+        MemoryCache.putCached(PHONE_CITY, city);
+        if (city != null) {
+            cache.putString(PHONE_CITY, city);
         } else {
-            cache.remove(BIRTHDAY);
+            cache.remove(PHONE_CITY);
         }
     }
 
-    public String getAddress() {
-        String cached = (String) MemoryCache.getCached(ADDRESS);
+    public String getLastMapCenter() {
+        String cached = (String) MemoryCache.getCached(LAST_MAP_CENTER);
         if (cached == null) {
-            cached = cache.getString(ADDRESS, null);
-            MemoryCache.putCached(ADDRESS, cached);
+            cached = cache.getString(LAST_MAP_CENTER, null);
+            MemoryCache.putCached(LAST_MAP_CENTER, cached);
         }
         return cached;
     }
 
-    public void setRealName(String realName) {
-        MemoryCache.putCached(REAL_NAME, realName);
-        if (realName != null) {
-            cache.putString(REAL_NAME, realName);
+    public void setPhonePosition(String position) {
+        MemoryCache.putCached(PHONE_POSITION, position);
+        if (position != null) {
+            cache.putString(PHONE_POSITION, position);
         } else {
-            cache.remove(REAL_NAME);
+            cache.remove(PHONE_POSITION);
         }
     }
 
-    public String getBirthday() {
-        String cached = (String) MemoryCache.getCached(BIRTHDAY);
+    public String getPhoneCity() {
+        String cached = (String) MemoryCache.getCached(PHONE_CITY);
         if (cached == null) {
-            cached = cache.getString(BIRTHDAY, null);
-            MemoryCache.putCached(BIRTHDAY, cached);
+            cached = cache.getString(PHONE_CITY, null);
+            MemoryCache.putCached(PHONE_CITY, cached);
         }
         return cached;
     }
 
 
-    public void setAvatarUrl(String avatarUrl) {
-        MemoryCache.putCached(AVATAR_URL, avatarUrl);
-        if (avatarUrl != null) {
-            cache.putString(AVATAR_URL, avatarUrl);
+    public void setUnionId(String unionId) {
+        MemoryCache.putCached(UNION_ID, unionId);
+        if (unionId != null) {
+            cache.putString(UNION_ID, unionId);
         } else {
-            cache.remove(AVATAR_URL);
+            cache.remove(UNION_ID);
         }
     }
 
-    public String getRealName() {
-        String cached = (String) MemoryCache.getCached(REAL_NAME);
+    public String getPhonePosition() {
+        String cached = (String) MemoryCache.getCached(PHONE_POSITION);
         if (cached == null) {
-            cached = cache.getString(REAL_NAME, null);
-            MemoryCache.putCached(REAL_NAME, cached);
+            cached = cache.getString(PHONE_POSITION, null);
+            MemoryCache.putCached(PHONE_POSITION, cached);
         }
         return cached;
     }
 
-    public void setSignature(String signature) {
-        MemoryCache.putCached(SIGNATURE, signature);
-        if (signature != null) {
-            cache.putString(SIGNATURE, signature);
+    public void setOauthNickname(String nickname) {
+        MemoryCache.putCached(OAUTH_NICKNAME, nickname);
+        if (nickname != null) {
+            cache.putString(OAUTH_NICKNAME, nickname);
         } else {
-            cache.remove(SIGNATURE);
+            cache.remove(OAUTH_NICKNAME);
         }
     }
 
@@ -381,67 +381,67 @@ public class AppConfigCache {
         return null;
     }
 
-    public void setOpenId(String openId) {
-        MemoryCache.putCached(OPEN_ID, openId);
-        if (openId != null) {
-            cache.putString(OPEN_ID, openId);
+    public void setOauthAvatarUrl(String avatarUrl) {
+        MemoryCache.putCached(OAUTH_AVATAR_URL, avatarUrl);
+        if (avatarUrl != null) {
+            cache.putString(OAUTH_AVATAR_URL, avatarUrl);
         } else {
-            cache.remove(OPEN_ID);
+            cache.remove(OAUTH_AVATAR_URL);
         }
     }
 
     /**
-     * Returns 720 when nothing is stored. getBrightness likewise falls back to 500.
+     * Returns 720 when nothing is stored. getLoginType likewise falls back to 500.
      */
-    public int getScreenTimeoutValue() {
-        return cache.getInt(SCREENTIMEOUT, 720);
+    public int getScreenWidth() {
+        return cache.getInt(SCREEN_WIDTH, 720);
     }
 
     /**
-     * 设置家庭地址
+     * 设置第三方登录资料中的省份
      */
-    public void setHomeAddress(String address) {
-        MemoryCache.putCached(HOME_ADDRESS, address);
-        if (address != null) {
-            cache.putString(HOME_ADDRESS, address);
+    public void setOauthProvince(String province) {
+        MemoryCache.putCached(OAUTH_PROVINCE, province);
+        if (province != null) {
+            cache.putString(OAUTH_PROVINCE, province);
         } else {
-            cache.remove(HOME_ADDRESS);
+            cache.remove(OAUTH_PROVINCE);
         }
     }
 
-    public String getAvatarUrl() {
-        String cached = (String) MemoryCache.getCached(AVATAR_URL);
+    public String getUnionId() {
+        String cached = (String) MemoryCache.getCached(UNION_ID);
         if (cached == null) {
-            cached = cache.getString(AVATAR_URL, null);
-            MemoryCache.putCached(AVATAR_URL, cached);
+            cached = cache.getString(UNION_ID, null);
+            MemoryCache.putCached(UNION_ID, cached);
         }
         return cached;
     }
 
-    public void setWorkAddress(String address) {
-        MemoryCache.putCached(WORK_ADDRESS, address);
-        if (address != null) {
-            cache.putString(WORK_ADDRESS, address);
+    public void setOauthCity(String city) {
+        MemoryCache.putCached(OAUTH_CITY, city);
+        if (city != null) {
+            cache.putString(OAUTH_CITY, city);
         } else {
-            cache.remove(WORK_ADDRESS);
+            cache.remove(OAUTH_CITY);
         }
     }
 
-    public String getSignature() {
-        String cached = (String) MemoryCache.getCached(SIGNATURE);
+    public String getOauthNickname() {
+        String cached = (String) MemoryCache.getCached(OAUTH_NICKNAME);
         if (cached == null) {
-            cached = cache.getString(SIGNATURE, null);
-            MemoryCache.putCached(SIGNATURE, cached);
+            cached = cache.getString(OAUTH_NICKNAME, null);
+            MemoryCache.putCached(OAUTH_NICKNAME, cached);
         }
         return cached;
     }
 
-    public void setSchool(String school) {
-        MemoryCache.putCached(SCHOOL, school);
-        if (school != null) {
-            cache.putString(SCHOOL, school);
+    public void setOauthSex(String sex) {
+        MemoryCache.putCached(OAUTH_SEX, sex);
+        if (sex != null) {
+            cache.putString(OAUTH_SEX, sex);
         } else {
-            cache.remove(SCHOOL);
+            cache.remove(OAUTH_SEX);
         }
     }
 
@@ -450,10 +450,11 @@ public class AppConfigCache {
     }
 
     /**
-     * The token and device code bypass MemoryCache, and their getters read the file on every call.
+     * The account nickname and device code bypass MemoryCache, and their getters read the file on
+     * every call.
      */
-    public void setAccessToken(String token) {
-        cache.putString(ACCESS_TOKEN, token);
+    public void setAccountNickname(String nickname) {
+        cache.putString(ACCOUNT_NICKNAME, nickname);
     }
 
     public void setDeviceCode(String deviceCode) {
@@ -462,59 +463,60 @@ public class AppConfigCache {
 
     /**
      * Always reads the file and then refreshes the memory copy. The memory value written by
-     * setNotificationEnabled is never read back here.
+     * setThirdPartyLogin is never read back here.
      */
-    public boolean isNotificationEnabled() {
-        boolean value = cache.getBoolean(NOTIFICATION_ENABLED, false);
-        MemoryCache.putCached(NOTIFICATION_ENABLED, value);
+    public boolean isThirdPartyLogin() {
+        boolean value = cache.getBoolean(THIRD_PARTY_LOGIN, false);
+        MemoryCache.putCached(THIRD_PARTY_LOGIN, value);
         return value;
     }
 
-    public String getHomeAddress() {
-        String cached = (String) MemoryCache.getCached(HOME_ADDRESS);
+    public String getOauthProvince() {
+        String cached = (String) MemoryCache.getCached(OAUTH_PROVINCE);
         if (cached == null) {
-            cached = cache.getString(HOME_ADDRESS, null);
-            MemoryCache.putCached(HOME_ADDRESS, cached);
+            cached = cache.getString(OAUTH_PROVINCE, null);
+            MemoryCache.putCached(OAUTH_PROVINCE, cached);
         }
         return cached;
     }
 
-    public String getWorkAddress() {
-        String cached = (String) MemoryCache.getCached(WORK_ADDRESS);
+    public String getOauthCity() {
+        String cached = (String) MemoryCache.getCached(OAUTH_CITY);
         if (cached == null) {
-            cached = cache.getString(WORK_ADDRESS, null);
-            MemoryCache.putCached(WORK_ADDRESS, cached);
+            cached = cache.getString(OAUTH_CITY, null);
+            MemoryCache.putCached(OAUTH_CITY, cached);
         }
         return cached;
     }
 
-    public String getOpenId() {
-        String cached = (String) MemoryCache.getCached(OPEN_ID);
+    public String getOauthAvatarUrl() {
+        String cached = (String) MemoryCache.getCached(OAUTH_AVATAR_URL);
         if (cached == null) {
-            cached = cache.getString(OPEN_ID, null);
-            MemoryCache.putCached(OPEN_ID, cached);
+            cached = cache.getString(OAUTH_AVATAR_URL, null);
+            MemoryCache.putCached(OAUTH_AVATAR_URL, cached);
         }
         return cached;
     }
 
-    public int getBrightness() {
-        return cache.getInt(BRIGHTNESS, 500);
+    public int getLoginType() {
+        return cache.getInt(LOGIN_TYPE, 500);
     }
 
-    public String getAccessToken() {
-        return cache.getString(ACCESS_TOKEN, null);
+    public String getAccountNickname() {
+        return cache.getString(ACCOUNT_NICKNAME, null);
     }
 
     /**
-     * When no code is stored, one is built as "00" + getGender() + getEmail(). For example, gender
-     * "1" and email "a@b" give "001a@b". The result is not written back, so it is rebuilt on every
-     * call until setDeviceCode stores one. A null part is joined in as the text "null".
+     * When no code is stored, one is built as "00" + getCountryCode() + getAccount(). For example,
+     * country code "1" and account "a@b" give "001a@b". The result is not written back, so it is
+     * rebuilt on every call until setDeviceCode stores one. A null part is joined in as the text
+     * "null".
      */
     public String getDeviceCode() {
         String code = cache.getString(DEVICE_CODE, null);
         if (code == null) {
-            String phone = getEmail();
-            String main = "00" + getGender() + phone;
+            String account = getAccount();
+            String main = "00" + getCountryCode() + account;
             code = main;
         }
         return code;

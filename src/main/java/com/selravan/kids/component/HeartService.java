@@ -39,8 +39,8 @@ public class HeartService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         AppConfigCache appConfigCache = new AppConfigCache();
-        String username = appConfigCache.getUsername();
-        String nickname = appConfigCache.getNickname();
+        String username = appConfigCache.getUserId();
+        String nickname = appConfigCache.getUserKey();
         if (intent != null && username != null && nickname != null)
         {
             switch (intent.getAction())

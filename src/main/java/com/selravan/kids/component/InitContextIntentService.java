@@ -53,8 +53,8 @@ public class InitContextIntentService extends IntentService
     {
         resultReceiver = intent.getParcelableExtra("RECEIVER");
         com.selravan.kids.cache.AppConfigCache appConfigCache = new com.selravan.kids.cache.AppConfigCache();
-        account = appConfigCache.getUsername();
-        token = appConfigCache.getNickname();
+        account = appConfigCache.getUserId();
+        token = appConfigCache.getUserKey();
         com.android.volley.socket.SocketHttpStack stack = StackFactory.createStack(this);
         retryCount = 0;
         while (DisplayUtils.isAppInForeground(this))
@@ -91,9 +91,9 @@ public class InitContextIntentService extends IntentService
         List<TerminallistResult.Terminal> result = terminalSyncTask.terminalList.result;
         if (result == null || result.isEmpty())
         {
-            if (appConfigCache.isNotificationEnabled())
+            if (appConfigCache.isThirdPartyLogin())
             {
-                new UserInfoCache(appConfigCache.getUsername()).setTerminalList((List<TerminallistResult.Terminal>) null);
+                new UserInfoCache(appConfigCache.getUserId()).setTerminalList((List<TerminallistResult.Terminal>) null);
             }
             else
             {
@@ -217,14 +217,14 @@ public class InitContextIntentService extends IntentService
         private int step = 2;
         private int index;
         com.selravan.kids.cache.AppConfigCache userConfig = new com.selravan.kids.cache.AppConfigCache();
-        String account = userConfig.getUsername();
-        String token = userConfig.getNickname();
+        String account = userConfig.getUserId();
+        String token = userConfig.getUserKey();
         ExecutorService threadPool = Executors.newCachedThreadPool();
 
         public TerminalSyncTask()
         {
             super();
-            setPayload(GsonHolder.getGson().toJson(new TerminalListParams(userConfig.getNickname(), userConfig.getUsername())));
+            setPayload(GsonHolder.getGson().toJson(new TerminalListParams(userConfig.getUserKey(), userConfig.getUserId())));
         }
 
         @Override

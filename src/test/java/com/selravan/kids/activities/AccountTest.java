@@ -122,8 +122,8 @@ public class AccountTest extends StandInBackendTest {
         assertEquals("abc123", made.password);
         assertEquals("86", made.country);
         AppConfigCache cache = new AppConfigCache();
-        assertEquals(made.userid, cache.getUsername());
-        assertEquals(made.userkey, cache.getNickname());
+        assertEquals(made.userid, cache.getUserId());
+        assertEquals(made.userkey, cache.getUserKey());
         View done = page(reg, R.id.register_username_tv);
         assertEquals(app.getString(R.string.your_account) + NEW_PHONE,
                 ((TextView) done.findViewById(R.id.register_username_tv)).getText().toString());
@@ -232,16 +232,16 @@ public class AccountTest extends StandInBackendTest {
         page(reset, R.id.register_username_tv).findViewById(R.id.next_step_btn).performClick();
         assertEquals(100, shadowOf(reset).getResultCode());
         AppConfigCache cache = new AppConfigCache();
-        cache.setNickname(null);
+        cache.setUserKey(null);
         final AtomicReference<Object> outcome = new AtomicReference<>();
         new LoginPresenter2(new LoginView() {
             @Override public void onLoginSuccess() { outcome.set(Boolean.TRUE); }
             @Override public void showError(int message) { outcome.set(message); }
             @Override public void showError(String message) { outcome.set(message); }
-        }).login(cache.getEmail(), cache.getPhone(), cache.getGender());
+        }).login(cache.getAccount(), cache.getLoginPassword(), cache.getCountryCode());
         await(() -> outcome.get() != null);
         assertEquals(Boolean.TRUE, outcome.get());
-        assertEquals(user.userkey, cache.getNickname());
+        assertEquals(user.userkey, cache.getUserKey());
     }
 
     /** Back from the done page hands the login screen the number and the new password (result 1). */
@@ -296,7 +296,7 @@ public class AccountTest extends StandInBackendTest {
     @Test
     public void settingsBindPhoneAccount() throws Exception {
         State.User phoneAccount = backend.state().addUser("13600000000", "pw1234");
-        new AppConfigCache().setAvatarUrl("union-1");
+        new AppConfigCache().setUnionId("union-1");
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -318,8 +318,8 @@ public class AccountTest extends StandInBackendTest {
             assertEquals("1", events.last);
             assertEquals("union-1", phoneAccount.unnid);
             AppConfigCache cache = new AppConfigCache();
-            assertEquals(phoneAccount.userid, cache.getUsername());
-            assertEquals(phoneAccount.userkey, cache.getNickname());
+            assertEquals(phoneAccount.userid, cache.getUserId());
+            assertEquals(phoneAccount.userkey, cache.getUserKey());
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -328,7 +328,7 @@ public class AccountTest extends StandInBackendTest {
     /** Settings: the bound account is shown; the button closes the screen. */
     @Test
     public void showBoundAccount() {
-        new AppConfigCache().setEmail("13600000000");
+        new AppConfigCache().setAccount("13600000000");
         ShowBindAccountActivity_ show = Robolectric.buildActivity(ShowBindAccountActivity_.class,
                 new Intent(app, ShowBindAccountActivity_.class)).setup().get();
         assertEquals("13600000000", ((TextView) show.findViewById(R.id.account_tv)).getText().toString());

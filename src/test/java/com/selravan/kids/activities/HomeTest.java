@@ -60,8 +60,8 @@ public class HomeTest {
         app = MyApplication.getInstance();
         user = backend.state().addUser("13800000000", "secret");
         AppConfigCache config = new AppConfigCache();
-        config.setUsername(user.userid);
-        config.setNickname(user.userkey);
+        config.setUserId(user.userid);
+        config.setUserKey(user.userkey);
     }
 
     @After

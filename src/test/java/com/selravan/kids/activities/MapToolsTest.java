@@ -37,7 +37,7 @@ public class MapToolsTest extends MapTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.radiogroup)).check(R.id.uisettings_satellite_btn);
         assertEquals(2, map.aMap.getMapType());
-        assertEquals("SATELLITE", new UserInfoCache(new AppConfigCache().getUsername()).getToken());
+        assertEquals("SATELLITE", new UserInfoCache(new AppConfigCache().getUserId()).getToken());
 
         AMapActivity_ next = openMap();
         assertTrue(next.mapLoaded);
@@ -46,7 +46,7 @@ public class MapToolsTest extends MapTestSupport {
 
     @Test
     public void navigationOpensGaodeOrItsStorePage() throws Exception {
-        new AppConfigCache().setRealName("22.53,114.06");
+        new AppConfigCache().setPhonePosition("22.53,114.06");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName store = new ComponentName("com.android.vending", "Store");
         pm.addActivityIfNotPresent(store);

@@ -34,9 +34,9 @@ public abstract class ScreenTestSupport extends WatchTestSupport {
         watch.profile.addProperty("height", 130);
         watch.profile.addProperty("weight", 30);
         AppConfigCache config = new AppConfigCache();
-        config.setNickname(user.userkey);
-        config.setUsername(user.userid);
-        config.setEmail(user.username);
+        config.setUserKey(user.userkey);
+        config.setUserId(user.userid);
+        config.setAccount(user.username);
         terminal = new TerminallistResult.Terminal();
         terminal.isowner = 1;
         terminal.terminalid = watch.terminalid;

@@ -36,9 +36,9 @@ public abstract class SettingsTestSupport extends WatchTestSupport {
         watch.profile.addProperty("name", "小明");
         watch.profile.addProperty("mobile", "13900000000");
         AppConfigCache session = new AppConfigCache();
-        session.setNickname(user.userkey);
-        session.setUsername(user.userid);
-        session.setEmail(user.username);
+        session.setUserKey(user.userkey);
+        session.setUserId(user.userid);
+        session.setAccount(user.username);
         terminal = call(new TerminalListParams(user.userkey, user.userid), TerminallistResult.class).result.get(0);
         syncCaches();
     }

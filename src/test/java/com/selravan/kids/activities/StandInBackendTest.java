@@ -35,9 +35,9 @@ public abstract class StandInBackendTest extends WatchTestSupport {
 
     protected void logIn(State.User u) {
         AppConfigCache cache = new AppConfigCache();
-        cache.setUsername(u.userid);
-        cache.setNickname(u.userkey);
-        cache.setScreenTimeout(app.getResources().getDisplayMetrics().widthPixels);
+        cache.setUserId(u.userid);
+        cache.setUserKey(u.userkey);
+        cache.setScreenWidth(app.getResources().getDisplayMetrics().widthPixels);
     }
 
     /** Idles the main looper until the condition holds (the network answers on other threads). */

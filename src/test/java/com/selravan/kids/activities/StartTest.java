@@ -136,8 +136,8 @@ public class StartTest {
         backend.state().addWatch("8620000000000011", user, "爸爸");
         AppConfigCache config = new AppConfigCache();
         config.setLaunchCount(11645);
-        config.setUsername(user.userid);
-        config.setNickname(user.userkey);
+        config.setUserId(user.userid);
+        config.setUserKey(user.userkey);
         Activity splash = launch(launcherIntent());
         runStartedSync();
         Intent next = awaitNext(splash, 9000);

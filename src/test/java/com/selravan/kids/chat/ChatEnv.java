@@ -46,8 +46,8 @@ class ChatEnv {
         terminal.userterminalid = watch.links.get(0).userterminalid;
 
         AppConfigCache account = new AppConfigCache();
-        account.setUsername(user.userid);
-        account.setNickname(user.userkey);
+        account.setUserId(user.userid);
+        account.setUserKey(user.userkey);
         TerminalConfigResult.Data config = new TerminalConfigResult.Data();
         config.imei = watch.imei;
         config.camera = "1";

@@ -43,9 +43,9 @@ public abstract class FamilyTestSupport extends WatchTestSupport {
     /** What the login and the post-login sync store for this user and the first watch it follows. */
     protected void signIn(State.User who) {
         AppConfigCache session = new AppConfigCache();
-        session.setNickname(who.userkey);
-        session.setUsername(who.userid);
-        session.setEmail(who.username);
+        session.setUserKey(who.userkey);
+        session.setUserId(who.userid);
+        session.setAccount(who.username);
         State.Link link = watch.link(who);
         terminal = new TerminallistResult.Terminal();
         terminal.terminalid = watch.terminalid;

@@ -99,8 +99,8 @@ public class GestureLockTest extends FamilyTestSupport {
             assertTrue(unlock.isFinishing());
             assertFalse(lock().isGestureLockEnabled());
             assertEquals("[2]", posted.codes.toString());
-            assertNull(new AppConfigCache().getUsername());
-            assertNull(new AppConfigCache().getNickname());
+            assertNull(new AppConfigCache().getUserId());
+            assertNull(new AppConfigCache().getUserKey());
         } finally {
             posted.stop();
         }

@@ -74,8 +74,8 @@ public class ProfileTest extends FamilyTestSupport {
     @Test
     public void aWeChatUserWithoutCachedLoginInfoChangesThePhone() throws Exception {
         AppConfigCache session = new AppConfigCache();
-        session.setNotificationEnabled(true);
-        session.setOpenId("http://wx.example/head.png");
+        session.setThirdPartyLogin(true);
+        session.setOauthAvatarUrl("http://wx.example/head.png");
         final UserInfoActivity_ screen = Robolectric.buildActivity(UserInfoActivity_.class, withTerminal(UserInfoActivity_.class)).setup().get();
         await(() -> !screen.isLoadingShowing());
         screen.findViewById(R.id.phone_number_rl).performClick();

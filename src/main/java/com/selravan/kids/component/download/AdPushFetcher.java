@@ -42,8 +42,8 @@ public class AdPushFetcher implements Job {
 	public AdPushFetcher(Context context) {
 		this.context = context;
 		this.settings = new AppConfigCache();
-		this.userId = this.settings.getUsername();
-		this.terminalId = this.settings.getNickname();
+		this.userId = this.settings.getUserId();
+		this.terminalId = this.settings.getUserKey();
 		
 	}
 
@@ -97,7 +97,7 @@ public class AdPushFetcher implements Job {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Mode "1" plays sound only, "2" vibrates, "3" vibrates and plays sound, and anything
 			// else is silent.
-			String notificationMode = settings.getProvince();
+			String notificationMode = settings.getNotificationMode();
 			String contentTitle = context.getResources().getString(
 					R.string.app_name);
 			Bitmap largeIcon = BitmapFactory.decodeResource(context

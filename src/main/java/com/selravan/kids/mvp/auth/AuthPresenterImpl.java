@@ -88,8 +88,8 @@ public class AuthPresenterImpl implements AuthPresenter{
 		view.showLoading();
 		AppConfigCache config = new AppConfigCache();
 		basePresenter.loadDataFromServer(new SocketRequest(new AuthPhoneParams(
-				config.getNickname(),
-				config.getUsername(),
+				config.getUserKey(),
+				config.getUserId(),
 				customData.phone,
 				customData.imei,
 				authFlag,

@@ -38,8 +38,8 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
         this.context = context;
 
         prefs = new AppConfigCache();
-        this.username = prefs.getUsername();
-        this.password = prefs.getNickname();
+        this.username = prefs.getUserId();
+        this.password = prefs.getUserKey();
         requester = new AddTerminalRequester();
         connectionInfo = TerminalStateManager.getInstance();
     }

@@ -63,8 +63,8 @@ public class LocationPresenter extends RequestCallback
         this.locationModel = new LocationModel();
         this.locusModel = new LocusModel();
         settings = new AppConfigCache();
-        accountName = settings.getUsername();
-        accountToken = settings.getNickname();
+        accountName = settings.getUserId();
+        accountToken = settings.getUserKey();
     }
 
     public static void loadLocusThrottled(
@@ -340,8 +340,8 @@ public class LocationPresenter extends RequestCallback
         // Error code 0 marks a valid fix; other results are ignored.
         if (location != null && location.getAMapException().getErrorCode() == 0) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            settings.setBirthday(location.getCity());
-            settings.setRealName(location.getLatitude() + "," + location.getLongitude());
+            settings.setPhoneCity(location.getCity());
+            settings.setPhonePosition(location.getLatitude() + "," + location.getLongitude());
             if (view != null) view.showLatLng(latLng);
         }
     }

@@ -15,40 +15,40 @@ import app.util.ToastUtil;
 
 /**
  * Opens external navigation apps through URI intents. The origin comes from
- * AppConfigCache.getRealName as "lat,lng" in plain degrees, with no 1,000,000 scaling.
+ * AppConfigCache.getPhonePosition as "lat,lng" in plain degrees, with no 1,000,000 scaling.
  */
 public class NaviLauncher {
     Activity activity;
-    String mapMode;
+    String phoneCity;
     LatLng savedPosition;
 
     public NaviLauncher(Activity activity) {
         this.activity = activity;
 
         AppConfigCache appConfigCache = new AppConfigCache();
-        String realName = appConfigCache.getRealName();
+        String phonePosition = appConfigCache.getPhonePosition();
         // When this is null, savedPosition stays null and both navigate methods show
         // navi_no_position. A malformed value throws from the constructor.
-        if (realName != null) {
-            String[] split = realName.split(",");
+        if (phonePosition != null) {
+            String[] split = phonePosition.split(",");
             savedPosition = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
         }
-        mapMode = appConfigCache.getBirthday();
+        phoneCity = appConfigCache.getPhoneCity();
     }
 
     /**
-     * latLng is the destination and latLng2 the origin. At 3000 m or more it uses navi with the
-     * destination only, from 1000 m up to 3000 m bikenavi, and under 1000 m walknavi.
+     * At 3000 m or more it uses navi with the destination only, from 1000 m up to 3000 m bikenavi,
+     * and under 1000 m walknavi.
      */
-    private void navigateByBaidu(LatLng latLng, LatLng latLng2) {
-        if (latLng == null || latLng2 == null) {
+    private void navigateByBaidu(LatLng destination, LatLng origin) {
+        if (destination == null || origin == null) {
             ToastUtil.show(activity, activity.getString(R.string.navi_no_position));
             return;
         }
         Uri parse;
-        double[] offsetCoordinate = MapUtils.offsetCoordinate(latLng.latitude, latLng.longitude);
-        double[] offsetCoordinate2 = MapUtils.offsetCoordinate(latLng2.latitude, latLng2.longitude);
-        float calculateLineDistance = AMapUtils.calculateLineDistance(new LatLng(latLng.latitude, latLng.longitude), new LatLng(latLng2.latitude, latLng2.longitude));
+        double[] offsetCoordinate = MapUtils.offsetCoordinate(destination.latitude, destination.longitude);
+        double[] offsetCoordinate2 = MapUtils.offsetCoordinate(origin.latitude, origin.longitude);
+        float calculateLineDistance = AMapUtils.calculateLineDistance(new LatLng(destination.latitude, destination.longitude), new LatLng(origin.latitude, origin.longitude));
         try {
             Intent intent = new Intent();
             if (calculateLineDistance >= 3000.0f) {
@@ -69,18 +69,18 @@ public class NaviLauncher {
         }
     }
 
-    private void navigateByAmap(LatLng latLng, LatLng latLng2) {
-        if (latLng == null || latLng2 == null) {
+    private void navigateByAmap(LatLng destination, LatLng origin) {
+        if (destination == null || origin == null) {
             ToastUtil.show(activity, activity.getString(R.string.navi_no_position));
             return;
         }
         try {
             // Only the destination is sent, unconverted. The app works out its own origin.
-            String str2 = "androidamap://navi?sourceApplication=安全手表&lat=" + latLng.latitude + "&lon=" + latLng.longitude + "&dev=0&style=0";
+            String amapUri = "androidamap://navi?sourceApplication=安全手表&lat=" + destination.latitude + "&lon=" + destination.longitude + "&dev=0&style=0";
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
-            intent.setData(Uri.parse(str2));
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setData(Uri.parse(amapUri));
             intent.setPackage("com.autonavi.minimap");
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
@@ -105,7 +105,7 @@ public class NaviLauncher {
                     return;
                 } else if ("com.baidu.BaiduMap".equals(name) && !DisplayUtils.isPackageInstalled(activity, "com.baidu.BaiduMap") && !DisplayUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
                     ToastUtil.show(activity, activity.getString(R.string.navi_download_map_notice));
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.baidu.BaiduMap"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.baidu.BaiduMap"));
                     if (intent.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivity(intent);
                     } else {
@@ -113,7 +113,7 @@ public class NaviLauncher {
                     }
                 } else if ((!"com.autonavi.minimap".equals(name) && !"com.baidu.BaiduMap".equals(name)) || !DisplayUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
                     ToastUtil.show(activity, activity.getString(R.string.navi_download_map_notice));
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.autonavi.minimap"));
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.autonavi.minimap"));
                     if (intent2.resolveActivity(activity.getPackageManager()) != null) {
                         activity.startActivity(intent2);
                     } else {

@@ -27,9 +27,9 @@ public class LoginPresenter2 implements LoginCallback{
 			else view.showMessageRes(R.string.login_input_password);
 			return;
 		}
-		// Arguments go by position: the stored username, nickname and avatar URL fill userid,
+		// Arguments go by position: the stored user id, user key and union id fill userid,
 		// userkey and type.
-		bindPresenter.bindUserRelation(userInfo.getUsername(), userInfo.getNickname(), userInfo.getAvatarUrl(), view.getCountry(), view.getPhone(), view.getPassword(),this);
+		bindPresenter.bindUserRelation(userInfo.getUserId(), userInfo.getUserKey(), userInfo.getUnionId(), view.getCountry(), view.getPhone(), view.getPassword(),this);
 	}
 	
 	@Override
@@ -40,14 +40,14 @@ public class LoginPresenter2 implements LoginCallback{
 	@Override
 	public void onLoginSuccess(LoginOtherResult otherResult) {
 		// parseInt throws on a non-numeric type before anything is stored. result.username is
-		// saved as both email and device code.
-		userInfo.setBrightness(Integer.parseInt(otherResult.result.type));
-		userInfo.setEmail(otherResult.result.username);
-		userInfo.setUsername(otherResult.result.userid);
-		userInfo.setNickname(otherResult.result.userkey);
-		userInfo.setCity(otherResult.result.products);
+		// saved as both account and device code.
+		userInfo.setLoginType(Integer.parseInt(otherResult.result.type));
+		userInfo.setAccount(otherResult.result.username);
+		userInfo.setUserId(otherResult.result.userid);
+		userInfo.setUserKey(otherResult.result.userkey);
+		userInfo.setProducts(otherResult.result.products);
 		userInfo.setDeviceCode(otherResult.result.username);
-		userInfo.setNotificationEnabled(true);
+		userInfo.setThirdPartyLogin(true);
 		new UserInfoCache(otherResult.result.userid).setOtherLoginInfo(otherResult);
 		view.onLoginSuccess(otherResult);
 	}

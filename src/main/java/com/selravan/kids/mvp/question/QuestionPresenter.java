@@ -59,8 +59,8 @@ public class QuestionPresenter implements QuestionCallback {
         this.context = context;
         this.userId = userId;
         AppConfigCache config = new AppConfigCache();
-        this.appId = config.getUsername();
-        this.appSecret = config.getNickname();
+        this.appId = config.getUserId();
+        this.appSecret = config.getUserKey();
     }
 
     private void loadQuestions(String path) {

@@ -44,7 +44,7 @@ public class TerminalPresenter implements TerminalModelCallback {
 
         QueryUserTerminalInfoResult.Data data = infoStore.getTerminalInfo();
         if (data == null) {
-            model.loadTerminalInfo(sessionStore.getNickname(), userTerminalId, this);
+            model.loadTerminalInfo(sessionStore.getUserKey(), userTerminalId, this);
         } else {
             view.showTerminalInfo(data);
         }
@@ -56,7 +56,7 @@ public class TerminalPresenter implements TerminalModelCallback {
      * first reply replaces it.
      */
     public void updateTerminalInfo(QueryUserTerminalInfoResult.Data data) {
-        model.saveTerminalInfo(sessionStore.getNickname(), userTerminalId, data, this);
+        model.saveTerminalInfo(sessionStore.getUserKey(), userTerminalId, data, this);
         terminalInfo = data;
     }
 

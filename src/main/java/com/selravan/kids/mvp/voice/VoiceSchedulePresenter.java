@@ -52,8 +52,8 @@ public class VoiceSchedulePresenter extends BasePresenter {
 	public VoiceSchedulePresenter(String terminalId) {
 		this.terminalId = terminalId;
 		AppConfigCache appConfigCache = new AppConfigCache();
-		userId = appConfigCache.getUsername();
-		userKey = appConfigCache.getNickname();
+		userId = appConfigCache.getUserId();
+		userKey = appConfigCache.getUserKey();
 		scheduleSubject = BehaviorSubject.create();
 		EventBus eventBus = EventBus.getDefault();
 		// Registration lets onEvent reload the list on message "18"; release unregisters.
@@ -68,8 +68,8 @@ public class VoiceSchedulePresenter extends BasePresenter {
 	public static Observable<String> sendVoiceSchedule(final VoiceSchedule schedule, final String terminalId,
 													   final String category) {
 		AppConfigCache appConfigCache = new AppConfigCache();
-		final String userId = appConfigCache.getUsername();
-		final String userKey = appConfigCache.getNickname();
+		final String userId = appConfigCache.getUserId();
+		final String userKey = appConfigCache.getUserKey();
 		return Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {

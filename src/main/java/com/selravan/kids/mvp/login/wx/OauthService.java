@@ -25,12 +25,11 @@ import rx.functions.Func1;
 public class OauthService {
 
     /**
-     * Reads the username field despite the variable name; any non-null value, even an empty one,
-     * counts as present.
+     * Any non-null user id, even an empty one, counts as present.
      */
     public static boolean checkAccessToken(AppConfigCache userInfoCache) {
-        String accessToken = userInfoCache.getUsername();
-        if (accessToken == null) {
+        String userId = userInfoCache.getUserId();
+        if (userId == null) {
             return false;
         } else {
             return true;
@@ -143,10 +142,10 @@ public class OauthService {
                         }
                         String name = null;
                         String gender = null;
-                        String weChat = null;
+                        String unionId = null;
                         String photo = null;
-                        String location = null;
-                        String district = null;
+                        String city = null;
+                        String province = null;
                         // Each platform returns its profile under its own keys. Twitter has no
                         // case, so every field stays null, yet the fields are still saved and true
                         // is emitted.
@@ -159,12 +158,12 @@ public class OauthService {
                                 break;
                             case "WEIXIN":
                                 photo = responseData.get("headimgurl");
-                                location = responseData.get("city");
-                                district = responseData.get("province");
+                                city = responseData.get("city");
+                                province = responseData.get("province");
                                 gender = responseData.get("sex");
                                 name = responseData.get("nickname");
                                 //微信号unionid
-                                weChat = responseData.get("unionid");
+                                unionId = responseData.get("unionid");
                                 break;
                             case "SINA":
                                 // Sina sends its profile as JSON text under "result". A parse
@@ -191,12 +190,12 @@ public class OauthService {
                         // All six fields are written on every call, so fields the platform did not
                         // supply are set to null.
                         AppConfigCache userInfoCache = new AppConfigCache();
-                        userInfoCache.setAvatarUrl(weChat);
-                        userInfoCache.setSignature(name);
-                        userInfoCache.setOpenId(photo);
-                        userInfoCache.setHomeAddress(district);
-                        userInfoCache.setWorkAddress(location);
-                        userInfoCache.setSchool(gender);
+                        userInfoCache.setUnionId(unionId);
+                        userInfoCache.setOauthNickname(name);
+                        userInfoCache.setOauthAvatarUrl(photo);
+                        userInfoCache.setOauthProvince(province);
+                        userInfoCache.setOauthCity(city);
+                        userInfoCache.setOauthSex(gender);
 
                         subscriber.onNext(true);
                         subscriber.onCompleted();

@@ -34,18 +34,18 @@ public class LoginPresenter2 implements LoginCallback{
     public void onSuccess(LoginResult result) {
         // result.result is read without a null check; the model forwards only code 0 here, and a
         // null payload would throw.
-        userSession.setUsername(result.result.userid);
-        userSession.setNickname(result.result.userkey);
-        userSession.setCity(result.result.products);
-        userSession.setAccessToken(result.result.nickname);
+        userSession.setUserId(result.result.userid);
+        userSession.setUserKey(result.result.userkey);
+        userSession.setProducts(result.result.products);
+        userSession.setAccountNickname(result.result.nickname);
         userSession.setDeviceCode(result.result.username);
         view.onLoginSuccess();
     }
 
-    public void login(String email, String password,String serialId) {
-        model.login(email, password,serialId, this);
-        // The email is stored as soon as the request is sent, whether or not the login later
+    public void login(String account, String password,String country) {
+        model.login(account, password,country, this);
+        // The account is stored as soon as the request is sent, whether or not the login later
         // succeeds.
-        userSession.setEmail(email);
+        userSession.setAccount(account);
     }
 }

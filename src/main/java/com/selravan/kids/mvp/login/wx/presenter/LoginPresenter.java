@@ -47,20 +47,18 @@ public class LoginPresenter implements OnWXLoginListener,Presenter {
 				}
 			}
 
-			// The nickname slot holds the userkey, and StepDataLoader later sends getNickname() as
-			// the user key.
-			appDefault.setUsername(otherResult.result.userid);
-			appDefault.setNickname(otherResult.result.userkey);
-			appDefault.setCity(otherResult.result.products);
+			appDefault.setUserId(otherResult.result.userid);
+			appDefault.setUserKey(otherResult.result.userkey);
+			appDefault.setProducts(otherResult.result.products);
 	
 			userDefault=new UserInfoCache(otherResult.result.userid);
 			userDefault.setOtherLoginInfo(otherResult);
 			
-			appDefault.setEmail(otherResult.result.username);
+			appDefault.setAccount(otherResult.result.username);
 			appDefault.setDeviceCode(otherResult.result.username);
-			// The parsed result type is kept through setBrightness; WXRegisterPresenter writes the
+			// The parsed result type is kept through setLoginType; WXRegisterPresenter writes the
 			// same slot.
-			appDefault.setBrightness(Integer.parseInt(otherResult.result.type));
+			appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
 	
 			view.successLogin(true);
 		}else{

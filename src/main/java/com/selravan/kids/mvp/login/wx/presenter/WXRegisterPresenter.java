@@ -25,18 +25,18 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	}
 
 	/**
-	 * New registrations always store 500 in the brightness slot, where bindSuccess stores the
+	 * New registrations always store 500 as the login type, where bindSuccess stores the
 	 * parsed result type.
 	 */
 	@Override
 	public void registSuccess(LoginOtherResult otherResult) {
 		AppConfigCache appDefault=new AppConfigCache();
-		appDefault.setUsername(otherResult.result.userid);
-		appDefault.setNickname(otherResult.result.userkey);
-		appDefault.setNotificationEnabled(true);
-		appDefault.setBrightness(500);
+		appDefault.setUserId(otherResult.result.userid);
+		appDefault.setUserKey(otherResult.result.userkey);
+		appDefault.setThirdPartyLogin(true);
+		appDefault.setLoginType(500);
 		// String concatenation gives the text "null" if products is null.
-		appDefault.setCity(otherResult.result.products+"");
+		appDefault.setProducts(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
 		UserInfoCache userdefault=new UserInfoCache(otherResult.result.userid);
 		userdefault.setOtherLoginInfo(otherResult);
@@ -92,14 +92,14 @@ public class WXRegisterPresenter implements OnWXRegistListener,Presenter{
 	@Override
 	public void bindSuccess(LoginOtherResult otherResult) {
 		AppConfigCache appDefault=new AppConfigCache();
-		appDefault.setUsername(otherResult.result.userid);
-		appDefault.setNickname(otherResult.result.userkey);
-		appDefault.setEmail(otherResult.result.username);
+		appDefault.setUserId(otherResult.result.userid);
+		appDefault.setUserKey(otherResult.result.userkey);
+		appDefault.setAccount(otherResult.result.username);
 		// Throws NumberFormatException if type is not numeric, before any success is reported to
 		// the view.
-		appDefault.setBrightness(Integer.parseInt(otherResult.result.type));
-		appDefault.setNotificationEnabled(true);
-		appDefault.setCity(otherResult.result.products+"");
+		appDefault.setLoginType(Integer.parseInt(otherResult.result.type));
+		appDefault.setThirdPartyLogin(true);
+		appDefault.setProducts(otherResult.result.products+"");
 		appDefault.setDeviceCode(otherResult.result.username);
 
 		UserInfoCache userdefault=new UserInfoCache(otherResult.result.userid);
