@@ -269,7 +269,7 @@ public class AppSettingActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "appSettingAct_exit_account");
         // The request has no listener, so its result is ignored. Clearing the stored sign-in,
         // finishing and posting StringMessage "2" happen without waiting for it.
-        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getUserKey(), session.getUserId(), session.getCountry(), 2);
+        UpdatePushNotificationParams params = new UpdatePushNotificationParams(session.getUserKey(), session.getUserId(), session.getPushClientId(), 2);
         SocketRequest request = new SocketRequest(params, null);
         presenter.loadDataFromServer(request);
         session.setUserId(null);

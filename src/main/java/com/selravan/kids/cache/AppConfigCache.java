@@ -57,7 +57,7 @@ public class AppConfigCache {
     private static final String ACCOUNT = "10005";
     private static final String LOGIN_PASSWORD = "10006";
     private static final String PRODUCTS = "10007";
-    private static final String COUNTRY = "10008";
+    private static final String PUSH_CLIENT_ID = "10008";
     private static final String NOTIFICATION_MODE = "10009";
     private static final String LAST_MAP_CENTER = "10010";
     private static final String PHONE_CITY = "10011";
@@ -242,12 +242,12 @@ public class AppConfigCache {
         return cached;
     }
 
-    public void setCountry(String country) {
-        MemoryCache.putCached(COUNTRY, country);
-        if (country != null) {
-            cache.putString(COUNTRY, country);
+    public void setPushClientId(String clientId) {
+        MemoryCache.putCached(PUSH_CLIENT_ID, clientId);
+        if (clientId != null) {
+            cache.putString(PUSH_CLIENT_ID, clientId);
         } else {
-            cache.remove(COUNTRY);
+            cache.remove(PUSH_CLIENT_ID);
         }
     }
 
@@ -269,11 +269,11 @@ public class AppConfigCache {
         }
     }
 
-    public String getCountry() {
-        String cached = (String) MemoryCache.getCached(COUNTRY);
+    public String getPushClientId() {
+        String cached = (String) MemoryCache.getCached(PUSH_CLIENT_ID);
         if (cached == null) {
-            cached = cache.getString(COUNTRY, null);
-            MemoryCache.putCached(COUNTRY, cached);
+            cached = cache.getString(PUSH_CLIENT_ID, null);
+            MemoryCache.putCached(PUSH_CLIENT_ID, cached);
         }
         return cached;
     }

@@ -38,7 +38,7 @@ public class CmdIntentService extends IntentService
             case "100":
                 com.selravan.kids.cache.AppConfigCache appConfigCache = new com.selravan.kids.cache.AppConfigCache();
                 job = new com.selravan.kids.component.download.RequestTask(this, new UpdatePushNotificationParams(
-                        appConfigCache.getUserKey(), appConfigCache.getUserId(), appConfigCache.getCountry(), 1));
+                        appConfigCache.getUserKey(), appConfigCache.getUserId(), appConfigCache.getPushClientId(), 1));
                 break;
             case "200":
                 if(deletePushFlag())

@@ -34,7 +34,7 @@ public class GetuiReceiver extends BroadcastReceiver
                 if (cid != null)
                 {
                     Logger.getSecondInstance().log("获取cid成功");
-                    new com.selravan.kids.cache.AppConfigCache().setCountry(cid);
+                    new com.selravan.kids.cache.AppConfigCache().setPushClientId(cid);
                     Intent intent1 = new Intent(context, CmdIntentService.class);
                     intent1.setAction("100");
                     context.startService(intent1);

@@ -42,7 +42,7 @@ public class AppSettingsTest extends SettingsTestSupport {
 
     @Test
     public void signingOutTurnsPushOffAndClosesTheHomeScreen() throws Exception {
-        new AppConfigCache().setCountry("push-cid-1");
+        new AppConfigCache().setPushClientId("push-cid-1");
         user.pushStatus = 1;
         new UserInfoCache(user.userid).setTerminalList(Collections.singletonList(terminal));
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class).setup().get();

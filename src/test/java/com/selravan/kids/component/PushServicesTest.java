@@ -81,7 +81,7 @@ public class PushServicesTest extends ServicesEnv {
 
     @Test
     public void thePushIdIsRegisteredAndAMessageAcknowledged() {
-        new AppConfigCache().setCountry("cid-1");
+        new AppConfigCache().setPushClientId("cid-1");
         command("100", null);
         assertEquals("cid-1", user.pushCid);
         assertEquals(1, user.pushStatus);
@@ -96,8 +96,8 @@ public class PushServicesTest extends ServicesEnv {
     public void thePushServicesBroadcastsReachTheCommandService() throws Exception {
         GetuiPush push = new GetuiPush(app);
         String cid = push.register();
-        await(() -> new AppConfigCache().getCountry() != null);
-        assertEquals(cid, new AppConfigCache().getCountry());
+        await(() -> new AppConfigCache().getPushClientId() != null);
+        assertEquals(cid, new AppConfigCache().getPushClientId());
         assertEquals("100", shadowOf(app).getNextStartedService().getAction());
 
         push.transmit("news".getBytes());
