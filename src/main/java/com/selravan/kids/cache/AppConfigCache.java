@@ -516,8 +516,7 @@ public class AppConfigCache {
         String code = cache.getString(DEVICE_CODE, null);
         if (code == null) {
             String account = getAccount();
-            String main = "00" + getCountryCode() + account;
-            code = main;
+            code = "00" + getCountryCode() + account;
         }
         return code;
     }
