@@ -93,8 +93,8 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 	private FencingListAdapter adapter;
 	private BasePresenter fencingNetPresenter;
 	private TerminallistResult.Terminal terminal;
-	private String sessionToken;
-	private String accountId;
+	private String userId;
+	private String userKey;
 	private AppConfigCache userInfoStore;
 	TextView countText;
 
@@ -105,8 +105,8 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 
 		terminal = getCurrentTerminal();
 		userInfoStore = new AppConfigCache();
-		sessionToken = userInfoStore.getUserId();
-		accountId = userInfoStore.getUserKey();
+		userId = userInfoStore.getUserId();
+		userKey = userInfoStore.getUserKey();
 
 		TerminalSettingsCache settingsCache = new TerminalSettingsCache(terminal.terminalid);
 		// The terminal config is applied before getImeiOne is read, both here and in
@@ -168,7 +168,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 	@SuppressLint("SimpleDateFormat")
 	private void loadFencingList() {
 		showLoading();
-		FencingListParams params = new FencingListParams(accountId, terminal.terminalid);
+		FencingListParams params = new FencingListParams(userKey, terminal.terminalid);
 		fencingNetPresenter.loadDataFromServer(new SocketRequest(params, new NetworkListener<FencingListResult>() {
 
 			@Override
@@ -396,7 +396,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						dismiss();
 						showLoading();
-						DeleteFencingParams params = new DeleteFencingParams(accountId, fencingId);
+						DeleteFencingParams params = new DeleteFencingParams(userKey, fencingId);
 						fencingNetPresenter.loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
 							
 							@Override
