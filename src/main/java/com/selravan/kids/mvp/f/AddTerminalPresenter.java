@@ -19,8 +19,8 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
     private AddTerminalView view;
     private String cid;
     private final AddTerminalRequester requester;
-    private final String username;
-    private final String password;
+    private final String userId;
+    private final String userKey;
     private Context context;
     TerminalStateManager connectionInfo;
 
@@ -38,8 +38,8 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
         this.context = context;
 
         prefs = new AppConfigCache();
-        this.username = prefs.getUserId();
-        this.password = prefs.getUserKey();
+        this.userId = prefs.getUserId();
+        this.userKey = prefs.getUserKey();
         requester = new AddTerminalRequester();
         connectionInfo = TerminalStateManager.getInstance();
     }
@@ -88,9 +88,9 @@ public class AddTerminalPresenter implements Presenter2<AddTerminalView>, AddTer
             // A 16-character code takes the owner path, which puts it in the second parameter
             // slot. Codes of any other length go in the first slot.
             if (cid.length() == 16) {
-                requester.addTerminalForOwner(cid, username, password, this, nickname, realName, phone, 0, 0, relation, address, icon, gps, relatives);
+                requester.addTerminalForOwner(cid, userId, userKey, this, nickname, realName, phone, 0, 0, relation, address, icon, gps, relatives);
             } else {
-                requester.addTerminalForUser(cid, username, password, this, nickname, realName, phone, 0,  0, relation, address, icon, gps, relatives);
+                requester.addTerminalForUser(cid, userId, userKey, this, nickname, realName, phone, 0,  0, relation, address, icon, gps, relatives);
             }
         }
     }
