@@ -53,17 +53,17 @@ public class AddTerminalRequester extends BasePresenter {
      * The code goes in the first parameter slot and the second stays empty. addTerminalForOwner
      * uses the opposite slots.
      */
-    public void addTerminalForUser(String cid, String username, String password,
+    public void addTerminalForUser(String cid, String userId, String userKey,
                                    final AddTerminalCallback callback, String nickname, String realName, String phone, int flag, int extraFlag, int relation, String address, int icon, String gps, String relatives) {
-        AddTerminalParams params = new AddTerminalParams(cid, "", username, password, nickname, realName,
+        AddTerminalParams params = new AddTerminalParams(cid, "", userId, userKey, nickname, realName,
                 phone, flag, extraFlag, relation, address, icon, gps, relatives);
 
         submitAddTerminal(params, callback);
     }
 
-    public void addTerminalForOwner(String cid, String username, String password,
+    public void addTerminalForOwner(String cid, String userId, String userKey,
                                     final AddTerminalCallback callback, String nickname, String realName, String phone, int flag, int extraFlag, int relation, String address, int icon, String gps, String relatives) {
-        AddTerminalParams params = new AddTerminalParams("", cid, username, password, nickname, realName, phone, flag, extraFlag, relation, address, icon, gps, relatives);
+        AddTerminalParams params = new AddTerminalParams("", cid, userId, userKey, nickname, realName, phone, flag, extraFlag, relation, address, icon, gps, relatives);
 
         submitAddTerminal(params, callback);
     }
