@@ -52,7 +52,7 @@ public class LocationPresenter extends RequestCallback
     TrackPresenter locusModel;
     boolean locusShown;
     private boolean requesting, manualRequest, paused, showTime = true;
-    private final String accountName, accountToken;
+    private final String userId, userKey;
     private Subscription pollSubscription;
     private Subscription locusSubscription;
     private LocationResult.Data lastLocation;
@@ -63,12 +63,12 @@ public class LocationPresenter extends RequestCallback
         this.locationModel = new LocationModel();
         this.locusModel = new LocusModel();
         settings = new AppConfigCache();
-        accountName = settings.getUserId();
-        accountToken = settings.getUserKey();
+        userId = settings.getUserId();
+        userKey = settings.getUserKey();
     }
 
     public static void loadLocusThrottled(
-            final String accountToken, final String accountName, final String deviceId) {
+            final String userKey, final String userId, final String deviceId) {
         long now = SystemClock.elapsedRealtime();
         // For example, with calls at 0 s, 3 s and 6 s, the 3 s call is dropped and the 6 s call
         // goes through. The time is recorded even when the version check below fails.
@@ -79,7 +79,7 @@ public class LocationPresenter extends RequestCallback
                 @Override
                 public void onResult(int code, LocationResult.Data result) {
                 }
-            }, accountToken, accountName, deviceId);
+            }, userKey, userId, deviceId);
         }
     }
 
@@ -323,7 +323,7 @@ public class LocationPresenter extends RequestCallback
             manualRequest = false;
             reset();
             paused = false;
-            LocationRequester.sendLocationActive(this, accountToken, accountName, deviceId);
+            LocationRequester.sendLocationActive(this, userKey, userId, deviceId);
         }
     }
 
