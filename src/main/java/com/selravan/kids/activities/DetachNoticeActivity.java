@@ -55,8 +55,8 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
     private View emptyView;
     private TextView alarmCountView;
     private TerminallistResult.Terminal terminal;
-    private String loginToken;
-    private String loginName;
+    private String userKey;
+    private String userId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,8 +66,8 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
         // read them.
         terminal = getCurrentTerminal();
         AppConfigCache appConfigCache = new AppConfigCache();
-        loginName = appConfigCache.getUserId();
-        loginToken = appConfigCache.getUserKey();
+        userId = appConfigCache.getUserId();
+        userKey = appConfigCache.getUserKey();
         presenter = new BasePresenter();
         initViews();
         // Runs after initViews, since the response callback writes to listView, adapter, emptyView
@@ -110,7 +110,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
     
     private void loadNotices(){
         showLoading();
-        presenter.loadDataFromServer(new SocketRequest(new QueryDetachNoticeParams(loginName, loginToken, terminal.terminalid), new NetworkListener(){
+        presenter.loadDataFromServer(new SocketRequest(new QueryDetachNoticeParams(userId, userKey, terminal.terminalid), new NetworkListener(){
                 @Override
                 public void onSuccess(Object o) {
                     QueryDetachNoticeResult response=(QueryDetachNoticeResult)o;
@@ -358,7 +358,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
             QueryDetachNoticeResult.Data data=notices.get(position);
             data.isOpen = isChecked ? 1 : 0;
 
-            UpdateDetachNoticeParams params = new UpdateDetachNoticeParams(loginToken, loginName, terminal.terminalid, data.beginTime, data.endTime, data.isOpen, data.week, data.detachId);
+            UpdateDetachNoticeParams params = new UpdateDetachNoticeParams(userKey, userId, terminal.terminalid, data.beginTime, data.endTime, data.isOpen, data.week, data.detachId);
             presenter.loadDataFromServer(new SocketRequest(params, null));
         }
     }
@@ -468,7 +468,7 @@ public class DetachNoticeActivity extends BaseActivity implements View.OnClickLi
                         // the two are never on screen together.
                         dismiss();
                         showLoading();
-                        DeleteDetachNoticeParams params = new DeleteDetachNoticeParams(loginToken, loginName, terminal.terminalid, detachId);
+                        DeleteDetachNoticeParams params = new DeleteDetachNoticeParams(userKey, userId, terminal.terminalid, detachId);
                         presenter.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
                             @Override
                             public void onSuccess(Object o) {
