@@ -23,9 +23,9 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
     }
 
     @Override
-    public void getCheckBill(String userId, String showId, String nickname, final BillCallback callback) {
+    public void getCheckBill(String userKey, String userId, String terminalId, final BillCallback callback) {
 
-        GetCheckBillParams params = new GetCheckBillParams(userId, showId, nickname);
+        GetCheckBillParams params = new GetCheckBillParams(userKey, userId, terminalId);
         // The whole AllBillResult goes to showAllBills as it arrives, whatever its code.
         loadDataFromServer(new SocketRequest(params, new NetworkListener<AllBillResult>() {
             @Override
@@ -44,9 +44,9 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
     }
 
     @Override
-    public void sendCheckBill(String userId, String showId, String nickname, String orderNumber, final int billType, final BillCallback callback) {
+    public void sendCheckBill(String userKey, String userId, String terminalId, String account, final int billType, final BillCallback callback) {
 
-        SendCheckBillParams params = new SendCheckBillParams(userId, showId, nickname, orderNumber, billType);
+        SendCheckBillParams params = new SendCheckBillParams(userKey, userId, terminalId, account, billType);
 
         loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
             @Override
@@ -67,9 +67,9 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
     }
 
     @Override
-    public void updateSimInfoWay(String userId, String showId, String nickname, String simNumber, String simIMSI,
+    public void updateSimInfoWay(String userKey, String userId, String terminalId, String simNumber, String simIMSI,
                                  String simOperator, String simICCID, final BillCallback callback) {
-        UpdateQuerySIMInfoWayParams params = new UpdateQuerySIMInfoWayParams(userId, showId, nickname, simNumber, simIMSI, simOperator, simICCID);
+        UpdateQuerySIMInfoWayParams params = new UpdateQuerySIMInfoWayParams(userKey, userId, terminalId, simNumber, simIMSI, simOperator, simICCID);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
 
             @Override
@@ -91,8 +91,8 @@ public class BillPresenterImpl extends BasePresenter implements BillPresenter {
     }
 
     @Override
-    public void getSimInfoWay(String userId, String showId, String nickname, final BillCallback callback) {
-        GetQuerySIMInfoWayParams params = new GetQuerySIMInfoWayParams(userId, showId, nickname);
+    public void getSimInfoWay(String userKey, String userId, String terminalId, final BillCallback callback) {
+        GetQuerySIMInfoWayParams params = new GetQuerySIMInfoWayParams(userKey, userId, terminalId);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<GetQuerySIMInfoWayResult>() {
 
             @Override
