@@ -20,8 +20,8 @@ public class TerminalModelImpl extends BasePresenter implements TerminalModel {
     }
 
     @Override
-    public void loadTerminalInfo(String nickname, String userTerminalId, final TerminalModelCallback callback) {
-        QueryUserTerminalInfoParams infoParams = new QueryUserTerminalInfoParams(nickname, userTerminalId);
+    public void loadTerminalInfo(String userKey, String userTerminalId, final TerminalModelCallback callback) {
+        QueryUserTerminalInfoParams infoParams = new QueryUserTerminalInfoParams(userKey, userTerminalId);
         loadDataFromServer(new SocketRequest(infoParams, new NetworkListener<QueryUserTerminalInfoResult>() {
                     @Override
                     public void onSuccess(QueryUserTerminalInfoResult response) {
@@ -49,11 +49,11 @@ public class TerminalModelImpl extends BasePresenter implements TerminalModel {
     }
 
     @Override
-    public void saveTerminalInfo(String nickname, String userTerminalId, QueryUserTerminalInfoResult.Data data,
+    public void saveTerminalInfo(String userKey, String userTerminalId, QueryUserTerminalInfoResult.Data data,
                                  final TerminalModelCallback callback) {
         // Sends every field of data in one request, so the caller passes the full record, not just
         // the changed fields.
-        UpdateUserTerminalInfoParams paramsObject = new UpdateUserTerminalInfoParams(nickname, userTerminalId,
+        UpdateUserTerminalInfoParams paramsObject = new UpdateUserTerminalInfoParams(userKey, userTerminalId,
                 data.birthday, data.grade, data.mobile, data.name, data.relation,
                 data.height, data.weight, data.gender, data.mobile2, data.mobiletype, data.areacode, data.areacode2
         );
