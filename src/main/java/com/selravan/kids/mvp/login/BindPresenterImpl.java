@@ -11,8 +11,8 @@ import com.selravan.kids.xsl.R;
 public class BindPresenterImpl extends BasePresenter implements BindPresenter{
 
 	@Override
-	public void bindUserRelation(String userid, String userkey, String type, String nickname, String phone, String code,final LoginCallback callback) {
-		BindUserRelationSetParams params = new BindUserRelationSetParams(userid, userkey, type,nickname, phone, code);	
+	public void bindUserRelation(String userid, String userkey, String unionId, String country, String phone, String password,final LoginCallback callback) {
+		BindUserRelationSetParams params = new BindUserRelationSetParams(userid, userkey, unionId,country, phone, password);	
 		loadDataFromServer(new SocketRequest(params,new NetworkListener<LoginOtherResult>() {
 
 			@Override
