@@ -39,9 +39,9 @@ public class HeartService extends Service
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         AppConfigCache appConfigCache = new AppConfigCache();
-        String username = appConfigCache.getUserId();
-        String nickname = appConfigCache.getUserKey();
-        if (intent != null && username != null && nickname != null)
+        String userId = appConfigCache.getUserId();
+        String userKey = appConfigCache.getUserKey();
+        if (intent != null && userId != null && userKey != null)
         {
             switch (intent.getAction())
             {
@@ -54,7 +54,7 @@ public class HeartService extends Service
                     /**
                      * 启动心跳时立即开始请求，之后3分钟一次
                      */
-                    timer.schedule(new HeartTask(this, username, nickname), 0, 180000);
+                    timer.schedule(new HeartTask(this, userId, userKey), 0, 180000);
                     break;
             }
         }
@@ -65,9 +65,9 @@ public class HeartService extends Service
     {
         private HeartbeatTask request;
 
-        public HeartTask(Context context, String username, String nickname)
+        public HeartTask(Context context, String userId, String userKey)
         {
-            request = new HeartbeatTask(new ServerConfig(context.getFilesDir() + "/server_config").getEndpoint(), username, nickname);
+            request = new HeartbeatTask(new ServerConfig(context.getFilesDir() + "/server_config").getEndpoint(), userId, userKey);
         }
 
         @Override
