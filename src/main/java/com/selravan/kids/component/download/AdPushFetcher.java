@@ -37,19 +37,19 @@ public class AdPushFetcher implements Job {
 	private AppConfigCache settings;
 	private Context context;
 	private String userId;
-	private String terminalId;
+	private String userKey;
 
 	public AdPushFetcher(Context context) {
 		this.context = context;
 		this.settings = new AppConfigCache();
 		this.userId = this.settings.getUserId();
-		this.terminalId = this.settings.getUserKey();
+		this.userKey = this.settings.getUserKey();
 		
 	}
 
 	@Override
 	public int run() {
-		GetADPushInfoParams params = new GetADPushInfoParams(userId, terminalId, settings.getPassword());
+		GetADPushInfoParams params = new GetADPushInfoParams(userId, userKey, settings.getPassword());
 		ServerAddress server = new ServerConfig(context.getFilesDir() + "/server_config").getEndpoint();
 		SocketClient.request(params, server.ip, String.valueOf(server.adPort), new onNetWorkListener() {
 			
