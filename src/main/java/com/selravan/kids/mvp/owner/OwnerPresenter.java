@@ -104,10 +104,10 @@ public class OwnerPresenter implements OwnerView {
                         // that follows it.
                         activity.showLoading();
                         AppConfigCache appCache = new AppConfigCache();
-                        String admin = appCache.getUserKey();
-                        String who = appCache.getUserId();
+                        String userKey = appCache.getUserKey();
+                        String userId = appCache.getUserId();
                         ChangeTerminalOwnerParams params = new ChangeTerminalOwnerParams(
-                                admin, who, imei, imeir, delUserId, careUserId, careUserKey);
+                                userKey, userId, imei, imeir, delUserId, careUserId, careUserKey);
                         model.loadDataFromServer(new SocketRequest(params, new NetworkListener() {
                             @Override
                             public void onError(VolleyError error) {
@@ -205,10 +205,10 @@ public class OwnerPresenter implements OwnerView {
 
     private void deleteTerminal(final String imei) {
         AppConfigCache appCache = new AppConfigCache();
-        String who = appCache.getUserId();
-        String admin = appCache.getUserKey();
+        String userId = appCache.getUserId();
+        String userKey = appCache.getUserKey();
 
-        model.loadDataFromServer(new SocketRequest(new DeleteTerminalParams(admin, who, imei),
+        model.loadDataFromServer(new SocketRequest(new DeleteTerminalParams(userKey, userId, imei),
                 new NetworkListener() {
                     @Override
                     public void onError(VolleyError error) {
@@ -307,8 +307,8 @@ public class OwnerPresenter implements OwnerView {
     @Override
     public void loadWatcherList(final String terminalId) {
         AppConfigCache appCache = new AppConfigCache();
-        String admin = appCache.getUserKey();
-        model.loadDataFromServer(new SocketRequest(new QueryWatcherListParams(admin, terminalId),
+        String userKey = appCache.getUserKey();
+        model.loadDataFromServer(new SocketRequest(new QueryWatcherListParams(userKey, terminalId),
                 new NetworkListener() {
                     // Errors are ignored. The entry stays missing, and the next selection asks
                     // again.
