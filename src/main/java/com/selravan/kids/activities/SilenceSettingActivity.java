@@ -393,17 +393,17 @@ public class SilenceSettingActivity extends BaseActivity implements
                 }
 
                 AppConfigCache cache = new AppConfigCache();
-                String username = cache.getUserId();
-                String nickname = cache.getUserKey();
+                String userId = cache.getUserId();
+                String userKey = cache.getUserKey();
 
                 // A null silenceid sends SaveSilenceParams. Otherwise UpdateSilenceParams carries
                 // the existing id.
                 if (silenceData.silenceid == null) {
-                    submitSilence(new SaveSilenceParams(nickname, username, terminal.terminalid,
+                    submitSilence(new SaveSilenceParams(userKey, userId, terminal.terminalid,
                             silenceData.begintime, silenceData.endtime, silenceData.isopen, silenceData.week));
                 }//新增
                 else {
-                    submitSilence(new UpdateSilenceParams(nickname, username, terminal.terminalid, silenceData.begintime,
+                    submitSilence(new UpdateSilenceParams(userKey, userId, terminal.terminalid, silenceData.begintime,
                             silenceData.endtime, silenceData.isopen, silenceData.week, silenceData.silenceid));
                 }
 
