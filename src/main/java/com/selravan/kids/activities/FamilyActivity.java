@@ -111,8 +111,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     private int pendingRequests;
 
     private InputMethodManager inputMethodManager;
-    private String nickname;
-    private String username;
+    private String userKey;
+    private String userId;
     private String userName;
     // 组别对象
     private ArrayList<ArrayList<FamilyMember>> groups = new ArrayList<>();
@@ -278,8 +278,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     private void kickTerminalUser(String phonenumber, String careuserid, String careuserkey) {
         // On success posts "11" and reloads, so the kicked member is gone after the reload.
         showLoading();
-        KickTermimalUserParams params = new KickTermimalUserParams(phonenumber, nickname,
-                username, terminal.terminalid, careuserid, careuserkey);
+        KickTermimalUserParams params = new KickTermimalUserParams(phonenumber, userKey,
+                userId, terminal.terminalid, careuserid, careuserkey);
         presenter.loadDataFromServer(new SocketRequest<>(params, new NetworkListener<BasicResult>() {
             @Override
             public void onSuccess(BasicResult object) {
@@ -304,8 +304,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      * 显示确认转移管理员对话框
      */
     private void showTransferDialog(final String username, String phonenumber, final String careuserid, final String careuserkey) {
-        // The username parameter is the new owner's and hides the field of the same name; the
-        // current user's user key and user id come from a new AppConfigCache.
+        // The username parameter is the new owner's; the current user's user key and user id come
+        // from a new AppConfigCache.
         String confirmMsg = "";
         confirmMsg = getString(R.string.confirm_transfer_admin) + phonenumber + " ?";
         new TerminalConfirmDialog(FamilyActivity.this, getString(R.string.transfer_admin),
@@ -373,7 +373,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
     private void loadTerminalList() {
         presenter.loadDataFromServer(
-                new SocketRequest<>(new TerminalListParams(nickname, username),
+                new SocketRequest<>(new TerminalListParams(userKey, userId),
                         new NetworkListener<TerminallistResult>() {
                     @Override
                     public void onSuccess(TerminallistResult result) {
@@ -539,7 +539,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         // handled separately by handleFriendResult.
         if (terminalConfig.shake == 1) {
             presenter.loadDataFromServer(
-                    new SocketRequest<>(new QueryFriendParams(username, nickname, terminal.terminalid,
+                    new SocketRequest<>(new QueryFriendParams(userId, userKey, terminal.terminalid,
                             terminalConfig.imei), new NetworkListener<QueryFriendResult>() {
                         @Override
                         public void onSuccess(QueryFriendResult friendResult) {
@@ -554,7 +554,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     }));
         }
         presenter.loadDataFromServer(
-                new SocketRequest<>(new QueryWatcherListParams(nickname,
+                new SocketRequest<>(new QueryWatcherListParams(userKey,
                 terminal.terminalid), new NetworkListener<QueryWatcherListResult>() {
             @Override
             public void onSuccess(QueryWatcherListResult result) {
@@ -571,7 +571,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         }));
 
         presenter.loadDataFromServer(
-                new SocketRequest<>(new QueryWhiteListParams(nickname, terminal.terminalid),
+                new SocketRequest<>(new QueryWhiteListParams(userKey, terminal.terminalid),
                         new NetworkListener<QueryWhiteListResult>() {
                     @Override
                     public void onSuccess(QueryWhiteListResult whiteListResult) {
@@ -745,7 +745,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      */
     private void deleteTerminal() {
         presenter.loadDataFromServer(
-                new SocketRequest<>(new DeleteTerminalParams(nickname, username,
+                new SocketRequest<>(new DeleteTerminalParams(userKey, userId,
                         terminal.terminalid), new NetworkListener<BasicResult>() {
                     @Override
                     public void onSuccess(BasicResult result) {
@@ -873,7 +873,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
                                                     new UpdateUserTerminalInfo2Params(
-                                                            nickname, terminal.terminalid,
+                                                            userKey, terminal.terminalid,
                                                             member.phonenumber, relation, phone,
                                                             member.careuserid, member.careuserkey);
                                             sendUpdateMember(params);
@@ -909,7 +909,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         @Override
                                         public void onConfirm(String relation, String phone) {
                                             UpdateUserTerminalInfo2Params params =
-                                                    new UpdateUserTerminalInfo2Params(nickname,
+                                                    new UpdateUserTerminalInfo2Params(userKey,
                                                             terminal.terminalid, member.phonenumber,
                                                             relation, phone, member.careuserid,
                                                             member.careuserkey);
@@ -943,7 +943,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onSecondButton() {
                             DeleteWhiteListParams params =
-                                    new DeleteWhiteListParams(nickname, username, terminal.terminalid,
+                                    new DeleteWhiteListParams(userKey, userId, terminal.terminalid,
                                             member.phoneid);
                             sendDeleteRequest(params);
                         }
@@ -958,7 +958,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     // The number and name go into the update, keyed by the
                                     // entry's phoneid. id is always null.
                                     UpdateWhiteListParams params = new UpdateWhiteListParams(
-                                            nickname, username, terminal.terminalid, phonenumber, name,
+                                            userKey, userId, terminal.terminalid, phonenumber, name,
                                             member.phoneid);
                                     sendModifyRequest(params);
                                 }
@@ -983,7 +983,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onSecondButton() {
                             DeleteFriendParams params = new DeleteFriendParams(
-                                    username, nickname, terminal.terminalid,
+                                    userId, userKey, terminal.terminalid,
                                     terminalConfig == null ? "imei" : terminalConfig.imei,
                                     member.phoneid);
                             sendDeleteRequest(params);
@@ -998,7 +998,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                         @Override
                                         public void onConfirm(String name, String relation) {
                                             UpdateFriendParams params =
-                                                    new UpdateFriendParams(username, nickname, terminal.terminalid,
+                                                    new UpdateFriendParams(userId, userKey, terminal.terminalid,
                                                             terminalConfig == null ? "imei" : terminalConfig.imei, member.phoneid, name);
                                             sendModifyRequest(params);
                                         }
@@ -1045,7 +1045,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     @Override
                                     public void onConfirm(String relation, String phone) {
                                         UpdateUserTerminalInfo2Params params =
-                                                new UpdateUserTerminalInfo2Params(nickname,
+                                                new UpdateUserTerminalInfo2Params(userKey,
                                                         terminal.terminalid, member.phonenumber,
                                                         relation, phone, member.careuserid,
                                                         member.careuserkey);
@@ -1131,8 +1131,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     // request is sent.
                                     if (indexOfPhone(phonenumber) == -1) {
                                         showLoading();
-                                        SaveWhiteListParams params = new SaveWhiteListParams(nickname,
-                                                username, terminal.terminalid, phonenumber, name);
+                                        SaveWhiteListParams params = new SaveWhiteListParams(userKey,
+                                                userId, terminal.terminalid, phonenumber, name);
                                         presenter.loadDataFromServer(new SocketRequest<>(params,
                                                 new NetworkListener<BasicResult>() {
                                                     @Override
@@ -1196,13 +1196,13 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                                     break;
                                 case 3:
                                     DeleteWhiteListParams dwhParams = new DeleteWhiteListParams(
-                                            nickname, username, terminal.terminalid,
+                                            userKey, userId, terminal.terminalid,
                                             familyMember.phoneid);
                                     sendDeleteRequest(dwhParams);
                                     break;
                                 case 4:
                                     DeleteFriendParams dfParams = new DeleteFriendParams(
-                                            username, nickname, terminal.terminalid,
+                                            userId, userKey, terminal.terminalid,
                                             terminalConfig == null ? "imei" : terminalConfig.imei,
                                             familyMember.phoneid);
                                     sendDeleteRequest(dfParams);
@@ -1337,9 +1337,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         requestContactPermission();
 
         appConfig = new AppConfigCache();
-        nickname = appConfig.getUserKey();
-        username = appConfig.getUserId();
-        // username and currentUsername hold the same user id. currentUsername is used to
+        userKey = appConfig.getUserKey();
+        userId = appConfig.getUserId();
+        // userId and currentUsername hold the same user id. currentUsername is used to
         // recognize the user's own entries by the end of their careuserid.
         currentUsername = appConfig.getUserId();
 
