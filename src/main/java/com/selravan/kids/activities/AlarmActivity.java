@@ -62,7 +62,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	private Button addAlarmBtn;
 	private View noAlarmsView;
 	private String defaultAlarmName;
-	private String userName;
+	private String userId;
 	int popIconRes, selectedIconRes, alarmIconRes;
 	private boolean isRefreshing;
 	TerminalStateManager terminalStatus;
@@ -70,7 +70,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	private boolean isTerminalOnline;
 	private TerminallistResult.Terminal terminal;
 	private BasePresenter presenter;
-	private String sessionToken;
+	private String userKey;
 	private TextView alarmCountView;
 
 	/**
@@ -125,7 +125,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	// 获取闹钟
 	private void loadAlarms() {
 		showLoading();
-		QueryAlarmParams param = new QueryAlarmParams(sessionToken,
+		QueryAlarmParams param = new QueryAlarmParams(userKey,
 				terminal.terminalid);
 		presenter.loadDataFromServer(new SocketRequest(param,
 				new NetworkListener<QueryAlarmResult>() {
@@ -302,7 +302,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 								dismiss();
 								showLoading();
 								DeleteAlarmParams param = new DeleteAlarmParams(
-										sessionToken, userName,
+										userKey, userId,
 										terminal.terminalid, alarmId);
 								presenter
 										.loadDataFromServer(new SocketRequest(
@@ -415,8 +415,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 				// request passes no listener, so its outcome is not handled here.
 				QueryAlarmResult.Data alarm = alarms.get(position);
 				alarm.isopen = isChecked ? 1 : 0;
-				UpdateAlarmParams param = new UpdateAlarmParams(sessionToken,
-						userName, terminal.terminalid, alarm.alarmid,
+				UpdateAlarmParams param = new UpdateAlarmParams(userKey,
+						userId, terminal.terminalid, alarm.alarmid,
 						alarm.time, alarm.isopen, alarm.ringid, alarm.week,
 						alarm.name);
 				presenter.loadDataFromServer(new SocketRequest(param, null));
@@ -603,8 +603,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		// terminal must be non-null; initViews and every request read its ids.
 		terminal = getCurrentTerminal();
         AppConfigCache configCache = new AppConfigCache();
-		userName = configCache.getUserId();
-		sessionToken = configCache.getUserKey();
+		userId = configCache.getUserId();
+		userKey = configCache.getUserKey();
 		presenter = new BasePresenter();
 		terminalStatus = TerminalStateManager.getInstance();
 		TerminalSettingsCache tsCache = new TerminalSettingsCache(
