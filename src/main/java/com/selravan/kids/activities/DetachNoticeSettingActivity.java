@@ -266,12 +266,12 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			if(notice.week==0) notice.week = ScheduleUtils.getWeekdayBitmask();
 			
 			AppConfigCache cache = new AppConfigCache();
-			String username = cache.getUserId();
-			String nickname = cache.getUserKey();
+			String userId = cache.getUserId();
+			String userKey = cache.getUserKey();
 			if (notice.detachId == null) {
-				sendRequest(new SaveDetachNoticeParams(nickname, username, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week));
+				sendRequest(new SaveDetachNoticeParams(userKey, userId, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week));
 			} else {
-				sendRequest(new UpdateDetachNoticeParams(nickname, username, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week, notice.detachId));
+				sendRequest(new UpdateDetachNoticeParams(userKey, userId, terminal.terminalid, notice.beginTime, notice.endTime, notice.isOpen, notice.week, notice.detachId));
 			}
 			break;
 		case R.id.title_bar_left_iv:
