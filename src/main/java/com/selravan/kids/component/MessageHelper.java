@@ -95,18 +95,18 @@ public class MessageHelper {
 	}
 
 	public static void fillMessageCounts(Context context, TerminallistResult.Terminal t) {
-		String username = new AppConfigCache().getUserId();
+		String userId = new AppConfigCache().getUserId();
 		// Advertising is counted across all users and terminals. Every other table is counted for
 		// this user and terminal only.
-		t.msgCount = countUnreadFor(context, username, t.terminalid, MyContentProvider.authPassUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.authPhoneUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.ownerChangeUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.chargerUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.lowBatteryUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.pushFencingUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.sosMsgUri) +
-				countUnreadFor(context, username, t.terminalid, MyContentProvider.detachNoticeUri) +
+		t.msgCount = countUnreadFor(context, userId, t.terminalid, MyContentProvider.authPassUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.authPhoneUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.ownerChangeUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.chargerUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.lowBatteryUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.pushFencingUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.sosMsgUri) +
+				countUnreadFor(context, userId, t.terminalid, MyContentProvider.detachNoticeUri) +
 				countUnread(context, MyContentProvider.advertisingUri);
-		t.chatCount = MessageDataHelper.countUnreadChats(context, username, t.terminalid);
+		t.chatCount = MessageDataHelper.countUnreadChats(context, userId, t.terminalid);
 	}
 }
