@@ -7,9 +7,9 @@ import com.selravan.kids.network.socket.response.HeartRateModeQueryResult;
  */
 public interface HeartRateRepository {
 
-    void queryMode(String username, String terminalId, HeartRateCallback callback);
+    void queryMode(String userKey, String terminalId, HeartRateCallback callback);
 
-    void updateMode(String username, String terminalId, HeartRateModeQueryResult.Result mode, HeartRateCallback callback);
+    void updateMode(String userKey, String terminalId, HeartRateModeQueryResult.Result mode, HeartRateCallback callback);
 
-    void queryHeartRate(String username, String terminalId, String datetime, HeartRateCallback callback);
+    void queryHeartRate(String userKey, String terminalId, String datetime, HeartRateCallback callback);
 }

@@ -19,8 +19,8 @@ import com.selravan.kids.network.socket.response.HeartRateQueryResult;
 public class HeartRateRequester extends BasePresenter implements HeartRateRepository {
 
     @Override
-    public void queryMode(String username, final String terminalId, final HeartRateCallback callback) {
-        HeartRateModeQueryParams params = new HeartRateModeQueryParams(username, terminalId);
+    public void queryMode(String userKey, final String terminalId, final HeartRateCallback callback) {
+        HeartRateModeQueryParams params = new HeartRateModeQueryParams(userKey, terminalId);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<HeartRateModeQueryResult>() {
             @Override
             public void onSuccess(HeartRateModeQueryResult result) {
@@ -41,10 +41,10 @@ public class HeartRateRequester extends BasePresenter implements HeartRateReposi
     }
 
     @Override
-    public void updateMode(String username, String terminalId, HeartRateModeQueryResult.Result mode,
+    public void updateMode(String userKey, String terminalId, HeartRateModeQueryResult.Result mode,
                            final HeartRateCallback callback) {
         // Only btime, etime, mode and heartrateopen are taken from mode.
-        HeartRateModeUpdateParams params = new HeartRateModeUpdateParams(username, terminalId, mode.btime,
+        HeartRateModeUpdateParams params = new HeartRateModeUpdateParams(userKey, terminalId, mode.btime,
                 mode.etime, mode.mode, mode.heartrateopen);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
             @Override
@@ -64,9 +64,9 @@ public class HeartRateRequester extends BasePresenter implements HeartRateReposi
     }
 
     @Override
-    public void queryHeartRate(String username, String terminalId, String datetime,
+    public void queryHeartRate(String userKey, String terminalId, String datetime,
                                final HeartRateCallback callback) {
-        HeartRateQueryParams params = new HeartRateQueryParams(username, terminalId, datetime);
+        HeartRateQueryParams params = new HeartRateQueryParams(userKey, terminalId, datetime);
         loadDataFromServer(new SocketRequest(params, new NetworkListener<HeartRateQueryResult>() {
             @Override
             public void onSuccess(HeartRateQueryResult result) {
