@@ -35,10 +35,10 @@ public class HeartRateActiveSession {
     /**
      * Both payloads are serialized once here and reused for every send.
      */
-    public HeartRateActiveSession(String terminalId, String userId, String timeoutSeconds) {
-        HeartRateActiveParams params = new HeartRateActiveParams(terminalId, userId, timeoutSeconds);
+    public HeartRateActiveSession(String userKey, String userId, String terminalId) {
+        HeartRateActiveParams params = new HeartRateActiveParams(userKey, userId, terminalId);
         activeJson = gson.toJson(params);
-        heartJson = gson.toJson(new HeartParams(terminalId, userId));
+        heartJson = gson.toJson(new HeartParams(userKey, userId));
     }
 
     /**
