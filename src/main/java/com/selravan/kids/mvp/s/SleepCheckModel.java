@@ -4,5 +4,5 @@ package com.selravan.kids.mvp.s;
  * Fetches sleep data and reports back through the callback.
  */
 public interface SleepCheckModel {
-    void requestSleepInfo(String nickname, String date, String queryDate, SleepCheckCallback callback);
+    void requestSleepInfo(String userKey, String date, String queryDate, SleepCheckCallback callback);
 }

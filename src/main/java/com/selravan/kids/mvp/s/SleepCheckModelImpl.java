@@ -14,8 +14,8 @@ import com.selravan.kids.network.socket.response.SleepCheckInfoGetResult;
 public class SleepCheckModelImpl extends BasePresenter implements SleepCheckModel {
     
     @Override
-    public void requestSleepInfo(String nickname, String date, String queryDate, final SleepCheckCallback callback) {
-        SleepCheckInfoGet request = new SleepCheckInfoGet(nickname,date,queryDate);
+    public void requestSleepInfo(String userKey, String date, String queryDate, final SleepCheckCallback callback) {
+        SleepCheckInfoGet request = new SleepCheckInfoGet(userKey,date,queryDate);
         loadDataFromServer(new SocketRequest(request, new NetworkListener<SleepCheckInfoGetResult>() {
             @Override
             public void onSuccess(SleepCheckInfoGetResult sleepCheckInfoGetResult) {
