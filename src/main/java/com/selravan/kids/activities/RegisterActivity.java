@@ -110,10 +110,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	private void queryTerminalList(String usekey, String username) {
+	private void queryTerminalList(String userKey, String userId) {
 
-		TerminalListParams terminalParams = new TerminalListParams(usekey,
-				username);
+		TerminalListParams terminalParams = new TerminalListParams(userKey,
+				userId);
 		presenter.loadDataFromServer(new SocketRequest<>(terminalParams,
 				new NetworkListener<TerminallistResult>() {
 
