@@ -9,5 +9,5 @@ public interface AuthPresenter{
 	void cancel();
 	void detach();
 	void attachView(BaseActivity activity);
-	void loadFollowData(final String phone, final String imei);
+	void loadFollowData(final String userId, final String terminalName);
 }

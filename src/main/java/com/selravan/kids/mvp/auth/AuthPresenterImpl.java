@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 
 public class AuthPresenterImpl implements AuthPresenter{
 
-	String userId;
+	String terminalId;
 	Dialog dialog;
 	BaseActivity view;
 	BasePresenter basePresenter;
@@ -42,8 +42,8 @@ public class AuthPresenterImpl implements AuthPresenter{
 
 	Subscription subscription;
 	
-	public AuthPresenterImpl(String userId){
-		this.userId = userId;
+	public AuthPresenterImpl(String terminalId){
+		this.terminalId = terminalId;
 		this.basePresenter = new BasePresenter();
 	}
 	
@@ -108,7 +108,7 @@ public class AuthPresenterImpl implements AuthPresenter{
 								values.put("isauth", 2);
 							else{
 								values.put("isauth", 1);
-								EventBus.getDefault().post(new StringMessage("16",userId));
+								EventBus.getDefault().post(new StringMessage("16",terminalId));
 							}
 							view.getContentResolver().update(MyContentProvider.authPhoneUri, values, "isauth = ? and imei = ? and phone = ?", new String[]{"0",customData.imei,customData.phone});
 						}else{
@@ -129,7 +129,7 @@ public class AuthPresenterImpl implements AuthPresenter{
 	}
 	
 	@Override
-	public void loadFollowData(final String phone, final String imei) {
+	public void loadFollowData(final String userId, final String terminalName) {
 		// Cancel first so an earlier load or open dialog does not mix with the new list.
 		cancel();
 		subscription = Observable.defer(new Func0<Observable<List<CustomData>>>() {
@@ -139,7 +139,7 @@ public class AuthPresenterImpl implements AuthPresenter{
 				// Loading runs on the io scheduler and results arrive on the main thread. onNext
 				// stores the list, and onCompleted starts the dialogs; on error, no dialog is
 				// shown.
-				List<CustomData> temp = MessageHelper.loadApplyList(view.getContentResolver(), view.getResources(), phone, userId,imei);
+				List<CustomData> temp = MessageHelper.loadApplyList(view.getContentResolver(), view.getResources(), userId, terminalId,terminalName);
 				return Observable.just(temp);
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<CustomData>>() {
