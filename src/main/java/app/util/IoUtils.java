@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +16,7 @@ public class IoUtils {
 		}
 	}
 
-	public static void closeQuietly(OutputStream stream) {
+	public static void closeQuietly(Closeable stream) {
 		// Check if resource is not null
 		try {
 			// Close resource

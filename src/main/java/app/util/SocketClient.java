@@ -58,13 +58,7 @@ public class SocketClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (s != null) {
-				try {
-					s.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.closeQuietly(s);
 		}
 		return result;
 	}

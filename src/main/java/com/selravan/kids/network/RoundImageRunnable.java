@@ -3,6 +3,7 @@ package com.selravan.kids.network;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import app.util.IoUtils;
 import app.util.Logger;
 
 import com.android.volley.socket.DnsCache;
@@ -19,7 +20,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.net.Socket;
 
 public class RoundImageRunnable implements Runnable {
@@ -132,13 +132,7 @@ public class RoundImageRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (socket != null) {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(socket);
         }
         return flag;
     }

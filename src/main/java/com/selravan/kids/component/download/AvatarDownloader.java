@@ -1,5 +1,6 @@
 package com.selravan.kids.component.download;
 
+import app.util.IoUtils;
 import app.util.Logger;
 
 import com.android.volley.socket.DnsCache;
@@ -9,7 +10,6 @@ import com.android.volley.socket.SocketConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -75,13 +75,7 @@ public class AvatarDownloader implements Job{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (socket != null) {
-				try {
-					socket.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils.closeQuietly(socket);
 		}
 
 		Logger.getSecondInstance().log("头像下载失败");

@@ -1,5 +1,6 @@
 package com.selravan.kids.mvp.voice;
 
+import app.util.IoUtils;
 import com.android.volley.socket.DnsCache;
 import com.android.volley.socket.StreamIo;
 import com.android.volley.socket.ServerAddress;
@@ -21,7 +22,6 @@ import com.selravan.kids.cache.AppConfigCache;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,13 +113,7 @@ public class VoiceSchedulePresenter extends BasePresenter {
 					e.printStackTrace();
 					subscriber.onNext(null);
 				} finally {
-					if (socket != null) {
-						try {
-							socket.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					IoUtils.closeQuietly(socket);
 				}
 				// Completes after exactly one onNext on every path.
 				subscriber.onCompleted();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.GsonHolder;
+import app.util.IoUtils;
 import app.util.Logger;
 
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -104,13 +105,7 @@ public class WeatherPresenter implements Presenter2<WeatherView>, GeocodeCallbac
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (socket != null) {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(socket);
         }
         if (returnBytes != null) {
             return new String(returnBytes);
