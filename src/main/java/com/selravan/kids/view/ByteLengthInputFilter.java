@@ -18,8 +18,6 @@ public class ByteLengthInputFilter implements InputFilter {
 			if (source.toString().getBytes("GB18030").length + dest.toString().getBytes("GB18030").length
 					- dest.subSequence(dstart, dend).toString().getBytes("GB18030").length>8) {
 				source = "";
-			}else if(source.length()<1&&(dend-dstart)>=1){
-				source = "";
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

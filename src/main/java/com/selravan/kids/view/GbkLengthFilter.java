@@ -19,8 +19,6 @@ public class GbkLengthFilter implements InputFilter {
                     > 12) {
                 // An empty result rejects the whole insertion instead of cutting it down to fit.
                 source = "";
-            } else if (source.length() < 1 && (dend - dstart) >= 1) {
-                source = "";
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
