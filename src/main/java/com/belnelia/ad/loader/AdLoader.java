@@ -89,9 +89,7 @@ public abstract class AdLoader<Listener> {
         // A result that belongs to an earlier request is not delivered
         if (ad != null && requestSerial != ad.getSlotIndex()) {
             // The stale result is reported as REPEATED_AD, formatted with the timeout in ms.
-            ErrCode staleInfo = ErrCode.copyOf(ErrCode.SUCCESS);
-            staleInfo.assignFrom(ErrCode.REPEATED_AD.format("" + getTimeout()));
-            onResult(null, staleInfo);
+            onResult(null, ErrCode.REPEATED_AD.format("" + getTimeout()));
         } else {
             onResult(ad, adInfo);
         }
