@@ -1,5 +1,7 @@
 package com.belnelia.ad.click;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -109,9 +111,7 @@ public class JsonSerializer {
 							|| methodValue instanceof Boolean) {
 						buffer.append(methodValue.toString());
 					} else if (methodValue instanceof String) {
-						buffer.append("\"");
-						buffer.append(escapeString(methodValue.toString()));
-						buffer.append("\"");
+						buffer.append(JSONObject.quote(methodValue.toString()));
 					} else if (methodValue instanceof List) {
 						appendList(buffer, methodValue, packgePrefix, fullName);
 					} else {
@@ -133,7 +133,7 @@ public class JsonSerializer {
 		for (int i = 0; i < list.size(); i++) {
 			Object item = list.get(i);
 			if (item instanceof String) {
-				sb.append("\"").append(escapeString((String) item)).append("\"");
+				sb.append(JSONObject.quote((String) item));
 			} else if (item instanceof Number || item instanceof Boolean) {
 				sb.append(item.toString());
 			} else {
@@ -144,42 +144,5 @@ public class JsonSerializer {
 			}
 		}
 		sb.append("]");
-	}
-
-	private static String escapeString(String s) {
-		StringBuilder out = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '"':
-				out.append("\\\"");
-				break;
-			case '\\':
-				out.append("\\\\");
-				break;
-			case '\n':
-				out.append("\\n");
-				break;
-			case '\r':
-				out.append("\\r");
-				break;
-			case '\t':
-				out.append("\\t");
-				break;
-			case '\b':
-				out.append("\\b");
-				break;
-			case '\f':
-				out.append("\\f");
-				break;
-			default:
-				if (c < 0x20) {
-					out.append(String.format("\\u%04x", (int) c));
-				} else {
-					out.append(c);
-				}
-			}
-		}
-		return out.toString();
 	}
 }
