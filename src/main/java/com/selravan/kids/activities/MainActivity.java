@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements WeatherView, StepCallb
             UserTerminalCache userTerminal = new UserTerminalCache(terminals.get(position).userterminalid);
             QueryUserTerminalInfoResult.Data info = userTerminal.getTerminalInfo();
             ((TextView) card.findViewById(R.id.card_name_tv)).setText(info == null ? "" : info.name);
-            String picture = userTerminal.getRelationName();
+            String picture = userTerminal.getIconPath();
             if (picture != null) {
                 ((SimpleDraweeView) card.findViewById(R.id.card_avatar_iv)).setImageURI(Uri.fromFile(new File(picture)));
             }

@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity implements KidsActiv
             name.setText(info.name);
             name.setVisibility(View.VISIBLE);
             ImageView icon = (ImageView) findViewById(R.id.title_bar_terminal_icon_iv);
-            String picture = new UserTerminalCache(userTerminalId).getRelationName();
+            String picture = new UserTerminalCache(userTerminalId).getIconPath();
             if (picture != null) {
                 icon.setImageURI(Uri.fromFile(new File(picture)));
                 icon.setVisibility(View.VISIBLE);

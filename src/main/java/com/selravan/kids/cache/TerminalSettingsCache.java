@@ -45,7 +45,7 @@ public class TerminalSettingsCache {
     private static final String MODEL = "30012";
     private static final String SERIAL = "30013";
     private static final String IMEI = "30014";
-    private static final String WIFI_SSID = "30016";
+    private static final String TODAY_STEPS = "30016";
     private static final String FAMILY_NUMBERS = "30017";
     private static final String HEART_RATE_MODE = "30019";
     private static final String ICCID = "30022";
@@ -268,12 +268,12 @@ public class TerminalSettingsCache {
         return cached;
     }
 
-    public void setWifiSsid(String wifiSsid) {
-        MemoryCache.putCached(WIFI_SSID + terminalId, wifiSsid);
-        if (wifiSsid != null) {
-            store.putString(WIFI_SSID, wifiSsid);
+    public void setTodaySteps(String todaySteps) {
+        MemoryCache.putCached(TODAY_STEPS + terminalId, todaySteps);
+        if (todaySteps != null) {
+            store.putString(TODAY_STEPS, todaySteps);
         } else {
-            store.remove(WIFI_SSID);
+            store.remove(TODAY_STEPS);
         }
     }
 
@@ -295,11 +295,11 @@ public class TerminalSettingsCache {
         }
     }
 
-    public String getWifiSsid() {
-        String cached = (String) MemoryCache.getCached(WIFI_SSID + terminalId);
+    public String getTodaySteps() {
+        String cached = (String) MemoryCache.getCached(TODAY_STEPS + terminalId);
         if (cached == null) {
-            cached = store.getString(WIFI_SSID, null);
-            MemoryCache.putCached(WIFI_SSID + terminalId, cached);
+            cached = store.getString(TODAY_STEPS, null);
+            MemoryCache.putCached(TODAY_STEPS + terminalId, cached);
         }
         return cached;
     }

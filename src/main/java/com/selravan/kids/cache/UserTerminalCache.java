@@ -26,7 +26,7 @@ public class UserTerminalCache {
     // ==================== Key 常量定义 ====================
     private static final String TERMINAL_INFO = "40001";
     private static final String RELATIONSHIP_ICON = "40002";
-    private static final String RELATION_NAME = "40003";
+    private static final String ICON_PATH = "40003";
 
     public void setTerminalInfo(QueryUserTerminalInfoResult.Data data) {
         MemoryCache.putCached(TERMINAL_INFO + userId, data);
@@ -64,12 +64,12 @@ public class UserTerminalCache {
         return cached;
     }
 
-    public void setRelationName(String relationName) {
-        MemoryCache.putCached(RELATION_NAME + userId, relationName);
-        if (relationName != null) {
-            store.putString(RELATION_NAME, relationName);
+    public void setIconPath(String iconPath) {
+        MemoryCache.putCached(ICON_PATH + userId, iconPath);
+        if (iconPath != null) {
+            store.putString(ICON_PATH, iconPath);
         } else {
-            store.remove(RELATION_NAME);
+            store.remove(ICON_PATH);
         }
     }
 
@@ -86,11 +86,11 @@ public class UserTerminalCache {
         return cached;
     }
 
-    public String getRelationName() {
-        String cached = (String) MemoryCache.getCached(RELATION_NAME + userId);
+    public String getIconPath() {
+        String cached = (String) MemoryCache.getCached(ICON_PATH + userId);
         if (cached == null) {
-            cached = store.getString(RELATION_NAME, null);
-            MemoryCache.putCached(RELATION_NAME + userId, cached);
+            cached = store.getString(ICON_PATH, null);
+            MemoryCache.putCached(ICON_PATH + userId, cached);
         }
         return cached;
     }

@@ -118,7 +118,7 @@ public class InitContextIntentService extends IntentService
                     String relationIcon = sp.getString(terminal.userterminalid + "icon", null);
                     if (relationIcon != null)
                     {
-                        userTerminalCache.setRelationName(relationIcon);
+                        userTerminalCache.setIconPath(relationIcon);
                     }
                     String relationHeader = sp.getString(account + terminal.terminalid + "header", null);
                     if (relationHeader != null)
@@ -143,18 +143,18 @@ public class InitContextIntentService extends IntentService
         for (TerminallistResult.Terminal terminal : terminals)
         {
             UserTerminalCache userTerminalCache = new UserTerminalCache(terminal.userterminalid);
-            final String relationName = userTerminalCache.getRelationName();
-            if (relationName == null)
+            final String iconPath = userTerminalCache.getIconPath();
+            if (iconPath == null)
             {
                 String dest = com.selravan.kids.settings.Constants.iconDir + "/" + UUID.randomUUID().toString() + ".png";
                 resolveAvatar(token, terminal.terminalid, terminal.userterminalid, dest, host, userTerminalCache);
             }
             else
             {
-                File file1 = new File(relationName);
+                File file1 = new File(iconPath);
                 if (!file1.exists())
                 {
-                    resolveAvatar(token, terminal.terminalid, terminal.userterminalid, relationName, host, userTerminalCache);
+                    resolveAvatar(token, terminal.terminalid, terminal.userterminalid, iconPath, host, userTerminalCache);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class InitContextIntentService extends IntentService
         switch (avatarDownloader.run())
         {
             case HttpURLConnection.HTTP_OK:
-                userTerminalCache.setRelationName(destination);
+                userTerminalCache.setIconPath(destination);
                 break;
             case -1:
                 int sex = userTerminalCache.getTerminalInfo().gender;
@@ -177,15 +177,15 @@ public class InitContextIntentService extends IntentService
                 {
                     if (sex == 1)
                     {
-                        userTerminalCache.setRelationName(com.selravan.kids.cache.AppConfigCache.getDefaultBoyIconPath(this));
+                        userTerminalCache.setIconPath(com.selravan.kids.cache.AppConfigCache.getDefaultBoyIconPath(this));
                     }
                     else if (sex == 2)
                     {
-                        userTerminalCache.setRelationName(com.selravan.kids.cache.AppConfigCache.getDefaultGirlIconPath(this));
+                        userTerminalCache.setIconPath(com.selravan.kids.cache.AppConfigCache.getDefaultGirlIconPath(this));
                     }
                     else
                     {
-                        userTerminalCache.setRelationName(com.selravan.kids.cache.AppConfigCache.getDefaultIconPath(this));
+                        userTerminalCache.setIconPath(com.selravan.kids.cache.AppConfigCache.getDefaultIconPath(this));
                     }
 
                 }
@@ -193,15 +193,15 @@ public class InitContextIntentService extends IntentService
                 {
                     if (sex == 1)
                     {
-                        userTerminalCache.setRelationName(com.selravan.kids.cache.AppConfigCache.getDefaultBoyOldIconPath(this));
+                        userTerminalCache.setIconPath(com.selravan.kids.cache.AppConfigCache.getDefaultBoyOldIconPath(this));
                     }
                     else if (sex == 2)
                     {
-                        userTerminalCache.setRelationName(com.selravan.kids.cache.AppConfigCache.getDefaultGirlOldIconPath(this));
+                        userTerminalCache.setIconPath(com.selravan.kids.cache.AppConfigCache.getDefaultGirlOldIconPath(this));
                     }
                     else
                     {
-                        userTerminalCache.setRelationName(com.selravan.kids.cache.AppConfigCache.getDefaultOldIconPath(this));
+                        userTerminalCache.setIconPath(com.selravan.kids.cache.AppConfigCache.getDefaultOldIconPath(this));
                     }
                 }
 

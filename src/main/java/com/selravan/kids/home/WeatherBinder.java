@@ -66,7 +66,7 @@ public class WeatherBinder implements WeatherViewer {
             spaceTv.setVisibility(View.VISIBLE);
             // A null reading is shown as 0. For example, "1200" with appendLabel false gives
             // "1200步".
-            String step = settings.getWifiSsid();
+            String step = settings.getTodaySteps();
             if (appendLabel) {
                 if (step != null) {
                     spaceTv.setText(context.getString(R.string.steps) + ":" + step);

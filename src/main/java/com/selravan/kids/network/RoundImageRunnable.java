@@ -142,7 +142,7 @@ public class RoundImageRunnable implements Runnable {
     public void run() {
         int result = uploadPicSecret();
         if (result == 100) {
-            new UserTerminalCache(userterminalid).setRelationName(newImagePath);
+            new UserTerminalCache(userterminalid).setIconPath(newImagePath);
             mHandler.sendEmptyMessage(1000);
             EventBus.getDefault().post(new StringMessage("4"));
         } else {

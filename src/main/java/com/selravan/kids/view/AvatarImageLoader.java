@@ -48,9 +48,9 @@ public class AvatarImageLoader {
 
         Bitmap bm;
         UserTerminalCache userTerminalCache = new UserTerminalCache(uId);
-        String relationName = userTerminalCache.getRelationName();
+        String iconPath = userTerminalCache.getIconPath();
         // No stored relation path, so go straight to the default for this female value.
-        if (relationName == null) {
+        if (iconPath == null) {
             if (female == 1) {//男生
                 bm = BitmapFactory.decodeFile(boyPath);
             } else if (female == 2) {//女生
@@ -60,19 +60,19 @@ public class AvatarImageLoader {
             }
         } else {
             // A stored path equal to a default icon that does not match female counts as stale.
-            // For example, female 2 with relationName equal to girlPath sets exists to false.
+            // For example, female 2 with iconPath equal to girlPath sets exists to false.
             boolean exists = true;
             // 判断用户的关系表是否是默认头像
-            if (female != 0 && logoPath.equals(relationName)) {//默认没选性别的logo错了
+            if (female != 0 && logoPath.equals(iconPath)) {//默认没选性别的logo错了
                 exists = false;
-            } else if (female != 1 && boyPath.equals(relationName)) {
+            } else if (female != 1 && boyPath.equals(iconPath)) {
                 exists = false;
-            } else if (female != 2 && girlPath.equals(relationName)) {
+            } else if (female != 2 && girlPath.equals(iconPath)) {
                 exists = false;
             }
 
             if (exists) {
-                bm = BitmapFactory.decodeFile(relationName);
+                bm = BitmapFactory.decodeFile(iconPath);
                 // decodeFile returns null for a missing or undecodable file, so fall back to the
                 // default for female.
                 if (bm == null) {
@@ -88,13 +88,13 @@ public class AvatarImageLoader {
                 // The cached relation path is overwritten here, so loading an avatar can change
                 // stored user data.
                 if (female == 1) {
-                    userTerminalCache.setRelationName(boyPath);
+                    userTerminalCache.setIconPath(boyPath);
                     bm = BitmapFactory.decodeFile(boyPath);
                 } else if (female == 2) {
-                    userTerminalCache.setRelationName(girlPath);
+                    userTerminalCache.setIconPath(girlPath);
                     bm = BitmapFactory.decodeFile(girlPath);
                 } else {
-                    userTerminalCache.setRelationName(logoPath);
+                    userTerminalCache.setIconPath(logoPath);
                     bm = BitmapFactory.decodeFile(logoPath);
                 }
             }
@@ -130,8 +130,8 @@ public class AvatarImageLoader {
 
         String path;
         UserTerminalCache userTerminalCache = new UserTerminalCache(uId);
-        String relationName = userTerminalCache.getRelationName();
-        if (relationName == null) {
+        String iconPath = userTerminalCache.getIconPath();
+        if (iconPath == null) {
             if (female == 1) {//男生
                 path = boyPath;
             } else if (female == 2) {//女生
@@ -142,18 +142,18 @@ public class AvatarImageLoader {
         } else {
             boolean exists = true;
             // 判断用户的关系表是否是默认头像
-            if (female != 0 && logoPath.equals(relationName)) {//默认没选性别的logo错了
+            if (female != 0 && logoPath.equals(iconPath)) {//默认没选性别的logo错了
                 exists = false;
-            } else if (female != 1 && boyPath.equals(relationName)) {
+            } else if (female != 1 && boyPath.equals(iconPath)) {
                 exists = false;
-            } else if (female != 2 && girlPath.equals(relationName)) {
+            } else if (female != 2 && girlPath.equals(iconPath)) {
                 exists = false;
             }
 
             if (exists) {
-                File file = new File(relationName);
+                File file = new File(iconPath);
                 if (file.exists()) {
-                    path = relationName;
+                    path = iconPath;
                 } else {
                     if (female == 1) {
                         path = boyPath;
@@ -165,13 +165,13 @@ public class AvatarImageLoader {
                 }
             } else {
                 if (female == 1) {
-                    userTerminalCache.setRelationName(boyPath);
+                    userTerminalCache.setIconPath(boyPath);
                     path = boyPath;
                 } else if (female == 2) {
-                    userTerminalCache.setRelationName(girlPath);
+                    userTerminalCache.setIconPath(girlPath);
                     path = girlPath;
                 } else {
-                    userTerminalCache.setRelationName(logoPath);
+                    userTerminalCache.setIconPath(logoPath);
                     path = logoPath;
                 }
             }

@@ -107,7 +107,7 @@ public class HomeTest {
         assertEquals(w.terminalid, t.terminalid);
         assertEquals("8620000000000012", new TerminalSettingsCache(t.terminalid).getTerminalConfig().imei);
         assertEquals("小明", new UserTerminalCache(t.userterminalid).getTerminalInfo().name);
-        assertNotNull(new UserTerminalCache(t.userterminalid).getRelationName());
+        assertNotNull(new UserTerminalCache(t.userterminalid).getIconPath());
 
         backend.stop();
         assertEquals(-1, sync());

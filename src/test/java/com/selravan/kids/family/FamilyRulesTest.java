@@ -76,8 +76,8 @@ public class FamilyRulesTest extends FamilyTestSupport {
                 AvatarImageLoader.resolveAvatarPath(app, terminal.terminalid, terminal.userterminalid, 2));
 
         UserTerminalCache pictures = new UserTerminalCache(terminal.userterminalid);
-        pictures.setRelationName(AppConfigCache.getDefaultGirlIconPath(app));
+        pictures.setIconPath(AppConfigCache.getDefaultGirlIconPath(app));
         assertEquals(boy, AvatarImageLoader.resolveAvatarPath(app, terminal.terminalid, terminal.userterminalid, 1));
-        assertEquals(boy, pictures.getRelationName());
+        assertEquals(boy, pictures.getIconPath());
     }
 }

@@ -104,7 +104,7 @@ public class StepPresenter implements Presenter2<StepCallback>, StepDataListener
         stepMap = StepUtils.buildStepMap(context, data.result);
 
         if (view != null) {
-            new TerminalSettingsCache(terminalId).setWifiSsid(getStepCount() + "");
+            new TerminalSettingsCache(terminalId).setTodaySteps(getStepCount() + "");
             view.onStepUpdate(getStepCount(), terminalId);
         }
         if (activity != null) {
