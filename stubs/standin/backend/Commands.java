@@ -478,7 +478,7 @@ public class Commands {
 
             // ---- questions, products, ads
             case "askversion":
-                return ok(obj("askversion", "1", "zipurl", fileUrl.apply("ask.zip"), "zippictureurl", fileUrl.apply("askpic/"),
+                return ok(obj("askversion", st.askVersion, "zipurl", fileUrl.apply("ask.zip"), "zippictureurl", fileUrl.apply("askpic/"),
                         "zipvoiceurl", fileUrl.apply("askvoice/")));
             case "getaskuserterminal": {
                 JsonObject a = w.askData.get(s(r, "type", "0"));

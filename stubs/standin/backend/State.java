@@ -189,6 +189,8 @@ public class State {
     /** Ads waiting on the ad-push port, by userid or channel (a test puts them in with pushAd). */
     public final Map<String, JsonArray> ads = new LinkedHashMap<>();
     public volatile String appVersion = "31030";
+    /** The question pack askversion offers; files "ask.zip" holds it as ask_<version>/. */
+    public volatile String askVersion = "1";
     /** querychannelconfig's showfirstads: 1 shows the splash ad. */
     public volatile int showFirstAds;
 

@@ -89,4 +89,18 @@ public class ChildQuestionTest {
         assertEquals("去公园", ((TextView) screen.findViewById(R.id.reward_content_tv)).getText().toString());
         assertNotNull(kept);
     }
+
+    @Test
+    public void aNewerPackThatCannotBeUnpackedLeavesTheInstalledOneShown() throws Exception {
+        Intent questions = env.intent(ChildQuestionActivity_.class).putExtra("defcult", "0");
+        ChildQuestionActivity_ first = Robolectric.buildActivity(ChildQuestionActivity_.class, questions).setup().get();
+        ChatEnv.await(() -> "一加一等于几".equals(((TextView) first.findViewById(R.id.question_tv)).getText().toString()));
+
+        synchronized (env.backend.state()) {
+            env.backend.state().askVersion = "2";
+            env.backend.state().files.put("ask.zip", "not an archive".getBytes());
+        }
+        ChildQuestionActivity_ again = Robolectric.buildActivity(ChildQuestionActivity_.class, questions).setup().get();
+        ChatEnv.await(() -> "一加一等于几".equals(((TextView) again.findViewById(R.id.question_tv)).getText().toString()));
+    }
 }

@@ -135,17 +135,28 @@ public class QuestionPresenter implements QuestionCallback {
         }
 
 
-        // Reached when no pack exists or a newer one is offered. The whole directory, including
-        // cached pictures and audio, is removed first.
-        questionLoader.clearPath(questionDir);
+        // Reached when no pack exists or a newer one is offered. Everything but the installed pack,
+        // including cached pictures and audio, is removed first.
+        final File installedPack = new File(questionDir, "ask_" + this.version);
+        if (questionDir.isDirectory()) {
+            for (File f : questionDir.listFiles()) {
+                if (!f.equals(installedPack)) {
+                    questionLoader.clearPath(f);
+                }
+            }
+        }
         questionLoader.downloadAndExtract(questionZipUrl, context).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean ok) {
-                // On failure the old version is kept and no category is loaded.
+                // The installed pack goes once the new one is in place; on failure it is kept and
+                // shown, and what was unpacked of the new one goes.
+                if (!version.equals(QuestionPresenter.this.version)) {
+                    questionLoader.clearPath(ok ? installedPack : new File(questionDir, "ask_" + version));
+                }
                 if (ok) {
                     QuestionPresenter.this.version = version;
-                    selectCategory(0);
                 }
+                selectCategory(0);
             }
         });
     }

@@ -9,10 +9,10 @@ import java.util.Enumeration;
 public class ZipUtils {
 
     /**
-     * Entries whose resolved path leaves desDir are skipped. Any IOException is printed and ends
-     * extraction early.
+     * Entries whose resolved path leaves desDir are skipped. Any IOException is printed, ends
+     * extraction early and is thrown on.
      */
-    public static void extractZip(org.apache.tools.zip.ZipFile zipFile, String desDir) {
+    public static void extractZip(org.apache.tools.zip.ZipFile zipFile, String desDir) throws IOException {
 
         org.apache.tools.zip.ZipEntry zipEntry = null;
         File file = null;
@@ -56,6 +56,7 @@ public class ZipUtils {
             zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -72,8 +73,8 @@ public class ZipUtils {
      */
     public static boolean unzipFile(String zipPath, String desPath)
             throws IOException {
-        // Returns true whenever it returns. The archive is deleted even if extraction stopped
-        // early.
+        // Returns true whenever it returns. If extraction fails, the error is thrown and the
+        // archive is kept.
         org.apache.tools.zip.ZipFile zipFile = new org.apache.tools.zip.ZipFile(zipPath, "GBK");
 
         ZipUtils.extractZip(zipFile, desPath);
